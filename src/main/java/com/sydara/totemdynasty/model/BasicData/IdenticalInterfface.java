@@ -1,0 +1,5 @@
+package com.sydara.totemdynasty.model.BasicData;
+
+public interface IdenticalInterfface {
+    public boolean isIdentified(String ... strings);
+}

@@ -1,0 +1,5 @@
+package com.sydara.totemdynasty.myApp.DB.interfaces;
+
+public interface replaceInterface {
+    void replaceEntry();
+}

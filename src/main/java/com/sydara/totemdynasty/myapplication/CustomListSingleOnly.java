@@ -1,0 +1,58 @@
+package com.sydara.totemdynasty.myapplication;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+
+/**
+ * Like CustomList, but directories get a folder icon and only regular files get a Picasso
+ * thumbnail.
+ */
+public class CustomListSingleOnly extends ArrayAdapter<String> {
+    private Activity context;
+    private String[] web;
+    String ParentFolder;
+    public CustomListSingleOnly(){
+        super(null,0);
+    }
+    public CustomListSingleOnly(Activity context, String[] web, String ParentFolder) {
+        super(context, R.layout.list_single_only, web);
+        this.context = context;
+        this.web = web;
+        this.ParentFolder = ParentFolder;
+
+
+    }
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        LayoutInflater inflater = context.getLayoutInflater();
+        View rowView= inflater.inflate(R.layout.list_single_only, null, true);
+
+        TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
+
+        ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
+        txtTitle.setText(web[position]);
+
+
+        //if folder
+        if(new File(ParentFolder + "/" + web[position]).isDirectory()){
+            imageView.setImageResource(R.drawable.folder);
+        }
+
+        //if file
+        else if(new File(ParentFolder + "/" + web[position]).isFile()){
+            // Grey placeholder while loading, scaled to 50x50.
+            Picasso.with(context).load(new File(ParentFolder + "/" + web[position])).placeholder(R.drawable.document_gray).resize(50,50).into(imageView);
+        }
+
+        return rowView;
+    }
+}
