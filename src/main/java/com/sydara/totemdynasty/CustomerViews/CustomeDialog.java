@@ -257,17 +257,17 @@ public class CustomeDialog extends AlertDialog {
                 // work thread must already exist when the button is pressed.
                 if(bit != null) {
                     if (WorkServiceMP8030.workThread.isConnected()) {
-                        //Type 1: print the receipt bitmap
-                        if (btPrinter.getBluetoothePrinterType() == 1) {
+                        //Type 5: print the receipt bitmap
+                        if (btPrinter.getBluetoothePrinterType() == 5) {
                             Bundle data = new Bundle();
                             data.putParcelable("parce1", bit);
                             data.putInt("intpara1", 576);
                             data.putInt("intpara2", 0);
                             WorkServiceMP8030.workThread.handleCmd(100108, data);
 
-                            //Type 2: send the text as GBK bytes
-                        } else if (btPrinter.getBluetoothePrinterType() == 2) {
-                            // Type 2 sends the fixed 7-byte prefix followed by the GBK-encoded
+                            //Type 6: send the text as GBK bytes
+                        } else if (btPrinter.getBluetoothePrinterType() == 6) {
+                            // Type 6 sends the fixed 7-byte prefix followed by the GBK-encoded
                             // text as one buffer, with intpara1 0 and intpara2 the total length.
                             // For example, "小票" encodes to 4 GBK bytes, giving an 11-byte buffer
                             // and intpara2 = 11.
@@ -835,13 +835,13 @@ public class CustomeDialog extends AlertDialog {
             public void onClick(View v) {
                 if(bit != null) {
                     if (WorkServiceMP8030.workThread.isConnected()) {
-                        if (((BluetoothPrinter) defaultPrinter).getBluetoothePrinterType() == 1) {
+                        if (((BluetoothPrinter) defaultPrinter).getBluetoothePrinterType() == 5) {
                             Bundle data = new Bundle();
                             data.putParcelable("parce1", bit);
                             data.putInt("intpara1", 576);
                             data.putInt("intpara2", 0);
                             WorkServiceMP8030.workThread.handleCmd(100108, data);
-                        } else if (((BluetoothPrinter) defaultPrinter).getBluetoothePrinterType() == 2) {
+                        } else if (((BluetoothPrinter) defaultPrinter).getBluetoothePrinterType() == 6) {
                             byte[] expand = {0x1b, 0x40, 0x1c, 0x26, 0x1B, 0x39, 0x00};
                             byte[] printText = null;
                             try {
@@ -858,7 +858,7 @@ public class CustomeDialog extends AlertDialog {
                             data.putInt("intpara1", 0);
                             data.putInt("intpara2", byteBuffer.length);
                             data.putInt("intpara3", 128);
-                            // This path sends type 2 text with command 100307, where the JP paths
+                            // This path sends type 6 text with command 100307, where the JP paths
                             // use 100100.
                             WorkServiceMP8030.workThread.handleCmd(100307, data);
                         }

@@ -2,6 +2,7 @@ package com.sydara.totemdynasty.CustomerViews;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.sydara.R;
 import com.sydara.totemdynasty.model.BasicData.CustomerCategory;
 import com.sydara.totemdynasty.myapplication.Activity_identify_customer;
+import com.sydara.totemdynasty.myapplication.customer.ActivityCustomerCategoryDetail;
 import com.sydara.totemdynasty.myapplication.customer.ActivityShowCustomer;
 
 /**
@@ -76,6 +78,20 @@ public class CustomerCategorySelectionButton extends RelativeLayout {
                 setSelectedProcess();
             }
         });
+        // On the customer list a long press opens the category detail screen: the ALL button
+        // creates a new category (mode 1), a category button edits that category (mode 2).
+        if (from == 4) {
+            setOnLongClickListener(new OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    Intent intent = new Intent(getContext(), ActivityCustomerCategoryDetail.class);
+                    intent.putExtra("MODE", isForaLL ? 1 : 2);
+                    if (!isForaLL) intent.putExtra("CCODE", getCode());
+                    getContext().startActivity(intent);
+                    return true;
+                }
+            });
+        }
     }
 
     /**

@@ -89,7 +89,7 @@ public class PrintService extends Service  implements ReceiveListener{
     private boolean initializeObject(Printer printer)
     {
         try {
-            printer = new Printer(9,Printer.MODEL_ANK,this);
+            if (printer == null) printer = mPrinter = new Printer(9,Printer.MODEL_ANK,this);
         }
         catch (Exception e) {
             ShowMsg.showException(e, "Printer", wifiReceiveMessanger);
@@ -339,7 +339,7 @@ public class PrintService extends Service  implements ReceiveListener{
 
                 }).start();
             }
-        };
+        }.run();
     }
     /**
      * Status must not be null. Every matching condition appends its text in this order, and the

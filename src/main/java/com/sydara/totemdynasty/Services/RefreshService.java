@@ -414,7 +414,7 @@ public class RefreshService extends Service {
         //UOM
 
         for(UOM uom : uoms){
-            OneDSyncModel model = new OneDSyncModel(-1, createTime, 0, OneDSyncModel.INSERT_UOM, uom.getProductCode() + "|:|" + uom.getUom(), 1, UOMData.objToJson(uom, device_uuid, sup_uuid), createTime );
+            OneDSyncModel model = new OneDSyncModel(-1, createTime, 0, OneDSyncModel.INSERT_UOM, uom.getUom() + ";" + uom.getProductCode(), 1, UOMData.objToJson(uom, device_uuid, sup_uuid), createTime );
             models.add(model);
         }
 

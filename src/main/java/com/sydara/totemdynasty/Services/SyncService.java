@@ -96,10 +96,11 @@ public class SyncService extends Service {
         LinkedList<OneDSyncModel> results=new LinkedList<>();
 
         SynDAO synDAO = new SynDAO(ctx);
-        ArrayList<OneDSyncModel> allSynModel = synDAO.getAllSynModel(0,limits);
+        ArrayList<OneDSyncModel> allSynModel = synDAO.getAllSynModel(0,-1);
         synDAO.close();
 
         for (OneDSyncModel model : allSynModel) {
+            if (limits > 0 && results.size() >= limits) break;
             results.add(model);
         }
 

@@ -99,8 +99,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 
-import zxing.IntentIntegrator;
-import zxing.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class ActivityAddNewBill extends AppCompatActivity {
     String TAG = "ACTADDNEWBILL";

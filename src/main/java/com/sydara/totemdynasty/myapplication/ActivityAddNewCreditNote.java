@@ -98,8 +98,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import zxing.IntentIntegrator;
-import zxing.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class ActivityAddNewCreditNote extends AppCompatActivity {
     LinearLayout ItemsLayout;
@@ -1213,7 +1213,7 @@ public class ActivityAddNewCreditNote extends AppCompatActivity {
             billCount = tempList.size();
 
             if (number != 0) {
-                number = Integer.parseInt(tempList.get(0).substring(tempList.get(0).length() - d.getBillNumberFormat(), tempList.get(0).length()));
+                number = Integer.parseInt(tempList.get(0).substring(tempList.get(0).length() - d.getBillReservedDigit(), tempList.get(0).length()));
                 billCount = number;
             }
 

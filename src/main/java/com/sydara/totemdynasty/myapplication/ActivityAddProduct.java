@@ -59,8 +59,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import zxing.IntentIntegrator;
-import zxing.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class ActivityAddProduct extends AppCompatActivity {
 
@@ -550,7 +550,7 @@ public class ActivityAddProduct extends AppCompatActivity {
                     barcode.setText(result2.getContents());
                 } else {
 
-                    TDToastView toast = TDToastView.makeText(getApplicationContext(), "No scan data received!", Toast.LENGTH_SHORT);
+                    Toast toast = TDToastView.makeText(getApplicationContext(), "No scan data received!", Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 break;
@@ -695,12 +695,12 @@ public class ActivityAddProduct extends AppCompatActivity {
                     String uomCode = uomLayout.getUOMString();
                     boolean isBase = false;
                     if (uomLayout.isBaseChecked()) isBase = true;
-                    int defaultSaleRate = uomLayout.getRate();
+                    BigDecimal defaultSaleRate = uomLayout.getRate();
                     String status = uomLayout.getStatusString();
                     BigDecimal salesPrice = uomLayout.getPrice();
                     BigDecimal cost = uomLayout.getCost();
                     String barcode = uomLayout.getBarcode();
-                    String lowestPrice = uomLayout.getLowestPrice();
+                    BigDecimal lowestPrice = uomLayout.getLowestPrice();
 
 
                     dao.createUOM(productCode,uomCode,isBase,status,defaultSaleRate,salesPrice,cost,barcode,lowestPrice);

@@ -356,7 +356,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final Customer c = currentCustomer;
-                final ArrayList<SelectionModelHolder> branch_selection_list = ArrayUtil.fromObjToHolder(c.getBranchList(), false);
+                final ArrayList<SelectionModelHolder<Branch>> branch_selection_list = ArrayUtil.fromObjToHolder(c.getBranchList(), false);
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                 builder.setTitle(R.string.title_select_branch);

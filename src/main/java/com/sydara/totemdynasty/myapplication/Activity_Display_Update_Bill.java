@@ -2073,7 +2073,7 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 				@Override
 				public void onClick(View v) {
 					Customer customer = currentCustomer;
-					final ArrayList<SelectionModelHolder> brList = ArrayUtil.fromObjToHolder(customer.getBranchList(), false);
+					final ArrayList<SelectionModelHolder<Branch>> brList = ArrayUtil.fromObjToHolder(customer.getBranchList(), false);
 					AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 					builder.setTitle(R.string.title_select_branch);
 					builder.setCancelable(false);

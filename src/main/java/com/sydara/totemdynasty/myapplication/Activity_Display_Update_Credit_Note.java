@@ -89,8 +89,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import zxing.IntentIntegrator;
-import zxing.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Shows an existing credit note, found by the "CN_Code" intent extra. It is read-only until the
@@ -930,7 +930,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
             public void onClick(View v) {
 
                 final Customer tempCustomer = currentCustomer;
-                final ArrayList<SelectionModelHolder> branch_selection_list = ArrayUtil.fromObjToHolder(tempCustomer.getBranchList(),false);
+                final ArrayList<SelectionModelHolder<Branch>> branch_selection_list = ArrayUtil.fromObjToHolder(tempCustomer.getBranchList(),false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                 builder.setTitle(R.string.title_select_branch);
                 builder.setCancelable(false);

@@ -69,8 +69,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import zxing.IntentIntegrator;
-import zxing.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class Activity_Product_Detail extends AppCompatActivity {
 

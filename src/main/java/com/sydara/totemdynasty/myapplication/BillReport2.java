@@ -888,6 +888,7 @@ public class BillReport2 extends AppCompatActivity {
                     i1.putExtra("CADDPostCode", c.getCaddpostcode());
                     i1.putExtra("CADDState", c.getCaddState());
                     i1.putExtra("CADDCountry", c.getCaddCountry());
+                    i1.putExtra("TermCode", "");
                     startActivity(i1);
 
                     return true;
@@ -950,6 +951,7 @@ public class BillReport2 extends AppCompatActivity {
                 i1.putExtra("CADDPostCode", c.getCaddpostcode());
                 i1.putExtra("CADDState", c.getCaddState());
                 i1.putExtra("CADDCountry", c.getCaddCountry());
+                i1.putExtra("TermCode", "");
                 startActivity(i1);
 
                 return true;

@@ -358,7 +358,7 @@ public class Setting extends AppCompatActivity {
                     break;
                 case -1:
                        {
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Setting.this);
+                    alertDialogBuilder = new AlertDialog.Builder(Setting.this);
                     alertDialogBuilder.setMessage("Import products btSuccess.\n"+
                             "  Inserted Products : " + inserted+ "\n"+
                             "  Updated  Products :" + updated);
@@ -1992,14 +1992,18 @@ public class Setting extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
 
                 ArrayList<String> upload = (ArrayList<String>) data.getSerializableExtra(FILES_TO_UPLOAD);
-                com.sydara.totemdynasty.Util.ExportUtil.email(ctx, new String[]{((Data) getApplication()).getMyCompany().getEmail()}, getString(R.string.app_name) + " bill file from sales: " + ((Data) getApplication()).getMyCompany().getMyCOM_SALES_PREFIX() + ". Sent on time " + sdfwithSecond.format(Calendar.getInstance().getTime()), upload, "");
+                ArrayList<File> uploadFiles = new ArrayList<>();
+                for (String path : upload) uploadFiles.add(new File(path));
+                com.sydara.totemdynasty.Util.ExportUtil.email(ctx, new String[]{((Data) getApplication()).getMyCompany().getEmail()}, getString(R.string.app_name) + " bill file from sales: " + ((Data) getApplication()).getMyCompany().getMyCOM_SALES_PREFIX() + ". Sent on time " + sdfwithSecond.format(Calendar.getInstance().getTime()), uploadFiles, "");
 
             }
 
         } else if (requestCode == 22) {
             if (resultCode == RESULT_OK) {
                 ArrayList<String> upload = (ArrayList<String>) data.getSerializableExtra(FILES_TO_UPLOAD);
-                com.sydara.totemdynasty.Util.ExportUtil.email(ctx, new String[]{((Data) getApplication()).getMyCompany().getEmail()}, getString(R.string.app_name) + " Account file from sales: " + ((Data) getApplication()).getMyCompany().getMyCOM_SALES_PREFIX() + ". Sent on time " + sdfwithSecond.format(Calendar.getInstance().getTime()), upload, "");
+                ArrayList<File> uploadFiles = new ArrayList<>();
+                for (String path : upload) uploadFiles.add(new File(path));
+                com.sydara.totemdynasty.Util.ExportUtil.email(ctx, new String[]{((Data) getApplication()).getMyCompany().getEmail()}, getString(R.string.app_name) + " Account file from sales: " + ((Data) getApplication()).getMyCompany().getMyCOM_SALES_PREFIX() + ". Sent on time " + sdfwithSecond.format(Calendar.getInstance().getTime()), uploadFiles, "");
 
             }
 

@@ -2,6 +2,7 @@ package com.sydara.totemdynasty.CustomerViews.Category;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.sydara.totemdynasty.myapplication.Activity_identify_product;
 import com.sydara.totemdynasty.myapplication.Activity_identify_product_Multiple;
 import com.sydara.totemdynasty.myapplication.Activity_identify_product_number;
 import com.sydara.totemdynasty.myapplication.Bill.ActivityAddNewBillVersion_All;
+import com.sydara.totemdynasty.myapplication.Category.ActivityItemCategoryDetail;
 import com.sydara.totemdynasty.myapplication.product.ActivityShowProduct;
 
 /**
@@ -61,6 +63,19 @@ public class ItemCategorySelectionButton extends RelativeLayout {
                 setSelectedProcess();
             }
         });
+        // On the product list a long press opens the category's detail screen (edit mode).
+        if (from == 5 && !isForaLL) {
+            setOnLongClickListener(new OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    Intent intent = new Intent(getContext(), ActivityItemCategoryDetail.class);
+                    intent.putExtra("MODE", 2);
+                    intent.putExtra("ICCODE", getCode());
+                    getContext().startActivity(intent);
+                    return true;
+                }
+            });
+        }
 
     }
 

@@ -105,7 +105,7 @@ public class AsynchronizeProductExportCSV6 extends AsyncTask {
         {
             file.createNewFile();
             CSVWriter writer = new CSVWriter(new FileWriter(file));
-            String[] header = "Name#Code#Description#BaseUnit#Is_Sales_Default#Is_Return_Default#Price#Tax_Code#Bar_Code#Tax_Inclusive#Cost#Lowest_Price#Category_Code#UnitName_2#UnitRate_2#Price_2#Cost_2#Lowest_Price_2#Barcode_2#Is_Sales_Default_2#Is_Return_Default_2#UnitName_3#UnitRate_3#Price_3#Cost_3#Lowest_Price_3#Barcode_3#Is_Sales_Default_3#Is_Return_Default_3#\n".split("#");
+            String[] header = "Name#Code#Description#BaseUnit#Is_Sales_Default#Is_Return_Default#Price#Tax_Code#Bar_Code#Tax_Inclusive#Cost#Lowest_Price#Category_Code#UnitName_2#UnitRate_2#Price_2#Cost_2#Lowest_Price_2#Barcode_2#Is_Sales_Default_2#Is_Return_Default_2#UnitName_3#UnitRate_3#Price_3#Cost_3#Lowest_Price_3#Barcode_3#Is_Sales_Default_3#Is_Return_Default_3".split("#");
             writer.writeNext(header);
             List<String[]> rows = new ArrayList<String[]>();
             for(Product p: productArrayList){
@@ -167,9 +167,8 @@ public class AsynchronizeProductExportCSV6 extends AsyncTask {
                     strPro +="########";
                 }
 
-                // String.split drops trailing empty strings. A product with no extra units ends at
-                // Category_Code, and one with a single extra unit ends after that unit's 8 fields.
-                rows.add(strPro.split("#"));
+                // The limit -1 keeps trailing empty fields, so every row has the header's 29 cells.
+                rows.add(strPro.split("#", -1));
 
             }
             writer.writeAll(rows);

@@ -90,11 +90,13 @@ public class PrinterModel {
             else if (printer.getBluetoothePrinterType() == 3)
             {
                 ((ZKC_Printer)defaultPrinter).startConnect(this, ctx);
+                mService = ((ZKC_Printer)defaultPrinter).mService;
                 Log.i(TAG, "Start Connection ZKC Printer: ");
             }
             else if (printer.getBluetoothePrinterType() == 4)
             {
                 ((ZKC_Printer)defaultPrinter).startConnect(this, ctx);
+                mService = ((ZKC_Printer)defaultPrinter).mService;
                 Log.i(TAG, "Start Connection ZKC Printer: ");
             }
             else if (isMP8030Printer()) {

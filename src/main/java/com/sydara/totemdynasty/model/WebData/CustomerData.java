@@ -145,7 +145,7 @@ public class CustomerData extends WebDataInterface{
             create_time =jObj.getString("create_time").replace("null","");
             modify_time =jObj.getString("modify_time").replace("null","");
 
-            this.DEFAULT_BRANCH_CODE = jObj.getString("defaultBranchCode").replace("null","");
+            this.DEFAULT_BRANCH_CODE = jObj.getString("DEFAULT_BRANCH_CODE").replace("null","");
             this.C_DISPLAY_NAME= jObj.getString("C_DISPLAY_NAME").replace("null","");
 
         } catch (JSONException e) {
@@ -238,9 +238,9 @@ public class CustomerData extends WebDataInterface{
         ArrayList<CDeleteRecordModel> DL =drdao.getAllModel(303);
         drdao.close();
 
-        ArrayList<Customer> CL1 = new ArrayList<Customer>();
+        ArrayList CL1 = new ArrayList<Customer>();
         CL1.addAll(L2);
-        ArrayList<Customer> CL2= new ArrayList<Customer>();
+        ArrayList CL2= new ArrayList<Customer>();
         CL2.addAll(L1);
 
         ArrayList<String>[] FL= SyncUtil.getSyncCodeStringListArray(sm,CL1,CL2,DL,301,303);

@@ -114,9 +114,9 @@ public class ItemCategoryData extends WebDataInterface{
         ArrayList<CDeleteRecordModel> DL =drdao.getAllModel(503);
         drdao.close();
 
-        ArrayList<ItemCategory> CL1 = new ArrayList<ItemCategory>();
+        ArrayList CL1 = new ArrayList<ItemCategory>();
         CL1.addAll(L2);
-        ArrayList<ItemCategory> CL2= new ArrayList<ItemCategory>();
+        ArrayList CL2= new ArrayList<ItemCategory>();
         CL2.addAll(L1);
 
         ArrayList<String>[] FL= SyncUtil.getSyncCodeStringListArray(sm,CL1,CL2,DL,

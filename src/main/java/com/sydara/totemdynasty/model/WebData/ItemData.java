@@ -188,10 +188,10 @@ public class ItemData extends WebDataInterface {
 
         // Copies are passed so that full_list, which the loops below look up from, is independent
         // of any change the helper makes to its arguments.
-        ArrayList<Product> q_full_list = new ArrayList<>();
+        ArrayList q_full_list = new ArrayList<>();
         q_full_list.addAll(full_list);
 
-        ArrayList<Product> q_sync_list = new ArrayList<>();
+        ArrayList q_sync_list = new ArrayList<>();
         q_sync_list.addAll(t_sync_list);
 
         // The result is indexed 0 to 6, and each loop below handles one index. 601 tags the queued

@@ -806,9 +806,9 @@ private BillTitleForDisplayGeneral cursorToBillTitleForDisplayGeneral(Cursor cur
 	newBTI.setRequestDigitSignature(cursor.getInt(15) ==1);
 	String signedTime = cursor.getString(16);
 	// Branch lookup uses customer code (11), branch code (19), address (20) and branch name (21).
-	// The returned Branch is dereferenced, so findBranch must not return null.
+	// The returned pair is dereferenced, so findBranch must not return null.
 	String[] branchInfo = {cursor.getString(11),cursor.getString(19),cursor.getString(20)};
-	Branch branch = CustomerUtil.findBranch(cusList , branchInfo[0], branchInfo[1], branchInfo[2], newBTI,cursor.getString(21));
+	CustomerUtil.CustomerBranchPair branch = CustomerUtil.findBranch(cusList , branchInfo[0], branchInfo[1], branchInfo[2], newBTI,cursor.getString(21));
 	newBTI.setBranch(branch.getBranch());
 	newBTI.setSigned (!(signedTime.equals("2000-01-01 00:00:00")));
 	newBTI.setSignedTime(signedTime);

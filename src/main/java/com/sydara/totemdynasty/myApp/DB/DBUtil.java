@@ -588,7 +588,7 @@ public class DBUtil {
 
     /**
      * Column indexes follow the allColums array in updateCNForInvoice. Index 20 is not read.
-     * Columns 9, 10, 19, 23 and 24 must hold numeric text, or BigDecimal throws
+     * Columns 9, 10, 19, 23, 24 and 25 must hold numeric text, or BigDecimal throws
      * NumberFormatException.
      */
     public static CreditNote cursorToCN(Cursor cursor) throws ParseException {
@@ -607,7 +607,7 @@ public class DBUtil {
 
         creditNote.setQty(new BigDecimal(cursor.getString(9)));
         creditNote.setPrice(new BigDecimal(cursor.getString(10)));
-        creditNote.setTaxCode(new TaxCode(cursor.getString(11), new BigDecimal(cursor.getShort(25)), cursor.getInt(26)));
+        creditNote.setTaxCode(new TaxCode(cursor.getString(11), new BigDecimal(cursor.getString(25)), cursor.getInt(26)));
         creditNote.setRemark(cursor.getString(12));
 
         creditNote.setClearStock(Boolean.parseBoolean(cursor.getString(13)));

@@ -203,7 +203,7 @@ public class Asyn_Checking_Delete_List_Invoice extends AsyncTask {
             countQuantity[0] = 0;
             publishProgress(countQuantity);
 
-            BillTitleForDisplayGeneral selectBill = dispList.get(0);
+            for (BillTitleForDisplayGeneral selectBill : dispList) {
             // Status 0 counts as a cash bill and is always deletable.
             if (selectBill.getBillStatus() == 0) {
                 //cash most probably
@@ -237,6 +237,7 @@ public class Asyn_Checking_Delete_List_Invoice extends AsyncTask {
                 cantDeleteList_Payment.add(selectBill);
                 cantDeletList_all.add(selectBill);
                 paymentInformationList.add(new ArrayList<String[]>());
+            }
             }
             return null;
 

@@ -55,8 +55,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import zxing.IntentIntegrator;
-import zxing.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class Activity_add_new_stock_in extends AppCompatActivity {
 
@@ -372,8 +372,8 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
                                                         sure_delete_dialog.dismiss();
                                                     }
                                                 });
-                                                AlertDialog dialog = sure_delete.create();
-                                                dialog.show();
+                                                AlertDialog confirmDialog = sure_delete.create();
+                                                confirmDialog.show();
                                             }
                                         } else {
                                             final AlertDialog.Builder sure_delete = new AlertDialog.Builder(Activity_add_new_stock_in.this);
@@ -385,8 +385,8 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
                                                     sure_delete_dialog.dismiss();
                                                 }
                                             });
-                                            AlertDialog dialog = sure_delete.create();
-                                            dialog.show();
+                                            AlertDialog failedDialog = sure_delete.create();
+                                            failedDialog.show();
                                         }
                                     }
                                 });

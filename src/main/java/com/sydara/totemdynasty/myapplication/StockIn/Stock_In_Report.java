@@ -830,9 +830,9 @@ public class Stock_In_Report extends AppCompatActivity {
     @Override
     protected void onActivityResult(
             int requestCode, int resultCode, Intent intent) {
-        // Only result code 5 is handled. Appending "" turns a missing PCode extra into the text
-        // "null", so the field compared in change() is never null.
-        if(resultCode == 5){
+        // Only the product picker's result code 6 is handled. Appending "" turns a missing PCode
+        // extra into the text "null", so the field compared in change() is never null.
+        if(resultCode == 6){
             this.cID = intent.getStringExtra("PCode")+"";
             adapter.filter(this.cID);
         }

@@ -212,7 +212,7 @@ public class ActivityCustomerDetail extends AppCompatActivity implements
         initialValue();
         masterFragment.displayCustomer(viewcustomer);
         branchFragment.displayCustomer(viewcustomer);
-        branchFragment.displayCustomer(viewcustomer);
+        priceFragment.displayCustomer(viewcustomer);
     }
 
         /**

@@ -42,6 +42,7 @@ import com.sydara.totemdynasty.model.BasicData.Product;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myapplication.ActivityAddProduct;
 import com.sydara.totemdynasty.myapplication.Activity_Product_Detail;
+import com.sydara.totemdynasty.myapplication.Category.ActivityAddItemCategory;
 import com.sydara.totemdynasty.myapplication.R;
 
 import java.io.File;
@@ -291,6 +292,12 @@ public class ActivityShowProduct extends AppCompatActivity {
 
         if (id== android.R.id.home){
             finish();
+            return true;
+        }
+
+        // A new item category; an existing one opens by a long press on its category button.
+        if (id == R.id.add_item_category) {
+            startActivity(new Intent(this, ActivityAddItemCategory.class));
             return true;
         }
 

@@ -86,7 +86,6 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 								// duplicate.
 								if(null==codeExist_String(approvedLoadingList,cateCode,ProductCode,ProductUOM)) {
 									approvedLoadingList.add(new MultiPriceClass_Category(ProductCode,cateCode,price,ProductUOM));
-									commitLoading = false;
 								} else {
 									Log.d(TAG, "CodeExists 1'"+row[0]+"' - "+row[1]);
 									commitLoading = false;

@@ -219,10 +219,9 @@ public class LoadCustomer_V5 extends AsyncTask<File, Integer, String> {
                                 customer.setCgsn(nextLine[10].trim());
                                 customer.setcRemark(nextLine[11].trim());
                                 try {
-                                    // This parses the whole field, last character included. A
-                                    // value BigDecimal rejects, such as "10%", is saved as zero
-                                    // instead of stopping the import.
-                                    customer.setDiscount(new BigDecimal(nextLine[12].trim()));
+                                    // The discount is stored without its '%', so "10%" is saved
+                                    // as 10. A value BigDecimal still rejects is saved as zero.
+                                    customer.setDiscount(new BigDecimal(nextLine[12].trim().replace("%", "")));
                                 } catch (Exception exception) {
                                     customer.setDiscount(BigDecimal.ZERO);
                                 }

@@ -225,9 +225,9 @@ public class LoadProduct_csv5 extends AsyncTask<File, Integer, String> {
 
                     lineNum += 1;
 
-                    // A row is accepted only when it has exactly 26 fields. Any other count stops
-                    // reading, with status set to that line.
-                    if (readingBuffer.length == 26) {
+                    // A row is accepted only when it has exactly 29 fields, as the header. Any other
+                    // count stops reading, with status set to that line.
+                    if (readingBuffer.length == 29) {
                         boolean lineCheck = lineAvailablility(readingBuffer);
 
                         if (!lineCheck) {

@@ -17,7 +17,7 @@ import com.sydara.totemdynasty.model.Printer.BluetoothPrinterInterface;
 
 public class ZKC_Printer extends BluetoothPrinter implements BluetoothPrinterInterface {
     private static String TAG=ZKC_Printer.class.getSimpleName();
-    BluetoothService mService = null;
+    public BluetoothService mService = null;
     BluetoothDevice con_dev = null;
     public ZKC_Printer(String macAddress, int bluetoothePrinterType) {
         super(macAddress, bluetoothePrinterType);

@@ -111,7 +111,7 @@ public class ViewGroups {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(
                 "Detect Financial Year Setting Error for the current company, please correct it first.\n"
-                + "Current Date : " + StrProcess.sdfDate.format(activity.getModel().getBillModel().getDocTime())+"\n"
+                + "Current Date : " + StrProcess.sdfDate.format(activity.getModel().getBillModel().getDocTime().getTime())+"\n"
                 + "Financial Year Start: " + StrProcess.sdfDate.format(activity.getModel().getBillModel().getCompany().getMyCOM_START_DATE())+"\n"
                 + "Financial Year End: " + StrProcess.sdfDate.format(activity.getModel().getBillModel().getCompany().getMyCOM_END_DATE())+"\n"
         );
@@ -180,7 +180,7 @@ public class ViewGroups {
      */
     public void displayCustomerBranchSelectionDialog(){
         Customer customer = activity.getModel().getCustomerMode().getCustomer();
-        final ArrayList<SelectionModelHolder> branch_selection_list = ArrayUtil.fromObjToHolder(customer.getBranchList(), false);
+        final ArrayList<SelectionModelHolder<Branch>> branch_selection_list = ArrayUtil.fromObjToHolder(customer.getBranchList(), false);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.title_select_branch);
         builder.setCancelable(false);

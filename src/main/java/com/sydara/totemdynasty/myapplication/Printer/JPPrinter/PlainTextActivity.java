@@ -91,6 +91,7 @@ public class PlainTextActivity extends Activity implements View.OnClickListener 
 		buttonSend =  findViewById(R.id.buttonSend);
 		buttonClearSend =  findViewById(R.id.buttonClearSend);
 		radioButtonGBK =  findViewById(R.id.radioButtonGBK);
+		radioButtonUTF8 =  findViewById(R.id.radioButtonUTF8);
 		buttonSend.setOnClickListener(this);
 		buttonClearSend.setOnClickListener(this);
 		if (null != WorkServiceJP.workThread) {

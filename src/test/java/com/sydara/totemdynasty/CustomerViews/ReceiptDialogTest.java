@@ -1,0 +1,249 @@
+package com.sydara.totemdynasty.CustomerViews;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageButton;
+
+import com.epson.epos2.printer.Printer;
+import com.hoin.btsdk.BluetoothService;
+import com.lvrenyang.myprinter.WorkServiceJP;
+import com.lvrenyang.myprinter.WorkServiceMP8030;
+import com.lvrenyang.myprinter.WorkThread;
+import com.sydara.R;
+import com.sydara.stub.PosBoxServer;
+import com.sydara.totemdynasty.Services.OnlinePrintService;
+import com.sydara.totemdynasty.Services.PrintService;
+import com.sydara.totemdynasty.ShadowTextToast;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.Printer.NetworkPrinter;
+import com.sydara.totemdynasty.model.Printer.PosBoxPrinter;
+import com.sydara.totemdynasty.model.Setting.GlobalSetting;
+import com.sydara.totemdynasty.myApp.DB.PrinterSettingDAO;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * The receipt dialog that every document ends in: Print sends the receipt to the default printer
+ * that PrinterSettingDAO stores (Bluetooth JP, MP8030 and Hoin, network, PosBox); E-mail attaches
+ * the exported file and the file icon opens it, both through the FileProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowTextToast.class)
+public class ReceiptDialogTest {
+    private static final String RECEIPT = "COMPANY\nINV-0001\nTotal 12.00";
+    private static final byte[] TEXT_HEADER = {0x1b, 0x40, 0x1c, 0x26, 0x1b, 0x39, 0x00};
+
+    private Application app;
+    private MainActivity main;
+    private CustomeDialog dialog;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        WorkServiceJP.workThread = null;
+        WorkServiceMP8030.workThread = null;
+        main = TestSupport.startMain();
+    }
+
+    @After
+    public void tearDown() {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+    }
+
+    private void usePrinter(int connection, int bluetoothType, String mac, int bluetoothMode) {
+        PrinterSettingDAO dao = new PrinterSettingDAO(app);
+        dao.updateDefaultPrinterType(connection);
+        dao.updatePrinterType(bluetoothType);
+        dao.updateDefaultMac(mac);
+        dao.updateBluetoothPrinterConnectionType(bluetoothMode);
+        dao.close();
+        GlobalSetting.initialize(app);
+    }
+
+    private static void pair(String mac) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+    }
+
+    private void showDialog() {
+        dialog = new CustomeDialog(main, RECEIPT);
+        dialog.setTempActivityNoNeedToFinish(main);
+        dialog.show();
+        TestSupport.idle();
+    }
+
+    private void clickPrint() {
+        dialog.findViewById(R.id.dialogPbut).performClick();
+        TestSupport.idle();
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
+    /** Runs main-looper work until the condition holds (work threads and HTTP run meanwhile). */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            TestSupport.idle();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** The intent with which the app started this service. */
+    private Intent startedService(Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+            assertTrue(service.getName() + " was not started", started != null);
+        } while (!service.getName().equals(started.getComponent().getClassName()));
+        return started;
+    }
+
+    private int statusIcon() {
+        ImageButton status = dialog.findViewById(R.id.printerStatus);
+        return status.getDrawable() == null ? 0 : shadowOf(status.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void jpPrinterPrintsTheReceiptText() throws Exception {
+        String mac = "00:11:22:33:44:01";
+        pair(mac);
+        usePrinter(0, 2, mac, 0);
+        showDialog();
+
+        // the dialog starts the JP work service, which connects the default printer once it runs
+        Robolectric.buildService(WorkServiceJP.class, startedService(WorkServiceJP.class)).create().startCommand(0, 1);
+        TestSupport.idle();
+        assertTrue(WorkServiceJP.workThread.isConnected());
+
+        clickPrint();
+        assertArrayEquals(concat(TEXT_HEADER, RECEIPT.getBytes("GBK")), WorkThread.printedTo(mac));
+    }
+
+    @Test
+    public void mp8030PrinterPrintsTheReceiptPicture() throws Exception {
+        String mac = "00:11:22:33:44:05";
+        pair(mac);
+        usePrinter(0, 5, mac, 0);
+        showDialog();
+        Robolectric.buildService(WorkServiceMP8030.class, startedService(WorkServiceMP8030.class)).create().startCommand(0, 1);
+        TestSupport.idle();
+
+        clickPrint();
+        byte[] printed = WorkThread.printedTo(mac);
+        // a raster picture 576 dots (72 bytes) wide
+        assertTrue(printed.length > 8);
+        assertArrayEquals(new byte[]{0x1d, 0x76, 0x30, 0, 72, 0}, Arrays.copyOf(printed, 6));
+    }
+
+    @Test
+    public void hoinPrinterConnectsFromTheStatusIconAndPrintsTheText() throws Exception {
+        String mac = "00:11:22:33:44:03";
+        pair(mac);
+        usePrinter(0, 3, mac, 1);
+        showDialog();
+        waitFor(() -> statusIcon() == R.drawable.printer_on_icon);
+
+        // tapping the status icon connects the default printer again through the model's service
+        dialog.findViewById(R.id.printerStatus).performClick();
+        clickPrint();
+        assertArrayEquals(concat(RECEIPT.getBytes("GBK"), new byte[]{0x1d, 0x56, 0x31}), BluetoothService.printedTo(mac));
+    }
+
+    @Test
+    public void networkPrinterPrintsThroughThePrintService() throws Exception {
+        PrinterSettingDAO dao = new PrinterSettingDAO(app);
+        dao.updateNetworkPrinter(new NetworkPrinter("127.0.0.1", "shop", 0));
+        dao.close();
+        usePrinter(1, 0, "00:00:00:00:00:00", 0);
+        PrintService service = Robolectric.buildService(PrintService.class).create().get();
+        Intent bind = new Intent(app, PrintService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PrintService.class), service.onBind(bind));
+        showDialog();
+
+        clickPrint();
+        waitFor(() -> "Print Success".equals(ShadowToast.getTextOfLatestToast()));
+        String printed = new String(Printer.printedAt("127.0.0.1"), "UTF-8");
+        assertTrue(printed, printed.startsWith(RECEIPT));
+    }
+
+    @Test
+    public void posBoxPrintsTheReceiptXml() throws Exception {
+        PosBoxServer posBox = new PosBoxServer();
+        try {
+            PrinterSettingDAO dao = new PrinterSettingDAO(app);
+            dao.updatePosBoxPrinter(new PosBoxPrinter(posBox.getHost(), String.valueOf(posBox.getPort())));
+            dao.close();
+            usePrinter(2, 0, "00:00:00:00:00:00", 0);
+            OnlinePrintService service = Robolectric.buildService(OnlinePrintService.class).create().get();
+            Intent bind = new Intent(app, OnlinePrintService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, OnlinePrintService.class), service.onBind(bind));
+            showDialog();
+
+            clickPrint();
+            waitFor(() -> posBox.receipts().size() == 1 && "Print Success".equals(ShadowToast.getTextOfLatestToast()));
+            String receipt = posBox.receipts().get(0);
+            assertTrue(receipt, receipt.contains("<receipt") && receipt.contains("INV-0001"));
+        } finally {
+            posBox.stop();
+        }
+    }
+
+    @Test
+    public void emailAttachesTheFileAndTheIconOpensIt() throws Exception {
+        usePrinter(0, 0, "00:00:00:00:00:00", 0);
+        File pdf = new File(main.getFilesDir(), "INV-0001.pdf");
+        new FileOutputStream(pdf).close();
+        dialog = new CustomeDialog(main, RECEIPT);
+        dialog.setTempActivityNoNeedToFinish(main);
+        dialog.setFileName(pdf.getAbsolutePath());
+        dialog.addEmailAddress("buyer@example.com");
+        dialog.setEmailSubject("Invoice INV-0001");
+        dialog.show();
+        TestSupport.idle();
+
+        dialog.findViewById(R.id.email_custom_dialog).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri attached = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.sydara.fileprovider/files/INV-0001.pdf", attached.toString());
+        assertArrayEquals(new String[]{"buyer@example.com"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(RECEIPT, email.getStringExtra(Intent.EXTRA_TEXT));
+
+        dialog.findViewById(R.id.iv_pdf).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(attached, view.getData());
+        assertEquals("application/pdf", view.getType());
+    }
+}

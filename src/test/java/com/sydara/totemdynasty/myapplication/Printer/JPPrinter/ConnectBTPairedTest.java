@@ -1,0 +1,115 @@
+package com.sydara.totemdynasty.myapplication.Printer.JPPrinter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lvrenyang.myprinter.WorkServiceJP;
+import com.lvrenyang.myprinter.WorkThread;
+import com.sydara.R;
+import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
+import com.sydara.totemdynasty.ShadowTextToast;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.Setting.GlobalSetting;
+import com.sydara.totemdynasty.myApp.DB.PrinterSettingDAO;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+import com.sydara.totemdynasty.myapplication.Setting;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+/**
+ * Picking a paired Bluetooth printer: the list shows the paired devices; a JP printer is
+ * connected through its work service, a Hoin pick returns the address to the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowTextToast.class)
+public class ConnectBTPairedTest {
+    private static final String PRINTER_A = "00:11:22:33:55:0A";
+    private static final String PRINTER_B = "00:11:22:33:55:0B";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        WorkServiceJP.workThread = null;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<BluetoothDevice>(Arrays.asList(
+                adapter.getRemoteDevice(PRINTER_A), adapter.getRemoteDevice(PRINTER_B))));
+    }
+
+    private static void pick(ConnectBTPairedActivity screen, int row) {
+        ListView list = screen.findViewById(R.id.bt_paired_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        TestSupport.idle();
+    }
+
+    @Test
+    public void receiptDialogStatusIconConnectsThePickedJpPrinter() throws Exception {
+        // the default JP printer is not one of the paired devices, so it does not connect
+        PrinterSettingDAO dao = new PrinterSettingDAO(app);
+        dao.updateDefaultPrinterType(0);
+        dao.updatePrinterType(2);
+        dao.updateDefaultMac("00:11:22:33:55:0F");
+        dao.close();
+        GlobalSetting.initialize(app);
+        MainActivity main = TestSupport.startMain();
+        CustomeDialog dialog = new CustomeDialog(main, "Receipt B");
+        dialog.show();
+        TestSupport.idle();
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!WorkServiceJP.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(WorkServiceJP.class, service).create().startCommand(0, 1);
+        TestSupport.idle();
+        assertTrue(!WorkServiceJP.workThread.isConnected());
+
+        dialog.findViewById(R.id.printerStatus).performClick();
+        ConnectBTPairedActivity screen = TestSupport.startNext(main, ConnectBTPairedActivity.class);
+        pick(screen, 1);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        dialog.findViewById(R.id.dialogPbut).performClick();
+        byte[] printed = WorkThread.printedTo(PRINTER_B);
+        byte[] text = "Receipt B".getBytes("GBK");
+        assertArrayEquals(text, Arrays.copyOfRange(printed, printed.length - text.length, printed.length));
+        dialog.dismiss();
+    }
+
+    @Test
+    public void hoinPickReturnsTheAddressToPrinterSetting() {
+        Setting setting = TestSupport.clickAndStart(TestSupport.startMain(), R.id.main_setting, Setting.class);
+        Activity_Printer_Setting printerSetting = TestSupport.clickAndStart(setting, R.id.printer_Layout, Activity_Printer_Setting.class);
+        ConnectBTPairedActivity screen = TestSupport.clickAndStart(printerSetting, R.id.ps_bt_choose, ConnectBTPairedActivity.class);
+        assertEquals(ConnectBTPairedActivity.FROM_HOIN, screen.getIntent().getIntExtra(ConnectBTPairedActivity.FROM_TYPE, 0));
+
+        pick(screen, 0);
+        assertTrue(screen.isFinishing());
+        TestSupport.finishResult(printerSetting, screen);
+        assertEquals(PRINTER_A, ((EditText) printerSetting.findViewById(R.id.ps_bt_mac)).getText().toString());
+    }
+}

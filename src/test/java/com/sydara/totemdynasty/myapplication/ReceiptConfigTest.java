@@ -1,0 +1,91 @@
+package com.sydara.totemdynasty.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.myApp.DB.MyCompanyDAO;
+import com.sydara.totemdynasty.myApp.DB.SystemDAO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Invoice configuration: stored after the master password and a database backup. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptConfigTest {
+
+    private ReceiptConfig open() {
+        MainActivity main = P6Fixtures.mainWithCompany();
+        Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
+        return TestSupport.clickAndStart(setting, R.id.receipt_edit_button, ReceiptConfig.class);
+    }
+
+    @Test
+    public void saveWithPasswordBacksUpAndStoresSettings() {
+        ReceiptConfig rc = open();
+        Data data = (Data) rc.getApplication();
+        ((EditText) rc.findViewById(R.id.et_default_title)).setText("CASH BILL");
+        ((EditText) rc.findViewById(R.id.reserve_digit)).setText("8");
+        ((Spinner) rc.findViewById(R.id.spinner)).setSelection(1);
+        TestSupport.idle();
+        ((Switch) rc.findViewById(R.id.modify_price)).setChecked(true);
+        ((Switch) rc.findViewById(R.id.modify_discount)).setChecked(false);
+        ((Switch) rc.findViewById(R.id.sw_auto_backup)).setChecked(true);
+        ((Switch) rc.findViewById(R.id.inv_doc_master)).setChecked(true);
+        ((EditText) rc.findViewById(R.id.et_doc_index)).setText("41");
+        ((EditText) rc.findViewById(R.id.iv_prefix)).setText("INV");
+
+        rc.findViewById(R.id.save_button_receipt).performClick();
+        P6Fixtures.answer(P6Fixtures.password(rc));
+
+        SystemDAO dao = new SystemDAO(rc);
+        assertEquals("CASH BILL", dao.getDefaultTitle());
+        assertEquals(8, dao.getReservedDigit());
+        assertEquals(1, dao.getInvoiceFormat());
+        assertTrue(dao.getPriceAdjustable());
+        assertFalse(dao.getDiscountAdjustable());
+        assertTrue(dao.getEnableAutoBackup());
+        dao.close();
+        MyCompanyDAO companyDAO = new MyCompanyDAO(rc);
+        String[] master = companyDAO.getMasterNoInvoice(companyDAO.getMyCompanyByCode("HQ"));
+        companyDAO.close();
+        assertEquals("true", master[0]);
+        assertEquals("41", master[2]);
+        assertEquals("INV", master[3]);
+        assertEquals("CASH BILL", data.getDefaultBillTitle());
+        assertTrue(data.isEnableModifyPrice());
+
+        String[] backups = new File(data.getDbPath()).list();
+        boolean found = false;
+        for (String b : backups)
+            found |= b.startsWith("db_backup_before_save_invoice_config_");
+        assertTrue("no backup in " + data.getDbPath(), found);
+    }
+
+    @Test
+    public void wrongPasswordOrTooManyDigitsStoresNothing() {
+        ReceiptConfig rc = open();
+        ((EditText) rc.findViewById(R.id.et_default_title)).setText("CASH BILL");
+        rc.findViewById(R.id.save_button_receipt).performClick();
+        P6Fixtures.answer(P6Fixtures.password(rc) + "x");
+        assertEquals("Failed", org.robolectric.Shadows.shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+
+        ((EditText) rc.findViewById(R.id.reserve_digit)).setText("31");
+        android.app.AlertDialog before = P6Fixtures.latestDialog();
+        rc.findViewById(R.id.save_button_receipt).performClick();
+        assertTrue(before == P6Fixtures.latestDialog());
+
+        SystemDAO dao = new SystemDAO(rc);
+        assertFalse("CASH BILL".equals(dao.getDefaultTitle()));
+        dao.close();
+    }
+}

@@ -1,0 +1,166 @@
+package com.sydara.totemdynasty.myapplication.customer;
+
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.categoryCount;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.confirm;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.customer;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.layout;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.menu;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.stored;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.sydara.R;
+import com.sydara.totemdynasty.CustomerViews.CustomerCategorySelectionButton;
+import com.sydara.totemdynasty.CustomerViews.LayoutCustomerEntry;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.Util.StrProcess;
+import com.sydara.totemdynasty.model.BasicData.Customer;
+import com.sydara.totemdynasty.model.BasicData.MultiPriceClass_Category;
+import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
+import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
+import com.sydara.totemdynasty.myApp.DB.ProductDAO;
+import com.sydara.totemdynasty.myapplication.Activity_identify_customer;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+/** Customer categories, opened by a long press on the customer list's category buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCustomerCategoryDetailTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private ActivityCustomerCategoryDetail longPress(ActivityShowCustomer list, String categoryCode) {
+        LinearLayout buttons = list.findViewById(R.id.category_layout);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            CustomerCategorySelectionButton b = (CustomerCategorySelectionButton) buttons.getChildAt(i);
+            if (b.getCode().equals(categoryCode)) b.performLongClick();
+        }
+        ActivityCustomerCategoryDetail detail = TestSupport.startNext(list, ActivityCustomerCategoryDetail.class);
+        layout(detail);
+        return detail;
+    }
+
+    /** Chooses the entry with this text in the spinner of the latest dialog and confirms. */
+    private static void chooseInDialog(String text) {
+        Spinner spinner = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (text.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        }
+        confirm();
+    }
+
+    private static Spinner find(View v) {
+        if (v instanceof Spinner) return (Spinner) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Spinner s = find(((ViewGroup) v).getChildAt(i));
+                if (s != null) return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createsCategoryWithAPickedCustomerAndAPrice() {
+        MainActivity main = TestSupport.startMain();
+        CustomerTestData.category(ctx, "OLD", "Old");
+        customer(ctx, "M01", "Member One", "OLD", 1);
+        ProductDAO products = new ProductDAO(ctx);
+        String t = StrProcess.formaSecNow();
+        products.createProduct("Widget", "P1", "", "Unit", "10.00", "", "", false, "5", "DEFAULT", "", t, t, t);
+        products.close();
+        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+        ActivityCustomerCategoryDetail detail = longPress(list, "");
+
+        ((EditText) detail.findViewById(R.id.etcode)).setText("VIP");
+        ((EditText) detail.findViewById(R.id.et_discription)).setText("Very Important");
+        // the customer comes from the picker
+        detail.findViewById(R.id.add_product).performClick();
+        Activity_identify_customer picker = TestSupport.startNext(detail, Activity_identify_customer.class);
+        layout(picker);
+        GridView grid = picker.findViewById(R.id.listView_identify_customer);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((Customer) grid.getItemAtPosition(i)).getCode().equals("M01")) grid.performItemClick(null, i, i);
+        }
+        TestSupport.finishResult(detail, picker);
+        // a category price from the product picker
+        detail.findViewById(R.id.adddp).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        shadowOf(detail).receiveResult(pick, 6, new Intent().putExtra("PCode", "P1").putExtra("UOM", "Unit")
+                .putExtra("PPrice_STR", "8.50").putExtra("PName", "Widget"));
+        TestSupport.idle();
+        menu(detail, R.id.save_edit);
+        confirm();
+
+        CustomerDAO dao = new CustomerDAO(ctx);
+        assertEquals("Very Important", dao.getCustomerCategorybyCode("VIP").getName());
+        dao.close();
+        assertEquals("VIP", stored(ctx, "M01").getCategoryCode());
+        assertEquals(1, categoryCount(ctx, "VIP"));
+        assertEquals(0, categoryCount(ctx, "OLD"));
+        MultiPriceDAO prices = new MultiPriceDAO(ctx);
+        ArrayList<MultiPriceClass_Category> rows = prices.getAllProductListByCustomerCodeWithProductName_CATEGORY("VIP");
+        prices.close();
+        assertEquals(1, rows.size());
+        assertEquals(0, new BigDecimal("8.5").compareTo(rows.get(0).getPrice()));
+    }
+
+    @Test
+    public void renamesMovesACustomerOutAndDeletesMovingTheRest() {
+        MainActivity main = TestSupport.startMain();
+        CustomerTestData.category(ctx, "GOLD", "Gold");
+        CustomerTestData.category(ctx, "SILVER", "Silver");
+        customer(ctx, "G01", "Gee One", "GOLD", 1);
+        customer(ctx, "G02", "Gee Two", "GOLD", 2);
+        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+        ActivityCustomerCategoryDetail detail = longPress(list, "GOLD");
+
+        menu(detail, R.id.edit);
+        ((EditText) detail.findViewById(R.id.et_discription)).setText("Golden");
+        LinearLayout members = detail.findViewById(R.id.layout_product_list);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            LayoutCustomerEntry entry = (LayoutCustomerEntry) members.getChildAt(i);
+            if (entry.getCustomer().getCode().equals("G02")) {
+                entry.findViewById(R.id.imageview_cancel_customer).performClick();
+                confirm();
+                chooseInDialog("Silver");
+                break;
+            }
+        }
+        menu(detail, R.id.save_edit);
+        confirm();
+
+        CustomerDAO dao = new CustomerDAO(ctx);
+        assertEquals("Golden", dao.getCustomerCategorybyCode("GOLD").getName());
+        dao.close();
+        assertEquals("SILVER", stored(ctx, "G02").getCategoryCode());
+        assertEquals(1, categoryCount(ctx, "GOLD"));
+        assertEquals(1, categoryCount(ctx, "SILVER"));
+
+        menu(detail, R.id.delete);
+        confirm();
+        chooseInDialog("Silver");
+        assertEquals("SILVER", stored(ctx, "G01").getCategoryCode());
+        assertEquals(2, categoryCount(ctx, "SILVER"));
+        dao = new CustomerDAO(ctx);
+        assertNull(dao.getCustomerCategorybyCode("GOLD"));
+        dao.close();
+    }
+}

@@ -1,0 +1,200 @@
+package com.sydara.totemdynasty.myapplication.customer;
+
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.categoryCount;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.confirm;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.customer;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.dialogInput;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.layout;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.menu;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.stored;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sydara.R;
+import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
+import com.sydara.totemdynasty.CustomerViews.Customer.BranchLayout;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.Util.StrProcess;
+import com.sydara.totemdynasty.model.BasicData.Branch;
+import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.model.BasicData.MultiPriceClass_Customer;
+import com.sydara.totemdynasty.model.SyncData.OneDSyncModel;
+import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
+import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
+import com.sydara.totemdynasty.myApp.DB.ProductDAO;
+import com.sydara.totemdynasty.myApp.DB.SynDAO;
+import com.sydara.totemdynasty.myapplication.Activity_Payment_Report;
+import com.sydara.totemdynasty.myapplication.Activity_identify_product;
+import com.sydara.totemdynasty.myapplication.BillReport2;
+import com.sydara.totemdynasty.myapplication.CN_Report;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+
+/** The customer detail with its master, branch and price tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCustomerDetailTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private ActivityCustomerDetail open(String code) {
+        TestSupport.startMain();
+        Intent intent = new Intent(ctx, ActivityCustomerDetail.class).putExtra("CCode", code);
+        ActivityCustomerDetail detail = Robolectric.buildActivity(ActivityCustomerDetail.class, intent).setup().get();
+        layout(detail);
+        return detail;
+    }
+
+    private static int syncRows(Context ctx, int action, String code) {
+        SynDAO dao = new SynDAO(ctx);
+        int n = 0;
+        for (OneDSyncModel m : dao.getAllSynModel(-1, action)) {
+            if (m.getCodeRef().equals(code)) n++;
+        }
+        dao.close();
+        return n;
+    }
+
+    @Test
+    public void createsCustomerWithProposedCode() {
+        MainActivity main = TestSupport.startMain();
+        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+        menu(list, R.id.add_new);
+        ActivityCustomerDetail detail = TestSupport.startNext(list, ActivityCustomerDetail.class);
+        layout(detail);
+        int before = categoryCount(ctx, "DEFAULT");
+
+        String code = ((CleanableEditText) detail.findViewById(R.id.etccode)).getText().toString();
+        assertTrue(code, code.endsWith("C-00001"));
+        ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("New Company");
+        menu(detail, R.id.accept_edit_customer);
+        confirm();
+
+        assertEquals("New Company", stored(ctx, code).getCname());
+        assertEquals("BILLING", stored(ctx, code).getDefaultBranchCode());
+        assertEquals(before + 1, categoryCount(ctx, "DEFAULT"));
+        assertEquals(1, syncRows(ctx, OneDSyncModel.INSERT_CUSTOMER, code));
+        assertEquals(1, syncRows(ctx, OneDSyncModel.UPDATE_CUSTOMER_CATEGORY_NUMBER, "DEFAULT"));
+    }
+
+    @Test
+    public void editSavesNameBranchesAndPrices() {
+        customer(ctx, "E01", "Old Name", "DEFAULT", 1);
+        ProductDAO products = new ProductDAO(ctx);
+        String t = StrProcess.formaSecNow();
+        products.createProduct("Widget", "P1", "", "Unit", "10.00", "", "", false, "5", "DEFAULT", "", t, t, t);
+        products.createUOM("P1", "Unit", true, "11", BigDecimal.ONE, BigDecimal.TEN, new BigDecimal("5"), "", BigDecimal.ZERO);
+        products.close();
+        ActivityCustomerDetail detail = open("E01");
+
+        menu(detail, R.id.edit_customer);
+        ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("New Name");
+        // a second branch, made the default
+        detail.findViewById(R.id.bt_branch_add).performClick();
+        LinearLayout branches = detail.findViewById(R.id.branch_layout);
+        BranchLayout shop = (BranchLayout) branches.getChildAt(1);
+        ((CleanableEditText) shop.findViewById(R.id.etcode)).setText("SHOP");
+        ((CheckBox) shop.findViewById(R.id.cb_default)).setChecked(true);
+        // a price through the product picker
+        detail.findViewById(R.id.adddp).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Activity_identify_product.class.getName(), pick.getComponent().getClassName());
+        Intent picked = new Intent().putExtra("PCode", "P1").putExtra("UOM", "Unit")
+                .putExtra("PPrice_STR", "10.00").putExtra("PName", "Widget");
+        shadowOf(detail).receiveResult(pick, 6, picked);
+        TestSupport.idle();
+        menu(detail, R.id.accept_edit_customer);
+        confirm();
+
+        CustomerDAO dao = new CustomerDAO(ctx);
+        assertEquals("New Name", dao.getCustomerWithCode("E01").getCname());
+        assertEquals("SHOP", dao.getCustomerWithCode("E01").getDefaultBranchCode());
+        assertEquals(2, dao.getAllCustomerBranchByCustomerCode("E01").size());
+        dao.close();
+        MultiPriceDAO prices = new MultiPriceDAO(ctx);
+        ArrayList<MultiPriceClass_Customer> list = prices.getAllProductListByCustomerCodeWithProductName("E01");
+        prices.close();
+        assertEquals(1, list.size());
+        assertEquals(0, new BigDecimal("10").compareTo(list.get(0).getPrice()));
+        assertEquals(1, syncRows(ctx, OneDSyncModel.UPDATE_CUSTOMER, "E01"));
+
+        // the price row can be removed again; cancel shows the stored prices
+        menu(detail, R.id.edit_customer);
+        LinearLayout priceRows = detail.findViewById(R.id.default_price_layout);
+        priceRows.getChildAt(0).findViewById(R.id.item_view_remove).performClick();
+        menu(detail, R.id.cancel_edit);
+        assertEquals(1, priceRows.getChildCount());
+    }
+
+    @Test
+    public void deletesCustomerWithoutDocuments() {
+        customer(ctx, "D01", "Gone Soon", "DEFAULT", 1);
+        int before = categoryCount(ctx, "DEFAULT");
+        ActivityCustomerDetail detail = open("D01");
+
+        menu(detail, R.id.delete_customer);
+        confirm();
+
+        assertNull(stored(ctx, "D01"));
+        assertEquals(before - 1, categoryCount(ctx, "DEFAULT"));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void changesCodeAndCreditAndOpensTheCustomersReports() {
+        customer(ctx, "K01", "Kilo", "DEFAULT", 1);
+        ((Data) ctx).setPassword("secret");
+        ActivityCustomerDetail detail = open("K01");
+
+        // reports of this customer
+        int[] buttons = {R.id.bt_inv, R.id.bt_cn, R.id.bt_pay};
+        Class<?>[] screens = {BillReport2.class, CN_Report.class, Activity_Payment_Report.class};
+        for (int i = 0; i < 3; i++) {
+            detail.findViewById(buttons[i]).performClick();
+            Intent report = shadowOf(detail).getNextStartedActivity();
+            assertEquals(screens[i].getName(), report.getComponent().getClassName());
+            assertEquals("K01", report.getStringExtra("CCode"));
+            assertEquals("Kilo", report.getStringExtra("CName"));
+        }
+
+        // code change across documents
+        menu(detail, R.id.edit_customer);
+        detail.findViewById(R.id.bt_code_change).performClick();
+        dialogInput().setText("K02");
+        confirm();
+        assertNull(stored(ctx, "K01"));
+        assertEquals("Kilo", stored(ctx, "K02").getCname());
+        assertEquals("K02", ((TextView) detail.findViewById(R.id.companyID)).getText().toString());
+
+        // credit: a wrong master password keeps it, the right one changes it
+        detail.findViewById(R.id.bt_change_credit).performClick();
+        dialogInput().setText("250");
+        confirm();
+        dialogInput().setText("wrong");
+        confirm();
+        assertEquals("Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        detail.findViewById(R.id.bt_change_credit).performClick();
+        dialogInput().setText("250");
+        confirm();
+        dialogInput().setText("secret");
+        confirm();
+        menu(detail, R.id.accept_edit_customer);
+        confirm();
+        assertEquals(250.0, stored(ctx, "K02").getCcredit(), 0.001);
+    }
+}

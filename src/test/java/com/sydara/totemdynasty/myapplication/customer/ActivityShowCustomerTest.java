@@ -1,0 +1,103 @@
+package com.sydara.totemdynasty.myapplication.customer;
+
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.customer;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.layout;
+import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.menu;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+import android.widget.SearchView;
+
+import com.sydara.R;
+import com.sydara.totemdynasty.CustomerViews.CustomerCategorySelectionButton;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The customer list, opened from the main screen's Customers button. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityShowCustomerTest {
+
+    private ActivityShowCustomer openList() {
+        MainActivity main = TestSupport.startMain();
+        Context ctx = RuntimeEnvironment.getApplication();
+        CustomerTestData.category(ctx, "WHOLE", "Wholesale");
+        customer(ctx, "A01", "Alpha Trading", "WHOLE", 1);
+        customer(ctx, "B02", "Beta Shop", "DEFAULT", 2, "night market");
+        return TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+    }
+
+    private static String codes(ActivityShowCustomer list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getModel().getDisplayCustomerCount(); i++) {
+            sb.append(list.getModel().getDisplayCustomer(i).getCode()).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void searchesByCodeOrNameFiltersByCategoryAndOpensDetail() {
+        ActivityShowCustomer list = openList();
+        SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
+
+        search.setQuery("a01", false);
+        assertEquals("A01", codes(list));
+        search.setQuery("beta", false);
+        assertEquals("B02", codes(list));
+        search.setQuery("NIGHT", false);
+        assertEquals("B02", codes(list));
+        search.setQuery("", false);
+
+        LinearLayout categories = list.findViewById(R.id.category_layout);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            CustomerCategorySelectionButton b = (CustomerCategorySelectionButton) categories.getChildAt(i);
+            if (b.getCode().equals("WHOLE")) b.performClick();
+        }
+        assertEquals("A01", codes(list));
+
+        // a row opens the customer's detail with its code
+        layout(list);
+        RecyclerView rows = list.findViewById(R.id.customer_layout);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityCustomerDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals("A01", detail.getStringExtra("CCode"));
+
+        // add_new opens an empty detail
+        menu(list, R.id.add_new);
+        Intent create = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityCustomerDetail.class.getName(), create.getComponent().getClassName());
+        assertNull(create.getStringExtra("CCode"));
+    }
+
+    @Test
+    public void draggedSequenceIsSavedToTheCustomers() {
+        ActivityShowCustomer list = openList();
+        Context ctx = RuntimeEnvironment.getApplication();
+        SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
+        search.setQuery("", false);
+        layout(list);
+        RecyclerView rows = list.findViewById(R.id.customer_layout);
+        int a = -1, b = -1;
+        for (int i = 0; i < list.getModel().getDisplayCustomerCount(); i++) {
+            if (list.getModel().getDisplayCustomer(i).getCode().equals("A01")) a = i;
+            if (list.getModel().getDisplayCustomer(i).getCode().equals("B02")) b = i;
+        }
+
+        menu(list, R.id.edit_seq);
+        list.callback.onMove(rows, rows.findViewHolderForAdapterPosition(a), rows.findViewHolderForAdapterPosition(b));
+        menu(list, R.id.save_edit_seq);
+
+        assertEquals(2, CustomerTestData.stored(ctx, "A01").getIndex());
+        assertEquals(1, CustomerTestData.stored(ctx, "B02").getIndex());
+    }
+}

@@ -1,0 +1,153 @@
+package com.sydara.totemdynasty.myapplication.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.sydara.R;
+import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
+import com.sydara.totemdynasty.CustomerViews.UOM.UOMLayout;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.BasicData.Product;
+import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
+import com.sydara.totemdynasty.myApp.DB.ProductDAO;
+import com.sydara.totemdynasty.myapplication.Activity_Product_Detail;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+import com.sydara.totemdynasty.myapplication.PriceStrategy.ActivityPriceStategy_Product;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+/** A product opened from the product list: edit and save, delete and its refusals, price strategy. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+
+    private Activity_Product_Detail openDetail() {
+        android.content.Context main = org.robolectric.RuntimeEnvironment.getApplication(); //TEMP
+        P5Fixtures.category(main, "DRINK", "Drinks");
+        P5Fixtures.product(main, "P1", "Cola", "DRINK", "2.50", "111");
+        ActivityShowProduct list = P5Fixtures.TEMPlist(); //TEMP
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.customer_layout);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+        int row = 0;
+        while (!list.getModel().getDisplayProduct(row).getCode().equals("P1")) row++;
+        rv.scrollToPosition(row);
+        rv.layout(0, 0, 480, 800);
+        rv.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Activity_Product_Detail detail = TestSupport.startNext(list, Activity_Product_Detail.class);
+        assertEquals("P1", detail.getIntent().getStringExtra("PCODE"));
+        return detail;
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+    }
+
+    @Test
+    public void editRenamesAndDeletesUnitsCarryingCustomerPrices() {
+        Activity_Product_Detail detail = openDetail();
+        MultiPriceDAO mdao = new MultiPriceDAO(detail);
+        mdao.createMultiPriceEntry("C1", "P1", "20", "BOX");
+        mdao.close();
+
+        shadowOf(detail).clickMenuItem(R.id.edit_product);
+        ((CleanableEditText) detail.findViewById(R.id.dtetpname)).setText("Cola Zero");
+        LinearLayoutRows rows = new LinearLayoutRows(detail);
+        UOMLayout box = rows.row("BOX");
+        ((CleanableEditText) box.findViewById(R.id.uom)).setText("Box");
+        shadowOf(detail).clickMenuItem(R.id.accept_edit_product);
+        confirm();
+
+        ProductDAO dao = new ProductDAO(detail);
+        Product p = dao.getProductByCode("P1");
+        assertEquals("Cola Zero", p.getName());
+        assertNotNull(dao.getUomByProductCodeAndUOMCode("P1", "Box"));
+        dao.close();
+        mdao = new MultiPriceDAO(detail);
+        assertEquals("Box", mdao.getAllMPEntry_Customer().get(0).getProductUnit());
+        mdao.close();
+    }
+
+    @Test
+    public void deleteIsRefusedWhileCustomerPriceUsesItThenDeletes() {
+        Activity_Product_Detail detail = openDetail();
+        MultiPriceDAO mdao = new MultiPriceDAO(detail);
+        mdao.createMultiPriceEntry("C1", "P1", "20", "PCS");
+        mdao.close();
+
+        shadowOf(detail).clickMenuItem(R.id.delete_product);
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Deleting Failed", shadowOf(refused).getTitle().toString());
+        ProductDAO dao = new ProductDAO(detail);
+        assertNotNull(dao.getProductByCode("P1"));
+        dao.close();
+
+        mdao = new MultiPriceDAO(detail);
+        mdao.deleteMultiPriceEntry("P1", "PCS");
+        mdao.close();
+        shadowOf(detail).clickMenuItem(R.id.delete_product);
+        confirm();
+        dao = new ProductDAO(detail);
+        assertTrue(!dao.getAllProductCode().contains("P1"));
+        dao.close();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void priceStrategyRefusesOverlapAndSavesRanges() {
+        Activity_Product_Detail detail = openDetail();
+        ActivityPriceStategy_Product ps = TestSupport.clickAndStart(detail, R.id.price_strategy, ActivityPriceStategy_Product.class);
+        assertEquals("P1", ps.getIntent().getStringExtra("PCODE"));
+        ps.findViewById(R.id.edit).performClick();
+        ps.findViewById(R.id.add).performClick();
+        ps.findViewById(R.id.add).performClick();
+        setRange(ps, 0, "1", "10", "2.40");
+        setRange(ps, 1, "5", "20", "2.20");
+        ps.findViewById(R.id.save).performClick();
+        assertEquals("Data entry error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        MultiPriceDAO mdao = new MultiPriceDAO(ps);
+        assertEquals(0, mdao.getPriceStrategyModelByPCode("P1").getEntryList().size());
+        mdao.close();
+
+        setRange(ps, 1, "10", "20", "2.20");
+        ps.findViewById(R.id.save).performClick();
+        mdao = new MultiPriceDAO(ps);
+        assertEquals(2, mdao.getPriceStrategyModelByPCode("P1").getEntryList().size());
+        mdao.close();
+    }
+
+    private static void setRange(ActivityPriceStategy_Product ps, int index, String from, String to, String price) {
+        android.view.View row = ps.getView().getLayoutList().get(index);
+        ((EditText) row.findViewById(R.id.et_from)).setText(from);
+        ((EditText) row.findViewById(R.id.et_to)).setText(to);
+        ((EditText) row.findViewById(R.id.et_price)).setText(price);
+    }
+
+    /** The UOM rows shown on the detail screen. */
+    private static class LinearLayoutRows {
+        final ArrayList<UOMLayout> rows = new ArrayList<>();
+
+        LinearLayoutRows(Activity_Product_Detail detail) {
+            android.widget.LinearLayout layout = (android.widget.LinearLayout) detail.findViewById(R.id.uomLayout);
+            for (int i = 0; i < layout.getChildCount(); i++) rows.add((UOMLayout) layout.getChildAt(i));
+        }
+
+        UOMLayout row(String uom) {
+            for (UOMLayout r : rows) if (r.getUOMString().equals(uom)) return r;
+            throw new AssertionError("no row " + uom);
+        }
+    }
+}
