@@ -8,7 +8,7 @@
 // {"success":"F","errors":[{"message":..}]} as SyncService reads it. The licence server's calls (/deactive and
 // /req_function) are always refused. It listens on 127.0.0.1 only; the app is pointed at it through its setting
 // WEB_INFO_TABLE.WEB_SERVER_IP ("127.0.0.1:<port>").
-// Start: mvn -q -B compile exec:java -Dexec.mainClass=com.sydara.stub.SyncServer -Dexec.args=8080
+// Start: mvn -q -B compile && mvn -q -B exec:java -Dexec.mainClass=com.sydara.stub.SyncServer -Dexec.args=8080
 package com.sydara.stub;
 
 import com.google.gson.JsonArray;

@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowToast;
  * Robolectric's text toast has no view. On a device the app's text toasts carry the system's
  * toast layout (a LinearLayout with a background and the android.R.id.message text), which
  * TDToastView tints and the receipt dialog adds its result icon to; this shadow gives them that
- * layout. Use with {@code @Config(shadows = ShadowTextToast.class)}.
+ * layout. The app targets SDK 28, where a text toast has that view. Registered for every test in
+ * robolectric.properties.
  */
 @Implements(Toast.class)
 public class ShadowTextToast extends ShadowToast {

@@ -3,7 +3,7 @@ package com.sydara.totemdynasty;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sydara.totemdynasty.myApp.DB.DBHelper;
+import com.sydara.totemdynasty.myApp.DB.WebDao;
 import com.sydara.totemdynasty.myapplication.R;
 
 import org.junit.Test;
@@ -27,9 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the app as a phone does, with Robolectric as its host: the Data application, then the manifest's
- * LAUNCHER activity, with Bluetooth on; each activity the app starts is started in turn while background work and
- * the main looper run. At the end it prints which activity shows and its texts, and writes target/screen.png.
+ * Starts the app as a phone does, with Robolectric as its host: the Data application (TestData: Bluetooth on,
+ * storage mounted), then the manifest's LAUNCHER activity; each activity and service the app starts is started in
+ * turn while background work and the main looper run. The cloud server setting points at -Dserver (default
+ * 127.0.0.1:8080, where the README starts the server's stand-in). At the end it prints which activity shows and its texts, and writes target/screen.png.
  * -Dopen=ClassName (simple or full name) then presses the registration screen's own Demo button and opens that
  * activity from the main screen. Run with: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -40,10 +43,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bluetooth).setAddress("00:11:22:33:44:55");
-        shadowOf(bluetooth).setState(BluetoothAdapter.STATE_ON);
-        shadowOf(bluetooth).setEnabled(true);
+        // The cloud server's address is a setting: it points at the stand-in (stubs/com/sydara/stub/SyncServer).
+        WebDao webDao = new WebDao(org.robolectric.RuntimeEnvironment.getApplication());
+        ContentValues server = new ContentValues();
+        server.put(DBHelper.WEB_SERVER_IP, System.getProperty("server", "127.0.0.1:8080"));
+        webDao.getmDatabase().update(DBHelper.WEB_INFO_TABLE, server, null, null);
+        webDao.close();
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
@@ -76,6 +81,14 @@ public class StartApp {
         for (int quiet = 0; quiet < 30; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             Thread.sleep(200);
+            Intent service;
+            while ((service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                System.out.println("service: " + service.getComponent().getClassName());
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> cls =
+                        (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("started: " + next.getComponent().getClassName());

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sydara.totemdynasty.exception.BluetoothNotAcceptException;
+import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -20,9 +23,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The main screen, as the registration screen's Demo button and the login open it. */
+    /**
+     * The main screen, as the registration screen's Demo button and the login open it, after the app's data is
+     * loaded as the splash screen loads it (Data.initialData less its licence thread, which finds no licence).
+     */
     public static MainActivity startMain() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Data data = (Data) RuntimeEnvironment.getApplication();
+        try {
+            data.initialDataWithoutVerification(data);
+        } catch (BluetoothNotAcceptException e) {
+            throw new AssertionError(e);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;

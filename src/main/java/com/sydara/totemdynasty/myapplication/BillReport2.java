@@ -888,6 +888,9 @@ public class BillReport2 extends AppCompatActivity {
                     i1.putExtra("CADDPostCode", c.getCaddpostcode());
                     i1.putExtra("CADDState", c.getCaddState());
                     i1.putExtra("CADDCountry", c.getCaddCountry());
+                    i1.putExtra("C_BRANCH_CODE", model.getDisplayedList().get(i).getBranch().getBranchCode());
+                    i1.putExtra("C_BRANCH_NAME", model.getDisplayedList().get(i).getBranch().getBranch_display_name());
+                    i1.putExtra("C_BRANCH_ADD", model.getDisplayedList().get(i).getBranch().getAddressString());
                     i1.putExtra("TermCode", "");
                     startActivity(i1);
 
@@ -951,6 +954,9 @@ public class BillReport2 extends AppCompatActivity {
                 i1.putExtra("CADDPostCode", c.getCaddpostcode());
                 i1.putExtra("CADDState", c.getCaddState());
                 i1.putExtra("CADDCountry", c.getCaddCountry());
+                i1.putExtra("C_BRANCH_CODE", bill.getBranch().getBranchCode());
+                i1.putExtra("C_BRANCH_NAME", bill.getBranch().getBranch_display_name());
+                i1.putExtra("C_BRANCH_ADD", bill.getBranch().getAddressString());
                 i1.putExtra("TermCode", "");
                 startActivity(i1);
 

@@ -506,7 +506,7 @@ public class ReceiptConfig extends AppCompatActivity {
             // an int.
             dao.update_reserveDigit(Integer.parseInt(digits.getText().toString()));
             dao.update_bill_config(default_title.getText().toString(), enable_stock.isChecked(), enable_no.isChecked(), enable_date.isChecked());
-            dao.updateDiscountAdjustable(enable_price.isChecked() ? 1 : 0);
+            dao.updatePriceAdjustable(enable_price.isChecked() ? 1 : 0);
             dao.updateDiscountAdjustable(enable_discount.isChecked() ? 1 : 0);
             // The slots follow the same order onCreate reads from getInvMasterInfo: [0]
             // "true"/"false", [1] last date, [2] last index, [3] prefix.

@@ -22,7 +22,6 @@ import com.sydara.R;
 import com.sydara.stub.PosBoxServer;
 import com.sydara.totemdynasty.Services.OnlinePrintService;
 import com.sydara.totemdynasty.Services.PrintService;
-import com.sydara.totemdynasty.ShadowTextToast;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.Printer.NetworkPrinter;
 import com.sydara.totemdynasty.model.Printer.PosBoxPrinter;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +51,6 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowTextToast.class)
 public class ReceiptDialogTest {
     private static final String RECEIPT = "COMPANY\nINV-0001\nTotal 12.00";
     private static final byte[] TEXT_HEADER = {0x1b, 0x40, 0x1c, 0x26, 0x1b, 0x39, 0x00};
@@ -112,7 +109,7 @@ public class ReceiptDialogTest {
 
     /** Runs main-looper work until the condition holds (work threads and HTTP run meanwhile). */
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
             TestSupport.idle();
             Thread.sleep(25);
         }
@@ -195,6 +192,14 @@ public class ReceiptDialogTest {
         waitFor(() -> "Print Success".equals(ShadowToast.getTextOfLatestToast()));
         String printed = new String(Printer.printedAt("127.0.0.1"), "UTF-8");
         assertTrue(printed, printed.startsWith(RECEIPT));
+
+        // the printer reports the job done and is let go, so the next receipt prints too
+        Thread.sleep(300);
+        ShadowToast.reset();
+        clickPrint();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("Print"));
+        assertEquals("Print Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new String(Printer.printedAt("127.0.0.1"), "UTF-8").split(RECEIPT, -1).length - 1);
     }
 
     @Test

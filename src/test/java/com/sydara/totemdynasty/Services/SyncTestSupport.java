@@ -3,9 +3,7 @@ package com.sydara.totemdynasty.Services;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +14,6 @@ import com.sydara.totemdynasty.myApp.DB.DBHelper;
 import com.sydara.totemdynasty.myApp.DB.WebDao;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.BooleanSupplier;
@@ -27,23 +24,6 @@ public final class SyncTestSupport {
     private SyncTestSupport() {
     }
 
-    /**
-     * Makes bindService hand out the real SyncService and BiSyncService, created and bound (onBind) as Android does
-     * it for the main screen and the sync screen.
-     */
-    public static void bindServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        register(app, SyncService.class);
-        register(app, BiSyncService.class);
-    }
-
-    private static void register(Application app, Class<? extends Service> cls) {
-        Intent intent = new Intent(app, cls);
-        Service service = Robolectric.buildService(cls, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
-                service.onBind(intent));
-    }
-
     /** Sets the app's server address (WEB_INFO_TABLE.WEB_SERVER_IP) to the stand-in, through the app's WebDao. */
     public static void pointAt(Context ctx, SyncServer server) {
         WebDao dao = new WebDao(ctx);
@@ -51,6 +31,25 @@ public final class SyncTestSupport {
         cv.put(DBHelper.WEB_SERVER_IP, server.address());
         dao.getmDatabase().update(DBHelper.WEB_INFO_TABLE, cv, null, null);
         dao.close();
+    }
+
+    /** Bluetooth on, as the app's start (Data.initialData) waits for it. */
+    public static void bluetoothOn() {
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setAddress("00:11:22:33:44:55");
+        shadowOf(bluetooth).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(bluetooth).setEnabled(true);
+    }
+
+    /**
+     * Registers the device with the stand-in as the splash screen's RefreshService does, and waits for it. With no
+     * company yet, RefreshService's Data.getMyCompany runs Data.initialData, whose Bluetooth thread is let finish.
+     */
+    public static void register(Context ctx) {
+        bluetoothOn();
+        Robolectric.buildService(RefreshService.class, new Intent(ctx, RefreshService.class)).create();
+        waitFor("registration", () -> WebDao.getWebInfo(ctx).isRegistered());
+        settle(1000);
     }
 
     /** Runs the main looper (where Volley delivers its answers) until the condition holds, at most 20 s. */

@@ -1,14 +1,26 @@
 package com.sydara.totemdynasty.Sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.sydara.R;
 import com.sydara.stub.SyncServer;
+import com.sydara.totemdynasty.CustomerViews.BarcodeScanDialog;
 import com.sydara.totemdynasty.Services.SyncTestSupport;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.SyncData.OneDSyncModel;
+import com.sydara.totemdynasty.model.SyncData.WebModel;
+import com.sydara.totemdynasty.myApp.DB.SynDAO;
+import com.sydara.totemdynasty.myApp.DB.WebDao;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
 import org.junit.After;
@@ -16,15 +28,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncModelActivityTest {
     SyncServer server;
+    MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         server = new SyncServer();
-        SyncTestSupport.bindServices();
+        main = TestSupport.startMain();
+        SyncTestSupport.pointAt(main, server);
+        SyncTestSupport.register(main);
     }
 
     @After
@@ -32,11 +50,62 @@ public class SyncModelActivityTest {
         server.stop();
     }
 
+    private int indexColour(SyncModelActivity sync, int position) {
+        ListView list = sync.findViewById(R.id.sync_list_View);
+        View row = list.getAdapter().getView(position, null, list);
+        return ((ColorDrawable) row.findViewById(R.id.index).getBackground()).getColor();
+    }
+
+    private String text(SyncModelActivity sync, int id) {
+        return ((TextView) sync.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void opensFromMainScreen() {
-        MainActivity main = TestSupport.startMain();
-        SyncTestSupport.pointAt(main, server);
+    public void showsTheDeviceInfoAndTheQueueWithFailuresInRed() {
+        WebDao dao = new WebDao(main);
+        dao.updateToken("stale-token");
+        dao.close();
         SyncModelActivity sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
-        assertEquals(server.address(), ((TextView) sync.findViewById(R.id.ip)).getText().toString());
+        int rows = sync.<ListView>findViewById(R.id.sync_list_View).getAdapter().getCount();
+        sync.findViewById(R.id.sync_bt_1).performClick();
+        SyncTestSupport.waitFor("the refused rows", () -> {
+            SynDAO synDAO = new SynDAO(main);
+            int failed = synDAO.getAllSynModel(-2, -1).size();
+            synDAO.close();
+            return failed == rows;
+        });
+        SynDAO.insertModel(main, new OneDSyncModel(-1, Calendar.getInstance().getTime(), 0, OneDSyncModel.INSERT_TERM,
+                "NEW", 1, "{}", Calendar.getInstance().getTime()));
+
+        sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
+        WebModel web = WebDao.getWebInfo(main);
+        assertEquals(web.getRequestUUID(), text(sync, R.id.uuid));
+        assertEquals(server.groupOf(web.getRequestUUID()), text(sync, R.id.group_id));
+        assertEquals(server.address(), text(sync, R.id.ip));
+        assertEquals("stale-token", text(sync, R.id.token));
+        assertEquals(rows + 1, sync.<ListView>findViewById(R.id.sync_list_View).getAdapter().getCount());
+        assertEquals(sync.getResources().getColor(R.color.darkred), indexColour(sync, 0));
+        assertEquals(sync.getResources().getColor(R.color.darkgray), indexColour(sync, rows));
+    }
+
+    @Test
+    public void switchTokenAndScannedUuidAreStored() {
+        SyncModelActivity sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
+        String uuid = WebDao.getWebInfo(main).getRequestUUID();
+
+        ((Switch) sync.findViewById(R.id.sw_sync)).performClick();
+        assertTrue(WebDao.getWebInfo(main).isEnableSiSync());
+
+        String oldToken = server.tokenOf(uuid);
+        Toolbar toolbar = sync.findViewById(R.id.sync_tool_bar);
+        toolbar.getMenu().performIdentifierAction(R.id.req_token, 0);
+        SyncTestSupport.waitFor("a new token", () -> !oldToken.equals(WebDao.getWebInfo(main).getToken()));
+        assertEquals(server.tokenOf(uuid), WebDao.getWebInfo(main).getToken());
+
+        toolbar.getMenu().performIdentifierAction(R.id.scan_uuid, 0);
+        BarcodeScanDialog scan = (BarcodeScanDialog) ShadowDialog.getLatestDialog();
+        scan.handleResult(new Result("DEVICE-FROM-QR", null, null, BarcodeFormat.QR_CODE));
+        scan.findViewById(R.id.button_confirm).performClick();
+        assertEquals("DEVICE-FROM-QR", WebDao.getWebInfo(main).getRequestUUID());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.SearchView;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.myapplication.customer.CustomerTestData;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Branch;
 import com.sydara.totemdynasty.model.BasicData.Customer;
@@ -51,7 +52,7 @@ public class Activity_identify_customerTest {
         Activity_identify_customer picker = Robolectric.buildActivity(Activity_identify_customer.class,
                 new Intent(ctx, Activity_identify_customer.class)).setup().get();
         TestSupport.idle();
-        SearchView search = (SearchView) shadowOf(picker).getOptionsMenu().findItem(R.id.search_customer_identify).getActionView();
+        SearchView search = (SearchView) CustomerTestData.optionsMenu(picker).findItem(R.id.search_customer_identify).getActionView();
         search.setQuery("picked", false);
         View decor = picker.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

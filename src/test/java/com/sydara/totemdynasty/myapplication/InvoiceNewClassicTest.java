@@ -5,25 +5,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
 import com.sydara.totemdynasty.CustomerViews.Layout_Item_View_Adding_Bill;
 import com.sydara.totemdynasty.CustomerViews.PaymentDialog;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.Util.StrProcess;
+import com.sydara.totemdynasty.myApp.DB.SystemDAO;
 import com.sydara.totemdynasty.model.BasicData.Data;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoiceNewClassicTest {
 
     @Test
@@ -63,10 +76,83 @@ public class InvoiceNewClassicTest {
         assertEquals(30.0, Double.parseDouble(rows.get(0)[4]), 0.001);
         assertEquals("C.O.D.", rows.get(0)[5]);
         assertEquals(-3.0, Double.parseDouble(InvoiceTestData.one(bill, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
-        assertNotNull(InvoiceTestData.one(bill, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME"));
-        System.out.println("SYNC " + java.util.Arrays.deepToString(InvoiceTestData.rows(bill, "SELECT * FROM SYN_ACTIVITY_TABLE_NAME").toArray()));
-        System.out.println("PAY " + java.util.Arrays.deepToString(InvoiceTestData.rows(bill, "SELECT * FROM PAYMENT").toArray()));
+        assertEquals("1", InvoiceTestData.one(bill, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1001 AND SYN_CODE_REF = ?", billNo));
+        assertEquals("1", InvoiceTestData.one(bill, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1201 AND SYN_CODE_REF = ?", "P_CASH_" + billNo));
         Data data = (Data) bill.getApplication();
-        System.out.println("LATEST DIALOG " + ShadowDialog.getLatestDialog());
+        File[] txt = new File(data.getInvoicePath()).listFiles((dir, name) -> name.endsWith("_" + billNo + ".txt"));
+        assertEquals(1, txt.length);
+        assertTrue(txt[0].length() > 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomeDialog);
+    }
+
+    @Test
+    public void barcodeModeDiscountTitleNumberDateAndPdf() throws Exception {
+        MainActivity main = TestSupport.startMain();
+        // the invoice settings as the invoice configuration screen stores them
+        SystemDAO sys = new SystemDAO(main);
+        sys.update_bill_config("INVOICE", false, true, true);
+        sys.updateDiscountAdjustable(1);
+        sys.updateGeneratePDFFile(true);
+        sys.close();
+        InvoiceTestData.company(main, "TC", 0);
+        InvoiceTestData.invoiceMode(main, 0);
+        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
+        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
+        Activity_identify_customer customers = TestSupport.clickAndStart(bill, R.id.search_customer, Activity_identify_customer.class);
+        InvoiceTestData.pick((GridView) customers.findViewById(R.id.listView_identify_customer), "Alpha Trading");
+        TestSupport.finishResult(bill, customers);
+
+        // barcode mode: a scanner types the code into the barcode field
+        InvoiceTestData.menu(bill, R.id.barcode_scanner);
+        ((EditText) bill.findViewById(R.id.barcode_et)).setText("111222\n");
+        TestSupport.idle();
+        assertEquals(1, bill.getItemLayoutsList().size());
+        assertEquals("", ((EditText) bill.findViewById(R.id.barcode_et)).getText().toString());
+        Layout_Item_View_Adding_Bill row = bill.getItemLayoutsList().get(0);
+        ((EditText) row.findViewById(R.id.item_view_qty)).setText("2");
+        row.findViewById(R.id.iv_discount).performClick();
+        Dialog discount = ShadowDialog.getLatestDialog();
+        ((EditText) discount.findViewById(R.id.et_dis)).setText("10");
+        discount.findViewById(R.id.bt_con_dis).performClick();
+        assertEquals("18.00", ((TextView) bill.findViewById(R.id.totalPrice)).getText().toString());
+
+        bill.findViewById(R.id.docTitle).performClick();
+        answer("TAX INVOICE");
+        bill.findViewById(R.id.BillNo).performClick();
+        answer("IV-X 001");
+        bill.findViewById(R.id.bill_date).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        System.out.println("DBG " + ((TextView) bill.findViewById(R.id.bill_date)).getText() + " " + picker.getDatePicker().getDayOfMonth());
+
+        bill.findViewById(R.id.savebillLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
+        TestSupport.idle();
+
+        List<String[]> rows = InvoiceTestData.rows(bill, "SELECT BILL_TITLE, date, BILL_DISCOUNT_TYPE, BILL_DISCOUNT_VALUE, BILL_NET_TOTAL FROM BILL WHERE billNo = 'IV-X001'");
+        assertEquals(1, rows.size());
+        assertEquals("TAX INVOICE", rows.get(0)[0]);
+        assertTrue(rows.get(0)[1], rows.get(0)[1].startsWith(StrProcess.sdfDate.format(day.getTime())));
+        assertEquals("2", rows.get(0)[2]);
+        assertEquals(10.0, Double.parseDouble(rows.get(0)[3]), 0.001);
+        assertEquals(18.0, Double.parseDouble(rows.get(0)[4]), 0.001);
+        File pdf = new File(((Data) bill.getApplication()).getInvoicePDF(), "IV-X001.pdf");
+        PdfReader reader = new PdfReader(pdf.getPath());
+        String text = PdfTextExtractor.getTextFromPage(reader, 1);
+        reader.close();
+        assertTrue(text, text.contains("TAX INVOICE") && text.contains("IV-X001") && text.contains("Widget")
+                && text.contains("Alpha Trading") && text.contains("18.00"));
+    }
+
+    /** Types {@code text} into the one-field dialog the screen shows and presses OK. */
+    private static void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).getChildAt(1)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
     }
 }

@@ -140,4 +140,42 @@ final class InvoiceTestData {
         }
         return false;
     }
+
+    /**
+     * Issues a cash invoice on the classic new-invoice screen opened from the main screen: the customer and the
+     * product from the app's own pickers, the quantity typed into the row, then Save and Pay. Returns its number.
+     */
+    static String issueInvoice(MainActivity main, String customerName, String productName, String qty) {
+        ActivityAddNewBill bill = com.sydara.totemdynasty.TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
+        Activity_identify_customer customers = com.sydara.totemdynasty.TestSupport.clickAndStart(bill, R.id.search_customer, Activity_identify_customer.class);
+        pick((android.widget.GridView) customers.findViewById(R.id.listView_identify_customer), customerName);
+        com.sydara.totemdynasty.TestSupport.finishResult(bill, customers);
+        menu(bill, R.id.add_new_product_for_bill);
+        Activity_identify_product products = com.sydara.totemdynasty.TestSupport.startNext(bill, Activity_identify_product.class);
+        pick((android.widget.GridView) products.findViewById(R.id.product_list_view_identify), productName);
+        com.sydara.totemdynasty.TestSupport.finishResult(bill, products);
+        ((android.widget.EditText) bill.getItemLayoutsList().get(0).findViewById(R.id.item_view_qty)).setText(qty);
+        String billNo = ((android.widget.TextView) bill.findViewById(R.id.BillNo)).getText().toString();
+        bill.findViewById(R.id.savebillLayout).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
+        com.sydara.totemdynasty.TestSupport.idle();
+        bill.finish();
+        return billNo;
+    }
+
+    /** Creates the services the app has started so far (e.g. the printer's WorkServiceJP), as the system does. */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+                org.robolectric.Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        com.sydara.totemdynasty.TestSupport.idle();
+    }
 }

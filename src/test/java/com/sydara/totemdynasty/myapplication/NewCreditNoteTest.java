@@ -17,12 +17,14 @@ import com.sydara.totemdynasty.model.BasicData.Customer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
 
-/** A credit note against an invoice, opened from the invoice report as the app opens it. */
+/** A credit note against an invoice, opened from an invoice of the invoice report as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewCreditNoteTest {
 
     @Test
@@ -36,8 +38,10 @@ public class NewCreditNoteTest {
 
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
         GridView list = report.findViewById(R.id.list_view_report);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
-        ActivityAddNewCreditNote cn = TestSupport.startNext(report, ActivityAddNewCreditNote.class);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity_Display_Update_Bill invoice = TestSupport.startNext(report, Activity_Display_Update_Bill.class);
+        P8TestData.menu(invoice, R.id.issue_cn);
+        ActivityAddNewCreditNote cn = TestSupport.startNext(invoice, ActivityAddNewCreditNote.class);
 
         // the screen offers to load the invoice's lines
         P8TestData.press(AlertDialog.BUTTON_POSITIVE);
@@ -59,7 +63,7 @@ public class NewCreditNoteTest {
         // the invoice carries the credit note, the stock came back
         assertEquals("1", P8TestData.one(cn, "SELECT BILL_CN_COUNT FROM BILL WHERE billNo = 'IV-A-1'"));
         assertEquals(20.0, Double.parseDouble(P8TestData.one(cn, "SELECT BILL_CN_AMOUNT FROM BILL WHERE billNo = 'IV-A-1'")), 0.001);
-        assertEquals(2.0, Double.parseDouble(P8TestData.one(cn, "SELECT storage FROM product WHERE pcode = 'P001'")), 0.001);
+        assertEquals(2.0, Double.parseDouble(P8TestData.one(cn, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
         // sync rows: the credit note, its cash payment, the invoice adjustment
         assertEquals("1", P8TestData.one(cn, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1101 AND SYN_CODE_REF = ?", no));
         assertEquals("1", P8TestData.one(cn, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1201 AND SYN_CODE_REF = ?", "P_CASH_" + no));

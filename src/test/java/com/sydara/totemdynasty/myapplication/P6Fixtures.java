@@ -14,9 +14,11 @@ import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.MyCompany;
 import com.sydara.totemdynasty.myApp.DB.MyCompanyDAO;
+import com.sydara.totemdynasty.myApp.DB.SystemDAO;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.Calendar;
 
 /** Input for the settings tests, made through the app's own DAOs, and helpers to answer its dialogs. */
@@ -26,9 +28,37 @@ final class P6Fixtures {
 
     /** The main screen with a current company whose financial year covers today. */
     static MainActivity mainWithCompany() {
+        forgetFileProviderRoots();
         MainActivity main = TestSupport.startMain();
         company(main, "HQ", "HQ Trading", "S1");
+        storage(main);
         return main;
+    }
+
+    /** Sets the storage folder and makes the app's folders there, as FileStorageLocation's accept does. */
+    static File storage(Activity activity) {
+        File dir = activity.getExternalFilesDir(null);
+        SystemDAO dao = new SystemDAO(activity);
+        dao.updateDefaultLocation(dir.getAbsolutePath());
+        dao.close();
+        Data data = (Data) activity.getApplication();
+        data.setDefaultStorageLocation(dir.getAbsolutePath());
+        data.createFilesDirectory(activity);
+        return dir;
+    }
+
+    /**
+     * FileProvider keeps the folders it resolved in a static cache; the test runner reuses classes between
+     * tests, so the previous test's (deleted) folders would be used. A device starts the app once.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static MyCompany company(Activity activity, String code, String name, String salesPrefix) {

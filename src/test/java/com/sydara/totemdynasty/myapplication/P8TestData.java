@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,9 +18,12 @@ import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.MyCompany;
 import com.sydara.totemdynasty.myApp.DB.BaseDao;
 import com.sydara.totemdynasty.myApp.DB.BillDAO;
+import com.sydara.totemdynasty.myApp.DB.CreditNoteDAO;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 import com.sydara.totemdynasty.myApp.DB.MyCompanyDAO;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
+import com.sydara.totemdynasty.myApp.DB.SystemDAO;
+import com.sydara.totemdynasty.exception.BluetoothNotAcceptException;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,13 +41,37 @@ final class P8TestData {
     private P8TestData() {
     }
 
-    /** Files go under the app's own files folder, laid out as the app lays out its storage. */
+    /**
+     * The storage location is set under the app's files folder (as the storage setting stores it), then the
+     * app's data is loaded as the splash screen loads it, which also lays out the storage folders.
+     */
     static File storage(Activity activity) {
         Data d = (Data) activity.getApplication();
         File dir = new File(activity.getFilesDir(), "storage");
-        d.setDefaultStorageLocation(dir.getAbsolutePath());
-        d.createFilesDirectory(activity);
+        SystemDAO dao = new SystemDAO(activity);
+        dao.updateDefaultLocation(dir.getAbsolutePath());
+        dao.close();
+        try {
+            d.initialDataWithoutVerification(activity);
+        } catch (BluetoothNotAcceptException e) {
+            throw new AssertionError(e);
+        }
+        forgetFileProviderRoots();
         return new File(dir, "SydaRa");
+    }
+
+    /**
+     * The support FileProvider keeps the roots it resolved in a static cache; tests in one JVM each get their own
+     * files folder, so the cache of an earlier test is dropped.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A company (tax mode 0) with its financial year around today, made current as AddingMyCompany makes it. */
@@ -113,6 +139,97 @@ final class P8TestData {
         dao.close();
     }
 
+    /**
+     * A one-line credit note against an invoice, stored as the credit note screen stores a line: with the cash
+     * term ("C.O.D.") it is settled (status 0, paid in full), with a credit term ("30 DAYS") it stays open (status 1).
+     */
+    static void creditNote(Activity activity, String no, Customer customer, String invoiceNo, String productCode,
+                           String qty, String price, String termCode) {
+        Data d = (Data) activity.getApplication();
+        MyCompany c = d.getMyCompany();
+        int termType = termCode.equals("C.O.D.") ? 0 : 1;
+        BigDecimal net = new BigDecimal(qty).multiply(new BigDecimal(price));
+        String netStr = StrProcess.processBigDecimal_Price(net, 1);
+        Branch b = customer.getDefaultBranch();
+        CreditNoteDAO dao = new CreditNoteDAO(activity);
+        dao.createCreditNote_Credit(no, c.getMyCom_ID(), customer.getCode(), Calendar.getInstance().getTime(), "RETURN",
+                invoiceNo, 1, productCode, new BigDecimal(qty), new BigDecimal(price), "SR", "", false,
+                StrProcess.formaSecNow(), termType + "", termType == 1 ? "0.0" : netStr, 0, BigDecimal.ZERO, termType, 0,
+                "U1", "User", 0, "PCS", BigDecimal.ONE, 1, netStr, "0.00", netStr, 0, termCode, 0, BigDecimal.ZERO,
+                c.getMyCom_Name(), c.getMyCOM_SALES_PREFIX(), false, Calendar.getInstance().getTime(), c.getCode(), "",
+                b.getBranchCode(), b.getAddressString(), 0, "", b.getBranch_display_name(), false);
+        dao.close();
+    }
+
+    /** Clicks the row of an adapter view that shows {@code text}, as a tap on it does. */
+    static void pick(android.widget.AdapterView<?> list, String text) {
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (shows(row, text)) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                TestSupport.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** On the payment screen: the customer from the customer picker, as the search button opens it. */
+    static void chooseCustomer(ActivityIssuePayment pay, String code) {
+        Activity_identify_customer picker = TestSupport.clickAndStart(pay, R.id.search_customer, Activity_identify_customer.class);
+        pick((android.widget.AdapterView<?>) picker.findViewById(R.id.listView_identify_customer), code);
+        TestSupport.finishResult(pay, picker);
+    }
+
+    /** On the payment screen: the credit notes shown as {@code docNos} from the credit note picker (menu "Add C.N."). */
+    static Activity_CN_Identify addCreditNotes(ActivityIssuePayment pay, String... docNos) {
+        menu(pay, R.id.add_cn);
+        Activity_CN_Identify picker = TestSupport.startNext(pay, Activity_CN_Identify.class);
+        for (String no : docNos) {
+            pick((android.widget.AdapterView<?>) picker.findViewById(R.id.list_view_invoice_identify), no);
+        }
+        click(picker.findViewById(R.id.submit));
+        TestSupport.finishResult(pay, picker);
+        return picker;
+    }
+
+    /** On the payment screen: the invoices shown as {@code docNos} from the invoice picker (menu "Add Invoice"). */
+    static void addInvoices(ActivityIssuePayment pay, String... docNos) {
+        menu(pay, R.id.add_invoice);
+        Activity_Invoice_Identify picker = TestSupport.startNext(pay, Activity_Invoice_Identify.class);
+        for (String no : docNos) {
+            pick((android.widget.AdapterView<?>) picker.findViewById(R.id.list_view_invoice_identify), no);
+        }
+        click(picker.findViewById(R.id.submit));
+        TestSupport.finishResult(pay, picker);
+    }
+
+    /**
+     * Input for the payment jobs: customer C001 with invoice IV-A-1 (5 x 10.00) and an open credit note CN-A-1
+     * (2 x 10.00, credit term).
+     */
+    static Customer paymentInput(Activity activity) {
+        company(activity);
+        Customer a = customer(activity, "C001", "Alpha Sdn Bhd");
+        product(activity, "P001", "Widget", "10.00");
+        invoice(activity, "IV-A-1", a, "P001", "5", "10.00");
+        creditNote(activity, "CN-A-1", a, "IV-A-1", "P001", "2", "10.00", "30 DAYS");
+        return a;
+    }
+
+    /** Issues a payment of IV-A-1 less CN-A-1 for C001 from the main screen; returns the payment number. */
+    static String issuePayment(MainActivity main) {
+        ActivityIssuePayment pay = TestSupport.clickAndStart(main, R.id.main_issue_payment, ActivityIssuePayment.class);
+        chooseCustomer(pay, "C001");
+        addInvoices(pay, "IV-A-1");
+        addCreditNotes(pay, "CN-A-1");
+        String no = ((android.widget.TextView) pay.findViewById(R.id.rec_no)).getText().toString();
+        click(pay.findViewById(R.id.issue_payment_layout));
+        press(AlertDialog.BUTTON_POSITIVE);
+        return no;
+    }
+
     /** Rows of a query on the app's database, each row as strings. */
     static List<String[]> rows(Context ctx, String sql, String... args) {
         BaseDao dao = new BaseDao(ctx);
@@ -135,8 +252,7 @@ final class P8TestData {
 
     /** Selects the options menu item, as a tap on it does. */
     static void menu(Activity activity, int id) {
-        MenuItem item = shadowOf(activity).getOptionsMenu().findItem(id);
-        activity.onOptionsItemSelected(item);
+        shadowOf(activity).clickMenuItem(id);
         TestSupport.idle();
     }
 
@@ -159,6 +275,15 @@ final class P8TestData {
         input.setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     static Dialog latest() {

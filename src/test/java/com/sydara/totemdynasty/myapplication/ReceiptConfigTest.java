@@ -37,8 +37,8 @@ public class ReceiptConfigTest {
         ((EditText) rc.findViewById(R.id.reserve_digit)).setText("8");
         ((Spinner) rc.findViewById(R.id.spinner)).setSelection(1);
         TestSupport.idle();
-        ((Switch) rc.findViewById(R.id.modify_price)).setChecked(true);
-        ((Switch) rc.findViewById(R.id.modify_discount)).setChecked(false);
+        ((Switch) rc.findViewById(R.id.modify_price)).setChecked(false);
+        ((Switch) rc.findViewById(R.id.modify_discount)).setChecked(true);
         ((Switch) rc.findViewById(R.id.sw_auto_backup)).setChecked(true);
         ((Switch) rc.findViewById(R.id.inv_doc_master)).setChecked(true);
         ((EditText) rc.findViewById(R.id.et_doc_index)).setText("41");
@@ -51,8 +51,8 @@ public class ReceiptConfigTest {
         assertEquals("CASH BILL", dao.getDefaultTitle());
         assertEquals(8, dao.getReservedDigit());
         assertEquals(1, dao.getInvoiceFormat());
-        assertTrue(dao.getPriceAdjustable());
-        assertFalse(dao.getDiscountAdjustable());
+        assertFalse(dao.getPriceAdjustable());
+        assertTrue(dao.getDiscountAdjustable());
         assertTrue(dao.getEnableAutoBackup());
         dao.close();
         MyCompanyDAO companyDAO = new MyCompanyDAO(rc);
@@ -62,7 +62,7 @@ public class ReceiptConfigTest {
         assertEquals("41", master[2]);
         assertEquals("INV", master[3]);
         assertEquals("CASH BILL", data.getDefaultBillTitle());
-        assertTrue(data.isEnableModifyPrice());
+        assertFalse(data.isEnableModifyPrice());
 
         String[] backups = new File(data.getDbPath()).list();
         boolean found = false;
@@ -80,9 +80,8 @@ public class ReceiptConfigTest {
         assertEquals("Failed", org.robolectric.Shadows.shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
 
         ((EditText) rc.findViewById(R.id.reserve_digit)).setText("31");
-        android.app.AlertDialog before = P6Fixtures.latestDialog();
         rc.findViewById(R.id.save_button_receipt).performClick();
-        assertTrue(before == P6Fixtures.latestDialog());
+        assertEquals("Cannot Save : Format Error", org.robolectric.Shadows.shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
 
         SystemDAO dao = new SystemDAO(rc);
         assertFalse("CASH BILL".equals(dao.getDefaultTitle()));

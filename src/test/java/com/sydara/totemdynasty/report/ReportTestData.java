@@ -15,6 +15,7 @@ import com.sydara.totemdynasty.myApp.DB.MyCompanyDAO;
 import com.sydara.totemdynasty.myApp.DB.PaymentDAO;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myApp.DB.StockInDAO;
+import com.sydara.totemdynasty.myApp.DB.SystemDAO;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -29,6 +30,37 @@ final class ReportTestData {
     static final String T = "2020-01-01 00:00:00";
 
     private ReportTestData() {
+    }
+
+    /**
+     * Points the storage location at the app's files folder the way FileStorageLocation saves it, then
+     * does what SplashActivity does at the app's start (Data.initialData without the licence check):
+     * loads the settings, among them that folder, under which the reports are written.
+     */
+    static void splash(Context ctx) {
+        clearFileProviderCache();
+        SystemDAO systemDAO = new SystemDAO(ctx);
+        systemDAO.updateDefaultLocation(ctx.getFilesDir().getAbsolutePath());
+        systemDAO.close();
+        try {
+            ((Data) ctx.getApplicationContext()).initialDataWithoutVerification(ctx);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * FileProvider keeps the folders it resolved in a static cache; each Robolectric test has its own
+     * data folder, so the cache of an earlier test would refuse this test's files.
+     */
+    static void clearFileProviderCache() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A company made current the way AddingMyCompany makes it; prefix IV, e-mail a@b.c. */
@@ -75,7 +107,6 @@ final class ReportTestData {
     static void product(Context ctx, String code, String name, String price) {
         ProductDAO dao = new ProductDAO(ctx);
         dao.createProduct(name, code, name, "PCS", price, "SR", "", T, T, T);
-        dao.createUOM(code, "PCS", true, "11", BigDecimal.ONE, new BigDecimal(price), BigDecimal.ONE, "", BigDecimal.ZERO);
         dao.close();
     }
 

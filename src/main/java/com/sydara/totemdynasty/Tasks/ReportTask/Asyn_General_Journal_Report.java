@@ -427,10 +427,10 @@ public class Asyn_General_Journal_Report extends AsyncTask<File,Integer,String> 
         sheet.setColumnView(4, 20);
 
         try {
-            // A1:E1 holds the title and B2:E2 the company name. Columns D:E are merged for rows
-            // 4–25 so each value spans two columns.
+            // A1:E1 holds the title and B2:C2 the company name; D2:E2 stay free for the customer
+            // filter. Columns D:E are merged for rows 4–25 so each value spans two columns.
             sheet.mergeCells(0,0,4,0);
-            sheet.mergeCells(1,1,4,1);
+            sheet.mergeCells(1,1,2,1);
             for(int i=4;i<26;i++){
                 sheet.mergeCells(3,i,4,i);
             }

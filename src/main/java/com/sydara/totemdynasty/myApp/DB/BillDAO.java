@@ -1743,6 +1743,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				values.put(DBHelper.BILL_COMPANY_NAME, newBILL.getCompanyName());
 				values.put(DBHelper.BILL_SALES_PREFIX, newBILL.getSalesPrefix());
 				values.put(DBHelper.BILL_IMPORTED, newBILL.isImported() ? 1:0);
+				values.put(DBHelper.BILL_IMPORTED_TIME, StrProcess.formatTimeSec(newBILL.getImportedTime()));
 
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
 				values.put("BILL_AGENT_CODE", newBILL.getAgentCode());
@@ -1823,6 +1824,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				values.put(DBHelper.BILL_COMPANY_NAME, newBILL.getCompanyName());
 				values.put(DBHelper.BILL_SALES_PREFIX, newBILL.getSalesPrefix());
 				values.put(DBHelper.BILL_IMPORTED, newBILL.isImported() ? 1:0);
+				values.put(DBHelper.BILL_IMPORTED_TIME, StrProcess.formatTimeSec(newBILL.getImportedTime()));
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
 				billInsertedID.add(mDatabase.insert("BILL_BACKUP", null, values));
 			}
@@ -1972,6 +1974,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				values.put(DBHelper.BILL_COMPANY_NAME, newBILL.getCompanyName());
 				values.put(DBHelper.BILL_SALES_PREFIX, newBILL.getSalesPrefix());
 				values.put(DBHelper.BILL_IMPORTED, newBILL.isImported() ? 1:0);
+				values.put(DBHelper.BILL_IMPORTED_TIME, StrProcess.formatTimeSec(newBILL.getImportedTime()));
 				
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
 				values.put("BILL_AGENT_CODE", newBILL.getAgentCode());
@@ -2051,6 +2054,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				values.put(DBHelper.BILL_COMPANY_NAME, newBILL.getCompanyName());
 				values.put(DBHelper.BILL_SALES_PREFIX, newBILL.getSalesPrefix());
 				values.put(DBHelper.BILL_IMPORTED, newBILL.isImported() ? 1:0);
+				values.put(DBHelper.BILL_IMPORTED_TIME, StrProcess.formatTimeSec(newBILL.getImportedTime()));
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
 				billInsertedID.add(mDatabase.insert("BILL", null, values));
 			}

@@ -561,8 +561,9 @@ public class ActivityCustomerCategoryDetail extends AppCompatActivity {
                         // Customers newly added to the list
                         ArrayList<LayoutCustomerEntry> newOnes = getElementNotExisted(oriCustomerList, customerEntryLayoutLists);
 
-                        // Removed customers that were not in the original list
-                        ArrayList<LayoutCustomerEntry> lostOnes = getElementNotExisted(oriCustomerList, removedCustomerLayoutList);
+                        // Removed customers that were in the original list
+                        ArrayList<LayoutCustomerEntry> lostOnes = new ArrayList<>(removedCustomerLayoutList);
+                        lostOnes.removeAll(getElementNotExisted(oriCustomerList, removedCustomerLayoutList));
 
                         int netChange;
 

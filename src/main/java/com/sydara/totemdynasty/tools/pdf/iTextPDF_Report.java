@@ -752,6 +752,9 @@ public class iTextPDF_Report {
                 tableSListMain.addCell(tableSCellPhrase);
             }
         }
+        // With an odd number of products the last row is half full, and PdfPTable drops an
+        // unfinished row, so it is completed with empty cells.
+        tableSListMain.completeRow();
 
         document.add(tableSListMain);
 

@@ -3,8 +3,10 @@ package com.sydara.totemdynasty.model.BasicData;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.sydara.totemdynasty.Services.BiSyncService;
 import com.sydara.totemdynasty.Services.OnlinePrintService;
@@ -12,16 +14,25 @@ import com.sydara.totemdynasty.Services.PrintService;
 import com.sydara.totemdynasty.Services.SyncService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The Data application as Robolectric hosts it (Robolectric uses "Test" + the manifest's application class).
- * Robolectric does not create a bound service by itself: this hands each service that the app binds its real
+ * It runs as on a phone with Bluetooth on (the start waits for its address) and its external storage mounted (the
+ * database seeds the storage location from it), and
+ * as Robolectric does not create a bound service by itself, it hands each service that the app binds its real
  * instance's binder, as the system would.
  */
 public class TestData extends Data {
 
     @Override
     public void onCreate() {
+        forgetFileProviderRoots();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setAddress("00:11:22:33:44:55");
+        shadowOf(bluetooth).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(bluetooth).setEnabled(true);
         super.onCreate();
         for (Class<? extends Service> cls : new Class[]{SyncService.class, BiSyncService.class,
                 PrintService.class, OnlinePrintService.class}) {
@@ -29,6 +40,20 @@ public class TestData extends Data {
             Service service = Robolectric.setupService(cls);
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                     intent, new ComponentName(this, cls), service.onBind(intent));
+        }
+    }
+
+    /**
+     * The support FileProvider keeps the roots it resolved in a static cache, made anew in each process; tests in
+     * one JVM each get their own files folder, so the roots of an earlier test are dropped.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

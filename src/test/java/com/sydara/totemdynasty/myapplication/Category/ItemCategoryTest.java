@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.Category.ItemCategorySelectionButton;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.myapplication.MainActivity;
 import com.sydara.totemdynasty.model.BasicData.Product;
 import com.sydara.totemdynasty.model.SyncData.OneDSyncModel;
 import com.sydara.totemdynasty.myApp.DB.ItemCategoryDAO;
@@ -44,17 +45,19 @@ public class ItemCategoryTest {
 
     @Test
     public void newCategoryTakesPickedProductsAndRemovalMovesThemBack() {
-        android.content.Context main = org.robolectric.RuntimeEnvironment.getApplication(); //TEMP
+        MainActivity main = P5Fixtures.main();
         P5Fixtures.category(main, "FOOD", "Food");
         P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
         P5Fixtures.product(main, "P2", "Rice", "FOOD", "9.00", "");
-        ActivityShowProduct list = P5Fixtures.TEMPlist(); //TEMP
+        ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
 
         shadowOf(list).clickMenuItem(R.id.add_item_category);
         ActivityAddItemCategory add = TestSupport.startNext(list, ActivityAddItemCategory.class);
         ((EditText) add.findViewById(R.id.etcode)).setText("SNACK");
         ((EditText) add.findViewById(R.id.et_discription)).setText("Snacks");
-        Activity_identify_product_Multiple picker = TestSupport.clickAndStart(add, R.id.add_product, Activity_identify_product_Multiple.class);
+        add.findViewById(R.id.add_product).performClick();
+        org.robolectric.android.controller.ActivityController<Activity_identify_product_Multiple> pc = P5Fixtures.startPicker(add, Activity_identify_product_Multiple.class);
+        Activity_identify_product_Multiple picker = pc.get();
         GridView grid = (GridView) picker.findViewById(R.id.product_list_view_identify_pn);
         shadowOf(grid).populateItems();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -62,8 +65,9 @@ public class ItemCategoryTest {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }
+        TestSupport.idle();
         picker.findViewById(R.id.submitLayout).performClick();
-        TestSupport.finishResult(add, picker);
+        P5Fixtures.returnResult(add, pc);
         assertEquals(1, ((LinearLayout) add.findViewById(R.id.layout_product_list)).getChildCount());
 
         shadowOf(add).clickMenuItem(R.id.save_edit);
@@ -81,7 +85,7 @@ public class ItemCategoryTest {
         sdao.close();
 
         // the category's button on the product list opens it in edit mode
-        list = P5Fixtures.TEMPlist(); //TEMP
+        list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
         LinearLayout bar = (LinearLayout) list.findViewById(R.id.category_layout);
         ItemCategorySelectionButton snack = null;
         for (int i = 0; i < bar.getChildCount(); i++) {

@@ -95,6 +95,8 @@ public class ActivityCustomerCategoryDetailTest {
         detail.findViewById(R.id.add_product).performClick();
         Activity_identify_customer picker = TestSupport.startNext(detail, Activity_identify_customer.class);
         layout(picker);
+        // the picker opens on the last chosen category; ALL shows every customer
+        ((LinearLayout) picker.findViewById(R.id.linear_customer_category)).getChildAt(0).performClick();
         GridView grid = picker.findViewById(R.id.listView_identify_customer);
         for (int i = 0; i < grid.getCount(); i++) {
             if (((Customer) grid.getItemAtPosition(i)).getCode().equals("M01")) grid.performItemClick(null, i, i);

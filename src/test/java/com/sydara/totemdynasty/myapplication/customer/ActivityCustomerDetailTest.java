@@ -158,8 +158,8 @@ public class ActivityCustomerDetailTest {
     @Test
     public void changesCodeAndCreditAndOpensTheCustomersReports() {
         customer(ctx, "K01", "Kilo", "DEFAULT", 1);
-        ((Data) ctx).setPassword("secret");
         ActivityCustomerDetail detail = open("K01");
+        ((Data) ctx).resetPassword("secret");
 
         // reports of this customer
         int[] buttons = {R.id.bt_inv, R.id.bt_cn, R.id.bt_pay};
@@ -196,5 +196,53 @@ public class ActivityCustomerDetailTest {
         menu(detail, R.id.accept_edit_customer);
         confirm();
         assertEquals(250.0, stored(ctx, "K02").getCcredit(), 0.001);
+    }
+
+    @Test
+    public void qrCardOfOneCustomerIsExportedAsZip() {
+        customer(ctx, "Q09", "Card Holder", "DEFAULT", 1);
+        ActivityCustomerDetail detail = open("Q09");
+        CustomerTestData.company(ctx);
+        CustomerTestData.storage(ctx);
+
+        menu(detail, R.id.qRCode);
+        android.app.AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.Button export = findButton(card.getWindow().getDecorView());
+        export.performClick();
+        TestSupport.idle();
+
+        java.io.File zip = new java.io.File(((Data) ctx).getqrDocLocation() + "/CustomerQR_From_TSFor Customer Q09.zip");
+        assertTrue(zip.exists());
+        Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(zip.getName(), new java.io.File(((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).getName());
+    }
+
+    private static android.widget.Button findButton(android.view.View v) {
+        if (v instanceof android.widget.Button && "Export".equals(((android.widget.Button) v).getText().toString())) {
+            return (android.widget.Button) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.Button b = findButton(((android.view.ViewGroup) v).getChildAt(i));
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void branchesWithTheSameCodeAreNotSaved() {
+        customer(ctx, "B01", "Branchy", "DEFAULT", 1);
+        ActivityCustomerDetail detail = open("B01");
+        menu(detail, R.id.edit_customer);
+        ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("Changed");
+        detail.findViewById(R.id.bt_branch_add).performClick();
+        LinearLayout branches = detail.findViewById(R.id.branch_layout);
+        ((CleanableEditText) branches.getChildAt(1).findViewById(R.id.etcode)).setText("BILLING");
+
+        menu(detail, R.id.accept_edit_customer);
+
+        assertEquals("Format Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Branchy", stored(ctx, "B01").getCname());
     }
 }

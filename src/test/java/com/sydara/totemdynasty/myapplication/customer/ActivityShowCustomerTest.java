@@ -4,11 +4,14 @@ import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.cu
 import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.layout;
 import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.menu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.SearchView;
@@ -16,12 +19,19 @@ import android.widget.SearchView;
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CustomerCategorySelectionButton;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import net.lingala.zip4j.ZipFile;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The customer list, opened from the main screen's Customers button. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +109,32 @@ public class ActivityShowCustomerTest {
 
         assertEquals(2, CustomerTestData.stored(ctx, "A01").getIndex());
         assertEquals(1, CustomerTestData.stored(ctx, "B02").getIndex());
+    }
+
+    @Test
+    public void qrCardsOfTheListAreZippedWithTheAppPasswordAndMailed() throws Exception {
+        MainActivity main = TestSupport.startMain();
+        Context ctx = RuntimeEnvironment.getApplication();
+        Data data = (Data) ctx;
+        CustomerTestData.company(ctx);
+        CustomerTestData.storage(ctx);
+        data.resetPassword("pw");
+        customer(ctx, "Q01", "Quebec One", "DEFAULT", 1);
+        customer(ctx, "Q02", "Quebec Two", "DEFAULT", 2);
+        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+
+        menu(list, R.id.qrList);
+
+        File zip = new File(data.getqrDocLocation() + "/CustomerQR_From_TS.zip");
+        assertTrue(zip.exists());
+        assertFalse(new File(data.getqrDocLocation() + "/CustomerQR_From_TS.pdf").exists());
+        ZipFile cards = new ZipFile(zip, "pw".toCharArray());
+        assertTrue(cards.isEncrypted());
+        File out = new File(ctx.getCacheDir(), "qr");
+        cards.extractAll(out.getPath());
+        byte[] pdf = Files.readAllBytes(new File(out, "CustomerQR_From_TS.pdf").toPath());
+        assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.US_ASCII));
+        Intent mail = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("CustomerQR_From_TS.zip", ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 }

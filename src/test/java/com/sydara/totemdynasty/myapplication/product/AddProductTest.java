@@ -35,6 +35,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import java.math.BigDecimal;
 
 /** Adding a product from the product list: fields, a second UOM, a gallery photo cropped square, save. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddProductTest {
 
     private static void setText(UOMLayout row, int id, String text) {
@@ -51,8 +53,8 @@ public class AddProductTest {
 
     @Test
     public void addProductStoresProductUomsLogoAndSyncRows() throws Exception {
-        android.content.Context main = org.robolectric.RuntimeEnvironment.getApplication(); //TEMP
-        ActivityShowProduct list = P5Fixtures.TEMPlist(); //TEMP
+        MainActivity main = P5Fixtures.main();
+        ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
         shadowOf(list).clickMenuItem(R.id.add_new);
         ActivityAddProduct add = TestSupport.startNext(list, ActivityAddProduct.class);
 

@@ -34,10 +34,10 @@ import java.util.ArrayList;
 public class ProductDetailTest {
 
     private Activity_Product_Detail openDetail() {
-        android.content.Context main = org.robolectric.RuntimeEnvironment.getApplication(); //TEMP
+        MainActivity main = P5Fixtures.main();
         P5Fixtures.category(main, "DRINK", "Drinks");
         P5Fixtures.product(main, "P1", "Cola", "DRINK", "2.50", "111");
-        ActivityShowProduct list = P5Fixtures.TEMPlist(); //TEMP
+        ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.customer_layout);
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 800);

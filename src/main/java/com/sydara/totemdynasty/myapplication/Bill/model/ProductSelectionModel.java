@@ -23,8 +23,8 @@ public class ProductSelectionModel {
     ArrayList<Product> oriProductList;
     ArrayList<ItemCategory> oriProductCategoryList;
 
-    ArrayList<Product> displayProductList;
-    ArrayList<ItemCategory> displayCategoryList;
+    ArrayList<Product> displayProductList = new ArrayList<>();
+    ArrayList<ItemCategory> displayCategoryList = new ArrayList<>();
     boolean barcode_mode = false;
 
     ItemCategory selectedCategory = null;

@@ -17,7 +17,6 @@ import com.lvrenyang.myprinter.WorkServiceJP;
 import com.lvrenyang.myprinter.WorkThread;
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
-import com.sydara.totemdynasty.ShadowTextToast;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.Setting.GlobalSetting;
 import com.sydara.totemdynasty.myApp.DB.PrinterSettingDAO;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -42,7 +40,6 @@ import java.util.LinkedHashSet;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowTextToast.class)
 public class ConnectBTPairedTest {
     private static final String PRINTER_A = "00:11:22:33:55:0A";
     private static final String PRINTER_B = "00:11:22:33:55:0B";

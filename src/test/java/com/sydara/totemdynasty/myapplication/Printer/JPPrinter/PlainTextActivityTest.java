@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 import com.lvrenyang.myprinter.WorkServiceJP;
 import com.lvrenyang.myprinter.WorkThread;
 import com.sydara.R;
-import com.sydara.totemdynasty.ShadowTextToast;
 import com.sydara.totemdynasty.TestSupport;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +30,6 @@ import java.util.Collections;
  * devices, GBK or UTF-8 as chosen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTextToast.class)
 public class PlainTextActivityTest {
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import com.lvrenyang.myprinter.WorkServiceJP;
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
-import com.sydara.totemdynasty.ShadowTextToast;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.Printer.BluetoothPrinter;
 import com.sydara.totemdynasty.model.Printer.Printer;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -39,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowTextToast.class)
 public class PrinterSettingTest {
 
     private Activity_Printer_Setting openPrinterSetting(MainActivity main) {

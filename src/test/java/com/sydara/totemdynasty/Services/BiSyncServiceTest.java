@@ -1,0 +1,140 @@
+package com.sydara.totemdynasty.Services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.sydara.R;
+import com.sydara.stub.SyncServer;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.Sync.SyncModelActivity;
+import com.sydara.totemdynasty.model.SyncData.WebModel;
+import com.sydara.totemdynasty.model.WebData.CDeleteRecordModel;
+import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
+import com.sydara.totemdynasty.myApp.DB.DeleteRecordDAO;
+import com.sydara.totemdynasty.myApp.DB.ProductDAO;
+import com.sydara.totemdynasty.myApp.DB.SynDAO;
+import com.sydara.totemdynasty.myApp.DB.WebDao;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class BiSyncServiceTest {
+    static final String OLD = "2019-01-01 00:00:00";
+    SyncServer server;
+    MainActivity main;
+    WebModel web;
+    String group;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SyncServer();
+        main = TestSupport.startMain();
+        SyncTestSupport.pointAt(main, server);
+        SyncTestSupport.register(main);
+        web = WebDao.getWebInfo(main);
+        group = web.getSuper_group_uuid();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+    }
+
+    private SyncModelActivity uploadFromSyncScreen() {
+        SyncModelActivity sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
+        sync.findViewById(R.id.sync_bt_1).performClick();
+        SyncTestSupport.waitFor("the queue to be sent", () -> {
+            SynDAO dao = new SynDAO(main);
+            boolean empty = dao.getAllSynModel(-1, -1).isEmpty();
+            dao.close();
+            return empty && !server.lastSyncOf(web.getRequestUUID()).isEmpty();
+        });
+        SyncTestSupport.settle(1000);
+        return sync;
+    }
+
+    @Test
+    public void twoWaySyncFromTheSyncScreenCarriesChangesAndDeletesBothWays() {
+        SyncModelActivity sync = uploadFromSyncScreen();
+        int sent = server.requests().size();
+
+        // changed on the server (another device or the web): the cash customer's name
+        JsonObject cash = server.record(group, "customer", "CASH000001");
+        cash.addProperty("cname", "Cash From Web");
+        cash.addProperty("modify_time", now());
+        server.put(group, "customer", "CASH000001", cash);
+        // changed on the device: the default product's name
+        ProductDAO products = new ProductDAO(main);
+        products.updateProduct_Code("p_default", "Coca Zero", "no sugar", "Tin", 1.8, "STE", "9555410000016");
+        products.close();
+        // deleted on the server: a customer category both sides hold
+        CustomerDAO customers = new CustomerDAO(main);
+        customers.createCategory("OLDCAT", "Old Category", 0, OLD, OLD, OLD);
+        customers.close();
+        JsonObject cat = new JsonObject();
+        cat.addProperty("CUSTOMER_CATEGORY_CODE", "OLDCAT");
+        cat.addProperty("CUSTOMER_CATEGORY_NAME", "Old Category");
+        cat.addProperty("CUSTOMER_CATEGORY_NUMBER_CUSTOMER", 0);
+        cat.addProperty("create_time", OLD);
+        cat.addProperty("modify_time", OLD);
+        server.put(group, "customer_category", "OLDCAT", cat);
+        server.delete(group, "customer_category", "OLDCAT", now());
+        // deleted on the device: a customer the server still holds
+        JsonObject gone = cash.deepCopy();
+        gone.addProperty("ccode", "C-GONE");
+        gone.addProperty("modify_time", OLD);
+        server.put(group, "customer", "C-GONE", gone);
+        DeleteRecordDAO.insertModel(main, new CDeleteRecordModel(303, "C-GONE", new Date(), "C", ""));
+
+        sync.findViewById(R.id.sync_bt_2).performClick();
+        // it ends with the sync time, after the five types' sync_request_entry
+        SyncTestSupport.waitFor("the two-way sync to end", () -> {
+            List<String> after = server.requests().subList(sent, server.requests().size());
+            return after.lastIndexOf("POST /up_load_sync_time") > after.lastIndexOf("POST /sync_request_entry")
+                    && Collections.frequency(after, "POST /sync_request_entry") == 5;
+        });
+        assertTrue(server.requests().contains("POST /check_can_sync_bi"));
+
+        CustomerDAO after = new CustomerDAO(main);
+        assertEquals("Cash From Web", after.getCustomerWithCode("CASH000001").getCname());
+        // read back from the server's copy after its default branch (DEFAULT_BRANCH_CODE)
+        assertEquals("Cash", after.getCustomerWithCode("CASH000001").getDisplayName());
+        assertNull(after.getCustomerCategorybyCode("OLDCAT"));
+        after.close();
+        assertEquals("Coca Zero", server.record(group, "item", "p_default").get("pname").getAsString());
+        assertTrue(server.isDeleted(group, "customer", "C-GONE"));
+    }
+
+    @Test
+    public void aRefusedTwoWaySyncChangesNothing() {
+        SyncModelActivity sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
+        WebDao dao = new WebDao(main);
+        dao.updateToken("stale-token");
+        dao.close();
+
+        sync.findViewById(R.id.sync_bt_2).performClick();
+        SyncTestSupport.waitFor("the refusal", () -> "Error BiSyn: ".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(server.requests().contains("POST /check_can_sync_bi"));
+        assertFalse(server.requests().contains("POST /sync_request_entry"));
+    }
+}

@@ -1,0 +1,172 @@
+package com.sydara.totemdynasty.Tasks.ImportTask.LoadCustomer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.PopupMenu;
+
+import com.sydara.R;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.Util.StrProcess;
+import com.sydara.totemdynasty.model.BasicData.Customer;
+import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.model.BasicData.MultiPriceClass_Category;
+import com.sydara.totemdynasty.model.BasicData.MultiPriceClass_Customer;
+import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
+import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
+import com.sydara.totemdynasty.myApp.DB.ProductDAO;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+import com.sydara.totemdynasty.myapplication.Setting;
+import com.sydara.totemdynasty.myapplication.customer.CustomerTestData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The customer imports of the settings screen, each from a file chosen in its file dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerImportTest {
+    private static final String V5_HEADER = "Code,Name,Add1,Add2,Add3,Add_City,Add_Post_Code,Add_State,Add_Country,Email,GST_No,"
+            + "Description,Discount,TEL,Customer_Category_CODE,Default_Term_Code,Req_Digit_Sign,Default_Company_Code\n";
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private Setting setting;
+    private File folder;
+
+    @Before
+    public void openSetting() {
+        MainActivity main = TestSupport.startMain();
+        CustomerTestData.storage(ctx);
+        setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
+        folder = new File(((Data) ctx).getDefaultStorageLocation());
+        folder.mkdirs();
+        ProductDAO products = new ProductDAO(ctx);
+        String t = StrProcess.formaSecNow();
+        products.createProduct("Widget", "P1", "", "Unit", "10.00", "", "", false, "5", "DEFAULT", "", t, t, t);
+        products.close();
+    }
+
+    private void write(String name, String text) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Clicks the settings button (and its popup item), then picks the file in the file dialog. */
+    private void load(int button, int popupItem, String file) {
+        setting.findViewById(button).performClick();
+        TestSupport.idle();
+        if (popupItem != 0) {
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(popupItem));
+            TestSupport.idle();
+        }
+        CustomerTestData.chooseFile(file);
+    }
+
+    private static Customer stored(Context ctx, String code) {
+        return CustomerTestData.stored(ctx, code);
+    }
+
+    @Test
+    public void importsCustomersCsv() throws Exception {
+        write("customers.csv", V5_HEADER
+                + "V01,Vee One,1 Road,,,Town,10000,State,Country,v1@x.com,GST1,vip,10%,555,DEFAULT,C.O.D.,Y,\n"
+                + "V02,Vee Two,2 Road,,,Town,10000,State,Country,,,,,556,DEFAULT,NOPE,N,\n");
+        int before = CustomerTestData.categoryCount(ctx, "DEFAULT");
+        load(R.id.loading_customer_button, R.id.csv_customer_5, "customers.csv");
+
+        Customer v1 = stored(ctx, "V01");
+        assertEquals("Vee One", v1.getCname());
+        assertEquals("1 Road", v1.getCadd());
+        assertEquals(0, new BigDecimal("10").compareTo(v1.getDiscount()));
+        assertTrue(v1.isRequestDigitalSignature());
+        assertEquals("C.O.D.", stored(ctx, "V02").getDefaultTermCode());
+        assertEquals(before + 2, CustomerTestData.categoryCount(ctx, "DEFAULT"));
+    }
+
+    @Test
+    public void customersCsvWithABadRowLoadsNothing() throws Exception {
+        write("bad.csv", V5_HEADER
+                + "W01,Good Row,,,,,,,,,,,,,DEFAULT,C.O.D.,N,\n"
+                + "W02,Bad Discount,,,,,,,,,,,abc%,,DEFAULT,C.O.D.,N,\n");
+        load(R.id.loading_customer_button, R.id.csv_customer_5, "bad.csv");
+        assertNull(stored(ctx, "W01"));
+        assertNull(stored(ctx, "W02"));
+    }
+
+    @Test
+    public void importsCustomersSqlZip() throws Exception {
+        File zip = new File(folder, "SQL_Customer.ZIP");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("CompanyCategory.NEWCAT.XML"));
+            out.write(("<?xml version=\"1.0\" standalone=\"yes\"?><DATAPACKET Version=\"2.0\"><METADATA><FIELDS/></METADATA>"
+                    + "<ROWDATA><ROW CODE=\"NEWCAT\" DESCRIPTION=\"New Category\" ISACTIVE=\"T\"/></ROWDATA></DATAPACKET>").getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("AR_Customer.S01.XML"));
+            out.write(("<?xml version=\"1.0\" standalone=\"yes\"?><DATAPACKET Version=\"2.0\"><METADATA><FIELDS/></METADATA><ROWDATA>"
+                    + "<ROW CODE=\"S01\" CONTROLACCOUNT=\"300-000\" COMPANYNAME=\"Sql &amp; Co\" COMPANYCATEGORY=\"NEWCAT\" CREDITTERM=\"30 DAYS\">"
+                    + "<sdsBankAcc></sdsBankAcc><sdsBranch><ROWsdsBranch DTLKEY=\"-1\" CODE=\"S01\" BRANCHTYPE=\"B\" BRANCHNAME=\"BILLING\" "
+                    + "ADDRESS1=\"5 Sql Street\" ADDRESS2=\"\" ADDRESS3=\"\" PHONE1=\"777\" EMAIL=\"s@x.com\"/></sdsBranch></ROW>"
+                    + "</ROWDATA></DATAPACKET>").getBytes(StandardCharsets.UTF_8));
+        }
+        load(R.id.loading_customer_button, R.id.sql_customer_import, "SQL_Customer.ZIP");
+
+        Customer s1 = stored(ctx, "S01");
+        assertEquals("Sql & Co", s1.getCname());
+        assertEquals("NEWCAT", s1.getCategoryCode());
+        assertEquals("5 Sql Street", s1.getCadd());
+        assertEquals("777", s1.getcPhone());
+        assertEquals("30 DAYS", s1.getDefaultTermCode());
+        assertEquals("New Category", new CustomerDAO(ctx).getCustomerCategorybyCode("NEWCAT").getName());
+        assertEquals(1, CustomerTestData.categoryCount(ctx, "NEWCAT"));
+    }
+
+    @Test
+    public void importsCategoriesAndDefaultPrices() throws Exception {
+        write("categories.csv", "Category Code,Category Name\nGOLD,Gold Members\n");
+        load(R.id.loading_customer_category_button, 0, "categories.csv");
+        CustomerDAO dao = new CustomerDAO(ctx);
+        assertEquals("Gold Members", dao.getCustomerCategorybyCode("GOLD").getName());
+        dao.close();
+
+        write("catprices.csv", "Customer Category Code,Product Code,UOM,Price\nGOLD,P1,Unit,8.50\n");
+        load(R.id.loading_customer_category_button_dp, 0, "catprices.csv");
+        MultiPriceDAO prices = new MultiPriceDAO(ctx);
+        ArrayList<MultiPriceClass_Category> cat = prices.getAllProductListByCustomerCodeWithProductName_CATEGORY("GOLD");
+        assertEquals(1, cat.size());
+        assertEquals(0, new BigDecimal("8.5").compareTo(cat.get(0).getPrice()));
+
+        CustomerTestData.customer(ctx, "G01", "Gee", "GOLD", 1);
+        write("custprices.csv", "Customer Code,Product Code,UOM,Price\nG01,P1,Unit,7.25\n");
+        load(R.id.loading_customer_button_dp, 0, "custprices.csv");
+        ArrayList<MultiPriceClass_Customer> own = prices.getAllProductListByCustomerCodeWithProductName("G01");
+        prices.close();
+        assertEquals(1, own.size());
+        assertEquals(0, new BigDecimal("7.25").compareTo(own.get(0).getPrice()));
+    }
+
+    @Test
+    public void sqlZipWithACustomerOfAnUnknownCategoryLoadsNothing() throws Exception {
+        File zip = new File(folder, "Unknown.ZIP");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("AR_Customer.U01.XML"));
+            out.write(("<DATAPACKET Version=\"2.0\"><ROWDATA><ROW CODE=\"U01\" COMPANYNAME=\"Unknown Cat\" COMPANYCATEGORY=\"NOSUCH\"/>"
+                    + "</ROWDATA></DATAPACKET>").getBytes(StandardCharsets.UTF_8));
+        }
+        load(R.id.loading_customer_button, R.id.sql_customer_import, "Unknown.ZIP");
+        assertNull(stored(ctx, "U01"));
+    }
+}

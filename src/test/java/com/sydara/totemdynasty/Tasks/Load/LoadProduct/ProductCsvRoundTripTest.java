@@ -1,0 +1,65 @@
+package com.sydara.totemdynasty.Tasks.Load.LoadProduct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sydara.R;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.model.BasicData.Product;
+import com.sydara.totemdynasty.myApp.DB.ProductDAO;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+import com.sydara.totemdynasty.myapplication.Setting;
+import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.math.BigDecimal;
+
+/** A products CSV exported from Setting is taken back by the CSV importer: header, row lengths, units. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductCsvRoundTripTest {
+
+    @Test
+    public void exportedProductsImportBackWithTheirUnits() {
+        MainActivity main = P5Fixtures.main();
+        P5Fixtures.category(main, "FOOD", "Food");
+        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "111");
+        ProductDAO dao = new ProductDAO(main);
+        // a product with its base unit only: its row ends in empty unit cells
+        dao.createProduct("Salt", "P2", "Salt desc", "PKT", "1.20", "SR", "", false, "0.50", "FOOD", "SR", P5Fixtures.T, P5Fixtures.T, P5Fixtures.T);
+        dao.createUOM("P2", "PKT", true, "11", BigDecimal.ONE, new BigDecimal("1.20"), new BigDecimal("0.50"), "", BigDecimal.ZERO);
+        dao.close();
+        Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
+        setting.findViewById(R.id.export_product_button).performClick();
+        TestSupport.idle();
+        File[] exported = new File(((Data) setting.getApplication()).getProductExportCSV6Path()).listFiles();
+        assertEquals(1, exported.length);
+
+        // the stored products change, then the file is loaded as Setting's import loads it
+        dao = new ProductDAO(setting);
+        dao.deleteProductwithCode("P2");
+        dao.deleteUOM("P2");
+        dao.close();
+        LoadProduct_csv5 load = new LoadProduct_csv5();
+        load.setContext(setting);
+        load.execute(exported[0]);
+        TestSupport.idle();
+
+        assertEquals(-1, load.status);
+        assertTrue(load.loadedProduct.contains("P1") && load.loadedProduct.contains("P2"));
+        dao = new ProductDAO(setting);
+        Product salt = dao.getProductByCode("P2");
+        assertNotNull(salt);
+        assertEquals(1, salt.getUomList().size());
+        Product bread = dao.getProductByCode("P1");
+        assertEquals(0, new BigDecimal("3").compareTo(bread.getPrice()));
+        assertEquals(2, bread.getUomList().size());
+        assertTrue(dao.getUomByProductCodeAndUOMCode("P1", "BOX").getRate().compareTo(new BigDecimal("12")) == 0);
+        dao.close();
+    }
+}

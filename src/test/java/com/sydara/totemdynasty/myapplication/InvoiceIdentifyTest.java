@@ -1,0 +1,47 @@
+package com.sydara.totemdynasty.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.sydara.totemdynasty.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InvoiceIdentifyTest {
+
+    @Test
+    public void creditInvoiceChargesTheCustomerAndIsReturnedByThePicker() {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.company(main, "TC", 0);
+        InvoiceTestData.invoiceMode(main, 0);
+        InvoiceTestData.customer(main, "C002", "Beta Credit", "30 DAYS");
+        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        String billNo = InvoiceTestData.issueInvoice(main, "Beta Credit", "Widget", "2");
+        assertEquals("30 DAYS", InvoiceTestData.one(main, "SELECT BILL_TERM_CODE FROM BILL WHERE billNo = ?", billNo));
+        assertEquals(-20.0, Double.parseDouble(InvoiceTestData.one(main, "SELECT ccredit FROM customer WHERE ccode = 'C002'")), 0.001);
+
+        // as ActivityIssuePayment's "add invoice" item opens it for its customer
+        Intent intent = new Intent(main, Activity_Invoice_Identify.class);
+        intent.putExtra("CustomerSelection", "C002");
+        intent.putExtra("SelectionMode", 0);
+        Activity_Invoice_Identify picker = Robolectric.buildActivity(Activity_Invoice_Identify.class, intent).setup().get();
+        TestSupport.idle();
+        InvoiceTestData.pick((ListView) picker.findViewById(R.id.list_view_invoice_identify), billNo);
+        picker.findViewById(R.id.submit).performClick();
+
+        assertEquals(7, shadowOf(picker).getResultCode());
+        ArrayList<?> signed = (ArrayList<?>) shadowOf(picker).getResultIntent().getSerializableExtra("invoiceSigned");
+        assertEquals(1, signed.size());
+    }
+}

@@ -1,0 +1,110 @@
+package com.sydara.totemdynasty.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sydara.totemdynasty.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InvoiceReportTest {
+
+    private MainActivity mainWithOneInvoice(String[] billNo) {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.company(main, "TC", 0);
+        InvoiceTestData.invoiceMode(main, 0);
+        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
+        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        billNo[0] = InvoiceTestData.issueInvoice(main, "Alpha Trading", "Widget", "3");
+        return main;
+    }
+
+    @Test
+    public void reportRowOpensTheInvoiceAndDeleteRemovesIt() {
+        String[] no = new String[1];
+        MainActivity main = mainWithOneInvoice(no);
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+        GridView list = (GridView) report.findViewById(R.id.list_view_report);
+        assertEquals(1, list.getAdapter().getCount());
+        InvoiceTestData.pick(list, no[0]);
+
+        Activity_Display_Update_Bill view = TestSupport.startNext(report, Activity_Display_Update_Bill.class);
+        assertEquals(no[0], ((TextView) view.findViewById(R.id.BillNo_check)).getText().toString());
+        assertEquals("30.00", ((TextView) view.findViewById(R.id.total_price_check)).getText().toString());
+
+        InvoiceTestData.menu(view, R.id.delete_bill);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+
+        assertEquals("0", InvoiceTestData.one(view, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", no[0]));
+        assertEquals(0.0, Double.parseDouble(InvoiceTestData.one(view, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
+        assertEquals("1", InvoiceTestData.one(view, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1009 AND SYN_CODE_REF = ?", no[0]));
+        assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void invoiceIsEditedWithTheMasterPassword() {
+        String[] no = new String[1];
+        MainActivity main = mainWithOneInvoice(no);
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+        InvoiceTestData.pick((GridView) report.findViewById(R.id.list_view_report), no[0]);
+        Activity_Display_Update_Bill view = TestSupport.startNext(report, Activity_Display_Update_Bill.class);
+
+        InvoiceTestData.menu(view, R.id.edit_bill);
+        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = findEditText(password.getWindow().getDecorView());
+        input.setText(((com.sydara.totemdynasty.model.BasicData.Data) view.getApplication()).getPassword());
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals(android.view.View.VISIBLE, view.findViewById(R.id.savebillLayout_check).getVisibility());
+
+        ((EditText) view.getItemLayoutsList().get(0).findViewById(R.id.item_view_qty)).setText("5");
+        view.findViewById(R.id.savebillLayout_check).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
+        TestSupport.idle();
+
+        java.util.List<String[]> rows = InvoiceTestData.rows(view, "SELECT volumn, BILL_NET_TOTAL FROM BILL WHERE billNo = ?", no[0]);
+        assertEquals(1, rows.size());
+        assertEquals(5.0, Double.parseDouble(rows.get(0)[0]), 0.001);
+        assertEquals(50.0, Double.parseDouble(rows.get(0)[1]), 0.001);
+        assertEquals(-5.0, Double.parseDouble(InvoiceTestData.one(view, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
+    }
+
+    @Test
+    public void longPressOpensANewCreditNoteForTheInvoice() {
+        String[] no = new String[1];
+        MainActivity main = mainWithOneInvoice(no);
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+        GridView list = (GridView) report.findViewById(R.id.list_view_report);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        ActivityAddNewCreditNote cn = TestSupport.startNext(report, ActivityAddNewCreditNote.class);
+        assertEquals(no[0], cn.getIntent().getStringExtra("IV_NO"));
+        assertEquals("C001", cn.getIntent().getStringExtra("CCode"));
+        assertTrue(!cn.isFinishing());
+    }
+
+    private static EditText findEditText(android.view.View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+}

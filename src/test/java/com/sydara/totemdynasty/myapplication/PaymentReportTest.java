@@ -1,0 +1,84 @@
+package com.sydara.totemdynasty.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
+import com.sydara.totemdynasty.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** The payment report and the payment check screen, opened from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaymentReportTest {
+
+    @Test
+    public void reportListsFiltersExportsAndOpensPayments() {
+        MainActivity main = TestSupport.startMain();
+        File root = P8TestData.storage(main);
+        P8TestData.paymentInput(main);
+        String no = P8TestData.issuePayment(main);
+
+        Activity_Payment_Report report = TestSupport.clickAndStart(main, R.id.main_payment_report, Activity_Payment_Report.class);
+        GridView list = report.findViewById(R.id.list_view_payment_report);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("30.00", ((TextView) report.findViewById(R.id.total)).getText().toString());
+        ((EditText) report.findViewById(R.id.payment_no)).setText("NO-SUCH");
+        assertEquals(0, list.getAdapter().getCount());
+        ((EditText) report.findViewById(R.id.payment_no)).setText("");
+        assertEquals(1, list.getAdapter().getCount());
+
+        // the payment report XLS, e-mailed to the company
+        P8TestData.menu(report, R.id.export_payment_report);
+        File[] xls = new File(root, "Payment/Report").listFiles((d, n) -> n.startsWith("Payment Report") && n.endsWith(".xls"));
+        assertEquals(1, xls.length);
+        Intent chooser = shadowOf(report).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        P8TestData.pick(list, no);
+        Activity_Check_Payment check = TestSupport.startNext(report, Activity_Check_Payment.class);
+        assertEquals(no, ((TextView) check.findViewById(R.id.rec_no)).getText().toString());
+    }
+
+    @Test
+    public void cancellingWithThePasswordTakesThePaymentBackOffTheDocuments() {
+        MainActivity main = TestSupport.startMain();
+        P8TestData.storage(main);
+        P8TestData.paymentInput(main);
+        String no = P8TestData.issuePayment(main);
+
+        Activity_Payment_Report report = TestSupport.clickAndStart(main, R.id.main_payment_report, Activity_Payment_Report.class);
+        P8TestData.pick((GridView) report.findViewById(R.id.list_view_payment_report), no);
+        Activity_Check_Payment check = TestSupport.startNext(report, Activity_Check_Payment.class);
+        TextView status = check.findViewById(R.id.payment_status);
+        assertEquals("Valid", status.getText().toString());
+        assertEquals("30.00", ((TextView) check.findViewById(R.id.total_amount)).getText().toString());
+
+        P8TestData.menu(check, R.id.check_payment);
+        assertTrue(P8TestData.latest() instanceof CustomeDialog);
+
+        P8TestData.menu(check, R.id.cancel_payment);
+        P8TestData.answer("1111");
+        assertEquals("Valid", status.getText().toString());
+        P8TestData.menu(check, R.id.cancel_payment);
+        P8TestData.answer("888888");
+        assertEquals("Cancelled", status.getText().toString());
+
+        assertEquals("0", P8TestData.one(main, "SELECT DISTINCT P_STATUS FROM PAYMENT WHERE P_NO = ?", no));
+        assertEquals(0.0, Double.parseDouble(P8TestData.one(main, "SELECT PAID FROM BILL WHERE billNo = 'IV-A-1'")), 0.001);
+        assertEquals(0.0, Double.parseDouble(P8TestData.one(main, "SELECT CN_PAID_AMT FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'")), 0.001);
+        assertEquals("1", P8TestData.one(main, "SELECT STATUS FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'"));
+    }
+}

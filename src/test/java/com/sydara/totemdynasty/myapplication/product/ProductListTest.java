@@ -1,0 +1,158 @@
+package com.sydara.totemdynasty.myapplication.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.sydara.R;
+import com.sydara.totemdynasty.CustomerViews.Category.ItemCategorySelectionButton;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.afiledialog.FileChooserDialog;
+import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.model.BasicData.Product;
+import com.sydara.totemdynasty.myApp.DB.BillDAO;
+import com.sydara.totemdynasty.myApp.DB.ProductDAO;
+import com.sydara.totemdynasty.myapplication.Activity_Display_Product;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** The product lists from the main screen: search, category filter and sequence; clear unused, price export/import. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductListTest {
+
+    private static MainActivity mainWithProducts() {
+        MainActivity main = P5Fixtures.main();
+        P5Fixtures.category(main, "FOOD", "Food");
+        P5Fixtures.category(main, "DRINK", "Drinks");
+        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "955001");
+        P5Fixtures.product(main, "P2", "Rice", "FOOD", "9.00", "");
+        P5Fixtures.product(main, "P3", "Cola", "DRINK", "2.50", "");
+        return main;
+    }
+
+    private static List<String> codes(ArrayList<Product> products) {
+        List<String> codes = new ArrayList<>();
+        for (Product p : products) codes.add(p.getCode());
+        return codes;
+    }
+
+    @Test
+    public void searchFiltersByCategoryAndSavesNewSequence() {
+        MainActivity main = mainWithProducts();
+        ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
+        ShowProduct_Model model = list.getModel();
+        assertEquals(4, model.getDisplayProductCount()); // with the database's own p_default
+
+        SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
+        search.setQuery("9550", false); // barcode
+        assertEquals(java.util.Arrays.asList("P1"), codes(model.getDisplayedProductList()));
+        search.setQuery("bread desc", false); // description
+        assertEquals(java.util.Arrays.asList("P1"), codes(model.getDisplayedProductList()));
+        search.setQuery("", false);
+
+        LinearLayout bar = (LinearLayout) list.findViewById(R.id.category_layout);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            ItemCategorySelectionButton b = (ItemCategorySelectionButton) bar.getChildAt(i);
+            if (b.getCode().equals("FOOD")) b.performClick();
+        }
+        assertEquals(java.util.Arrays.asList("P1", "P2"), codes(model.getDisplayedProductList()));
+        search.setQuery("p", false); // code, within the category
+        assertEquals(2, model.getDisplayProductCount());
+        bar.getChildAt(0).performClick(); // ALL
+        assertEquals(4, model.getDisplayProductCount());
+        search.setQuery("", false);
+
+        // sequence editing: the row of P1 is dragged onto the next one (P2), then saved
+        shadowOf(list).clickMenuItem(R.id.edit_seq);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.customer_layout);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+        assertTrue(list.callback.isLongPressDragEnabled());
+        list.callback.onMove(rv, rv.findViewHolderForAdapterPosition(1), rv.findViewHolderForAdapterPosition(2));
+        shadowOf(list).clickMenuItem(R.id.save_edit_seq);
+        ProductDAO dao = new ProductDAO(list);
+        assertEquals(java.util.Arrays.asList("p_default", "P2", "P1", "P3"), codes(dao.getAllProduct()));
+        dao.close();
+    }
+
+    @Test
+    public void pricesExportAndImportBackAndUnusedProductsAreCleared() throws Exception {
+        MainActivity main = mainWithProducts();
+        Activity_Display_Product list = TestSupport.clickAndStart(main, R.id.main_display_products, Activity_Display_Product.class);
+        assertEquals(4, ((ListView) list.findViewById(R.id.product_list_view)).getAdapter().getCount());
+
+        shadowOf(list).clickMenuItem(R.id.exportPrice);
+        File[] exported = new File(((Data) list.getApplication()).getProductExportPricePath()).listFiles();
+        assertEquals(1, exported.length);
+        List<String> lines = Files.readAllLines(exported[0].toPath()); System.out.println("DBG " + lines);
+        assertEquals("\"Name\",\"Code\",\"Unit\",\"Price\",\"GST Inclusive\"", lines.get(0));
+        assertTrue(lines.contains("\"Cola\",\"P3\",\"BOX\",\"25.00\",\"N\""));
+
+        ProductDAO dao = new ProductDAO(list);
+        dao.updateProductUOMInformaation("P3", "BOX", 99, true);
+        dao.close();
+        shadowOf(list).clickMenuItem(R.id.importPrice);
+        FileChooserDialog chooser = (FileChooserDialog) ShadowDialog.getLatestDialog();
+        chooser.loadFolder(exported[0].getParent()); // the user walks to the export folder
+        ListView files = (ListView) chooser.getRootLayout().getChildAt(1);
+        files.performItemClick(null, files.getAdapter().getCount() - 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Yes
+        TestSupport.idle();
+        assertEquals("Success:101", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        dao = new ProductDAO(list);
+        assertEquals(0, new BigDecimal("25").compareTo(dao.getUomByProductCodeAndUOMCode("P3", "BOX").getPrice()));
+        dao.close();
+
+        // P1 is on an invoice: clearing unused products keeps it; a wrong password clears nothing
+        BillDAO bill = new BillDAO(list);
+        String now = "2020-01-01 10:00:00";
+        bill.createBill("IV1", Calendar.getInstance().getTime(), "1", "P1", "1", "3.00", "SR", now, now, "1", "0",
+                "0.00", "", "", "", BigDecimal.ONE, BigDecimal.ZERO, BigDecimal.ONE, 1, 0, BigDecimal.ZERO, "C.O.D.",
+                0, "C1", "P1", "U1", "User", new String[]{"0", now}, 0, "PCS", BigDecimal.ONE, 1, 0, BigDecimal.ZERO,
+                0, "Test Trading", "IV", false, Calendar.getInstance().getTime(), "CO1", "", "B1", "", 0, "", "", false);
+        bill.close();
+        shadowOf(list).clickMenuItem(R.id.clearProduct);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        EditText pw = (EditText) ((LinearLayout) shadowOf(ask).getView()).getChildAt(0);
+        pw.setText("wrong" + ((Data) list.getApplication()).getPassword());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        dao = new ProductDAO(list);
+        assertEquals(4, dao.getAllProduct().size());
+        dao.close();
+
+        shadowOf(list).clickMenuItem(R.id.clearProduct);
+        ask = ShadowAlertDialog.getLatestAlertDialog();
+        pw = (EditText) ((LinearLayout) shadowOf(ask).getView()).getChildAt(0);
+        pw.setText(((Data) list.getApplication()).getPassword());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        dao = new ProductDAO(list);
+        assertEquals(java.util.Arrays.asList("P1"), codes(dao.getAllProduct()));
+        assertNull(dao.getProductByCode("P2"));
+        dao.close();
+        assertEquals(1, ((ListView) list.findViewById(R.id.product_list_view)).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,393 @@
+package com.sydara.totemdynasty.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.sydara.R;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.BasicData.Customer;
+import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.model.BasicData.MyCompany;
+import com.sydara.totemdynasty.myapplication.Activity_identify_customer;
+import com.sydara.totemdynasty.myapplication.Activity_identify_product;
+import com.sydara.totemdynasty.myapplication.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+/** Each report of the Reports screen, opened from the main screen, for documents made through the app's DAOs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActivityReportTest {
+    private Context ctx;
+    private MainActivity main;
+    private MyCompany company;
+    private Customer alpha, beta;
+
+    @Before
+    public void start() {
+        main = TestSupport.startMain();
+        ctx = main;
+        ReportTestData.splash(main);
+    }
+
+    /** The company, customers, products and documents the reports are checked against. */
+    private void documents() {
+        company = ReportTestData.company(main);
+        alpha = ReportTestData.customer(ctx, "CA", "Alpha Store");
+        beta = ReportTestData.customer(ctx, "CB", "Beta Mart");
+        ReportTestData.product(ctx, "P1", "Apple Juice", "10.00");
+        ReportTestData.product(ctx, "P2", "Banana Cake", "30.00");
+        ReportTestData.product(ctx, "P3", "Cherry Jam", "5.00");
+        // INV1 cash 2 x 10.00 to Alpha; INV2 credit 1 x 30.00 to Beta; CN1 on credit 1 x 10.00 to Alpha
+        // against INV1; PMT1 cash 30.00 from Beta for INV2.
+        ReportTestData.invoice(ctx, company, alpha, "INV1", ReportTestData.today(9, 0), "P1", "2", "10.00", 0);
+        ReportTestData.invoice(ctx, company, beta, "INV2", ReportTestData.today(9, 30), "P2", "1", "30.00", 1);
+        ReportTestData.creditNote(ctx, company, alpha, "CN1", ReportTestData.today(10, 0), "INV1", "P1", "1", "10.00");
+        ReportTestData.payment(ctx, company, beta, "PMT1", ReportTestData.today(10, 30), "INV2", "30.00");
+    }
+
+    private ActivityReport open() {
+        return TestSupport.clickAndStart(main, R.id.main_report, ActivityReport.class);
+    }
+
+    private void generate(ActivityReport report, int type) {
+        ((Spinner) report.findViewById(R.id.spiner_report_type)).setSelection(type);
+        TestSupport.idle();
+        report.findViewById(R.id.button_generate_report).performClick();
+        TestSupport.idle();
+    }
+
+    /** The e-mail chooser the report opened, with its attachment's file name. */
+    private Intent email(ActivityReport report, String subjectPart, String attachmentPrefix) {
+        Intent chooser = shadowOf(report).getNextStartedActivity();
+        assertNotNull("no e-mail was opened", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT), send.getStringExtra(Intent.EXTRA_SUBJECT).contains(subjectPart));
+        Uri attached = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(attached.toString(), Uri.decode(attached.getLastPathSegment()).startsWith(attachmentPrefix));
+        return send;
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
+    private static String pdfText(File pdf) throws Exception {
+        PdfReader reader = new PdfReader(pdf.getAbsolutePath());
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) {
+            text.append(PdfTextExtractor.getTextFromPage(reader, p)).append('\n');
+        }
+        reader.close();
+        return text.toString();
+    }
+
+    @Test
+    public void generalJournalWritesWorkbookAndShowsSummaryToEmail() throws Exception {
+        documents();
+        ActivityReport report = open();
+        generate(report, ActivityReport.TYPE_GENERAL_JOURNAL_REPORT);
+
+        File xls = ReportTestData.report(report, "General Journal Report - Test Trading(IV) - ");
+        Workbook book = Workbook.getWorkbook(xls);
+        Sheet general = book.getSheet("General");
+        assertEquals("2", general.getCell(3, 4).getContents());   // invoices
+        assertEquals("1", general.getCell(3, 5).getContents());   // cash invoices
+        assertEquals("1", general.getCell(3, 6).getContents());   // credit invoices
+        assertEquals("1", general.getCell(3, 7).getContents());   // credit notes
+        assertEquals("1", general.getCell(3, 8).getContents());   // payments
+        assertEquals("4", general.getCell(3, 9).getContents());   // documents
+        assertEquals("RM 50.00", general.getCell(3, 10).getContents());
+        assertEquals("RM 20.00", general.getCell(3, 11).getContents());
+        assertEquals("RM 30.00", general.getCell(3, 12).getContents());
+        assertEquals("RM 10.00", general.getCell(3, 13).getContents());
+        assertEquals("RM 10.00", general.getCell(3, 15).getContents()); // credit C.N.
+        assertEquals("RM 40.00", general.getCell(3, 16).getContents()); // net sales
+        assertEquals("RM 30.00", general.getCell(3, 17).getContents()); // payment received
+        assertEquals("RM 50.00", general.getCell(3, 18).getContents()); // money collected 20 + 30
+        assertEquals("RM -10.00", general.getCell(3, 22).getContents()); // credit 30 - 10 - 30
+        Sheet invoices = book.getSheet("Invoices");
+        assertEquals("INV1", invoices.getCell(2, 1).getContents());
+        assertEquals("20.00", invoices.getCell(5, 1).getContents());
+        assertEquals("Apple Juice[PCS]", invoices.getCell(11, 1).getContents());
+        assertEquals("INV2", invoices.getCell(2, 2).getContents());
+        assertEquals("[CB]Beta Mart", invoices.getCell(9, 2).getContents());
+        Sheet cn = book.getSheet("Credit Note");
+        assertEquals("CN1", cn.getCell(2, 1).getContents());
+        assertEquals("INV1", cn.getCell(8, 1).getContents());
+        Sheet pay = book.getSheet("Payment Receipt");
+        assertEquals("PMT1", pay.getCell(2, 1).getContents());
+        assertEquals("30.00", pay.getCell(3, 1).getContents());
+        assertEquals("Cash", pay.getCell(4, 1).getContents());
+        assertEquals("INV2", pay.getCell(8, 1).getContents());
+        book.close();
+
+        // function 103 is on, so the summary dialog shows; its e-mail button sends the workbook
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String summary = ((EditText) dialog.findViewById(R.id.receptETDialog)).getText().toString();
+        assertTrue(summary, summary.contains("Number of Invoices : ") && summary.contains("RM 40.00"));
+        ((Button) dialog.findViewById(R.id.email_custom_dialog)).performClick();
+        Intent send = email(report, "General Journal Report", "General Journal Report - Test Trading(IV)");
+        assertEquals("a@b.c", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void itemizedSalesWritesPdfAndEmailsIt() throws Exception {
+        documents();
+        ActivityReport report = open();
+        generate(report, ActivityReport.TYPE_ITEMIZED_SALES_REPORT);
+
+        String text = pdfText(ReportTestData.report(report, "Detailed Item Sales Report - Test Trading(IV) - "));
+        // Apple Juice: 2 sold on INV1 less 1 returned on CN1
+        assertTrue(text, text.contains("1 Apple Juice P1 SR PCS 10.00 1 10.00 0.00 10.00"));
+        assertTrue(text, text.contains("2 Banana Cake P2 SR PCS 30.00 1 30.00 0.00 30.00"));
+        assertTrue(text, text.contains("OVERALL TOTAL : 40.00 0.00 40.00"));
+        Intent send = email(report, "Detail Item Sales Report", "Detailed Item Sales Report - Test Trading(IV)");
+        assertEquals("a@b.c", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void transactionHistoryWritesPdfAndEmailsIt() throws Exception {
+        documents();
+        ActivityReport report = open();
+        generate(report, ActivityReport.TYPE_TRANSACTION_HISTORY_REPORT);
+
+        String text = pdfText(ReportTestData.report(report, "Transaction History Report - Test Trading(IV) - "));
+        assertTrue(text, text.contains("Inv. INV1 " + today() + " 09:00 ADMIN 20.00 0.00 20.00 Closed [Cash Sale] 20.00"));
+        assertTrue(text, text.contains("Inv. INV2 " + today() + " 09:30 ADMIN 30.00 0.00 30.00 Open [Net 30 Days] 30.00"));
+        assertTrue(text, text.contains("C.N. CN1 " + today() + " 10:00"));
+        assertTrue(text, text.contains("(10.00) (0.00) (10.00) Return Open [Net 30 Days] (10.00)"));
+        assertTrue(text, text.contains("Pmt. PMT1 " + today() + " 10:30"));
+        assertTrue(text, text.contains("CASH 30.00"));
+        assertTrue(text, text.contains("Invoices(s) 2\nCredit Note(s) 1\nPayment(s) 1"));
+        assertTrue(text, text.contains("Total Invoice(s) Amount : RM 50.00"));
+        assertTrue(text, text.contains("Total Credit Note(s) Amount : RM 10.00"));
+        // the closed cash invoice (20.00) and the payment (30.00)
+        assertTrue(text, text.contains("Total Payment Collected : RM 50.00"));
+        email(report, "Transaction History Report", "Transaction History Report - Test Trading(IV)");
+    }
+
+    @Test
+    public void stockBalanceWritesPdfAndEmailsIt() throws Exception {
+        documents();
+        ReportTestData.product(ctx, "P4", "Date Syrup", "8.00");
+        ReportTestData.stockIn(ctx, "SI1", "P1", "Apple Juice", "12");
+        ReportTestData.stockIn(ctx, "SI1", "P2", "Banana Cake", "7");
+        ReportTestData.stockIn(ctx, "SI1", "P3", "Cherry Jam", "4");
+        ActivityReport report = open();
+        generate(report, ActivityReport.TYPE_STOCK_BALANCE_REPORT);
+
+        String text = pdfText(ReportTestData.report(report, "Detailed Stock Balance Report - Test Trading(IV) - "));
+        // the app's own sample product, then the four above: an odd count, the last alone on its row
+        assertTrue(text, text.contains("1 Coca Light p_default Tin 0 2 Apple Juice P1 PCS 12"));
+        assertTrue(text, text.contains("3 Banana Cake P2 PCS 7 4 Cherry Jam P3 PCS 4"));
+        assertTrue(text, text.contains("5 Date Syrup P4 PCS 0"));
+        email(report, "Detail Stock Balance Report", "Detailed Stock Balance Report - Test Trading(IV)");
+    }
+
+    /** Taps the item of the picker's grid that shows name, as a person picks there. */
+    private static void pick(android.app.Activity picker, int gridId, String name) {
+        android.view.View decor = picker.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 1600);
+        android.widget.GridView grid = picker.findViewById(gridId);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (shows(grid.getChildAt(i), name)) {
+                grid.performItemClick(grid.getChildAt(i), grid.getFirstVisiblePosition() + i, 0);
+                TestSupport.idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the picker");
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().equals(text);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void customerPickedWithResult5FiltersTheJournal() throws Exception {
+        documents();
+        ActivityReport report = open();
+        ((android.widget.CheckBox) report.findViewById(R.id.checkBox_allCustomer)).setChecked(false);
+        Activity_identify_customer picker = TestSupport.startNext(report, Activity_identify_customer.class);
+        pick(picker, R.id.listView_identify_customer, "Beta Mart");
+        TestSupport.finishResult(report, picker);
+        assertEquals("Beta Mart", ((TextView) report.findViewById(R.id.tv_customer)).getText().toString());
+
+        generate(report, ActivityReport.TYPE_GENERAL_JOURNAL_REPORT);
+        Workbook book = Workbook.getWorkbook(ReportTestData.report(report, "General Journal Report - "));
+        Sheet general = book.getSheet("General");
+        assertEquals("Customer", general.getCell(3, 1).getContents());
+        assertEquals("Beta Mart", general.getCell(4, 1).getContents());
+        assertEquals("1", general.getCell(3, 4).getContents());   // INV2 only
+        assertEquals("0", general.getCell(3, 7).getContents());   // CN1 is Alpha's
+        assertEquals("1", general.getCell(3, 8).getContents());   // PMT1
+        assertEquals("INV2", book.getSheet("Invoices").getCell(2, 1).getContents());
+        book.close();
+
+        // ticking "all" again drops the filter
+        ((android.widget.CheckBox) report.findViewById(R.id.checkBox_allCustomer)).setChecked(true);
+        assertEquals("All Customers", ((TextView) report.findViewById(R.id.tv_customer)).getText().toString());
+    }
+
+    @Test
+    public void productPickedWithResult6FiltersItemizedSales() throws Exception {
+        documents();
+        ActivityReport report = open();
+        ((Spinner) report.findViewById(R.id.spiner_report_type)).setSelection(ActivityReport.TYPE_ITEMIZED_SALES_REPORT);
+        TestSupport.idle();
+        ((android.widget.CheckBox) report.findViewById(R.id.checkBox_allProduct)).setChecked(false);
+        Activity_identify_product picker = TestSupport.startNext(report, Activity_identify_product.class);
+        pick(picker, R.id.product_list_view_identify, "Banana Cake");
+        TestSupport.finishResult(report, picker);
+        assertEquals("Banana Cake", ((TextView) report.findViewById(R.id.tv_product)).getText().toString());
+
+        generate(report, ActivityReport.TYPE_ITEMIZED_SALES_REPORT);
+        String text = pdfText(ReportTestData.report(report, "Detailed Item Sales Report - "));
+        assertTrue(text, text.contains("PRODUCT : Banana Cake"));
+        assertTrue(text, text.contains("1 Banana Cake P2 SR PCS 30.00 1 30.00 0.00 30.00"));
+        assertFalse(text, text.contains("Apple Juice"));
+        assertTrue(text, text.contains("OVERALL TOTAL : 30.00 0.00 30.00"));
+    }
+
+    @Test
+    public void dateButtonsAndPickersSetTheRange() throws Exception {
+        documents();
+        // an invoice of 15 March 2020, outside today's range
+        java.util.Calendar old = java.util.Calendar.getInstance();
+        old.set(2020, java.util.Calendar.MARCH, 15, 11, 0, 0);
+        ReportTestData.invoice(ctx, company, alpha, "INV0", old.getTime(), "P3", "3", "5.00", 1);
+        ActivityReport report = open();
+        TextView from = report.findViewById(R.id.tv_from), to = report.findViewById(R.id.tv_to);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        assertEquals(today(), from.getText().toString());
+        assertEquals(today(), to.getText().toString());
+        report.findViewById(R.id.buttonMonth).performClick();
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        assertEquals(day.format(c.getTime()), from.getText().toString());
+        report.findViewById(R.id.buttonWeek).performClick();
+        c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.SUNDAY);
+        assertEquals(day.format(c.getTime()), from.getText().toString());
+        report.findViewById(R.id.buttonDay).performClick();
+        assertEquals(today(), from.getText().toString());
+
+        from.performClick();
+        pickDate(2020, 2, 15);
+        to.performClick();
+        pickDate(2020, 2, 15);
+        assertEquals("2020-03-15", from.getText().toString());
+        assertEquals("2020-03-15", to.getText().toString());
+        generate(report, ActivityReport.TYPE_TRANSACTION_HISTORY_REPORT);
+        String text = pdfText(ReportTestData.report(report, "Transaction History Report - "));
+        assertTrue(text, text.contains("FROM : 2020-03-15"));
+        assertTrue(text, text.contains("Inv. INV0 2020-03-15 11:00 ADMIN 15.00 0.00 15.00"));
+        assertFalse(text, text.contains("INV1"));
+        assertTrue(text, text.contains("Invoices(s) 1\nCredit Note(s) 0\nPayment(s) 0"));
+    }
+
+    /** Sets the date on the date picker dialog that is showing and presses its OK button. */
+    private static void pickDate(int year, int month, int dayOfMonth) {
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getDatePicker().updateDate(year, month, dayOfMonth);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+    }
+
+    @Test
+    public void eachReportTypeShowsOnlyItsInputs() {
+        ActivityReport report = open();
+        int[] ids = {R.id.customer_layout, R.id.productLayout, R.id.date_layout, R.id.show_dialog_layout};
+        boolean[][] shown = {
+                {true, false, true, true},     // general journal
+                {true, true, true, false},     // itemized sales
+                {true, false, true, false},    // transaction history
+                {false, false, false, false}}; // stock balance
+        Spinner type = report.findViewById(R.id.spiner_report_type);
+        assertEquals(4, type.getCount());
+        for (int t = 0; t < shown.length; t++) {
+            type.setSelection(t);
+            TestSupport.idle();
+            for (int i = 0; i < ids.length; i++) {
+                assertEquals("type " + t + " view " + i, shown[t][i],
+                        report.findViewById(ids[i]).getVisibility() == android.view.View.VISIBLE);
+            }
+        }
+    }
+
+    @Test
+    public void withoutFunction103TheJournalGoesStraightToEmail() throws Exception {
+        documents();
+        com.sydara.totemdynasty.myApp.DB.FunctionDAO functions = new com.sydara.totemdynasty.myApp.DB.FunctionDAO(ctx);
+        functions.setFunctionEnabled(((Data) main.getApplication()).getUUIDStr(), "103", false);
+        functions.close();
+        ((Data) main.getApplication()).loadFunctionList();
+        ActivityReport report = open();
+        android.widget.Switch showDialog = report.findViewById(R.id.sw_show_dialog);
+        assertFalse(showDialog.isShown());
+        assertFalse(showDialog.isChecked());
+
+        generate(report, ActivityReport.TYPE_GENERAL_JOURNAL_REPORT);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog instanceof com.sydara.totemdynasty.CustomerViews.CustomeDialog && dialog.isShowing());
+        Intent send = email(report, "Journal Report from JPPos: IV", "General Journal Report - Test Trading(IV)");
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Number of Invoices : "));
+    }
+
+    @Test
+    public void reportErrorsAreToldByToast() {
+        // the transaction history needs a company: without one it stops with the file error
+        ActivityReport report = open();
+        generate(report, ActivityReport.TYPE_TRANSACTION_HISTORY_REPORT);
+        assertEquals("Error : File generating error detected.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(report).getNextStartedActivity());
+
+        // a credit note of a customer no longer on file stops the journal before any workbook
+        documents();
+        ReportTestData.creditNote(ctx, company, ReportTestData.customer(ctx, "CX", "Gone Ltd"), "CN9",
+                ReportTestData.today(11, 0), "", "P1", "1", "10.00");
+        com.sydara.totemdynasty.myApp.DB.CustomerDAO customers = new com.sydara.totemdynasty.myApp.DB.CustomerDAO(ctx);
+        customers.deleteCustomerWithCode("CX");
+        customers.close();
+        report = open();
+        generate(report, ActivityReport.TYPE_GENERAL_JOURNAL_REPORT);
+        assertEquals("Error : Excel file generating error detected. ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        File[] files = new File(((Data) main.getApplication()).getReportsPath()).listFiles((d, n) -> n.endsWith(".xls"));
+        assertEquals(0, files == null ? 0 : files.length);
+    }
+}
