@@ -20,6 +20,7 @@ public class Asy_Remove_Product_All extends AsyncTask {
 	ProgressDialog progressDialog;
 	ArrayList <String> productCodeList;
 	ArrayList<String> existedList=new ArrayList<>();
+	int removedCount=0;
 	Context context;
 	ProductDAO productDAO;
 	Activity_Display_Product activityProduct;
@@ -84,7 +85,7 @@ public class Asy_Remove_Product_All extends AsyncTask {
 
 
 		AlertDialog.Builder builder=new AlertDialog.Builder(context);
-		builder.setMessage("Successfully Removed : "+existedList.size()+" products");
+		builder.setMessage("Successfully Removed : "+removedCount+" products");
 		builder.setTitle("Success");
 		builder.setIcon(activityProduct.getResources().getDrawable(R.drawable.accept_icon));
 		builder.setCancelable(false);
@@ -150,6 +151,7 @@ public class Asy_Remove_Product_All extends AsyncTask {
 			//delete this product from main file if not exit in bill or cn list
 			if(!exist){
 				productDAO.deleteProductwithCode(s);
+				removedCount++;
 
 			}
 

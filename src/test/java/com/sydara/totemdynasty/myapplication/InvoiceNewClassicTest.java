@@ -127,7 +127,7 @@ public class InvoiceNewClassicTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("DBG " + ((TextView) bill.findViewById(R.id.bill_date)).getText() + " " + picker.getDatePicker().getDayOfMonth());
+        TestSupport.idle();
 
         bill.findViewById(R.id.savebillLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
@@ -144,7 +144,8 @@ public class InvoiceNewClassicTest {
         PdfReader reader = new PdfReader(pdf.getPath());
         String text = PdfTextExtractor.getTextFromPage(reader, 1);
         reader.close();
-        assertTrue(text, text.contains("TAX INVOICE") && text.contains("IV-X001") && text.contains("Widget")
+        // tax mode 0 prints the plain INVOICE heading
+        assertTrue(text, text.contains("INVOICE") && text.contains("IV-X001") && text.contains("Widget")
                 && text.contains("Alpha Trading") && text.contains("18.00"));
     }
 

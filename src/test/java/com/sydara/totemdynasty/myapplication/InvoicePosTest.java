@@ -4,25 +4,56 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sydara.totemdynasty.CustomerViews.PaymentDialog;
+import com.opencsv.CSVReader;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.Util.StrProcess;
+import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
 import com.sydara.totemdynasty.myapplication.Bill.ActivityAddNewBillVersion_All;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileReader;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoicePosTest {
+
+    // Robolectric's spinner calls onItemSelected on every setSelection, which a device never does; the
+    // entry edit dialog re-selects its tax from that callback, so the device behaviour is used.
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void shadowSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     @Test
     public void posScreenIssuesTheProductsPickedFromTheGrid() {
@@ -50,5 +81,98 @@ public class InvoicePosTest {
         assertEquals(20.0, Double.parseDouble(rows.get(0)[3]), 0.001);
         assertEquals(-2.0, Double.parseDouble(InvoiceTestData.one(pos, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
         assertEquals("1", InvoiceTestData.one(pos, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1001 AND SYN_CODE_REF = ?", rows.get(0)[0]));
+    }
+
+    /** A touch gesture on a row: DOWN at x0, MOVE and UP towards x1 within 20 ms. */
+    private static void swipe(View row, float x0, float x1) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 10, 0));
+        if (x0 != x1) row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, 10, 0));
+        TestSupport.idle();
+    }
+
+    @Test
+    public void entriesAreFilteredEditedFlungAwayAndPaidForTheChosenBranch() throws Exception {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.company(main, "TC", 1);
+        InvoiceTestData.invoiceMode(main, 1);
+        InvoiceTestData.customer(main, "C002", "Beta Stores", "C.O.D.", "NORTH");
+        P5Fixtures.category(main, "FOOD", "Food");
+        P5Fixtures.category(main, "DRINK", "Drinks");
+        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
+        P5Fixtures.product(main, "P2", "Cola", "DRINK", "2.00", "");
+        ActivityAddNewBillVersion_All pos = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBillVersion_All.class);
+        InvoiceTestData.runStartedServices();
+        GridView grid = pos.findViewById(R.id.product_listview);
+
+        ((EditText) pos.findViewById(R.id.tv_search_product)).setText("col");
+        assertEquals(1, grid.getAdapter().getCount());
+        InvoiceTestData.pick(grid, "Cola");
+        ((EditText) pos.findViewById(R.id.tv_search_product)).setText("");
+        InvoiceTestData.pick((ListView) pos.findViewById(R.id.category_list), "Food");
+        assertEquals(1, grid.getAdapter().getCount());
+        InvoiceTestData.pick(grid, "Bread");
+        LinearLayout rows = pos.findViewById(R.id.doc_layout);
+        assertEquals(2, rows.getChildCount());
+
+        // a tap on the Cola row opens its edit dialog: BOX of 12, 2 of them, own price, RM 5 off, another tax, inclusive
+        swipe(rows.getChildAt(0), 100, 100);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.item_view_uom).performClick();
+        InvoiceTestData.pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), "BOX");
+        assertEquals("20.00", ((EditText) edit.findViewById(R.id.price)).getText().toString());
+        ((EditText) edit.findViewById(R.id.qty)).setText("2");
+        ((EditText) edit.findViewById(R.id.price)).setText("18.00");
+        ((Switch) edit.findViewById(R.id.discount_switch)).setChecked(true);
+        edit.findViewById(R.id.bt_rm).performClick();
+        ((EditText) edit.findViewById(R.id.discount_amount)).setText("5");
+        Spinner tax = edit.findViewById(R.id.spinner_tax);
+        int otherTax = tax.getSelectedItemPosition() == 0 ? 1 : 0;
+        String otherTaxCode = ((Data) pos.getApplication()).getTaxCodeListBasedOnTaxMode(1).get(otherTax).getCode();
+        tax.setSelection(otherTax);
+        ((CheckBox) edit.findViewById(R.id.cb_inclusive)).setChecked(true);
+        edit.findViewById(R.id.bt_ok).performClick();
+        // the own price differs from the default: keep it
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+
+        // a left fling takes the Bread row away
+        swipe(rows.getChildAt(1), 400, 50);
+        assertEquals(1, pos.getModel().getDocumentModel().getDocTitle().getEntryList().size());
+
+        // another customer, and its second branch
+        pos.findViewById(R.id.layout_customer).performClick();
+        Activity_identify_customer customers = TestSupport.startNext(pos, Activity_identify_customer.class);
+        InvoiceTestData.pick((GridView) customers.findViewById(R.id.listView_identify_customer), "Beta Stores");
+        TestSupport.finishResult(pos, customers);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        TestSupport.idle();
+        assertEquals("NORTH", ((TextView) pos.findViewById(R.id.branch_code)).getText().toString());
+        // keep the edited price rather than the customer's default one
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+
+        pos.findViewById(R.id.pay_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
+        TestSupport.idle();
+
+        List<String[]> bill = InvoiceTestData.rows(pos, "SELECT billNo, BILL_CUSTOMER_CODE, TRANS_CUSTOMER_BRANCH_CODE, BILL_PRODUCT_CODE, Bill_UOM, volumn, unitPrice, BILL_DISCOUNT_TYPE, BILL_DISCOUNT_VALUE, gstCode, BILL_GST_INCLUSIVE FROM BILL");
+        assertEquals(1, bill.size());
+        String[] r = bill.get(0);
+        assertEquals("C002|NORTH|P2|BOX|2.0|18.00|1|5|" + otherTaxCode + "|1",
+                String.join("|", r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9], r[10]));
+        assertEquals(-24.0, Double.parseDouble(InvoiceTestData.one(pos, "SELECT pstock FROM product WHERE pcode = 'P2'")), 0.001);
+
+        // the day's CSV of sold lines
+        Data data = (Data) pos.getApplication();
+        File csv = new File(data.getBillReportPath(), "Bill" + data.getMyCompany().getMyCOM_SALES_PREFIX()
+                + StrProcess.sdfDate_Short.format(new java.util.Date()) + ".csv");
+        List<String[]> lines = new CSVReader(new FileReader(csv)).readAll();
+        assertEquals(2, lines.size());
+        assertEquals("BillNO", lines.get(0)[0]);
+        assertEquals(r[0], lines.get(1)[0]);
+        assertEquals("C002", lines.get(1)[2]);
+        assertEquals("P2", lines.get(1)[3]);
     }
 }

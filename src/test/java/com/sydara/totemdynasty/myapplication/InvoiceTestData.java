@@ -63,6 +63,11 @@ final class InvoiceTestData {
 
     /** A customer with one default BILLING branch and the given default term. */
     static Customer customer(Context ctx, String code, String name, String termCode) {
+        return customer(ctx, code, name, termCode, new String[0]);
+    }
+
+    /** The same, with further branches (code = display name) beside BILLING. */
+    static Customer customer(Context ctx, String code, String name, String termCode, String... branches) {
         Customer c = new Customer();
         c.setCode(code);
         c.setCname(name);
@@ -73,6 +78,12 @@ final class InvoiceTestData {
         billing.setCadd("1 Main Road");
         billing.setDefault(true);
         c.getBranchList().add(billing);
+        for (String b : branches) {
+            Branch branch = new Branch(code, b);
+            branch.setBranch_display_name(b);
+            branch.setCadd("2 Side Road");
+            c.getBranchList().add(branch);
+        }
         c.setDefaultBranchCode("BILLING");
         c.setDefaultBranchInfo(billing);
         c.setTimeModel(StrProcess.formaSecNow(), StrProcess.formaSecNow(), "2018-07-08 00:13:14");

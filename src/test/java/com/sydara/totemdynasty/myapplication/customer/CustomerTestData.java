@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,15 @@ public final class CustomerTestData {
         dao.close();
         ((Data) ctx).setDefaultStorageLocation(folder);
         ((Data) ctx).createFilesDirectory(ctx);
+        // FileProvider keeps the roots it found first in a static cache; each test has its own
+        // external storage folder, so the cache is emptied.
+        try {
+            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A company with sales prefix "TS" and an e-mail, made the current one. */

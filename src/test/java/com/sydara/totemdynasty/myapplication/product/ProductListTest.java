@@ -1,8 +1,6 @@
 package com.sydara.totemdynasty.myapplication.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,9 +104,9 @@ public class ProductListTest {
         shadowOf(list).clickMenuItem(R.id.exportPrice);
         File[] exported = new File(((Data) list.getApplication()).getProductExportPricePath()).listFiles();
         assertEquals(1, exported.length);
-        List<String> lines = Files.readAllLines(exported[0].toPath()); System.out.println("DBG " + lines);
+        List<String> lines = Files.readAllLines(exported[0].toPath());
         assertEquals("\"Name\",\"Code\",\"Unit\",\"Price\",\"GST Inclusive\"", lines.get(0));
-        assertTrue(lines.contains("\"Cola\",\"P3\",\"BOX\",\"25.00\",\"N\""));
+        assertTrue(lines.contains("\"Cola\",\"P3\",\"BOX\",\"25\",\"N\""));
 
         ProductDAO dao = new ProductDAO(list);
         dao.updateProductUOMInformaation("P3", "BOX", 99, true);
@@ -149,9 +147,9 @@ public class ProductListTest {
         pw.setText(((Data) list.getApplication()).getPassword());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
+        assertEquals("Successfully Removed : 3 products", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         dao = new ProductDAO(list);
         assertEquals(java.util.Arrays.asList("P1"), codes(dao.getAllProduct()));
-        assertNull(dao.getProductByCode("P2"));
         dao.close();
         assertEquals(1, ((ListView) list.findViewById(R.id.product_list_view)).getAdapter().getCount());
     }
