@@ -131,6 +131,7 @@ public class InvoicePosTest {
         int otherTax = tax.getSelectedItemPosition() == 0 ? 1 : 0;
         String otherTaxCode = ((Data) pos.getApplication()).getTaxCodeListBasedOnTaxMode(1).get(otherTax).getCode();
         tax.setSelection(otherTax);
+        TestSupport.idle();
         ((CheckBox) edit.findViewById(R.id.cb_inclusive)).setChecked(true);
         edit.findViewById(R.id.bt_ok).performClick();
         // the own price differs from the default: keep it
@@ -160,7 +161,7 @@ public class InvoicePosTest {
         List<String[]> bill = InvoiceTestData.rows(pos, "SELECT billNo, BILL_CUSTOMER_CODE, TRANS_CUSTOMER_BRANCH_CODE, BILL_PRODUCT_CODE, Bill_UOM, volumn, unitPrice, BILL_DISCOUNT_TYPE, BILL_DISCOUNT_VALUE, gstCode, BILL_GST_INCLUSIVE FROM BILL");
         assertEquals(1, bill.size());
         String[] r = bill.get(0);
-        assertEquals("C002|NORTH|P2|BOX|2.0|18.00|1|5|" + otherTaxCode + "|1",
+        assertEquals("C002|NORTH|P2|BOX|2|18.00|1|5|" + otherTaxCode + "|1",
                 String.join("|", r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9], r[10]));
         assertEquals(-24.0, Double.parseDouble(InvoiceTestData.one(pos, "SELECT pstock FROM product WHERE pcode = 'P2'")), 0.001);
 

@@ -934,7 +934,7 @@ public class Stock_In_Report extends AppCompatActivity {
             String path = "";
             File fileLocation;
             try {
-                fileLocation = new File(data.getPdf_StockReport_Daily_Path() + "/");
+                fileLocation = new File(data.getPdf_StockReport_Itemized_Path() + "/");
                 if (!fileLocation.exists()) {
                     fileLocation.mkdirs();
                 }
@@ -1515,7 +1515,7 @@ public class Stock_In_Report extends AppCompatActivity {
             String path = "";
             File fileLocation;
             try {
-                fileLocation = new File(data.getPdf_StockReport_Daily_Path() + "/");
+                fileLocation = new File(data.getPdf_StockReport_Itemized_Path() + "/");
                 if (!fileLocation.exists()) {
                     fileLocation.mkdirs();
                 }

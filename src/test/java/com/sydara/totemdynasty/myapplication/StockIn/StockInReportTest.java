@@ -126,7 +126,7 @@ public class StockInReportTest {
         File[] itemized = new File(data.getPdf_StockReport_Itemized_Path()).listFiles();
         assertEquals(1, itemized.length);
         assertTrue(itemized[0].length() > 0);
-        System.out.println("DBG " + java.util.Arrays.toString(new File(data.getPdf_StockReport_Daily_Path()).listFiles()));
+        assertEquals(0, new File(data.getPdf_StockReport_Daily_Path()).list().length);
 
         shadowOf(report).clickMenuItem(R.id.print_report_bill);
         popupItem(1); // daily stock-in summary
