@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -118,16 +113,13 @@ public class InvoiceNewClassicTest {
         assertEquals("18.00", ((TextView) bill.findViewById(R.id.totalPrice)).getText().toString());
 
         bill.findViewById(R.id.docTitle).performClick();
-        answer("TAX INVOICE");
+        InvoiceTestData.answer("TAX INVOICE");
         bill.findViewById(R.id.BillNo).performClick();
-        answer("IV-X 001");
+        InvoiceTestData.answer("IV-X 001");
         bill.findViewById(R.id.bill_date).performClick();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -3);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        InvoiceTestData.pickDate(day);
 
         bill.findViewById(R.id.savebillLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
@@ -147,13 +139,5 @@ public class InvoiceNewClassicTest {
         // tax mode 0 prints the plain INVOICE heading
         assertTrue(text, text.contains("INVOICE") && text.contains("IV-X001") && text.contains("Widget")
                 && text.contains("Alpha Trading") && text.contains("18.00"));
-    }
-
-    /** Types {@code text} into the one-field dialog the screen shows and presses OK. */
-    private static void answer(String text) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((ViewGroup) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).getChildAt(1)).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
     }
 }

@@ -141,6 +141,7 @@ public class InvoicePosTest {
         // a left fling takes the Bread row away
         swipe(rows.getChildAt(1), 400, 50);
         assertEquals(1, pos.getModel().getDocumentModel().getDocTitle().getEntryList().size());
+        assertEquals(1, rows.getChildCount());
 
         // another customer, and its second branch
         pos.findViewById(R.id.layout_customer).performClick();

@@ -11,12 +11,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.Util.StrProcess;
+import com.sydara.totemdynasty.myApp.DB.BillDAO;
+import com.sydara.totemdynasty.myApp.DB.SystemDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +64,12 @@ public class InvoiceReportTest {
     public void invoiceIsEditedWithTheMasterPassword() {
         String[] no = new String[1];
         MainActivity main = mainWithOneInvoice(no);
+        InvoiceTestData.customer(main, "C002", "Beta Stores", "C.O.D.", "NORTH");
+        // bill number editing on, as the invoice configuration screen saves it
+        SystemDAO sys = new SystemDAO(main);
+        sys.update_bill_config("INVOICE", false, true, true);
+        sys.close();
+        ((com.sydara.totemdynasty.model.BasicData.Data) main.getApplication()).setEnableModifyNo(true);
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
         InvoiceTestData.pick((GridView) report.findViewById(R.id.list_view_report), no[0]);
         Activity_Display_Update_Bill view = TestSupport.startNext(report, Activity_Display_Update_Bill.class);
@@ -72,15 +83,64 @@ public class InvoiceReportTest {
         assertEquals(android.view.View.VISIBLE, view.findViewById(R.id.savebillLayout_check).getVisibility());
 
         ((EditText) view.getItemLayoutsList().get(0).findViewById(R.id.item_view_qty)).setText("5");
+        // another customer and its second branch, an earlier date, a new number
+        view.findViewById(R.id.search_customer_check).performClick();
+        Activity_identify_customer customers = TestSupport.startNext(view, Activity_identify_customer.class);
+        InvoiceTestData.pick((GridView) customers.findViewById(R.id.listView_identify_customer), "Beta Stores");
+        TestSupport.finishResult(view, customers);
+        view.findViewById(R.id.branch_layout).performClick();
+        InvoiceTestData.pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), "NORTH");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -2);
+        view.findViewById(R.id.bill_date).performClick();
+        InvoiceTestData.pickDate(day);
+        view.findViewById(R.id.BillNo_check).performClick();
+        InvoiceTestData.answer("IV-EDITED");
         view.findViewById(R.id.savebillLayout_check).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
         TestSupport.idle();
 
-        java.util.List<String[]> rows = InvoiceTestData.rows(view, "SELECT volumn, BILL_NET_TOTAL FROM BILL WHERE billNo = ?", no[0]);
+        assertEquals("0", InvoiceTestData.one(view, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", no[0]));
+        java.util.List<String[]> rows = InvoiceTestData.rows(view, "SELECT volumn, BILL_NET_TOTAL, BILL_CUSTOMER_CODE, TRANS_CUSTOMER_BRANCH_CODE, date FROM BILL WHERE billNo = 'IV-EDITED'");
         assertEquals(1, rows.size());
         assertEquals(5.0, Double.parseDouble(rows.get(0)[0]), 0.001);
         assertEquals(50.0, Double.parseDouble(rows.get(0)[1]), 0.001);
+        assertEquals("C002", rows.get(0)[2]);
+        assertEquals("NORTH", rows.get(0)[3]);
+        assertTrue(rows.get(0)[4], rows.get(0)[4].startsWith(StrProcess.sdfDate.format(day.getTime())));
         assertEquals(-5.0, Double.parseDouble(InvoiceTestData.one(view, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
+    }
+
+    @Test
+    public void closedInvoiceIsCheckedButNotEdited() {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.company(main, "TC", 0);
+        InvoiceTestData.invoiceMode(main, 0);
+        InvoiceTestData.customer(main, "C003", "Gamma Credit", "30 DAYS");
+        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        String no = InvoiceTestData.issueInvoice(main, "Gamma Credit", "Widget", "2");
+        // paid in full, as a payment of the whole amount records it
+        BillDAO dao = new BillDAO(main);
+        dao.updatePayment(no, new java.math.BigDecimal("20.00"), true, StrProcess.formaSecNow());
+        dao.close();
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+        InvoiceTestData.pick((GridView) report.findViewById(R.id.list_view_report), no);
+        Activity_Display_Update_Bill view = TestSupport.startNext(report, Activity_Display_Update_Bill.class);
+
+        InvoiceTestData.menu(view, R.id.check_bill);
+        android.app.Dialog receipt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(receipt instanceof com.sydara.totemdynasty.CustomerViews.CustomeDialog);
+        String text = ((TextView) receipt.findViewById(R.id.receptETDialog)).getText().toString();
+        assertTrue(text, text.contains(no) && text.contains("Widget") && text.contains("20.00"));
+        receipt.dismiss();
+
+        InvoiceTestData.menu(view, R.id.edit_bill);
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Cannot Edit Closed Invoice", shadowOf(refused).getTitle().toString());
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertTrue(view.isFinishing());
+        assertEquals(android.view.View.GONE, view.findViewById(R.id.savebillLayout_check).getVisibility());
     }
 
     @Test

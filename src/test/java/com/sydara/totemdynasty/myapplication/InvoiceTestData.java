@@ -189,4 +189,21 @@ final class InvoiceTestData {
         }
         com.sydara.totemdynasty.TestSupport.idle();
     }
+
+    /** Types {@code text} into the one-field dialog a screen shows (title, number) and presses OK. */
+    static void answer(String text) {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.view.ViewGroup outer = (android.view.ViewGroup) shadowOf(dialog).getView();
+        ((android.widget.EditText) ((android.view.ViewGroup) outer.getChildAt(0)).getChildAt(1)).setText(text);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        com.sydara.totemdynasty.TestSupport.idle();
+    }
+
+    /** Sets the date picker the screen shows to {@code day} and presses OK. */
+    static void pickDate(java.util.Calendar day) {
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        com.sydara.totemdynasty.TestSupport.idle();
+    }
 }

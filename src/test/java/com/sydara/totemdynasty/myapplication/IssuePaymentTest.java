@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,10 @@ public class IssuePaymentTest {
         assertEquals("2", P8TestData.one(main, "SELECT STATUS FROM BILL WHERE billNo = 'IV-A-1'"));
         assertEquals(20.0, Double.parseDouble(P8TestData.one(main, "SELECT CN_PAID_AMT FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'")), 0.001);
         assertEquals("2", P8TestData.one(main, "SELECT STATUS FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'"));
+        // the customer's credit: +50.00 paid on the invoice, -20.00 on the credit note
+        CustomerDAO customers = new CustomerDAO(main);
+        assertEquals(30.0, customers.getCustomerWithCode("C001").getCcredit(), 0.001);
+        customers.close();
         // sync: the receipt and one difference per document
         assertEquals("1", P8TestData.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1201 AND SYN_CODE_REF = ?", no));
         assertEquals("1", P8TestData.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1005 AND SYN_CODE_REF = 'IV-A-1'"));

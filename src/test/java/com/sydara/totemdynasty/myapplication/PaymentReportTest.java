@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 /** The payment report and the payment check screen, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +57,9 @@ public class PaymentReportTest {
     }
 
     @Test
-    public void cancellingWithThePasswordTakesThePaymentBackOffTheDocuments() {
+    public void cancellingWithThePasswordTakesThePaymentBackOffTheDocuments() throws Exception {
         MainActivity main = TestSupport.startMain();
-        P8TestData.storage(main);
+        File root = P8TestData.storage(main);
         P8TestData.paymentInput(main);
         String no = P8TestData.issuePayment(main);
 
@@ -80,5 +84,21 @@ public class PaymentReportTest {
         assertEquals(0.0, Double.parseDouble(P8TestData.one(main, "SELECT PAID FROM BILL WHERE billNo = 'IV-A-1'")), 0.001);
         assertEquals(0.0, Double.parseDouble(P8TestData.one(main, "SELECT CN_PAID_AMT FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'")), 0.001);
         assertEquals("1", P8TestData.one(main, "SELECT STATUS FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'"));
+        CustomerDAO customers = new CustomerDAO(main);
+        assertEquals(0.0, customers.getCustomerWithCode("C001").getCcredit(), 0.001);
+        customers.close();
+        // the day's payment XLS shows the payment cancelled, its documents kept
+        File[] xls = new File(root, "Payment").listFiles((d, n) -> n.startsWith("PaymentA") && n.endsWith(".xls"));
+        assertEquals(1, xls.length);
+        Workbook book = Workbook.getWorkbook(xls[0]);
+        Sheet sheet = book.getSheet(0);
+        assertEquals(3, sheet.getRows());
+        assertEquals(no, sheet.getCell(1, 1).getContents());
+        assertEquals("Cancelled", sheet.getCell(10, 1).getContents());
+        assertEquals("IV-A-1", sheet.getCell(6, 1).getContents());
+        assertEquals(50.0, Double.parseDouble(sheet.getCell(8, 1).getContents()), 0.001);
+        assertEquals("YES", sheet.getCell(9, 1).getContents());
+        assertEquals("CN-A-1", sheet.getCell(6, 2).getContents());
+        book.close();
     }
 }

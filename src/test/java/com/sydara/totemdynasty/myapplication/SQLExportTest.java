@@ -10,17 +10,21 @@ import android.widget.TextView;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.model.BasicData.MyCompany;
+import com.sydara.totemdynasty.myApp.DB.PaymentDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
-/** SQL export: the invoices and credit notes of a date range become data packet files under the SQL export folder. */
+/** SQL export: the invoices, credit notes and payments of a date range become data packet files under the SQL export folder. */
 @RunWith(RobolectricTestRunner.class)
 public class SQLExportTest {
 
@@ -39,6 +43,13 @@ public class SQLExportTest {
         P8TestData.product(setting, "P1", "Widget", "2.50");
         P8TestData.invoice(setting, "A-IV0001", c, "P1", "4", "2.50");
         P8TestData.creditNote(setting, "A-CN0001", c, "A-IV0001", "P1", "1", "2.50", "C.O.D.");
+        MyCompany co = ((Data) setting.getApplication()).getMyCompany();
+        PaymentDAO payments = new PaymentDAO(setting);
+        payments.createPayment("A-PM0001", System.currentTimeMillis(), 1, "CHQ1", 1, "", "C1", "Customer One",
+                new BigDecimal("10.00"), BigDecimal.ZERO, 1, 1, "A-IV0001", new BigDecimal("10.00"), BigDecimal.ZERO,
+                new BigDecimal("10.00"), new BigDecimal("10.00"), true, 0, "U1", "User", 0, co.getMyCom_ID(), 1,
+                co.getMyCom_Name(), co.getMyCOM_SALES_PREFIX(), false, new Date(), co.getCode(), "", "BILLING", "", "BILLING");
+        payments.close();
 
         SQLExportDialog export = TestSupport.clickAndStart(setting, R.id.export_bills_button, SQLExportDialog.class);
         export.findViewById(R.id.bt_sql_export).performClick();
@@ -57,9 +68,13 @@ public class SQLExportTest {
         assertTrue(invoice, invoice.contains("ITEMCODE=\"P1\""));
         String cn = new String(Files.readAllBytes(new File(folder, "SL_CN.A-CN0001.XML").toPath()), "UTF-8");
         assertTrue(cn, cn.contains("DOCREF1=\"A-IV0001\""));
+        assertTrue(names.toString(), names.contains("AR_PM.A-PM0001.XML"));
+        String pm = new String(Files.readAllBytes(new File(folder, "AR_PM.A-PM0001.XML").toPath()), "UTF-8");
+        assertTrue(pm, pm.contains("CHEQUENUMBER=\"CHQ1\""));
+        assertTrue(pm, pm.contains("<ROWsdsKnockOff DOCNO=\"A-IV0001\" KOAMT=\"10.00\" CLOSED=\"T\""));
         assertTrue(new File(folder.getPath() + ".ZIP").length() > 0);
         assertTrue(((TextView) export.findViewById(R.id.tv_sql_export_status)).getText().toString()
-                .startsWith("Exported 1 invoices, 1 credit notes"));
+                .startsWith("Exported 1 invoices, 1 credit notes and 1 payments"));
         Intent chooser = shadowOf(export).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     }

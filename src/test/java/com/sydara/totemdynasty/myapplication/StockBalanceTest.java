@@ -66,7 +66,7 @@ public class StockBalanceTest {
         String stockPassword = ((Data) screen.getApplication()).getStockPassword_trimed(screen);
 
         ListView list = (ListView) screen.findViewById(R.id.product_list_view_stock);
-        SearchView search = (SearchView) shadowOf(screen).getOptionsMenu().findItem(R.id.search_stock).getActionView();
+        SearchView search = org.robolectric.util.ReflectionHelpers.getField(screen, "searchView"); // the menu's search field
         search.setQuery("ric", false);
         assertEquals(1, list.getAdapter().getCount());
 
@@ -99,6 +99,8 @@ public class StockBalanceTest {
         assertTrue(report2.contains("Stock Balance Report") && report2.contains("1 Rice") && report2.contains("[3.5]"));
         assertTrue(!report2.contains("Bread"));
 
+        // clearing all stock asks for the stock password when the settings do not allow clearing freely
+        ((Data) screen.getApplication()).setEnableClearStock(false);
         shadowOf(screen).clickMenuItem(R.id.clear_stock);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();

@@ -50,8 +50,7 @@ public class StockInDAO {
             "STOCK_IN_UOM_RATE"};
 
     /**
-     * The order must match the indexes read by both title cursor converters (0 to 4, and 6 for
-     * the status; the created-at column 5 is not read).
+     * The order must match the indexes 0 to 5 read by both title cursor converters.
      */
     private String[] mAllColums_Title = { "STOCK_IN_DOC_NO",
             "STOCK_IN_TIME",
@@ -89,7 +88,7 @@ public class StockInDAO {
                 in.getInt(2),
                 in.getDouble(3),
                 in.getString(4),
-                in.getInt(6));
+                in.getInt(5));
         return result;
 
     }
@@ -101,7 +100,7 @@ public class StockInDAO {
                 in.getInt(2),
                 in.getDouble(3),
                 in.getString(4),
-                in.getInt(6));
+                in.getInt(5));
         return result;
 
     }

@@ -27,6 +27,7 @@ import com.sydara.totemdynasty.model.BasicData.Branch;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.MultiPriceClass_Customer;
 import com.sydara.totemdynasty.model.SyncData.OneDSyncModel;
+import com.sydara.totemdynasty.myApp.DB.BillDAO;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
@@ -153,6 +154,35 @@ public class ActivityCustomerDetailTest {
         assertNull(stored(ctx, "D01"));
         assertEquals(before - 1, categoryCount(ctx, "DEFAULT"));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void deletesCustomerWithDocumentsOnlyWithTheSystemPassword() {
+        customer(ctx, "W01", "Has Invoice", "DEFAULT", 1);
+        String now = StrProcess.formaSecNow();
+        BillDAO bills = new BillDAO(ctx);
+        bills.createBill("IV-W1", new java.util.Date(), "1", "P1", "1", "10.00", "SR", now, now, "1", "0", "0.00", "", "", "",
+                BigDecimal.TEN, BigDecimal.ZERO, BigDecimal.TEN, 1, 0, BigDecimal.ZERO, "C.O.D.", 0, "W01", "P1", "U1", "User",
+                new String[]{"0", now}, 0, "PCS", BigDecimal.ONE, 1, 0, BigDecimal.ZERO, 0, "Test Trading", "TS", false,
+                new java.util.Date(), "COM1", "", "BILLING", "1 Main Road", 0, "", "BILLING", false);
+        bills.close();
+        ((Data) ctx).resetPassword("secret");
+        ActivityCustomerDetail detail = open("W01");
+
+        menu(detail, R.id.delete_customer);
+        dialogInput().setText("wrong");
+        confirm();
+        assertEquals("Wrong Password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Has Invoice", stored(ctx, "W01").getCname());
+
+        menu(detail, R.id.delete_customer);
+        dialogInput().setText("secret");
+        confirm();
+        assertNull(stored(ctx, "W01"));
+        CustomerDAO dao = new CustomerDAO(ctx);
+        assertEquals(0, dao.getAllDocumentsFromCustomer("W01")[0].size());
+        dao.close();
+        assertEquals(1, syncRows(ctx, OneDSyncModel.DELETE_CUSTOMER, "W01"));
     }
 
     @Test

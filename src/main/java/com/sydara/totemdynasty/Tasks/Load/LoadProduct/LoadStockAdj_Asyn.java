@@ -108,10 +108,12 @@ public class LoadStockAdj_Asyn extends AsyncTask<File, Integer, String> {
                             if(nextLine[3].equals("A"))
                             {
                                 pDAO.updateProductStoragewithDifference_code(nextLine[0].trim(),new BigDecimal(nextLine[2].trim()));
+                                loadedProduct.add(nextLine[0].trim());
                             }
                             else if(nextLine[3].equals("E"))
                             {
                                 pDAO.updateProductStorage_code(nextLine[0].trim(),new BigDecimal(nextLine[2].trim()));
+                                loadedProduct.add(nextLine[0].trim());
                             }
                             else
                             {

@@ -507,7 +507,7 @@ public class DocumentModel implements ModelInterface {
                 for (DocumentEntry e : (ArrayList<DocumentEntry>) docTitle.getEntryList()) {
                     // Fields are joined with "#" and split again, so a "#" inside a title or code
                     // adds extra columns to the row. The price column is the price after discount.
-                    String content = billModel.getTitle() + "#" + StrProcess.formatTimeSec(billModel.getDocTime().getTime()) + "#" + customerMode.getCustomer().getCode() + "#" + e.getProductCode() + "#" + e.getQty().toString() + "#" + e.getPriceWithDiscount().toString() + "#" + e.getTaxCode().getCode();
+                    String content = billModel.getDocNumber() + "#" + StrProcess.formatTimeSec(billModel.getDocTime().getTime()) + "#" + customerMode.getCustomer().getCode() + "#" + e.getProductCode() + "#" + e.getQty().toString() + "#" + e.getPriceWithDiscount().toString() + "#" + e.getTaxCode().getCode();
 
                     String[] entryData = content.split("#");
                     entries.add(entryData);
@@ -530,7 +530,7 @@ public class DocumentModel implements ModelInterface {
                 ArrayList<String[]> entries = new ArrayList<String[]>();
 
                 for (DocumentEntry e : (ArrayList<DocumentEntry>) docTitle.getEntryList()) {
-                    String content = billModel.getTitle() + "#" + StrProcess.formatTimeSec(billModel.getDocTime().getTime()) + "#" + customerMode.getCustomer().getCode() + "#" + e.getProductCode() + "#" + e.getQty() + "#" + e.getPriceWithDiscount() + "#" + e.getTaxCode().getCode();
+                    String content = billModel.getDocNumber() + "#" + StrProcess.formatTimeSec(billModel.getDocTime().getTime()) + "#" + customerMode.getCustomer().getCode() + "#" + e.getProductCode() + "#" + e.getQty() + "#" + e.getPriceWithDiscount() + "#" + e.getTaxCode().getCode();
                     String[] entryData = content.split("#");
                     entries.add(entryData);
                 }

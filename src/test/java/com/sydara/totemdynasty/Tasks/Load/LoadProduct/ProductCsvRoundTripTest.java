@@ -40,18 +40,18 @@ public class ProductCsvRoundTripTest {
         File[] exported = new File(((Data) setting.getApplication()).getProductExportCSV6Path()).listFiles();
         assertEquals(1, exported.length);
 
-        // the stored products change, then the file is loaded as Setting's import loads it
+        // the stored products change, then the file is loaded from Setting's product import (CSV)
         dao = new ProductDAO(setting);
         dao.deleteProductwithCode("P2");
         dao.deleteUOM("P2");
         dao.close();
-        LoadProduct_csv5 load = new LoadProduct_csv5();
-        load.setContext(setting);
-        load.execute(exported[0]);
-        TestSupport.idle();
+        setting.findViewById(R.id.load_product_button).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.csv_product_6));
+        SettingProductImportTest.choose((Data) setting.getApplication(), exported[0]);
 
-        assertEquals(-1, load.status);
-        assertTrue(load.loadedProduct.contains("P1") && load.loadedProduct.contains("P2"));
+        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()
+                .toString().startsWith("Product Loaded Success, Successfully Loaded 3 products")); // with the database's p_default
         dao = new ProductDAO(setting);
         Product salt = dao.getProductByCode("P2");
         assertNotNull(salt);

@@ -1,0 +1,205 @@
+package com.sydara.totemdynasty.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
+import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.Util.StrProcess;
+import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.myApp.DB.BillDAO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.ArrayList;
+
+/** The invoice report's menu jobs, run on the invoices it shows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InvoiceReportMenuTest {
+
+    private static MainActivity setUp() {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.company(main, "TC", 0);
+        InvoiceTestData.invoiceMode(main, 0);
+        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        return main;
+    }
+
+    private static String receiptText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof CustomeDialog);
+        String text = ((TextView) dialog.findViewById(R.id.receptETDialog)).getText().toString();
+        dialog.dismiss();
+        return text;
+    }
+
+    /** Picks {@code item} from the pop-up that the Export action opens. */
+    private static void exportMenu(BillReport2 report, String item) {
+        InvoiceTestData.menu(report, R.id.export_sale_journal);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        InvoiceTestData.pick(findList(popup.getContentView()), item);
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void productSalesSummaryJournalAndStockAdjustmentFromTheMenu() {
+        MainActivity main = setUp();
+        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
+        String first = InvoiceTestData.issueInvoice(main, "Alpha Trading", "Widget", "3");
+        String second = InvoiceTestData.issueInvoice(main, "Alpha Trading", "Widget", "2");
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+
+        InvoiceTestData.menu(report, R.id.print_report_bill);
+        String sales = receiptText();
+        assertTrue(sales, sales.contains("Product Sales Report") && sales.contains("Widget") && sales.contains("[5][-5][0]")
+                && sales.contains("2 Bill(s)"));
+
+        exportMenu(report, "Summary report");
+        String summary = receiptText();
+        assertTrue(summary, summary.contains("SUMMARY REPORT") && summary.contains("50.00"));
+
+        exportMenu(report, "Sales journal");
+        Intent chooser = shadowOf(report).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Data data = (Data) report.getApplication();
+        assertEquals(data.getMyCompany().getEmail(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        File[] journals = new File(data.getAccountingfilePath()).listFiles((d, n) -> n.startsWith("SalesJournal") && n.endsWith(".xls"));
+        assertEquals(1, journals.length);
+        Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(attached), attached.toString().endsWith(Uri.encode(journals[0].getName())));
+        try {
+            jxl.Sheet sheet = jxl.Workbook.getWorkbook(journals[0]).getSheet(0);
+            assertEquals("Doc No", sheet.getCell(1, 1).getContents());
+            java.util.Set<String> docs = new java.util.HashSet<>();
+            for (int row = 2; row < sheet.getRows(); row++) docs.add(sheet.getCell(1, row).getContents());
+            assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(first, second)), docs);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+
+        InvoiceTestData.menu(report, R.id.stock_adjustment);
+        TestSupport.startNext(report, Load_Product_Stock.class);
+    }
+
+    @Test
+    public void shownInvoicesMoveToAnotherCustomerWithTheirCredit() {
+        MainActivity main = setUp();
+        InvoiceTestData.customer(main, "C002", "Beta Credit", "30 DAYS");
+        InvoiceTestData.customer(main, "C003", "Gamma Stores", "30 DAYS");
+        String no = InvoiceTestData.issueInvoice(main, "Beta Credit", "Widget", "2");
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+
+        InvoiceTestData.menu(report, R.id.change_customer_code);
+        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+        firstOf(shadowOf(password).getView(), EditText.class).setText(((Data) report.getApplication()).getPassword());
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        // (2/4) the customer is searched by name and selected
+        AlertDialog select = ShadowAlertDialog.getLatestAlertDialog();
+        firstOf(shadowOf(select).getView(), EditText.class).setText("Gamma");
+        firstOf(shadowOf(select).getView(), Button.class).performClick();
+        select.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        // (3/4) confirmation, then the related entries found
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        AlertDialog found = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Confirm Entries Updating", shadowOf(found).getTitle().toString());
+        found.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+
+        assertEquals("C003", InvoiceTestData.one(report, "SELECT DISTINCT BILL_CUSTOMER_CODE FROM BILL WHERE billNo = ?", no));
+        assertEquals(0.0, Double.parseDouble(InvoiceTestData.one(report, "SELECT ccredit FROM customer WHERE ccode = 'C002'")), 0.001);
+        assertEquals(-20.0, Double.parseDouble(InvoiceTestData.one(report, "SELECT ccredit FROM customer WHERE ccode = 'C003'")), 0.001);
+    }
+
+    @Test
+    public void roundingIsFixedOnAPaidInvoiceAndBrokenInvoicesAreReported() {
+        MainActivity main = setUp();
+        InvoiceTestData.customer(main, "C002", "Beta Credit", "30 DAYS");
+        String no = InvoiceTestData.issueInvoice(main, "Beta Credit", "Widget", "2");
+        // a stored total 0.02 off its lines, as an older version rounded it, and then paid in full
+        BillDAO dao = new BillDAO(main);
+        dao.updateTotalPriceInformation(no, "C002", new BigDecimal("20.02"), BigDecimal.ZERO, new BigDecimal("20.02"));
+        dao.close();
+        ActivityIssuePayment pay = TestSupport.clickAndStart(main, R.id.main_issue_payment, ActivityIssuePayment.class);
+        P8TestData.chooseCustomer(pay, "C002");
+        P8TestData.addInvoices(pay, no);
+        P8TestData.click(pay.findViewById(R.id.issue_payment_layout));
+        P8TestData.press(AlertDialog.BUTTON_POSITIVE);
+        pay.finish();
+        System.out.println("DBGBILL " + java.util.Arrays.toString(InvoiceTestData.rows(main, "SELECT STATUS, PAID, BILL_NET_TOTAL, gstCode, BILL_TAX_RATE, BILL_TAX_TYPE FROM BILL WHERE billNo = ?", no).get(0)));
+        for (String[] r : InvoiceTestData.rows(main, "SELECT P_NO, P_INVOICE_NO, P_CLOSE_THIS_INVOICE, P_PAMENT_AMOUNT_FOR_CURRENT_INVOICE, P_CASH_AMOUNT, P_ORIGINAL_NET_TOTAL FROM PAYMENT"))
+            System.out.println("DBGPAY " + java.util.Arrays.toString(r));
+        // an invoice whose lines do not match its item count
+        dao = new BillDAO(main);
+        String now = StrProcess.sdfDateTime_Min.format(new Date());
+        dao.createBill("OLD1", new Date(), "1", "1", "1", "10.00", "NR", now, now, "0", "0", "10.00", "INVOICE",
+                "", "", BigDecimal.TEN, BigDecimal.ZERO, BigDecimal.TEN, 2, 0, BigDecimal.ZERO, "C.O.D.", 0, "C002",
+                "P001", "U", "U", new String[]{"0", ""}, 0, "PCS", BigDecimal.ONE, 1, 0, BigDecimal.ZERO, 0,
+                "Test Trading", "IV", false, new Date(), "TC", "", "BILLING", "", 0, "", "BILLING", false);
+        dao.close();
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+
+        InvoiceTestData.menu(report, R.id.fix_rounding_adjustment);
+        assertEquals("Successfully fixed 1 invoices", ShadowToast.getTextOfLatestToast());
+        System.out.println("DBGBILL " + java.util.Arrays.toString(InvoiceTestData.rows(main, "SELECT STATUS, PAID, BILL_NET_TOTAL, gstCode, BILL_TAX_RATE, BILL_TAX_TYPE FROM BILL WHERE billNo = ?", no).get(0)));
+        for (String[] r : InvoiceTestData.rows(main, "SELECT P_NO, P_INVOICE_NO, P_CLOSE_THIS_INVOICE, P_PAMENT_AMOUNT_FOR_CURRENT_INVOICE, P_CASH_AMOUNT, P_ORIGINAL_NET_TOTAL FROM PAYMENT"))
+            System.out.println("DBGPAY " + java.util.Arrays.toString(r));
+
+        InvoiceTestData.menu(report, R.id.check_duplicated);
+        AlertDialog check = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Found Duplicated Invoices!", shadowOf(check).getTitle().toString());
+        String message = shadowOf(check).getMessage().toString();
+        assertTrue(message, message.contains("There are 1 Errors") && message.contains("OLD1") && message.contains("Item Number Mismatch"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V firstOf(View v, Class<V> type) {
+        if (type.isInstance(v)) return (V) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = firstOf(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
