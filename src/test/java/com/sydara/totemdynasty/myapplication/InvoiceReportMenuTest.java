@@ -1,7 +1,6 @@
 package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.Date;
-import java.util.ArrayList;
 
 /** The invoice report's menu jobs, run on the invoices it shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,13 +163,11 @@ public class InvoiceReportMenuTest {
         P8TestData.click(pay.findViewById(R.id.issue_payment_layout));
         P8TestData.press(AlertDialog.BUTTON_POSITIVE);
         pay.finish();
-        System.out.println("DBGBILL " + java.util.Arrays.toString(InvoiceTestData.rows(main, "SELECT STATUS, PAID, BILL_NET_TOTAL, gstCode, BILL_TAX_RATE, BILL_TAX_TYPE FROM BILL WHERE billNo = ?", no).get(0)));
-        for (String[] r : InvoiceTestData.rows(main, "SELECT P_NO, P_INVOICE_NO, P_CLOSE_THIS_INVOICE, P_PAMENT_AMOUNT_FOR_CURRENT_INVOICE, P_CASH_AMOUNT, P_ORIGINAL_NET_TOTAL FROM PAYMENT"))
-            System.out.println("DBGPAY " + java.util.Arrays.toString(r));
+        assertEquals("2", InvoiceTestData.one(main, "SELECT DISTINCT STATUS FROM BILL WHERE billNo = ?", no));
         // an invoice whose lines do not match its item count
         dao = new BillDAO(main);
         String now = StrProcess.sdfDateTime_Min.format(new Date());
-        dao.createBill("OLD1", new Date(), "1", "1", "1", "10.00", "NR", now, now, "0", "0", "10.00", "INVOICE",
+        dao.createBill("OLD1", new Date(), "1", "1", "1", "10.00", "* NO TAX", now, now, "0", "0", "10.00", "INVOICE",
                 "", "", BigDecimal.TEN, BigDecimal.ZERO, BigDecimal.TEN, 2, 0, BigDecimal.ZERO, "C.O.D.", 0, "C002",
                 "P001", "U", "U", new String[]{"0", ""}, 0, "PCS", BigDecimal.ONE, 1, 0, BigDecimal.ZERO, 0,
                 "Test Trading", "IV", false, new Date(), "TC", "", "BILLING", "", 0, "", "BILLING", false);
@@ -180,9 +176,12 @@ public class InvoiceReportMenuTest {
 
         InvoiceTestData.menu(report, R.id.fix_rounding_adjustment);
         assertEquals("Successfully fixed 1 invoices", ShadowToast.getTextOfLatestToast());
-        System.out.println("DBGBILL " + java.util.Arrays.toString(InvoiceTestData.rows(main, "SELECT STATUS, PAID, BILL_NET_TOTAL, gstCode, BILL_TAX_RATE, BILL_TAX_TYPE FROM BILL WHERE billNo = ?", no).get(0)));
-        for (String[] r : InvoiceTestData.rows(main, "SELECT P_NO, P_INVOICE_NO, P_CLOSE_THIS_INVOICE, P_PAMENT_AMOUNT_FOR_CURRENT_INVOICE, P_CASH_AMOUNT, P_ORIGINAL_NET_TOTAL FROM PAYMENT"))
-            System.out.println("DBGPAY " + java.util.Arrays.toString(r));
+        assertEquals(20.0, Double.parseDouble(InvoiceTestData.one(main, "SELECT BILL_NET_TOTAL FROM BILL WHERE billNo = ?", no)), 0.001);
+        // the payment that closed it now carries the fixed amount
+        String[] paid = InvoiceTestData.rows(main, "SELECT P_PAMENT_AMOUNT_FOR_CURRENT_INVOICE, P_CASH_AMOUNT, P_ORIGINAL_NET_TOTAL FROM PAYMENT WHERE P_INVOICE_NO = ?", no).get(0);
+        assertEquals(20.0, Double.parseDouble(paid[0]), 0.001);
+        assertEquals(20.0, Double.parseDouble(paid[1]), 0.001);
+        assertEquals(20.0, Double.parseDouble(paid[2]), 0.001);
 
         InvoiceTestData.menu(report, R.id.check_duplicated);
         AlertDialog check = ShadowAlertDialog.getLatestAlertDialog();

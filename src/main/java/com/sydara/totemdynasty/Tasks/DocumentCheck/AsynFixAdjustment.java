@@ -115,6 +115,8 @@ public class AsynFixAdjustment extends AsyncTask<ArrayList<BillTitleForDisplayGe
                        docTitle.getTaxTotal(),
                        docTitle.getNetTotal()
                );
+                // taken before the title's own total is replaced below
+                BigDecimal difference = docTitle.getNetTotal().subtract(title.getNetTotal());
                 //update the title's totals
                 title.setGrossTotal(docTitle.getGrossTotal());
                 title.setGstTotal(docTitle.getTaxTotal());
@@ -124,7 +126,6 @@ public class AsynFixAdjustment extends AsyncTask<ArrayList<BillTitleForDisplayGe
                 try {
                     //fully paid invoices also get their closing payment entry fixed
                     if(title.getBillStatus() == 2){
-                        BigDecimal difference = docTitle.getNetTotal().subtract(title.getNetTotal());
                         PaymentTitle pt = paymentDAO.getPaymentTitleClosingInvoice(title.getBillNumber());
                         // An invoice without a closing payment entry gets only its bill totals
                         // fixed.
