@@ -806,7 +806,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
                                 String closeS = "NO";
                                 if (itemLayoutsList.get(m).getClose().isChecked())
                                     closeS = "YES";
-                                sheet0.addCell(new Label(8, m + 1, closeS));
+                                sheet0.addCell(new Label(9, m + 1, closeS));
                             }
                             counter += itemLayoutsList.size();
                             rewriteFlag = true;

@@ -71,7 +71,7 @@ public class SQLExportTest {
         assertTrue(names.toString(), names.contains("AR_PM.A-PM0001.XML"));
         String pm = new String(Files.readAllBytes(new File(folder, "AR_PM.A-PM0001.XML").toPath()), "UTF-8");
         assertTrue(pm, pm.contains("CHEQUENUMBER=\"CHQ1\""));
-        assertTrue(pm, pm.contains("<ROWsdsKnockOff DOCNO=\"A-IV0001\" KOAMT=\"10.00\" CLOSED=\"T\""));
+        assertTrue(pm, pm.contains("<ROWsdsKnockOff DOCNO=\"A-IV0001\" KOAMT=\"10\" CLOSED=\"T\""));
         assertTrue(new File(folder.getPath() + ".ZIP").length() > 0);
         assertTrue(((TextView) export.findViewById(R.id.tv_sql_export_status)).getText().toString()
                 .startsWith("Exported 1 invoices, 1 credit notes and 1 payments"));

@@ -166,8 +166,8 @@ public class ActivityCustomerDetailTest {
                 new String[]{"0", now}, 0, "PCS", BigDecimal.ONE, 1, 0, BigDecimal.ZERO, 0, "Test Trading", "TS", false,
                 new java.util.Date(), "COM1", "", "BILLING", "1 Main Road", 0, "", "BILLING", false);
         bills.close();
-        ((Data) ctx).resetPassword("secret");
         ActivityCustomerDetail detail = open("W01");
+        ((Data) ctx).resetPassword("secret");
 
         menu(detail, R.id.delete_customer);
         dialogInput().setText("wrong");
