@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -12,13 +13,15 @@ import com.sydara.totemdynasty.Services.BiSyncService;
 import com.sydara.totemdynasty.Services.OnlinePrintService;
 import com.sydara.totemdynasty.Services.PrintService;
 import com.sydara.totemdynasty.Services.SyncService;
+import com.sydara.totemdynasty.myApp.DB.DBHelper;
+import com.sydara.totemdynasty.myApp.DB.WebDao;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The Data application as Robolectric hosts it (Robolectric uses "Test" + the manifest's application class).
- * It runs as on a phone with Bluetooth on (the start waits for its address) and its external storage mounted (the
+ * Its cloud server setting points at this machine. It runs as on a phone with Bluetooth on (the start waits for its address) and its external storage mounted (the
  * database seeds the storage location from it), and
  * as Robolectric does not create a bound service by itself, it hands each service that the app binds its real
  * instance's binder, as the system would.
@@ -34,6 +37,12 @@ public class TestData extends Data {
         shadowOf(bluetooth).setState(BluetoothAdapter.STATE_ON);
         shadowOf(bluetooth).setEnabled(true);
         super.onCreate();
+        // The cloud server's address is a setting: on this host it points at this machine (the stand-in's port).
+        WebDao webDao = new WebDao(this);
+        ContentValues server = new ContentValues();
+        server.put(DBHelper.WEB_SERVER_IP, "127.0.0.1:8080");
+        webDao.getmDatabase().update(DBHelper.WEB_INFO_TABLE, server, null, null);
+        webDao.close();
         for (Class<? extends Service> cls : new Class[]{SyncService.class, BiSyncService.class,
                 PrintService.class, OnlinePrintService.class}) {
             Intent intent = new Intent(this, cls);
