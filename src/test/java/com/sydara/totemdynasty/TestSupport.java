@@ -2,22 +2,48 @@ package com.sydara.totemdynasty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.sydara.totemdynasty.exception.BluetoothNotAcceptException;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Starts the app's screens under Robolectric the way the app itself starts them. */
+import java.util.Calendar;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app's screens under Robolectric the way the app itself starts them, and works them as a person does. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -64,9 +90,247 @@ public final class TestSupport {
         idle();
     }
 
+    /**
+     * Runs the main looper (where Volley and the work threads deliver) until the condition holds, at most 20 s;
+     * {@code what} names it in the failure.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * A rule under which a spinner calls onItemSelected only when its selection changes, as on a device (Robolectric's
+     * own spinner calls it on every setSelection, even of the selected item).
+     */
+    public static TestRule realSpinnerSelection() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        };
+    }
+
     /** Runs what is posted to the main looper; AsyncTasks run on the calling thread. */
     public static void idle() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the activity {@code from} started last (as startNext) and returns its controller, so that once it has
+     * set its result, {@link #returnResult} can hand the result back.
+     */
+    public static <T extends Activity> ActivityController<T> startPicker(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> picker = Robolectric.buildActivity(expected, intent).setup();
+        idle();
+        return picker;
+    }
+
+    /** Destroys the picker that has set its result and hands the result back to {@code from}, as the system does. */
+    public static void returnResult(Activity from, ActivityController<?> picker) {
+        picker.pause().stop().destroy();
+        finishResult(from, picker.get());
+    }
+
+    /** Creates the services the app has started so far (e.g. the printer's WorkServiceJP), as the system does. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<?> cls = Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /** The intent with which the app started {@code service}; services started before it are passed over. */
+    public static Intent startedService(Class<? extends Service> service) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(service.getName() + " was not started", started);
+        } while (!service.getName().equals(started.getComponent().getClassName()));
+        return started;
+    }
+
+    /** Creates and starts {@code service} with the intent the app started it with, as the system does. */
+    public static void runStartedService(Class<? extends Service> service) {
+        Robolectric.buildService(service, startedService(service)).create().startCommand(0, 1);
+        idle();
+    }
+
+    /** Selects the options menu item {@code id}, as a tap on it does. */
+    public static void menu(Activity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    private static final Map<Activity, Menu> menus = new WeakHashMap<>();
+
+    /**
+     * The activity's options menu. Robolectric records it only when onCreateOptionsMenu calls super; otherwise it
+     * is made once more, as the action bar makes it.
+     */
+    public static Menu optionsMenu(Activity activity) {
+        if (shadowOf(activity).getOptionsMenu() != null) return shadowOf(activity).getOptionsMenu();
+        Menu menu = menus.get(activity);
+        if (menu == null) {
+            menu = new RoboMenu(activity);
+            activity.onCreateOptionsMenu(menu);
+            menus.put(activity, menu);
+        }
+        return menu;
+    }
+
+    /** Clicks {@code view} and runs what the click posts. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * Clicks the view {@code viewId} of {@code activity} and, unless {@code popupItem} is 0, the item
+     * {@code popupItem} of the popup menu that the click opens.
+     */
+    public static void clickWithPopupItem(Activity activity, int viewId, int popupItem) {
+        click(activity.findViewById(viewId));
+        if (popupItem != 0) {
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(popupItem));
+            idle();
+        }
+    }
+
+    /** Clicks the row of an adapter view that shows {@code text}, as a tap on it does. */
+    public static void pick(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (shows(row, text)) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Whether {@code view}, or a view inside it, shows a text that contains {@code text}. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The first view of {@code type} in {@code root} (itself included), depth first; null if there is none. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V firstView(View root, Class<V> type) {
+        if (type.isInstance(root)) return (V) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = firstView(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the activity's window out on a 480 x 800 screen, so that lists and pagers make their rows and pages. */
+    public static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        idle();
+    }
+
+    /** Presses the button {@code which} (DialogInterface.BUTTON_...) of the latest alert dialog and returns it. */
+    public static AlertDialog pressDialogButton(int which) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        idle();
+        return dialog;
+    }
+
+    /** Presses the positive button of the latest alert dialog and returns it. */
+    public static AlertDialog confirmDialog() {
+        return pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Types {@code text} into the text field of the latest alert dialog (a password, a title, a number), then OK. */
+    public static void answerDialog(String text) {
+        firstView(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), EditText.class).setText(text);
+        confirmDialog();
+    }
+
+    /** The title of the latest alert dialog. */
+    public static String latestDialogTitle() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    }
+
+    /** The message of the latest alert dialog. */
+    public static String latestDialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** The text that the latest dialog (a receipt or report dialog) shows in its text box. */
+    public static String latestDialogText() {
+        TextView text = ShadowDialog.getLatestDialog().findViewById(com.sydara.R.id.receptETDialog);
+        return text.getText().toString();
+    }
+
+    /** Sets the date picker dialog that shows to {@code day} and presses OK. */
+    public static void pickDate(Calendar day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /**
+     * In the file chooser that shows, walks down the folders of {@code path} (relative to the folder it shows),
+     * picks the file and confirms.
+     */
+    public static void chooseFile(String path) {
+        ListView list = firstView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        String[] parts = path.split("/");
+        for (int p = 0; p < parts.length; p++) {
+            String label = p < parts.length - 1 ? parts[p] + "/" : parts[p];
+            int i = 0;
+            while (i < list.getAdapter().getCount() && !label.equals(String.valueOf(list.getAdapter().getItem(i)))) i++;
+            assertTrue("file not listed: " + label, i < list.getAdapter().getCount());
+            list.performItemClick(null, i, i);
+            idle();
+        }
+        confirmDialog();
     }
 }

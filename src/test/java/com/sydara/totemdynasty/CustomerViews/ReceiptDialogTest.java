@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageButton;
@@ -20,12 +17,10 @@ import com.lvrenyang.myprinter.WorkServiceMP8030;
 import com.lvrenyang.myprinter.WorkThread;
 import com.sydara.R;
 import com.sydara.stub.PosBoxServer;
-import com.sydara.totemdynasty.Services.OnlinePrintService;
-import com.sydara.totemdynasty.Services.PrintService;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.Printer.NetworkPrinter;
 import com.sydara.totemdynasty.model.Printer.PosBoxPrinter;
-import com.sydara.totemdynasty.model.Setting.GlobalSetting;
 import com.sydara.totemdynasty.myApp.DB.PrinterSettingDAO;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
@@ -33,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Collections;
 
 /**
  * The receipt dialog that every document ends in: Print sends the receipt to the default printer
@@ -72,23 +65,6 @@ public class ReceiptDialogTest {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 
-    private void usePrinter(int connection, int bluetoothType, String mac, int bluetoothMode) {
-        PrinterSettingDAO dao = new PrinterSettingDAO(app);
-        dao.updateDefaultPrinterType(connection);
-        dao.updatePrinterType(bluetoothType);
-        dao.updateDefaultMac(mac);
-        dao.updateBluetoothPrinterConnectionType(bluetoothMode);
-        dao.close();
-        GlobalSetting.initialize(app);
-    }
-
-    private static void pair(String mac) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(mac);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-    }
-
     private void showDialog() {
         dialog = new CustomeDialog(main, RECEIPT);
         dialog.setTempActivityNoNeedToFinish(main);
@@ -107,25 +83,6 @@ public class ReceiptDialogTest {
         return out;
     }
 
-    /** Runs main-looper work until the condition holds (work threads and HTTP run meanwhile). */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            TestSupport.idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    /** The intent with which the app started this service. */
-    private Intent startedService(Class<?> service) {
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-            assertTrue(service.getName() + " was not started", started != null);
-        } while (!service.getName().equals(started.getComponent().getClassName()));
-        return started;
-    }
-
     private int statusIcon() {
         ImageButton status = dialog.findViewById(R.id.printerStatus);
         return status.getDrawable() == null ? 0 : shadowOf(status.getDrawable()).getCreatedFromResId();
@@ -134,13 +91,12 @@ public class ReceiptDialogTest {
     @Test
     public void jpPrinterPrintsTheReceiptText() throws Exception {
         String mac = "00:11:22:33:44:01";
-        pair(mac);
-        usePrinter(0, 2, mac, 0);
+        Fixtures.pairBluetoothDevices(mac);
+        Fixtures.defaultPrinter(0, 2, mac, 0);
         showDialog();
 
         // the dialog starts the JP work service, which connects the default printer once it runs
-        Robolectric.buildService(WorkServiceJP.class, startedService(WorkServiceJP.class)).create().startCommand(0, 1);
-        TestSupport.idle();
+        TestSupport.runStartedService(WorkServiceJP.class);
         assertTrue(WorkServiceJP.workThread.isConnected());
 
         clickPrint();
@@ -150,11 +106,10 @@ public class ReceiptDialogTest {
     @Test
     public void mp8030PrinterPrintsTheReceiptPicture() throws Exception {
         String mac = "00:11:22:33:44:05";
-        pair(mac);
-        usePrinter(0, 5, mac, 0);
+        Fixtures.pairBluetoothDevices(mac);
+        Fixtures.defaultPrinter(0, 5, mac, 0);
         showDialog();
-        Robolectric.buildService(WorkServiceMP8030.class, startedService(WorkServiceMP8030.class)).create().startCommand(0, 1);
-        TestSupport.idle();
+        TestSupport.runStartedService(WorkServiceMP8030.class);
 
         clickPrint();
         byte[] printed = WorkThread.printedTo(mac);
@@ -166,10 +121,10 @@ public class ReceiptDialogTest {
     @Test
     public void hoinPrinterConnectsFromTheStatusIconAndPrintsTheText() throws Exception {
         String mac = "00:11:22:33:44:03";
-        pair(mac);
-        usePrinter(0, 3, mac, 1);
+        Fixtures.pairBluetoothDevices(mac);
+        Fixtures.defaultPrinter(0, 3, mac, 1);
         showDialog();
-        waitFor(() -> statusIcon() == R.drawable.printer_on_icon);
+        TestSupport.waitFor("the printer to connect", () -> statusIcon() == R.drawable.printer_on_icon);
 
         // tapping the status icon connects the default printer again through the model's service
         dialog.findViewById(R.id.printerStatus).performClick();
@@ -182,14 +137,11 @@ public class ReceiptDialogTest {
         PrinterSettingDAO dao = new PrinterSettingDAO(app);
         dao.updateNetworkPrinter(new NetworkPrinter("127.0.0.1", "shop", 0));
         dao.close();
-        usePrinter(1, 0, "00:00:00:00:00:00", 0);
-        PrintService service = Robolectric.buildService(PrintService.class).create().get();
-        Intent bind = new Intent(app, PrintService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PrintService.class), service.onBind(bind));
+        Fixtures.defaultPrinter(1, 0, "00:00:00:00:00:00", 0);
         showDialog();
 
         clickPrint();
-        waitFor(() -> "Print Success".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor("the print", () -> "Print Success".equals(ShadowToast.getTextOfLatestToast()));
         String printed = new String(Printer.printedAt("127.0.0.1"), "UTF-8");
         assertTrue(printed, printed.startsWith(RECEIPT));
 
@@ -197,7 +149,7 @@ public class ReceiptDialogTest {
         Thread.sleep(300);
         ShadowToast.reset();
         clickPrint();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("Print"));
+        TestSupport.waitFor("the second print", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("Print"));
         assertEquals("Print Success", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new String(Printer.printedAt("127.0.0.1"), "UTF-8").split(RECEIPT, -1).length - 1);
     }
@@ -209,14 +161,11 @@ public class ReceiptDialogTest {
             PrinterSettingDAO dao = new PrinterSettingDAO(app);
             dao.updatePosBoxPrinter(new PosBoxPrinter(posBox.getHost(), String.valueOf(posBox.getPort())));
             dao.close();
-            usePrinter(2, 0, "00:00:00:00:00:00", 0);
-            OnlinePrintService service = Robolectric.buildService(OnlinePrintService.class).create().get();
-            Intent bind = new Intent(app, OnlinePrintService.class);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, OnlinePrintService.class), service.onBind(bind));
+            Fixtures.defaultPrinter(2, 0, "00:00:00:00:00:00", 0);
             showDialog();
 
             clickPrint();
-            waitFor(() -> posBox.receipts().size() == 1 && "Print Success".equals(ShadowToast.getTextOfLatestToast()));
+            TestSupport.waitFor("the receipt", () -> posBox.receipts().size() == 1 && "Print Success".equals(ShadowToast.getTextOfLatestToast()));
             String receipt = posBox.receipts().get(0);
             assertTrue(receipt, receipt.contains("<receipt") && receipt.contains("INV-0001"));
         } finally {
@@ -226,7 +175,7 @@ public class ReceiptDialogTest {
 
     @Test
     public void emailAttachesTheFileAndTheIconOpensIt() throws Exception {
-        usePrinter(0, 0, "00:00:00:00:00:00", 0);
+        Fixtures.defaultPrinter(0, 0, "00:00:00:00:00:00", 0);
         File pdf = new File(main.getFilesDir(), "INV-0001.pdf");
         new FileOutputStream(pdf).close();
         dialog = new CustomeDialog(main, RECEIPT);

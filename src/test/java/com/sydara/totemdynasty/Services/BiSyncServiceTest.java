@@ -43,9 +43,7 @@ public class BiSyncServiceTest {
     @Before
     public void setUp() throws Exception {
         server = new SyncServer();
-        main = TestSupport.startMain();
-        SyncTestSupport.pointAt(main, server);
-        SyncTestSupport.register(main);
+        main = SyncTestSupport.startRegisteredMain(server);
         web = WebDao.getWebInfo(main);
         group = web.getSuper_group_uuid();
     }
@@ -62,7 +60,7 @@ public class BiSyncServiceTest {
     private SyncModelActivity uploadFromSyncScreen() {
         SyncModelActivity sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
         sync.findViewById(R.id.sync_bt_1).performClick();
-        SyncTestSupport.waitFor("the queue to be sent", () -> {
+        TestSupport.waitFor("the queue to be sent", () -> {
             SynDAO dao = new SynDAO(main);
             boolean empty = dao.getAllSynModel(-1, -1).isEmpty();
             dao.close();
@@ -107,7 +105,7 @@ public class BiSyncServiceTest {
 
         sync.findViewById(R.id.sync_bt_2).performClick();
         // it ends with the sync time, after the five types' sync_request_entry
-        SyncTestSupport.waitFor("the two-way sync to end", () -> {
+        TestSupport.waitFor("the two-way sync to end", () -> {
             List<String> after = server.requests().subList(sent, server.requests().size());
             return after.lastIndexOf("POST /up_load_sync_time") > after.lastIndexOf("POST /sync_request_entry")
                     && Collections.frequency(after, "POST /sync_request_entry") == 5;
@@ -132,7 +130,7 @@ public class BiSyncServiceTest {
         dao.close();
 
         sync.findViewById(R.id.sync_bt_2).performClick();
-        SyncTestSupport.waitFor("the refusal", () -> "Error BiSyn: ".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor("the refusal", () -> "Error BiSyn: ".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(server.requests().contains("POST /check_can_sync_bi"));
         assertFalse(server.requests().contains("POST /sync_request_entry"));

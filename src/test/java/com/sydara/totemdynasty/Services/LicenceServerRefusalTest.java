@@ -42,7 +42,7 @@ public class LicenceServerRefusalTest {
         setting.findViewById(R.id.license_button).performLongClick();
         AlertDialog agent = ShadowAlertDialog.getLatestAlertDialog();
         agent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SyncTestSupport.waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != agent);
+        TestSupport.waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != agent);
 
         assertTrue(server.requests().contains("POST /req_function"));
         assertEquals("Agent Not Existed", String.valueOf(

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.sydara.stub.SyncServer;
+import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.SyncData.OneDSyncModel;
 import com.sydara.totemdynasty.model.SyncData.WebModel;
 import com.sydara.totemdynasty.myApp.DB.SynDAO;
@@ -34,7 +35,6 @@ public class RefreshServiceTest {
     public void setUp() throws Exception {
         server = new SyncServer();
         app = RuntimeEnvironment.getApplication();
-        SyncTestSupport.bluetoothOn();
         SyncTestSupport.pointAt(app, server);
     }
 
@@ -54,7 +54,7 @@ public class RefreshServiceTest {
     @Test
     public void splashRegistersTheDeviceAndQueuesMasterData() {
         startFromSplash();
-        SyncTestSupport.waitFor("registration", () -> WebDao.getWebInfo(app).isRegistered());
+        TestSupport.waitFor("registration", () -> WebDao.getWebInfo(app).isRegistered());
 
         WebModel web = WebDao.getWebInfo(app);
         String uuid = web.getRequestUUID();

@@ -39,9 +39,7 @@ public class SyncServiceTest {
     @Before
     public void setUp() throws Exception {
         server = new SyncServer();
-        main = TestSupport.startMain();
-        SyncTestSupport.pointAt(main, server);
-        SyncTestSupport.register(main);
+        main = SyncTestSupport.startRegisteredMain(server);
     }
 
     @After
@@ -84,8 +82,8 @@ public class SyncServiceTest {
         web.setEnableSiSyncData(main, true);
 
         ((Data) main.getApplication()).synFromMainActivity(main);
-        SyncTestSupport.waitFor("the queue to empty", () -> queue(-1).isEmpty());
-        SyncTestSupport.waitFor("the sync time", () -> !server.lastSyncOf(web.getRequestUUID()).isEmpty());
+        TestSupport.waitFor("the queue to empty", () -> queue(-1).isEmpty());
+        TestSupport.waitFor("the sync time", () -> !server.lastSyncOf(web.getRequestUUID()).isEmpty());
 
         assertEquals(queued + 1, backupRows());
         String group = web.getSuper_group_uuid();
@@ -115,7 +113,7 @@ public class SyncServiceTest {
         int queued = queue(0).size();
 
         ((Data) main.getApplication()).synFromMainActivity(main);
-        SyncTestSupport.waitFor("the rows to fail", () -> queue(-2).size() == queued);
+        TestSupport.waitFor("the rows to fail", () -> queue(-2).size() == queued);
 
         assertEquals(0, backupRows());
         assertNull(server.record(WebDao.getWebInfo(main).getSuper_group_uuid(), "customer", "CASH000001"));

@@ -40,9 +40,7 @@ public class SyncModelActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new SyncServer();
-        main = TestSupport.startMain();
-        SyncTestSupport.pointAt(main, server);
-        SyncTestSupport.register(main);
+        main = SyncTestSupport.startRegisteredMain(server);
     }
 
     @After
@@ -68,7 +66,7 @@ public class SyncModelActivityTest {
         SyncModelActivity sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
         int rows = sync.<ListView>findViewById(R.id.sync_list_View).getAdapter().getCount();
         sync.findViewById(R.id.sync_bt_1).performClick();
-        SyncTestSupport.waitFor("the refused rows", () -> {
+        TestSupport.waitFor("the refused rows", () -> {
             SynDAO synDAO = new SynDAO(main);
             int failed = synDAO.getAllSynModel(-2, -1).size();
             synDAO.close();
@@ -99,7 +97,7 @@ public class SyncModelActivityTest {
         String oldToken = server.tokenOf(uuid);
         Toolbar toolbar = sync.findViewById(R.id.sync_tool_bar);
         toolbar.getMenu().performIdentifierAction(R.id.req_token, 0);
-        SyncTestSupport.waitFor("a new token", () -> !oldToken.equals(WebDao.getWebInfo(main).getToken()));
+        TestSupport.waitFor("a new token", () -> !oldToken.equals(WebDao.getWebInfo(main).getToken()));
         assertEquals(server.tokenOf(uuid), WebDao.getWebInfo(main).getToken());
 
         toolbar.getMenu().performIdentifierAction(R.id.scan_uuid, 0);

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.SearchView;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.TestSupport;
-import com.sydara.totemdynasty.myapplication.customer.CustomerTestData;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Branch;
 import com.sydara.totemdynasty.model.BasicData.Customer;
@@ -52,12 +50,9 @@ public class Activity_identify_customerTest {
         Activity_identify_customer picker = Robolectric.buildActivity(Activity_identify_customer.class,
                 new Intent(ctx, Activity_identify_customer.class)).setup().get();
         TestSupport.idle();
-        SearchView search = (SearchView) CustomerTestData.optionsMenu(picker).findItem(R.id.search_customer_identify).getActionView();
+        SearchView search = (SearchView) TestSupport.optionsMenu(picker).findItem(R.id.search_customer_identify).getActionView();
         search.setQuery("picked", false);
-        View decor = picker.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        TestSupport.layout(picker);
         GridView grid = picker.findViewById(R.id.listView_identify_customer);
         assertEquals(1, grid.getCount());
         grid.performItemClick(null, 0, 0);

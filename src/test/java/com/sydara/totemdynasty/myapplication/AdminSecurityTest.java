@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myApp.DB.SystemDAO;
@@ -25,20 +26,20 @@ public class AdminSecurityTest {
     private MainActivity main;
 
     private Setting setting() {
-        main = P6Fixtures.mainWithCompany();
+        main = Fixtures.mainWithCompany("HQ", "S1", 0);
         return TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
     }
 
     @Test
     public void resetPasswordNeedsTheOldOne() {
         Setting setting = setting();
-        String old = P6Fixtures.password(setting);
+        String old = Fixtures.masterPassword();
         ActivityResetPassowrd reset = TestSupport.clickAndStart(setting, R.id.edit_password, ActivityResetPassowrd.class);
         ((EditText) reset.findViewById(R.id.et_old_password)).setText(old + "x");
         ((EditText) reset.findViewById(R.id.et_new_password)).setText("9876");
         ((EditText) reset.findViewById(R.id.et_confirm_password)).setText("9876");
         reset.findViewById(R.id.bt_reset_password).performClick();
-        assertEquals("Failed", shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+        assertEquals("Failed", TestSupport.latestDialogTitle());
         SystemDAO dao = new SystemDAO(reset);
         assertEquals(old, dao.getPassword());
 
@@ -57,7 +58,7 @@ public class AdminSecurityTest {
         File dir = new File(storage.getFilesDir(), "pos");
         ((EditText) storage.findViewById(R.id.file_location)).setText(dir.getAbsolutePath());
         shadowOf(storage).clickMenuItem(R.id.accept_edit_stg);
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         SystemDAO dao = new SystemDAO(storage);
         assertEquals(dir.getAbsolutePath(), dao.getDefaultStorageLocation());
         dao.close();
@@ -74,12 +75,12 @@ public class AdminSecurityTest {
         ActivityTrainingMode training = TestSupport.clickAndStart(setting, R.id.training_mode_layout, ActivityTrainingMode.class);
         ((Switch) training.findViewById(R.id.switch_training_mode)).setChecked(true);
         shadowOf(training).clickMenuItem(R.id.accept_edit_training);
-        P6Fixtures.answer("wrong");
+        TestSupport.answerDialog("wrong");
         assertEquals(0, ((Data) training.getApplication()).getTrainingModeEnabled());
 
         shadowOf(training).clickMenuItem(R.id.accept_edit_training);
-        P6Fixtures.answer(P6Fixtures.password(training));
-        P6Fixtures.clickPositive();
+        TestSupport.answerDialog(Fixtures.masterPassword());
+        TestSupport.confirmDialog();
         SystemDAO dao = new SystemDAO(training);
         assertEquals(1, dao.getTrainingMode());
         dao.close();
@@ -95,10 +96,10 @@ public class AdminSecurityTest {
         ((Switch) block.findViewById(R.id.switch_block)).setChecked(true);
         ((EditText) block.findViewById(R.id.duration_entry)).setText("-1");
         block.findViewById(R.id.update_bt).performClick();
-        P6Fixtures.answer(P6Fixtures.password(block));
+        TestSupport.answerDialog(Fixtures.masterPassword());
         assertEquals("-1", ((TextView) block.findViewById(R.id.durationblock)).getText().toString());
         shadowOf(block).clickMenuItem(R.id.accept_edit_activation);
-        P6Fixtures.answer(P6Fixtures.password(block));
+        TestSupport.answerDialog(Fixtures.masterPassword());
         assertTrue(block.isFinishing());
         SystemDAO dao = new SystemDAO(block);
         assertTrue(dao.getActivationEnabled());

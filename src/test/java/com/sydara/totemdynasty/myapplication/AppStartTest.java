@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,10 +42,6 @@ public class AppStartTest {
 
     @Test
     public void launchWaitsForBluetoothThenShowsRegistrationWithLicenceId() throws Exception {
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bluetooth).setAddress("00:11:22:33:44:55");
-        shadowOf(bluetooth).setState(BluetoothAdapter.STATE_ON);
-        shadowOf(bluetooth).setEnabled(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(new File(((Data) splash.getApplication()).getDatabasePath("POSDB").getPath()).exists());
 

@@ -2,7 +2,6 @@ package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.BarcodeScanDialog;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 
 import org.junit.Test;
@@ -64,18 +64,15 @@ public class BarcodeScanTest {
 
     @Test
     public void scannedProductBarcodeAddsItsProductToTheInvoice() throws Exception {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV", 0);
         InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
-        InvoiceTestData.product(main, "P001", "Widget", "10.00", "9556789012341");
-        InvoiceTestData.product(main, "P002", "Gadget", "5.00", "9551234567896");
+        Fixtures.customer(main, "C001", "Alpha Trading", "DEFAULT", 1, "C.O.D.");
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "9556789012341");
+        Fixtures.product(main, "P002", "Gadget", "DEFAULT", "5.00", "9551234567896");
         ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
-        Activity_identify_customer customers = TestSupport.clickAndStart(bill, R.id.search_customer, Activity_identify_customer.class);
-        InvoiceTestData.pick((android.widget.GridView) customers.findViewById(R.id.listView_identify_customer), "Alpha Trading");
-        TestSupport.finishResult(bill, customers);
+        InvoiceTestData.chooseCustomer(bill, R.id.search_customer, "Alpha Trading");
 
-        InvoiceTestData.menu(bill, R.id.add_new_product_for_bill_barcode);
+        TestSupport.menu(bill, R.id.add_new_product_for_bill_barcode);
         BarcodeScanDialog dialog = (BarcodeScanDialog) ShadowDialog.getLatestDialog();
         showToCamera(dialog, "9556789012341");
         assertEquals("Widget\n[PCS]", scanned(dialog));
@@ -88,12 +85,11 @@ public class BarcodeScanTest {
 
     @Test
     public void unknownBarcodeFailsUntilRescanReadsAKnownOne() throws Exception {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV", 0);
         InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.product(main, "P002", "Gadget", "5.00", "9551234567896");
+        Fixtures.product(main, "P002", "Gadget", "DEFAULT", "5.00", "9551234567896");
         ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
-        InvoiceTestData.menu(bill, R.id.add_new_product_for_bill_barcode);
+        TestSupport.menu(bill, R.id.add_new_product_for_bill_barcode);
         BarcodeScanDialog dialog = (BarcodeScanDialog) ShadowDialog.getLatestDialog();
 
         showToCamera(dialog, "9556789012341");
@@ -112,10 +108,9 @@ public class BarcodeScanTest {
 
     @Test
     public void customerCardPicksTheInvoiceCustomer() throws Exception {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV", 0);
         InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
+        Fixtures.customer(main, "C001", "Alpha Trading", "DEFAULT", 1, "C.O.D.");
         ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
         bill.findViewById(R.id.ib_scan_customer).performClick();
         TestSupport.idle();

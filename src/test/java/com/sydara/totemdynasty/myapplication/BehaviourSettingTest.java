@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.BehaviourUtil;
 import com.sydara.totemdynasty.model.BasicData.Data;
@@ -27,7 +28,7 @@ public class BehaviourSettingTest {
 
     @Test
     public void acceptStoresBehaviourAndMainScreenUsesIt() {
-        MainActivity main = P6Fixtures.mainWithCompany();
+        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         Behaviour_Setting_activity b = TestSupport.clickAndStart(setting, R.id.behavior_layout, Behaviour_Setting_activity.class);
         ((Switch) b.findViewById(R.id.search_customer_identify)).setChecked(true);
@@ -69,7 +70,7 @@ public class BehaviourSettingTest {
 
     @Test
     public void resetRestoresStoredValuesWithoutSaving() {
-        MainActivity main = P6Fixtures.mainWithCompany();
+        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         Behaviour_Setting_activity b = TestSupport.clickAndStart(setting, R.id.behavior_layout, Behaviour_Setting_activity.class);
         Switch barcode = (Switch) b.findViewById(R.id.barcode_canner_sw);

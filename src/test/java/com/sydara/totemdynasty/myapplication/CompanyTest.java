@@ -2,7 +2,6 @@ package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.MyCompany;
@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 public class CompanyTest {
 
     private Activity_Show_MyCompany open() {
-        MainActivity main = P6Fixtures.mainWithCompany();
+        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         return TestSupport.clickAndStart(setting, R.id.myCompany_Setting_button, Activity_Show_MyCompany.class);
     }
@@ -72,7 +72,7 @@ public class CompanyTest {
         TestSupport.finishResult(add, crop);
 
         shadowOf(add).clickMenuItem(R.id.saveCompany);
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
 
         MyCompany company = stored(add, "BR2");
         assertNotNull(company);
@@ -94,7 +94,7 @@ public class CompanyTest {
         shadowOf(edit).clickMenuItem(R.id.edit_company);
         ((CleanableEditText) edit.findViewById(R.id.etcomname)).setText("HQ Renamed");
         shadowOf(edit).clickMenuItem(R.id.saveCompany);
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         assertEquals("HQ Renamed", stored(edit, "HQ").getMyCom_Name());
 
         shadowOf(list).clickMenuItem(R.id.add);
@@ -102,15 +102,13 @@ public class CompanyTest {
         ((EditText) add.findViewById(R.id.company_code_et)).setText("HQ");
         ((CleanableEditText) add.findViewById(R.id.etcomname)).setText("Another");
         shadowOf(add).clickMenuItem(R.id.saveCompany);
-        assertEquals(getString(add, R.string.error), shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+        assertEquals(getString(add, R.string.error), TestSupport.latestDialogTitle());
         assertEquals(1, new MyCompanyDAO(add).getAllCompany().size());
     }
 
     @Test
     public void firstCompanyOfAFreshInstallBecomesCurrentAndOpens() {
-        P6Fixtures.forgetFileProviderRoots();
         MainActivity main = TestSupport.startMain();
-        P6Fixtures.storage(main);
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         Activity_Show_MyCompany list = TestSupport.clickAndStart(setting, R.id.myCompany_Setting_button, Activity_Show_MyCompany.class);
         assertEquals(0, ((ListView) list.findViewById(R.id.category_list)).getCount());
@@ -119,7 +117,7 @@ public class CompanyTest {
         ((EditText) add.findViewById(R.id.company_code_et)).setText("FIRST");
         ((CleanableEditText) add.findViewById(R.id.etcomname)).setText("First Company");
         shadowOf(add).clickMenuItem(R.id.saveCompany);
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         assertEquals("FIRST", ((Data) add.getApplication()).getMyCompany().getCode());
 
         list.refresh();

@@ -3,7 +3,6 @@ package com.sydara.totemdynasty.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -11,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 
@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.List;
 
 /** A credit note opened from the credit note report: shown, previewed, edited under the master password and saved. */
@@ -36,12 +38,8 @@ public class CreditNoteEditTest {
     @Test
     public void editWithMasterPasswordRecreatesTheCreditNote() {
         MainActivity main = TestSupport.startMain();
-        P8TestData.storage(main);
-        P8TestData.company(main);
-        Customer a = P8TestData.customer(main, "C001", "Alpha Sdn Bhd");
-        P8TestData.product(main, "P001", "Widget", "10.00");
-        P8TestData.invoice(main, "IV-A-1", a, "P001", "5", "10.00");
-        P8TestData.creditNote(main, "CN-A-1", a, "IV-A-1", "P001", "2", "10.00", "C.O.D.");
+        Customer a = InvoiceTestData.alphaWithOpenInvoice(main, "5");
+        Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-A-1", "P001", "2", "10.00", "C.O.D.");
 
         Activity_Display_Update_Credit_Note cn = open(main);
         assertEquals("CN-A-1", ((TextView) cn.findViewById(R.id.credit_noteNo)).getText().toString());
@@ -50,33 +48,33 @@ public class CreditNoteEditTest {
         assertEquals(View.GONE, save.getVisibility());
 
         // receipt preview
-        P8TestData.menu(cn, R.id.check_bill);
-        assertTrue(P8TestData.latest() instanceof CustomeDialog);
+        TestSupport.menu(cn, R.id.check_bill);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomeDialog);
 
         // a wrong password keeps the note read-only, the master password opens it
-        P8TestData.menu(cn, R.id.edit_bill);
-        P8TestData.answer("1234");
+        TestSupport.menu(cn, R.id.edit_bill);
+        TestSupport.answerDialog("1234");
         assertEquals(View.GONE, save.getVisibility());
-        P8TestData.menu(cn, R.id.edit_bill);
-        P8TestData.answer("888888");
+        TestSupport.menu(cn, R.id.edit_bill);
+        TestSupport.answerDialog("888888");
         assertEquals(View.VISIBLE, save.getVisibility());
 
         LinearLayout items = cn.findViewById(R.id.credit_note_item_layout);
         ((EditText) items.getChildAt(0).findViewById(R.id.item_view_qty_cn)).setText("1");
         assertEquals("10.00", ((TextView) cn.findViewById(R.id.net_total_cn)).getText().toString());
-        P8TestData.click(save);
-        P8TestData.click(P8TestData.latest().findViewById(R.id.pay));
-        P8TestData.press(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.click(save);
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.pay));
+        TestSupport.confirmDialog();
 
-        List<String[]> rows = P8TestData.rows(main, "SELECT CN_QTY, CN_NET_TOTAL, CN_Invoice_No FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'");
+        List<String[]> rows = Fixtures.rows(main, "SELECT CN_QTY, CN_NET_TOTAL, CN_Invoice_No FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'");
         assertEquals(1, rows.size());
         assertEquals(1.0, Double.parseDouble(rows.get(0)[0]), 0.001);
         assertEquals("10.00", rows.get(0)[1]);
         assertEquals("IV-A-1", rows.get(0)[2]);
         // the old note is taken back and the new one sent
-        assertEquals("1", P8TestData.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1109 AND SYN_CODE_REF = 'CN-A-1'"));
-        assertEquals("1", P8TestData.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1101 AND SYN_CODE_REF = 'CN-A-1'"));
-        assertEquals("2", P8TestData.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1004 AND SYN_CODE_REF = 'IV-A-1'"));
+        assertEquals("1", Fixtures.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1109 AND SYN_CODE_REF = 'CN-A-1'"));
+        assertEquals("1", Fixtures.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1101 AND SYN_CODE_REF = 'CN-A-1'"));
+        assertEquals("2", Fixtures.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1004 AND SYN_CODE_REF = 'IV-A-1'"));
         assertTrue(cn.isFinishing());
     }
 }

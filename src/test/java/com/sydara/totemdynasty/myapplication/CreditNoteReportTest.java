@@ -11,15 +11,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Customer;
+import com.sydara.totemdynasty.model.BasicData.Data;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Date;
 
 /** The credit note report, opened from the main screen: list, filters, text report, journal XLS, opening a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +32,13 @@ public class CreditNoteReportTest {
 
     @Test
     public void reportListsFiltersPrintsExportsAndOpensCreditNotes() {
-        MainActivity main = TestSupport.startMain();
-        File root = P8TestData.storage(main);
-        P8TestData.company(main);
-        Customer a = P8TestData.customer(main, "C001", "Alpha Sdn Bhd");
-        Customer b = P8TestData.customer(main, "C002", "Beta Sdn Bhd");
-        P8TestData.product(main, "P001", "Widget", "10.00");
-        P8TestData.creditNote(main, "CN-A-1", a, "IV-1", "P001", "2", "10.00", "C.O.D.");
-        P8TestData.creditNote(main, "CN-A-2", a, "IV-2", "P001", "1", "10.00", "30 DAYS");
-        P8TestData.creditNote(main, "CN-B-1", b, "IV-3", "P001", "3", "10.00", "30 DAYS");
+        MainActivity main = Fixtures.mainWithCompany("HQ", "A", 0);
+        Customer a = Fixtures.customer(main, "C001", "Alpha Sdn Bhd", "DEFAULT", 1, "C.O.D.");
+        Customer b = Fixtures.customer(main, "C002", "Beta Sdn Bhd", "DEFAULT", 2, "C.O.D.");
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "");
+        Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-1", "P001", "2", "10.00", "C.O.D.");
+        Fixtures.creditNote(main, "CN-A-2", a, new Date(), "IV-2", "P001", "1", "10.00", "30 DAYS");
+        Fixtures.creditNote(main, "CN-B-1", b, new Date(), "IV-3", "P001", "3", "10.00", "30 DAYS");
 
         CN_Report report = TestSupport.clickAndStart(main, R.id.main_cn_report, CN_Report.class);
         ListView list = report.findViewById(R.id.list_view_report);
@@ -60,12 +62,12 @@ public class CreditNoteReportTest {
         assertEquals("3", count.getText().toString());
 
         // text report of returned products
-        P8TestData.menu(report, R.id.print_report_bill);
-        assertTrue(P8TestData.latest() instanceof CustomeDialog);
+        TestSupport.menu(report, R.id.print_report_bill);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomeDialog);
 
         // credit note journal, e-mailed to the company
-        P8TestData.menu(report, R.id.export_sale_journal);
-        File[] xls = new File(root, "AccountFile").listFiles((d, n) -> n.startsWith("CreditNoteJournal") && n.endsWith(".xls"));
+        TestSupport.menu(report, R.id.export_sale_journal);
+        File[] xls = new File(((Data) main.getApplication()).getAccountingfilePath()).listFiles((d, n) -> n.startsWith("CreditNoteJournal") && n.endsWith(".xls"));
         assertEquals(1, xls.length);
         assertTrue(xls[0].length() > 0);
         Intent chooser = shadowOf(report).getNextStartedActivity();
@@ -76,7 +78,7 @@ public class CreditNoteReportTest {
         // a row opens that credit note
         int pos = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (P8TestData.shows(list.getAdapter().getView(i, null, list), "CN-B-1")) pos = i;
+            if (TestSupport.shows(list.getAdapter().getView(i, null, list), "CN-B-1")) pos = i;
         }
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
         Activity_Display_Update_Credit_Note shown = TestSupport.startNext(report, Activity_Display_Update_Credit_Note.class);

@@ -10,15 +10,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
-import com.sydara.totemdynasty.afiledialog.FileChooserDialog;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,13 +29,13 @@ public class DatabaseTest {
     private static final String T = "2020-01-01 00:00:00";
 
     private Setting setting() {
-        MainActivity main = P6Fixtures.mainWithCompany();
+        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
         return TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
     }
 
     private static File backup(Setting setting) {
         setting.findViewById(R.id.backup_database_button).performClick();
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         File[] files = new File(((Data) setting.getApplication()).getDbPath()).listFiles();
         for (File f : files)
             if (f.getName().startsWith("db_backup_") && f.getName().endsWith(".db"))
@@ -52,15 +51,6 @@ public class DatabaseTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    private static void choose(String fileName) {
-        FileChooserDialog chooser = (FileChooserDialog) ShadowDialog.getLatestDialog();
-        ListView list = (ListView) chooser.getRootLayout().getChildAt(1);
-        for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemAtPosition(i).toString().equals(fileName))
-                list.performItemClick(null, i, i);
-        P6Fixtures.clickPositive();
-    }
-
     @Test
     public void backupIsWrittenAndEmailedThenSentAgain() {
         Setting setting = setting();
@@ -68,10 +58,10 @@ public class DatabaseTest {
         assertTrue(file.length() > 0);
         Intent mail = emailed(setting);
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("owner@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("a@b.c", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         setting.findViewById(R.id.send_database_button).performClick();
-        choose(file.getName());
+        TestSupport.chooseFile(file.getName());
         Uri sent = emailed(setting).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(sent.toString().endsWith(file.getName()));
     }
@@ -85,12 +75,12 @@ public class DatabaseTest {
         dao.close();
 
         setting.findViewById(R.id.recovery_database_button).performClick();
-        P6Fixtures.answer("wrong");
-        assertEquals("Failed", shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+        TestSupport.answerDialog("wrong");
+        assertEquals("Failed", TestSupport.latestDialogTitle());
 
         setting.findViewById(R.id.recovery_database_button).performClick();
-        P6Fixtures.answer(P6Fixtures.password(setting));
-        choose(file.getName());
+        TestSupport.answerDialog(Fixtures.masterPassword());
+        TestSupport.chooseFile(file.getName());
         CustomerDAO after = new CustomerDAO(setting);
         assertNull(after.getCustomerWithCode("LATE"));
         after.close();

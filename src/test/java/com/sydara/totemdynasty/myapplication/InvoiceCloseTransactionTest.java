@@ -2,6 +2,7 @@ package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.myapplication.DataBackUp.Activity_TRANSACTION_CLOSE_BILL;
 
@@ -9,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -17,11 +17,7 @@ public class InvoiceCloseTransactionTest {
 
     @Test
     public void closeMovesOldInvoicesToTheBackupTableAndRestoreBringsThemBack() {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
-        InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
-        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
         String first = InvoiceTestData.issueInvoice(main, "Alpha Trading", "Widget", "1");
         String last = InvoiceTestData.issueInvoice(main, "Alpha Trading", "Widget", "2");
 
@@ -29,21 +25,17 @@ public class InvoiceCloseTransactionTest {
         Activity_TRANSACTION_CLOSE_BILL close = TestSupport.clickAndStart(setting, R.id.close_transaction, Activity_TRANSACTION_CLOSE_BILL.class);
         close.findViewById(R.id.bt_close_bill).performClick();
         TestSupport.idle();
-        assertEquals("Process Successful", shadowTitle());
+        assertEquals("Process Successful", TestSupport.latestDialogTitle());
         // the latest invoice of the range stays, the older one is moved to the back-up table
-        assertEquals("0", InvoiceTestData.one(close, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", first));
-        assertEquals("1", InvoiceTestData.one(close, "SELECT COUNT(*) FROM BILL_BACKUP WHERE billNo = ?", first));
-        assertEquals("1", InvoiceTestData.one(close, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", last));
+        assertEquals("0", Fixtures.one(close, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", first));
+        assertEquals("1", Fixtures.one(close, "SELECT COUNT(*) FROM BILL_BACKUP WHERE billNo = ?", first));
+        assertEquals("1", Fixtures.one(close, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", last));
 
         close.findViewById(R.id.bt_rechieve_bill).performClick();
         TestSupport.idle();
-        assertEquals("Process Successful", shadowTitle());
-        assertEquals("1", InvoiceTestData.one(close, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", first));
-        assertEquals("0", InvoiceTestData.one(close, "SELECT COUNT(*) FROM BILL_BACKUP WHERE billNo = ?", first));
-        assertEquals("3", InvoiceTestData.one(close, "SELECT SUM(volumn) FROM BILL"));
-    }
-
-    private static String shadowTitle() {
-        return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+        assertEquals("Process Successful", TestSupport.latestDialogTitle());
+        assertEquals("1", Fixtures.one(close, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", first));
+        assertEquals("0", Fixtures.one(close, "SELECT COUNT(*) FROM BILL_BACKUP WHERE billNo = ?", first));
+        assertEquals("3", Fixtures.one(close, "SELECT SUM(volumn) FROM BILL"));
     }
 }

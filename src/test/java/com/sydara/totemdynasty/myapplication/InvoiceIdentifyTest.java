@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 
 import org.junit.Test;
@@ -22,14 +23,11 @@ public class InvoiceIdentifyTest {
 
     @Test
     public void creditInvoiceChargesTheCustomerAndIsReturnedByThePicker() {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
-        InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.customer(main, "C002", "Beta Credit", "30 DAYS");
-        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
+        Fixtures.customer(main, "C002", "Beta Credit", "DEFAULT", 2, "30 DAYS");
         String billNo = InvoiceTestData.issueInvoice(main, "Beta Credit", "Widget", "2");
-        assertEquals("30 DAYS", InvoiceTestData.one(main, "SELECT BILL_TERM_CODE FROM BILL WHERE billNo = ?", billNo));
-        assertEquals(-20.0, Double.parseDouble(InvoiceTestData.one(main, "SELECT ccredit FROM customer WHERE ccode = 'C002'")), 0.001);
+        assertEquals("30 DAYS", Fixtures.one(main, "SELECT BILL_TERM_CODE FROM BILL WHERE billNo = ?", billNo));
+        assertEquals(-20.0, Double.parseDouble(Fixtures.one(main, "SELECT ccredit FROM customer WHERE ccode = 'C002'")), 0.001);
 
         // as ActivityIssuePayment's "add invoice" item opens it for its customer
         Intent intent = new Intent(main, Activity_Invoice_Identify.class);
@@ -37,7 +35,7 @@ public class InvoiceIdentifyTest {
         intent.putExtra("SelectionMode", 0);
         Activity_Invoice_Identify picker = Robolectric.buildActivity(Activity_Invoice_Identify.class, intent).setup().get();
         TestSupport.idle();
-        InvoiceTestData.pick((ListView) picker.findViewById(R.id.list_view_invoice_identify), billNo);
+        TestSupport.pick((ListView) picker.findViewById(R.id.list_view_invoice_identify), billNo);
         picker.findViewById(R.id.submit).performClick();
 
         assertEquals(7, shadowOf(picker).getResultCode());

@@ -1,13 +1,10 @@
 package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
@@ -15,6 +12,7 @@ import com.sydara.totemdynasty.CustomerViews.Layout_Item_View_Adding_Bill;
 import com.sydara.totemdynasty.CustomerViews.PaymentDialog;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.myApp.DB.SystemDAO;
@@ -36,22 +34,13 @@ public class InvoiceNewClassicTest {
 
     @Test
     public void cashInvoiceIsIssuedFromTheMainScreen() {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
-        InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
-        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
 
         ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
-        Activity_identify_customer customers = TestSupport.clickAndStart(bill, R.id.search_customer, Activity_identify_customer.class);
-        InvoiceTestData.pick((GridView) customers.findViewById(R.id.listView_identify_customer), "Alpha Trading");
-        TestSupport.finishResult(bill, customers);
+        InvoiceTestData.chooseCustomer(bill, R.id.search_customer, "Alpha Trading");
         assertEquals("C001", ((TextView) bill.findViewById(R.id.tv_customer_code)).getText().toString());
 
-        InvoiceTestData.menu(bill, R.id.add_new_product_for_bill);
-        Activity_identify_product products = TestSupport.startNext(bill, Activity_identify_product.class);
-        InvoiceTestData.pick((GridView) products.findViewById(R.id.product_list_view_identify), "Widget");
-        TestSupport.finishResult(bill, products);
+        InvoiceTestData.addProduct(bill, "Widget");
         Layout_Item_View_Adding_Bill row = bill.getItemLayoutsList().get(0);
         ((EditText) row.findViewById(R.id.item_view_qty)).setText("3");
         assertEquals("30.00", ((TextView) bill.findViewById(R.id.totalPrice)).getText().toString());
@@ -63,16 +52,16 @@ public class InvoiceNewClassicTest {
         pay.findViewById(R.id.pay).performClick();
         TestSupport.idle();
 
-        List<String[]> rows = InvoiceTestData.rows(bill, "SELECT BILL_CUSTOMER_CODE, BILL_PRODUCT_CODE, volumn, unitPrice, BILL_NET_TOTAL, BILL_TERM_CODE FROM BILL WHERE billNo = ?", billNo);
+        List<String[]> rows = Fixtures.rows(bill, "SELECT BILL_CUSTOMER_CODE, BILL_PRODUCT_CODE, volumn, unitPrice, BILL_NET_TOTAL, BILL_TERM_CODE FROM BILL WHERE billNo = ?", billNo);
         assertEquals(1, rows.size());
         assertEquals("C001", rows.get(0)[0]);
         assertEquals("P001", rows.get(0)[1]);
         assertEquals(3.0, Double.parseDouble(rows.get(0)[2]), 0.001);
         assertEquals(30.0, Double.parseDouble(rows.get(0)[4]), 0.001);
         assertEquals("C.O.D.", rows.get(0)[5]);
-        assertEquals(-3.0, Double.parseDouble(InvoiceTestData.one(bill, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
-        assertEquals("1", InvoiceTestData.one(bill, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1001 AND SYN_CODE_REF = ?", billNo));
-        assertEquals("1", InvoiceTestData.one(bill, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1201 AND SYN_CODE_REF = ?", "P_CASH_" + billNo));
+        assertEquals(-3.0, Double.parseDouble(Fixtures.one(bill, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
+        assertEquals("1", Fixtures.one(bill, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1001 AND SYN_CODE_REF = ?", billNo));
+        assertEquals("1", Fixtures.one(bill, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1201 AND SYN_CODE_REF = ?", "P_CASH_" + billNo));
         Data data = (Data) bill.getApplication();
         File[] txt = new File(data.getInvoicePath()).listFiles((dir, name) -> name.endsWith("_" + billNo + ".txt"));
         assertEquals(1, txt.length);
@@ -89,17 +78,15 @@ public class InvoiceNewClassicTest {
         sys.updateDiscountAdjustable(1);
         sys.updateGeneratePDFFile(true);
         sys.close();
-        InvoiceTestData.company(main, "TC", 0);
+        Fixtures.currentCompany(main, "TC", "IV", 0);
         InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
-        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        Fixtures.customer(main, "C001", "Alpha Trading", "DEFAULT", 1, "C.O.D.");
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "111222");
         ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
-        Activity_identify_customer customers = TestSupport.clickAndStart(bill, R.id.search_customer, Activity_identify_customer.class);
-        InvoiceTestData.pick((GridView) customers.findViewById(R.id.listView_identify_customer), "Alpha Trading");
-        TestSupport.finishResult(bill, customers);
+        InvoiceTestData.chooseCustomer(bill, R.id.search_customer, "Alpha Trading");
 
         // barcode mode: a scanner types the code into the barcode field
-        InvoiceTestData.menu(bill, R.id.barcode_scanner);
+        TestSupport.menu(bill, R.id.barcode_scanner);
         ((EditText) bill.findViewById(R.id.barcode_et)).setText("111222\n");
         TestSupport.idle();
         assertEquals(1, bill.getItemLayoutsList().size());
@@ -113,19 +100,19 @@ public class InvoiceNewClassicTest {
         assertEquals("18.00", ((TextView) bill.findViewById(R.id.totalPrice)).getText().toString());
 
         bill.findViewById(R.id.docTitle).performClick();
-        InvoiceTestData.answer("TAX INVOICE");
+        TestSupport.answerDialog("TAX INVOICE");
         bill.findViewById(R.id.BillNo).performClick();
-        InvoiceTestData.answer("IV-X 001");
+        TestSupport.answerDialog("IV-X 001");
         bill.findViewById(R.id.bill_date).performClick();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -3);
-        InvoiceTestData.pickDate(day);
+        TestSupport.pickDate(day);
 
         bill.findViewById(R.id.savebillLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
         TestSupport.idle();
 
-        List<String[]> rows = InvoiceTestData.rows(bill, "SELECT BILL_TITLE, date, BILL_DISCOUNT_TYPE, BILL_DISCOUNT_VALUE, BILL_NET_TOTAL FROM BILL WHERE billNo = 'IV-X001'");
+        List<String[]> rows = Fixtures.rows(bill, "SELECT BILL_TITLE, date, BILL_DISCOUNT_TYPE, BILL_DISCOUNT_VALUE, BILL_NET_TOTAL FROM BILL WHERE billNo = 'IV-X001'");
         assertEquals(1, rows.size());
         assertEquals("TAX INVOICE", rows.get(0)[0]);
         assertTrue(rows.get(0)[1], rows.get(0)[1].startsWith(StrProcess.sdfDate.format(day.getTime())));

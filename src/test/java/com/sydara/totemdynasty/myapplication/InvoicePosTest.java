@@ -19,15 +19,15 @@ import android.widget.TextView;
 
 import com.sydara.totemdynasty.CustomerViews.PaymentDialog;
 import com.opencsv.CSVReader;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Data;
-import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
 import com.sydara.totemdynasty.myapplication.Bill.ActivityAddNewBillVersion_All;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,29 +43,20 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoicePosTest {
 
-    // Robolectric's spinner calls onItemSelected on every setSelection, which a device never does; the
-    // entry edit dialog re-selects its tax from that callback, so the device behaviour is used.
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void shadowSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
+    // the entry edit dialog re-selects its tax from onItemSelected, which a device calls only on a change
+    @Rule
+    public final TestRule realSpinnerSelection = TestSupport.realSpinnerSelection();
 
     @Test
     public void posScreenIssuesTheProductsPickedFromTheGrid() {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV", 0);
         InvoiceTestData.invoiceMode(main, 1);
-        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "111222");
 
         ActivityAddNewBillVersion_All pos = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBillVersion_All.class);
-        InvoiceTestData.runStartedServices();
+        TestSupport.runStartedServices();
         ((EditText) pos.findViewById(R.id.tv_qty)).setText("2");
-        InvoiceTestData.pick((GridView) pos.findViewById(R.id.product_listview), "Widget");
+        TestSupport.pick((GridView) pos.findViewById(R.id.product_listview), "Widget");
         assertEquals(1, pos.getModel().getDocumentModel().getDocTitle().getEntryList().size());
 
         pos.findViewById(R.id.pay_bt).performClick();
@@ -74,13 +65,13 @@ public class InvoicePosTest {
         pay.findViewById(R.id.pay).performClick();
         TestSupport.idle();
 
-        List<String[]> rows = InvoiceTestData.rows(pos, "SELECT billNo, BILL_CUSTOMER_CODE, volumn, BILL_NET_TOTAL FROM BILL WHERE BILL_PRODUCT_CODE = 'P001'");
+        List<String[]> rows = Fixtures.rows(pos, "SELECT billNo, BILL_CUSTOMER_CODE, volumn, BILL_NET_TOTAL FROM BILL WHERE BILL_PRODUCT_CODE = 'P001'");
         assertEquals(1, rows.size());
         assertEquals("CASH000001", rows.get(0)[1]);
         assertEquals(2.0, Double.parseDouble(rows.get(0)[2]), 0.001);
         assertEquals(20.0, Double.parseDouble(rows.get(0)[3]), 0.001);
-        assertEquals(-2.0, Double.parseDouble(InvoiceTestData.one(pos, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
-        assertEquals("1", InvoiceTestData.one(pos, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1001 AND SYN_CODE_REF = ?", rows.get(0)[0]));
+        assertEquals(-2.0, Double.parseDouble(Fixtures.one(pos, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
+        assertEquals("1", Fixtures.one(pos, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1001 AND SYN_CODE_REF = ?", rows.get(0)[0]));
     }
 
     /** A touch gesture on a row: DOWN at x0, MOVE and UP towards x1 within 20 ms. */
@@ -94,25 +85,24 @@ public class InvoicePosTest {
 
     @Test
     public void entriesAreFilteredEditedFlungAwayAndPaidForTheChosenBranch() throws Exception {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 1);
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV", 1);
         InvoiceTestData.invoiceMode(main, 1);
-        InvoiceTestData.customer(main, "C002", "Beta Stores", "C.O.D.", "NORTH");
-        P5Fixtures.category(main, "FOOD", "Food");
-        P5Fixtures.category(main, "DRINK", "Drinks");
-        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
-        P5Fixtures.product(main, "P2", "Cola", "DRINK", "2.00", "");
+        Fixtures.customer(main, "C002", "Beta Stores", "DEFAULT", 1, "C.O.D.", "NORTH");
+        Fixtures.itemCategory(main, "FOOD", "Food");
+        Fixtures.itemCategory(main, "DRINK", "Drinks");
+        Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
+        Fixtures.product(main, "P2", "Cola", "DRINK", "2.00", "");
         ActivityAddNewBillVersion_All pos = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBillVersion_All.class);
-        InvoiceTestData.runStartedServices();
+        TestSupport.runStartedServices();
         GridView grid = pos.findViewById(R.id.product_listview);
 
         ((EditText) pos.findViewById(R.id.tv_search_product)).setText("col");
         assertEquals(1, grid.getAdapter().getCount());
-        InvoiceTestData.pick(grid, "Cola");
+        TestSupport.pick(grid, "Cola");
         ((EditText) pos.findViewById(R.id.tv_search_product)).setText("");
-        InvoiceTestData.pick((ListView) pos.findViewById(R.id.category_list), "Food");
+        TestSupport.pick((ListView) pos.findViewById(R.id.category_list), "Food");
         assertEquals(1, grid.getAdapter().getCount());
-        InvoiceTestData.pick(grid, "Bread");
+        TestSupport.pick(grid, "Bread");
         LinearLayout rows = pos.findViewById(R.id.doc_layout);
         assertEquals(2, rows.getChildCount());
 
@@ -120,7 +110,7 @@ public class InvoicePosTest {
         swipe(rows.getChildAt(0), 100, 100);
         Dialog edit = ShadowDialog.getLatestDialog();
         edit.findViewById(R.id.item_view_uom).performClick();
-        InvoiceTestData.pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), "BOX");
+        TestSupport.pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), "BOX");
         assertEquals("20.00", ((EditText) edit.findViewById(R.id.price)).getText().toString());
         ((EditText) edit.findViewById(R.id.qty)).setText("2");
         ((EditText) edit.findViewById(R.id.price)).setText("18.00");
@@ -135,8 +125,7 @@ public class InvoicePosTest {
         ((CheckBox) edit.findViewById(R.id.cb_inclusive)).setChecked(true);
         edit.findViewById(R.id.bt_ok).performClick();
         // the own price differs from the default: keep it
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.confirmDialog();
 
         // a left fling takes the Bread row away
         swipe(rows.getChildAt(1), 400, 50);
@@ -144,27 +133,23 @@ public class InvoicePosTest {
         assertEquals(1, rows.getChildCount());
 
         // another customer, and its second branch
-        pos.findViewById(R.id.layout_customer).performClick();
-        Activity_identify_customer customers = TestSupport.startNext(pos, Activity_identify_customer.class);
-        InvoiceTestData.pick((GridView) customers.findViewById(R.id.listView_identify_customer), "Beta Stores");
-        TestSupport.finishResult(pos, customers);
+        InvoiceTestData.chooseCustomer(pos, R.id.layout_customer, "Beta Stores");
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         TestSupport.idle();
         assertEquals("NORTH", ((TextView) pos.findViewById(R.id.branch_code)).getText().toString());
         // keep the edited price rather than the customer's default one
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestSupport.idle();
+        TestSupport.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
 
         pos.findViewById(R.id.pay_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
         TestSupport.idle();
 
-        List<String[]> bill = InvoiceTestData.rows(pos, "SELECT billNo, BILL_CUSTOMER_CODE, TRANS_CUSTOMER_BRANCH_CODE, BILL_PRODUCT_CODE, Bill_UOM, volumn, unitPrice, BILL_DISCOUNT_TYPE, BILL_DISCOUNT_VALUE, gstCode, BILL_GST_INCLUSIVE FROM BILL");
+        List<String[]> bill = Fixtures.rows(pos, "SELECT billNo, BILL_CUSTOMER_CODE, TRANS_CUSTOMER_BRANCH_CODE, BILL_PRODUCT_CODE, Bill_UOM, volumn, unitPrice, BILL_DISCOUNT_TYPE, BILL_DISCOUNT_VALUE, gstCode, BILL_GST_INCLUSIVE FROM BILL");
         assertEquals(1, bill.size());
         String[] r = bill.get(0);
         assertEquals("C002|NORTH|P2|BOX|2|18.00|1|5|" + otherTaxCode + "|1",
                 String.join("|", r[1], r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9], r[10]));
-        assertEquals(-24.0, Double.parseDouble(InvoiceTestData.one(pos, "SELECT pstock FROM product WHERE pcode = 'P2'")), 0.001);
+        assertEquals(-24.0, Double.parseDouble(Fixtures.one(pos, "SELECT pstock FROM product WHERE pcode = 'P2'")), 0.001);
 
         // the day's CSV of sold lines
         Data data = (Data) pos.getApplication();

@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Data;
@@ -41,50 +38,30 @@ import java.util.Date;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoiceReportMenuTest {
 
-    private static MainActivity setUp() {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
-        InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
-        return main;
-    }
-
     private static String receiptText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof CustomeDialog);
-        String text = ((TextView) dialog.findViewById(R.id.receptETDialog)).getText().toString();
+        String text = TestSupport.latestDialogText();
         dialog.dismiss();
         return text;
     }
 
     /** Picks {@code item} from the pop-up that the Export action opens. */
     private static void exportMenu(BillReport2 report, String item) {
-        InvoiceTestData.menu(report, R.id.export_sale_journal);
+        TestSupport.menu(report, R.id.export_sale_journal);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        InvoiceTestData.pick(findList(popup.getContentView()), item);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
+        TestSupport.pick(TestSupport.firstView(popup.getContentView(), ListView.class), item);
     }
 
     @Test
     public void productSalesSummaryJournalAndStockAdjustmentFromTheMenu() {
-        MainActivity main = setUp();
-        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
         String first = InvoiceTestData.issueInvoice(main, "Alpha Trading", "Widget", "3");
         String second = InvoiceTestData.issueInvoice(main, "Alpha Trading", "Widget", "2");
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
 
-        InvoiceTestData.menu(report, R.id.print_report_bill);
+        TestSupport.menu(report, R.id.print_report_bill);
         String sales = receiptText();
         assertTrue(sales, sales.contains("Product Sales Report") && sales.contains("Widget") && sales.contains("[5][-5][0]")
                 && sales.contains("2 Bill(s)"));
@@ -112,58 +89,51 @@ public class InvoiceReportMenuTest {
             throw new AssertionError(e);
         }
 
-        InvoiceTestData.menu(report, R.id.stock_adjustment);
+        TestSupport.menu(report, R.id.stock_adjustment);
         TestSupport.startNext(report, Load_Product_Stock.class);
     }
 
     @Test
     public void shownInvoicesMoveToAnotherCustomerWithTheirCredit() {
-        MainActivity main = setUp();
-        InvoiceTestData.customer(main, "C002", "Beta Credit", "30 DAYS");
-        InvoiceTestData.customer(main, "C003", "Gamma Stores", "30 DAYS");
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
+        Fixtures.customer(main, "C002", "Beta Credit", "DEFAULT", 2, "30 DAYS");
+        Fixtures.customer(main, "C003", "Gamma Stores", "DEFAULT", 3, "30 DAYS");
         String no = InvoiceTestData.issueInvoice(main, "Beta Credit", "Widget", "2");
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
 
-        InvoiceTestData.menu(report, R.id.change_customer_code);
-        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
-        firstOf(shadowOf(password).getView(), EditText.class).setText(((Data) report.getApplication()).getPassword());
-        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.menu(report, R.id.change_customer_code);
+        TestSupport.answerDialog(Fixtures.masterPassword());
         // (2/4) the customer is searched by name and selected
         AlertDialog select = ShadowAlertDialog.getLatestAlertDialog();
-        firstOf(shadowOf(select).getView(), EditText.class).setText("Gamma");
-        firstOf(shadowOf(select).getView(), Button.class).performClick();
-        select.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.firstView(shadowOf(select).getView(), EditText.class).setText("Gamma");
+        TestSupport.firstView(shadowOf(select).getView(), Button.class).performClick();
+        TestSupport.confirmDialog();
         // (3/4) confirmation, then the related entries found
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
-        AlertDialog found = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Confirm Entries Updating", shadowOf(found).getTitle().toString());
-        found.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.confirmDialog();
+        assertEquals("Confirm Entries Updating", TestSupport.latestDialogTitle());
+        TestSupport.confirmDialog();
 
-        assertEquals("C003", InvoiceTestData.one(report, "SELECT DISTINCT BILL_CUSTOMER_CODE FROM BILL WHERE billNo = ?", no));
-        assertEquals(0.0, Double.parseDouble(InvoiceTestData.one(report, "SELECT ccredit FROM customer WHERE ccode = 'C002'")), 0.001);
-        assertEquals(-20.0, Double.parseDouble(InvoiceTestData.one(report, "SELECT ccredit FROM customer WHERE ccode = 'C003'")), 0.001);
+        assertEquals("C003", Fixtures.one(report, "SELECT DISTINCT BILL_CUSTOMER_CODE FROM BILL WHERE billNo = ?", no));
+        assertEquals(0.0, Double.parseDouble(Fixtures.one(report, "SELECT ccredit FROM customer WHERE ccode = 'C002'")), 0.001);
+        assertEquals(-20.0, Double.parseDouble(Fixtures.one(report, "SELECT ccredit FROM customer WHERE ccode = 'C003'")), 0.001);
     }
 
     @Test
     public void roundingIsFixedOnAPaidInvoiceAndBrokenInvoicesAreReported() {
-        MainActivity main = setUp();
-        InvoiceTestData.customer(main, "C002", "Beta Credit", "30 DAYS");
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
+        Fixtures.customer(main, "C002", "Beta Credit", "DEFAULT", 2, "30 DAYS");
         String no = InvoiceTestData.issueInvoice(main, "Beta Credit", "Widget", "2");
         // a stored total 0.02 off its lines, as an older version rounded it, and then paid in full
         BillDAO dao = new BillDAO(main);
         dao.updateTotalPriceInformation(no, "C002", new BigDecimal("20.02"), BigDecimal.ZERO, new BigDecimal("20.02"));
         dao.close();
         ActivityIssuePayment pay = TestSupport.clickAndStart(main, R.id.main_issue_payment, ActivityIssuePayment.class);
-        P8TestData.chooseCustomer(pay, "C002");
-        P8TestData.addInvoices(pay, no);
-        P8TestData.click(pay.findViewById(R.id.issue_payment_layout));
-        P8TestData.press(AlertDialog.BUTTON_POSITIVE);
+        InvoiceTestData.chooseCustomer(pay, R.id.search_customer, "C002");
+        InvoiceTestData.addDocuments(pay, R.id.add_invoice, Activity_Invoice_Identify.class, no);
+        TestSupport.click(pay.findViewById(R.id.issue_payment_layout));
+        TestSupport.confirmDialog();
         pay.finish();
-        assertEquals("2", InvoiceTestData.one(main, "SELECT DISTINCT STATUS FROM BILL WHERE billNo = ?", no));
+        assertEquals("2", Fixtures.one(main, "SELECT DISTINCT STATUS FROM BILL WHERE billNo = ?", no));
         // an invoice whose lines do not match its item count
         dao = new BillDAO(main);
         String now = StrProcess.sdfDateTime_Min.format(new Date());
@@ -174,31 +144,18 @@ public class InvoiceReportMenuTest {
         dao.close();
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
 
-        InvoiceTestData.menu(report, R.id.fix_rounding_adjustment);
+        TestSupport.menu(report, R.id.fix_rounding_adjustment);
         assertEquals("Successfully fixed 1 invoices", ShadowToast.getTextOfLatestToast());
-        assertEquals(20.0, Double.parseDouble(InvoiceTestData.one(main, "SELECT BILL_NET_TOTAL FROM BILL WHERE billNo = ?", no)), 0.001);
+        assertEquals(20.0, Double.parseDouble(Fixtures.one(main, "SELECT BILL_NET_TOTAL FROM BILL WHERE billNo = ?", no)), 0.001);
         // the payment that closed it now carries the fixed amount
-        String[] paid = InvoiceTestData.rows(main, "SELECT P_PAMENT_AMOUNT_FOR_CURRENT_INVOICE, P_CASH_AMOUNT, P_ORIGINAL_NET_TOTAL FROM PAYMENT WHERE P_INVOICE_NO = ?", no).get(0);
+        String[] paid = Fixtures.rows(main, "SELECT P_PAMENT_AMOUNT_FOR_CURRENT_INVOICE, P_CASH_AMOUNT, P_ORIGINAL_NET_TOTAL FROM PAYMENT WHERE P_INVOICE_NO = ?", no).get(0);
         assertEquals(20.0, Double.parseDouble(paid[0]), 0.001);
         assertEquals(20.0, Double.parseDouble(paid[1]), 0.001);
         assertEquals(20.0, Double.parseDouble(paid[2]), 0.001);
 
-        InvoiceTestData.menu(report, R.id.check_duplicated);
-        AlertDialog check = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Found Duplicated Invoices!", shadowOf(check).getTitle().toString());
-        String message = shadowOf(check).getMessage().toString();
+        TestSupport.menu(report, R.id.check_duplicated);
+        assertEquals("Found Duplicated Invoices!", TestSupport.latestDialogTitle());
+        String message = TestSupport.latestDialogMessage();
         assertTrue(message, message.contains("There are 1 Errors") && message.contains("OLD1") && message.contains("Item Number Mismatch"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V firstOf(View v, Class<V> type) {
-        if (type.isInstance(v)) return (V) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = firstOf(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,14 +2,12 @@ package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.myApp.DB.BillDAO;
@@ -28,11 +26,7 @@ import java.util.Calendar;
 public class InvoiceReportTest {
 
     private MainActivity mainWithOneInvoice(String[] billNo) {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
-        InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
-        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
         billNo[0] = InvoiceTestData.issueInvoice(main, "Alpha Trading", "Widget", "3");
         return main;
     }
@@ -44,19 +38,18 @@ public class InvoiceReportTest {
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
         GridView list = (GridView) report.findViewById(R.id.list_view_report);
         assertEquals(1, list.getAdapter().getCount());
-        InvoiceTestData.pick(list, no[0]);
+        TestSupport.pick(list, no[0]);
 
         Activity_Display_Update_Bill view = TestSupport.startNext(report, Activity_Display_Update_Bill.class);
         assertEquals(no[0], ((TextView) view.findViewById(R.id.BillNo_check)).getText().toString());
         assertEquals("30.00", ((TextView) view.findViewById(R.id.total_price_check)).getText().toString());
 
-        InvoiceTestData.menu(view, R.id.delete_bill);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.menu(view, R.id.delete_bill);
+        TestSupport.confirmDialog();
 
-        assertEquals("0", InvoiceTestData.one(view, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", no[0]));
-        assertEquals(0.0, Double.parseDouble(InvoiceTestData.one(view, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
-        assertEquals("1", InvoiceTestData.one(view, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1009 AND SYN_CODE_REF = ?", no[0]));
+        assertEquals("0", Fixtures.one(view, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", no[0]));
+        assertEquals(0.0, Double.parseDouble(Fixtures.one(view, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
+        assertEquals("1", Fixtures.one(view, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1009 AND SYN_CODE_REF = ?", no[0]));
         assertTrue(view.isFinishing());
     }
 
@@ -64,81 +57,69 @@ public class InvoiceReportTest {
     public void invoiceIsEditedWithTheMasterPassword() {
         String[] no = new String[1];
         MainActivity main = mainWithOneInvoice(no);
-        InvoiceTestData.customer(main, "C002", "Beta Stores", "C.O.D.", "NORTH");
+        Fixtures.customer(main, "C002", "Beta Stores", "DEFAULT", 2, "C.O.D.", "NORTH");
         // bill number editing on, as the invoice configuration screen saves it
         SystemDAO sys = new SystemDAO(main);
         sys.update_bill_config("INVOICE", false, true, true);
         sys.close();
         ((com.sydara.totemdynasty.model.BasicData.Data) main.getApplication()).setEnableModifyNo(true);
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
-        InvoiceTestData.pick((GridView) report.findViewById(R.id.list_view_report), no[0]);
+        TestSupport.pick((GridView) report.findViewById(R.id.list_view_report), no[0]);
         Activity_Display_Update_Bill view = TestSupport.startNext(report, Activity_Display_Update_Bill.class);
 
-        InvoiceTestData.menu(view, R.id.edit_bill);
-        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = findEditText(password.getWindow().getDecorView());
-        input.setText(((com.sydara.totemdynasty.model.BasicData.Data) view.getApplication()).getPassword());
-        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.menu(view, R.id.edit_bill);
+        TestSupport.answerDialog(Fixtures.masterPassword());
         assertEquals(android.view.View.VISIBLE, view.findViewById(R.id.savebillLayout_check).getVisibility());
 
         ((EditText) view.getItemLayoutsList().get(0).findViewById(R.id.item_view_qty)).setText("5");
         // another customer and its second branch, an earlier date, a new number
-        view.findViewById(R.id.search_customer_check).performClick();
-        Activity_identify_customer customers = TestSupport.startNext(view, Activity_identify_customer.class);
-        InvoiceTestData.pick((GridView) customers.findViewById(R.id.listView_identify_customer), "Beta Stores");
-        TestSupport.finishResult(view, customers);
+        InvoiceTestData.chooseCustomer(view, R.id.search_customer_check, "Beta Stores");
         view.findViewById(R.id.branch_layout).performClick();
-        InvoiceTestData.pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), "NORTH");
+        TestSupport.pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), "NORTH");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
         view.findViewById(R.id.bill_date).performClick();
-        InvoiceTestData.pickDate(day);
+        TestSupport.pickDate(day);
         view.findViewById(R.id.BillNo_check).performClick();
-        InvoiceTestData.answer("IV-EDITED");
+        TestSupport.answerDialog("IV-EDITED");
         view.findViewById(R.id.savebillLayout_check).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
         TestSupport.idle();
 
-        assertEquals("0", InvoiceTestData.one(view, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", no[0]));
-        java.util.List<String[]> rows = InvoiceTestData.rows(view, "SELECT volumn, BILL_NET_TOTAL, BILL_CUSTOMER_CODE, TRANS_CUSTOMER_BRANCH_CODE, date FROM BILL WHERE billNo = 'IV-EDITED'");
+        assertEquals("0", Fixtures.one(view, "SELECT COUNT(*) FROM BILL WHERE billNo = ?", no[0]));
+        java.util.List<String[]> rows = Fixtures.rows(view, "SELECT volumn, BILL_NET_TOTAL, BILL_CUSTOMER_CODE, TRANS_CUSTOMER_BRANCH_CODE, date FROM BILL WHERE billNo = 'IV-EDITED'");
         assertEquals(1, rows.size());
         assertEquals(5.0, Double.parseDouble(rows.get(0)[0]), 0.001);
         assertEquals(50.0, Double.parseDouble(rows.get(0)[1]), 0.001);
         assertEquals("C002", rows.get(0)[2]);
         assertEquals("NORTH", rows.get(0)[3]);
         assertTrue(rows.get(0)[4], rows.get(0)[4].startsWith(StrProcess.sdfDate.format(day.getTime())));
-        assertEquals(-5.0, Double.parseDouble(InvoiceTestData.one(view, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
+        assertEquals(-5.0, Double.parseDouble(Fixtures.one(view, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
     }
 
     @Test
     public void closedInvoiceIsCheckedButNotEdited() {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
-        InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.customer(main, "C003", "Gamma Credit", "30 DAYS");
-        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
+        Fixtures.customer(main, "C003", "Gamma Credit", "DEFAULT", 2, "30 DAYS");
         String no = InvoiceTestData.issueInvoice(main, "Gamma Credit", "Widget", "2");
         // paid in full, as a payment of the whole amount records it
         BillDAO dao = new BillDAO(main);
         dao.updatePayment(no, new java.math.BigDecimal("20.00"), true, StrProcess.formaSecNow());
         dao.close();
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
-        InvoiceTestData.pick((GridView) report.findViewById(R.id.list_view_report), no);
+        TestSupport.pick((GridView) report.findViewById(R.id.list_view_report), no);
         Activity_Display_Update_Bill view = TestSupport.startNext(report, Activity_Display_Update_Bill.class);
 
-        InvoiceTestData.menu(view, R.id.check_bill);
+        TestSupport.menu(view, R.id.check_bill);
         android.app.Dialog receipt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(receipt instanceof com.sydara.totemdynasty.CustomerViews.CustomeDialog);
-        String text = ((TextView) receipt.findViewById(R.id.receptETDialog)).getText().toString();
+        String text = TestSupport.latestDialogText();
         assertTrue(text, text.contains(no) && text.contains("Widget") && text.contains("20.00"));
         receipt.dismiss();
 
-        InvoiceTestData.menu(view, R.id.edit_bill);
-        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Cannot Edit Closed Invoice", shadowOf(refused).getTitle().toString());
-        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.menu(view, R.id.edit_bill);
+        assertEquals("Cannot Edit Closed Invoice", TestSupport.latestDialogTitle());
+        TestSupport.confirmDialog();
         assertTrue(view.isFinishing());
         assertEquals(android.view.View.GONE, view.findViewById(R.id.savebillLayout_check).getVisibility());
     }
@@ -155,16 +136,5 @@ public class InvoiceReportTest {
         assertEquals(no[0], cn.getIntent().getStringExtra("IV_NO"));
         assertEquals("C001", cn.getIntent().getStringExtra("CCode"));
         assertTrue(!cn.isFinishing());
-    }
-
-    private static EditText findEditText(android.view.View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEditText(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 }

@@ -1,155 +1,58 @@
 package com.sydara.totemdynasty.myapplication;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.sydara.totemdynasty.Util.StrProcess;
-import com.sydara.totemdynasty.model.BasicData.Branch;
+import com.sydara.totemdynasty.Fixtures;
+import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
-import com.sydara.totemdynasty.model.BasicData.MyCompany;
-import com.sydara.totemdynasty.myApp.DB.BaseDao;
-import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
-import com.sydara.totemdynasty.myApp.DB.MyCompanyDAO;
-import com.sydara.totemdynasty.myApp.DB.ProductDAO;
+import com.sydara.totemdynasty.myApp.DB.BehaviourDAO;
 
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Input for the invoice tests, made through the app's own DAOs, and a few small readers of the POS database. */
+import java.util.Date;
+
+/** The invoice, credit note and payment screens' steps as a person takes them, and the input of the payment jobs. */
 final class InvoiceTestData {
     private InvoiceTestData() {
     }
 
-    /** A company with financial year around today, made current the way AddingMyCompany makes it. */
-    static MyCompany company(Activity activity, String code, int taxMode) {
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.YEAR, -1);
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.YEAR, 1);
-        MyCompanyDAO dao = new MyCompanyDAO(activity);
-        dao.createCompany("Test Trading", "REG1", "", "1 Jalan Satu", "", "", "Town", "50000", "State", "Malaysia",
-                "2024", StrProcess.sdfDate.format(start.getTime()), StrProcess.sdfDate.format(end.getTime()), "IV", "0123",
-                0, "a@b.c", taxMode, "INVOICE", "", code, "", StrProcess.formaSecNow(), StrProcess.formaSecNow(),
-                "2018-07-08 00:13:14");
-        dao.updateInvoiceMastInfo(new String[]{"false", "", "0", "IV"}, code);
-        MyCompany company = dao.getMyCompanyByCode(code);
-        dao.close();
-        Data data = (Data) activity.getApplication();
-        data.updateCurrentCompanyIDinSystemTable(company, activity);
-        data.loadMyCompanyAndGST();
-        try {
-            // as the app's next start loads it (splash), with this company
-            data.initialDataWithoutVerification(activity);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return data.getMyCompany();
+    /**
+     * The main screen with company TC (sales prefix IV), the classic invoice screen, customer C001 "Alpha Trading"
+     * (cash term) and product P001 "Widget" at 10.00 (barcode 111222).
+     */
+    static MainActivity mainWithAlphaTradingAndWidget() {
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV", 0);
+        invoiceMode(main, 0);
+        Fixtures.customer(main, "C001", "Alpha Trading", "DEFAULT", 1, "C.O.D.");
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "111222");
+        return main;
     }
 
     /** The behaviour setting 'invoice interface' (0 classic, 1 POS), stored as the behaviour screen stores it. */
     static void invoiceMode(Activity activity, int mode) {
-        com.sydara.totemdynasty.myApp.DB.BehaviourDAO dao = new com.sydara.totemdynasty.myApp.DB.BehaviourDAO(activity);
+        BehaviourDAO dao = new BehaviourDAO(activity);
         dao.updateIssueInvoiceModel(mode);
         dao.close();
         ((Data) activity.getApplication()).setInvoiceIssueMode(mode);
     }
 
-    /** A customer with one default BILLING branch and the given default term. */
-    static Customer customer(Context ctx, String code, String name, String termCode) {
-        return customer(ctx, code, name, termCode, new String[0]);
+    /** The customer that shows {@code shown}, from the customer picker that {@code button} of the screen opens. */
+    static void chooseCustomer(Activity screen, int button, String shown) {
+        Activity_identify_customer picker = TestSupport.clickAndStart(screen, button, Activity_identify_customer.class);
+        TestSupport.pick((AdapterView<?>) picker.findViewById(R.id.listView_identify_customer), shown);
+        TestSupport.finishResult(screen, picker);
     }
 
-    /** The same, with further branches (code = display name) beside BILLING. */
-    static Customer customer(Context ctx, String code, String name, String termCode, String... branches) {
-        Customer c = new Customer();
-        c.setCode(code);
-        c.setCname(name);
-        c.setCateogryCode("DEFAULT");
-        c.setDefaultTermCode(termCode);
-        Branch billing = new Branch(code, "BILLING");
-        billing.setBranch_display_name("BILLING");
-        billing.setCadd("1 Main Road");
-        billing.setDefault(true);
-        c.getBranchList().add(billing);
-        for (String b : branches) {
-            Branch branch = new Branch(code, b);
-            branch.setBranch_display_name(b);
-            branch.setCadd("2 Side Road");
-            c.getBranchList().add(branch);
-        }
-        c.setDefaultBranchCode("BILLING");
-        c.setDefaultBranchInfo(billing);
-        c.setTimeModel(StrProcess.formaSecNow(), StrProcess.formaSecNow(), "2018-07-08 00:13:14");
-        CustomerDAO dao = new CustomerDAO(ctx);
-        dao.replaceEntry(c);
-        Customer stored = dao.getCustomerWithCode(code);
-        dao.close();
-        return stored;
-    }
-
-    /** A product with its base UOM, stock 0. */
-    static void product(Context ctx, String code, String name, String price, String barcode) {
-        ProductDAO dao = new ProductDAO(ctx);
-        dao.createProduct(name, code, name, "PCS", price, "SR", barcode,
-                StrProcess.formaSecNow(), StrProcess.formaSecNow(), "2018-07-08 00:13:14");
-        dao.close();
-    }
-
-    /** Rows of a query on the app's database, each row as strings. */
-    static List<String[]> rows(Context ctx, String sql, String... args) {
-        BaseDao dao = new BaseDao(ctx);
-        SQLiteDatabase db = dao.getmDatabase();
-        Cursor c = db.rawQuery(sql, args);
-        List<String[]> out = new ArrayList<>();
-        while (c.moveToNext()) {
-            String[] r = new String[c.getColumnCount()];
-            for (int i = 0; i < r.length; i++) r[i] = c.getString(i);
-            out.add(r);
-        }
-        c.close();
-        dao.close();
-        return out;
-    }
-
-    static String one(Context ctx, String sql, String... args) {
-        List<String[]> r = rows(ctx, sql, args);
-        return r.isEmpty() ? null : r.get(0)[0];
-    }
-
-    /** Selects the options menu item, as a tap on it does. */
-    static void menu(Activity activity, int id) {
-        shadowOf(activity).clickMenuItem(id);
-        com.sydara.totemdynasty.TestSupport.idle();
-    }
-
-    /** Clicks the row of an adapter view that shows {@code text}, as a tap on it does. */
-    static void pick(android.widget.AdapterView<?> list, String text) {
-        android.widget.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, list);
-            if (shows(row, text)) {
-                list.performItemClick(row, i, adapter.getItemId(i));
-                com.sydara.totemdynasty.TestSupport.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    static boolean shows(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (shows(g.getChildAt(i), text)) return true;
-        }
-        return false;
+    /** On the classic invoice screen: the product {@code name} from the product picker (menu "add product"). */
+    static void addProduct(ActivityAddNewBill bill, String name) {
+        TestSupport.menu(bill, R.id.add_new_product_for_bill);
+        Activity_identify_product products = TestSupport.startNext(bill, Activity_identify_product.class);
+        TestSupport.pick((AdapterView<?>) products.findViewById(R.id.product_list_view_identify), name);
+        TestSupport.finishResult(bill, products);
     }
 
     /**
@@ -157,53 +60,61 @@ final class InvoiceTestData {
      * product from the app's own pickers, the quantity typed into the row, then Save and Pay. Returns its number.
      */
     static String issueInvoice(MainActivity main, String customerName, String productName, String qty) {
-        ActivityAddNewBill bill = com.sydara.totemdynasty.TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
-        Activity_identify_customer customers = com.sydara.totemdynasty.TestSupport.clickAndStart(bill, R.id.search_customer, Activity_identify_customer.class);
-        pick((android.widget.GridView) customers.findViewById(R.id.listView_identify_customer), customerName);
-        com.sydara.totemdynasty.TestSupport.finishResult(bill, customers);
-        menu(bill, R.id.add_new_product_for_bill);
-        Activity_identify_product products = com.sydara.totemdynasty.TestSupport.startNext(bill, Activity_identify_product.class);
-        pick((android.widget.GridView) products.findViewById(R.id.product_list_view_identify), productName);
-        com.sydara.totemdynasty.TestSupport.finishResult(bill, products);
-        ((android.widget.EditText) bill.getItemLayoutsList().get(0).findViewById(R.id.item_view_qty)).setText(qty);
-        String billNo = ((android.widget.TextView) bill.findViewById(R.id.BillNo)).getText().toString();
+        ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
+        chooseCustomer(bill, R.id.search_customer, customerName);
+        addProduct(bill, productName);
+        ((EditText) bill.getItemLayoutsList().get(0).findViewById(R.id.item_view_qty)).setText(qty);
+        String billNo = ((TextView) bill.findViewById(R.id.BillNo)).getText().toString();
         bill.findViewById(R.id.savebillLayout).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
-        com.sydara.totemdynasty.TestSupport.idle();
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.pay));
         bill.finish();
         return billNo;
     }
 
-    /** Creates the services the app has started so far (e.g. the printer's WorkServiceJP), as the system does. */
-    @SuppressWarnings("unchecked")
-    static void runStartedServices() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
-                org.robolectric.Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
+    /**
+     * On the payment screen: the documents shown as {@code docNos} from the picker that {@code menuItem} opens
+     * ("Add Invoice": Activity_Invoice_Identify, "Add C.N.": Activity_CN_Identify). Returns the picker.
+     */
+    static <T extends Activity> T addDocuments(ActivityIssuePayment pay, int menuItem, Class<T> pickerClass,
+                                               String... docNos) {
+        TestSupport.menu(pay, menuItem);
+        T picker = TestSupport.startNext(pay, pickerClass);
+        for (String no : docNos) {
+            TestSupport.pick((AdapterView<?>) picker.findViewById(R.id.list_view_invoice_identify), no);
         }
-        com.sydara.totemdynasty.TestSupport.idle();
+        TestSupport.click(picker.findViewById(R.id.submit));
+        TestSupport.finishResult(pay, picker);
+        return picker;
     }
 
-    /** Types {@code text} into the one-field dialog a screen shows (title, number) and presses OK. */
-    static void answer(String text) {
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        android.view.ViewGroup outer = (android.view.ViewGroup) shadowOf(dialog).getView();
-        ((android.widget.EditText) ((android.view.ViewGroup) outer.getChildAt(0)).getChildAt(1)).setText(text);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        com.sydara.totemdynasty.TestSupport.idle();
+    /**
+     * Company HQ (sales prefix A), customer C001 "Alpha Sdn Bhd" (cash term) and its open invoice IV-A-1 of
+     * {@code qty} x P001 "Widget" at 10.00 (cash term). Returns the customer.
+     */
+    static Customer alphaWithOpenInvoice(Activity activity, String qty) {
+        Fixtures.currentCompany(activity, "HQ", "A", 0);
+        Customer a = Fixtures.customer(activity, "C001", "Alpha Sdn Bhd", "DEFAULT", 1, "C.O.D.");
+        Fixtures.product(activity, "P001", "Widget", "DEFAULT", "10.00", "");
+        Fixtures.invoice(activity, "IV-A-1", a, new Date(), "P001", qty, "10.00", "C.O.D.", false);
+        return a;
     }
 
-    /** Sets the date picker the screen shows to {@code day} and presses OK. */
-    static void pickDate(java.util.Calendar day) {
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        com.sydara.totemdynasty.TestSupport.idle();
+    /** Input for the payment jobs: {@link #alphaWithOpenInvoice} of 5 and the open credit note CN-A-1 (2 x 10.00). */
+    static Customer paymentInput(Activity activity) {
+        Customer a = alphaWithOpenInvoice(activity, "5");
+        Fixtures.creditNote(activity, "CN-A-1", a, new Date(), "IV-A-1", "P001", "2", "10.00", "30 DAYS");
+        return a;
+    }
+
+    /** Issues a payment of IV-A-1 less CN-A-1 for C001 from the main screen; returns the payment number. */
+    static String issuePayment(MainActivity main) {
+        ActivityIssuePayment pay = TestSupport.clickAndStart(main, R.id.main_issue_payment, ActivityIssuePayment.class);
+        chooseCustomer(pay, R.id.search_customer, "C001");
+        addDocuments(pay, R.id.add_invoice, Activity_Invoice_Identify.class, "IV-A-1");
+        addDocuments(pay, R.id.add_cn, Activity_CN_Identify.class, "CN-A-1");
+        String no = ((TextView) pay.findViewById(R.id.rec_no)).getText().toString();
+        TestSupport.click(pay.findViewById(R.id.issue_payment_layout));
+        TestSupport.confirmDialog();
+        return no;
     }
 }

@@ -3,20 +3,24 @@ package com.sydara.totemdynasty.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.BasicData.Customer;
+import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Date;
 import java.util.List;
 
 /** A payment receipt issued from the main screen for an invoice less a credit note. */
@@ -27,14 +31,14 @@ public class IssuePaymentTest {
     @Test
     public void creditNotePickerReturnsTheCustomersOpenCreditNotes() {
         MainActivity main = TestSupport.startMain();
-        P8TestData.storage(main);
-        P8TestData.paymentInput(main);
-        P8TestData.creditNote(main, "CN-A-2", P8TestData.customer(main, "C001", "Alpha Sdn Bhd"), "IV-A-1", "P001", "1", "10.00", "C.O.D.");
-        P8TestData.creditNote(main, "CN-B-1", P8TestData.customer(main, "C002", "Beta Sdn Bhd"), "IV-B-1", "P001", "1", "10.00", "30 DAYS");
+        Customer a = InvoiceTestData.paymentInput(main);
+        Customer b = Fixtures.customer(main, "C002", "Beta Sdn Bhd", "DEFAULT", 2, "C.O.D.");
+        Fixtures.creditNote(main, "CN-A-2", a, new Date(), "IV-A-1", "P001", "1", "10.00", "C.O.D.");
+        Fixtures.creditNote(main, "CN-B-1", b, new Date(), "IV-B-1", "P001", "1", "10.00", "30 DAYS");
 
         ActivityIssuePayment pay = TestSupport.clickAndStart(main, R.id.main_issue_payment, ActivityIssuePayment.class);
-        P8TestData.chooseCustomer(pay, "C001");
-        Activity_CN_Identify picker = P8TestData.addCreditNotes(pay, "CN-A-1");
+        InvoiceTestData.chooseCustomer(pay, R.id.search_customer, "C001");
+        Activity_CN_Identify picker = InvoiceTestData.addDocuments(pay, R.id.add_cn, Activity_CN_Identify.class, "CN-A-1");
         // only the customer's open credit note was offered
         android.widget.ListView list = picker.findViewById(R.id.list_view_invoice_identify);
         assertEquals(1, list.getAdapter().getCount());
@@ -49,12 +53,12 @@ public class IssuePaymentTest {
     @Test
     public void issuingStoresPaymentUpdatesDocumentsCreditAndWritesFiles() {
         MainActivity main = TestSupport.startMain();
-        File root = P8TestData.storage(main);
-        P8TestData.paymentInput(main);
+        InvoiceTestData.paymentInput(main);
+        File payments = new File(((Data) main.getApplication()).getPaymentPDFPath()).getParentFile();
 
-        String no = P8TestData.issuePayment(main);
+        String no = InvoiceTestData.issuePayment(main);
 
-        List<String[]> rows = P8TestData.rows(main, "SELECT P_INVOICE_NO, P_DOC_TYPE, P_PAMENT_AMOUNT_FOR_CURRENT_INVOICE, P_CASH_AMOUNT, P_STATUS FROM PAYMENT WHERE P_NO = ? ORDER BY P_DOC_TYPE", no);
+        List<String[]> rows = Fixtures.rows(main, "SELECT P_INVOICE_NO, P_DOC_TYPE, P_PAMENT_AMOUNT_FOR_CURRENT_INVOICE, P_CASH_AMOUNT, P_STATUS FROM PAYMENT WHERE P_NO = ? ORDER BY P_DOC_TYPE", no);
         assertEquals(2, rows.size());
         assertEquals("IV-A-1", rows.get(0)[0]);
         assertEquals(50.0, Double.parseDouble(rows.get(0)[2]), 0.001);
@@ -62,21 +66,21 @@ public class IssuePaymentTest {
         assertEquals(20.0, Double.parseDouble(rows.get(1)[2]), 0.001);
         assertEquals(30.0, Double.parseDouble(rows.get(0)[3]), 0.001);
         // both documents closed with what was paid on them
-        assertEquals(50.0, Double.parseDouble(P8TestData.one(main, "SELECT PAID FROM BILL WHERE billNo = 'IV-A-1'")), 0.001);
-        assertEquals("2", P8TestData.one(main, "SELECT STATUS FROM BILL WHERE billNo = 'IV-A-1'"));
-        assertEquals(20.0, Double.parseDouble(P8TestData.one(main, "SELECT CN_PAID_AMT FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'")), 0.001);
-        assertEquals("2", P8TestData.one(main, "SELECT STATUS FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'"));
+        assertEquals(50.0, Double.parseDouble(Fixtures.one(main, "SELECT PAID FROM BILL WHERE billNo = 'IV-A-1'")), 0.001);
+        assertEquals("2", Fixtures.one(main, "SELECT STATUS FROM BILL WHERE billNo = 'IV-A-1'"));
+        assertEquals(20.0, Double.parseDouble(Fixtures.one(main, "SELECT CN_PAID_AMT FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'")), 0.001);
+        assertEquals("2", Fixtures.one(main, "SELECT STATUS FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'"));
         // the customer's credit: +50.00 paid on the invoice, -20.00 on the credit note
         CustomerDAO customers = new CustomerDAO(main);
         assertEquals(30.0, customers.getCustomerWithCode("C001").getCcredit(), 0.001);
         customers.close();
         // sync: the receipt and one difference per document
-        assertEquals("1", P8TestData.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1201 AND SYN_CODE_REF = ?", no));
-        assertEquals("1", P8TestData.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1005 AND SYN_CODE_REF = 'IV-A-1'"));
-        assertEquals("1", P8TestData.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1105 AND SYN_CODE_REF = 'CN-A-1'"));
+        assertEquals("1", Fixtures.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1201 AND SYN_CODE_REF = ?", no));
+        assertEquals("1", Fixtures.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1005 AND SYN_CODE_REF = 'IV-A-1'"));
+        assertEquals("1", Fixtures.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1105 AND SYN_CODE_REF = 'CN-A-1'"));
         // payment PDF, the day's payment XLS and the receipt
-        assertEquals(1, new File(root, "Payment/Pdf").listFiles((d, n) -> n.endsWith(no + ".pdf")).length);
-        assertEquals(1, new File(root, "Payment").listFiles((d, n) -> n.startsWith("PaymentA") && n.endsWith(".xls")).length);
-        assertTrue(P8TestData.latest() instanceof CustomeDialog);
+        assertEquals(1, new File(payments, "Pdf").listFiles((d, n) -> n.endsWith(no + ".pdf")).length);
+        assertEquals(1, payments.listFiles((d, n) -> n.startsWith("PaymentA") && n.endsWith(".xls")).length);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomeDialog);
     }
 }

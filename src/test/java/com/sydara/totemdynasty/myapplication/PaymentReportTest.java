@@ -10,13 +10,16 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -31,9 +34,9 @@ public class PaymentReportTest {
     @Test
     public void reportListsFiltersExportsAndOpensPayments() {
         MainActivity main = TestSupport.startMain();
-        File root = P8TestData.storage(main);
-        P8TestData.paymentInput(main);
-        String no = P8TestData.issuePayment(main);
+        InvoiceTestData.paymentInput(main);
+        File payments = new File(((Data) main.getApplication()).getPaymentPDFPath()).getParentFile();
+        String no = InvoiceTestData.issuePayment(main);
 
         Activity_Payment_Report report = TestSupport.clickAndStart(main, R.id.main_payment_report, Activity_Payment_Report.class);
         GridView list = report.findViewById(R.id.list_view_payment_report);
@@ -45,13 +48,13 @@ public class PaymentReportTest {
         assertEquals(1, list.getAdapter().getCount());
 
         // the payment report XLS, e-mailed to the company
-        P8TestData.menu(report, R.id.export_payment_report);
-        File[] xls = new File(root, "Payment/Report").listFiles((d, n) -> n.startsWith("Payment Report") && n.endsWith(".xls"));
+        TestSupport.menu(report, R.id.export_payment_report);
+        File[] xls = new File(payments, "Report").listFiles((d, n) -> n.startsWith("Payment Report") && n.endsWith(".xls"));
         assertEquals(1, xls.length);
         Intent chooser = shadowOf(report).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
-        P8TestData.pick(list, no);
+        TestSupport.pick(list, no);
         Activity_Check_Payment check = TestSupport.startNext(report, Activity_Check_Payment.class);
         assertEquals(no, ((TextView) check.findViewById(R.id.rec_no)).getText().toString());
     }
@@ -59,36 +62,36 @@ public class PaymentReportTest {
     @Test
     public void cancellingWithThePasswordTakesThePaymentBackOffTheDocuments() throws Exception {
         MainActivity main = TestSupport.startMain();
-        File root = P8TestData.storage(main);
-        P8TestData.paymentInput(main);
-        String no = P8TestData.issuePayment(main);
+        InvoiceTestData.paymentInput(main);
+        File payments = new File(((Data) main.getApplication()).getPaymentPDFPath()).getParentFile();
+        String no = InvoiceTestData.issuePayment(main);
 
         Activity_Payment_Report report = TestSupport.clickAndStart(main, R.id.main_payment_report, Activity_Payment_Report.class);
-        P8TestData.pick((GridView) report.findViewById(R.id.list_view_payment_report), no);
+        TestSupport.pick((GridView) report.findViewById(R.id.list_view_payment_report), no);
         Activity_Check_Payment check = TestSupport.startNext(report, Activity_Check_Payment.class);
         TextView status = check.findViewById(R.id.payment_status);
         assertEquals("Valid", status.getText().toString());
         assertEquals("30.00", ((TextView) check.findViewById(R.id.total_amount)).getText().toString());
 
-        P8TestData.menu(check, R.id.check_payment);
-        assertTrue(P8TestData.latest() instanceof CustomeDialog);
+        TestSupport.menu(check, R.id.check_payment);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomeDialog);
 
-        P8TestData.menu(check, R.id.cancel_payment);
-        P8TestData.answer("1111");
+        TestSupport.menu(check, R.id.cancel_payment);
+        TestSupport.answerDialog("1111");
         assertEquals("Valid", status.getText().toString());
-        P8TestData.menu(check, R.id.cancel_payment);
-        P8TestData.answer("888888");
+        TestSupport.menu(check, R.id.cancel_payment);
+        TestSupport.answerDialog("888888");
         assertEquals("Cancelled", status.getText().toString());
 
-        assertEquals("0", P8TestData.one(main, "SELECT DISTINCT P_STATUS FROM PAYMENT WHERE P_NO = ?", no));
-        assertEquals(0.0, Double.parseDouble(P8TestData.one(main, "SELECT PAID FROM BILL WHERE billNo = 'IV-A-1'")), 0.001);
-        assertEquals(0.0, Double.parseDouble(P8TestData.one(main, "SELECT CN_PAID_AMT FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'")), 0.001);
-        assertEquals("1", P8TestData.one(main, "SELECT STATUS FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'"));
+        assertEquals("0", Fixtures.one(main, "SELECT DISTINCT P_STATUS FROM PAYMENT WHERE P_NO = ?", no));
+        assertEquals(0.0, Double.parseDouble(Fixtures.one(main, "SELECT PAID FROM BILL WHERE billNo = 'IV-A-1'")), 0.001);
+        assertEquals(0.0, Double.parseDouble(Fixtures.one(main, "SELECT CN_PAID_AMT FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'")), 0.001);
+        assertEquals("1", Fixtures.one(main, "SELECT STATUS FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'"));
         CustomerDAO customers = new CustomerDAO(main);
         assertEquals(0.0, customers.getCustomerWithCode("C001").getCcredit(), 0.001);
         customers.close();
         // the day's payment XLS shows the payment cancelled, its documents kept
-        File[] xls = new File(root, "Payment").listFiles((d, n) -> n.startsWith("PaymentA") && n.endsWith(".xls"));
+        File[] xls = payments.listFiles((d, n) -> n.startsWith("PaymentA") && n.endsWith(".xls"));
         assertEquals(1, xls.length);
         Workbook book = Workbook.getWorkbook(xls[0]);
         Sheet sheet = book.getSheet(0);

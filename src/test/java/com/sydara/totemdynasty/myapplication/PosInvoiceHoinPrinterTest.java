@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -14,21 +11,16 @@ import android.widget.ListView;
 
 import com.hoin.btsdk.BluetoothService;
 import com.sydara.R;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
-import com.sydara.totemdynasty.model.Setting.GlobalSetting;
-import com.sydara.totemdynasty.myApp.DB.PrinterSettingDAO;
 import com.sydara.totemdynasty.myapplication.Bill.ActivityAddNewBillVersion_All;
 import com.sydara.totemdynasty.myapplication.Printer.JPPrinter.ConnectBTPairedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Arrays;
-import java.util.LinkedHashSet;
 
 /**
  * On the POS invoice screen the printer icon of a Hoin printer opens the paired-device list; the
@@ -42,32 +34,18 @@ public class PosInvoiceHoinPrinterTest {
 
     @Test
     public void receiptGoesToThePickedHoinPrinter() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(new LinkedHashSet<BluetoothDevice>(Arrays.asList(
-                adapter.getRemoteDevice(PRINTER_A), adapter.getRemoteDevice(PRINTER_B))));
-        PrinterSettingDAO dao = new PrinterSettingDAO(app);
-        dao.updateDefaultPrinterType(0);
-        dao.updatePrinterType(3);
-        dao.updateDefaultMac(PRINTER_A);
-        dao.close();
-        GlobalSetting.initialize(app);
+        Fixtures.pairBluetoothDevices(PRINTER_A, PRINTER_B);
+        Fixtures.defaultPrinter(0, 3, PRINTER_A, 0);
 
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV", 0);
         InvoiceTestData.invoiceMode(main, 1);
-        InvoiceTestData.product(main, "P001", "Widget", "10.00", "111222");
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "111222");
         ActivityAddNewBillVersion_All pos = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBillVersion_All.class);
-        InvoiceTestData.runStartedServices();
+        TestSupport.runStartedServices();
         // the default printer connects first
         ImageButton printer = pos.findViewById(R.id.printer_status);
-        for (int i = 0; i < 200 && (printer.getDrawable() == null
-                || shadowOf(printer.getDrawable()).getCreatedFromResId() != R.drawable.printer_on_icon); i++) {
-            TestSupport.idle();
-            Thread.sleep(25);
-        }
-        assertEquals(R.drawable.printer_on_icon, shadowOf(printer.getDrawable()).getCreatedFromResId());
+        TestSupport.waitFor("the default printer to connect", () -> printer.getDrawable() != null
+                && shadowOf(printer.getDrawable()).getCreatedFromResId() == R.drawable.printer_on_icon);
 
         printer.performClick();
         ConnectBTPairedActivity pairing = TestSupport.startNext(pos, ConnectBTPairedActivity.class);
@@ -76,7 +54,7 @@ public class PosInvoiceHoinPrinterTest {
         TestSupport.finishResult(pos, pairing);
 
         ((EditText) pos.findViewById(R.id.tv_qty)).setText("2");
-        InvoiceTestData.pick((GridView) pos.findViewById(R.id.product_listview), "Widget");
+        TestSupport.pick((GridView) pos.findViewById(R.id.product_listview), "Widget");
         pos.findViewById(R.id.pay_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
         TestSupport.idle();

@@ -12,9 +12,9 @@ import android.widget.SearchView;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.Category.ItemCategorySelectionButton;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Product;
-import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +35,15 @@ public class ProductNumberPickerTest {
 
     @Test
     public void pickedQuantitiesBecomeInvoiceRows() {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.company(main, "TC", 0);
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV", 0);
         InvoiceTestData.invoiceMode(main, 0);
-        InvoiceTestData.customer(main, "C001", "Alpha Trading", "C.O.D.");
-        P5Fixtures.category(main, "FOOD", "Food");
-        P5Fixtures.category(main, "DRINK", "Drinks");
-        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
-        P5Fixtures.product(main, "P3", "Cola", "DRINK", "2.50", "");
+        Fixtures.customer(main, "C001", "Alpha Trading", "DEFAULT", 1, "C.O.D.");
+        Fixtures.itemCategory(main, "FOOD", "Food");
+        Fixtures.itemCategory(main, "DRINK", "Drinks");
+        Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
+        Fixtures.product(main, "P3", "Cola", "DRINK", "2.50", "");
         ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
-        Activity_identify_customer customers = TestSupport.clickAndStart(bill, R.id.search_customer, Activity_identify_customer.class);
-        InvoiceTestData.pick((GridView) customers.findViewById(R.id.listView_identify_customer), "Alpha Trading");
-        TestSupport.finishResult(bill, customers);
+        InvoiceTestData.chooseCustomer(bill, R.id.search_customer, "Alpha Trading");
 
         // a tap (no drag) on the floating add button opens the quantity picker
         View add = bill.findViewById(R.id.addProductButton);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myApp.DB.MyCompanyDAO;
@@ -24,7 +25,7 @@ import java.io.File;
 public class ReceiptConfigTest {
 
     private ReceiptConfig open() {
-        MainActivity main = P6Fixtures.mainWithCompany();
+        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         return TestSupport.clickAndStart(setting, R.id.receipt_edit_button, ReceiptConfig.class);
     }
@@ -45,7 +46,7 @@ public class ReceiptConfigTest {
         ((EditText) rc.findViewById(R.id.iv_prefix)).setText("INV");
 
         rc.findViewById(R.id.save_button_receipt).performClick();
-        P6Fixtures.answer(P6Fixtures.password(rc));
+        TestSupport.answerDialog(Fixtures.masterPassword());
 
         SystemDAO dao = new SystemDAO(rc);
         assertEquals("CASH BILL", dao.getDefaultTitle());
@@ -76,12 +77,12 @@ public class ReceiptConfigTest {
         ReceiptConfig rc = open();
         ((EditText) rc.findViewById(R.id.et_default_title)).setText("CASH BILL");
         rc.findViewById(R.id.save_button_receipt).performClick();
-        P6Fixtures.answer(P6Fixtures.password(rc) + "x");
-        assertEquals("Failed", org.robolectric.Shadows.shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+        TestSupport.answerDialog(Fixtures.masterPassword() + "x");
+        assertEquals("Failed", TestSupport.latestDialogTitle());
 
         ((EditText) rc.findViewById(R.id.reserve_digit)).setText("31");
         rc.findViewById(R.id.save_button_receipt).performClick();
-        assertEquals("Cannot Save : Format Error", org.robolectric.Shadows.shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+        assertEquals("Cannot Save : Format Error", TestSupport.latestDialogTitle());
 
         SystemDAO dao = new SystemDAO(rc);
         assertFalse("CASH BILL".equals(dao.getDefaultTitle()));

@@ -7,18 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
-import com.sydara.totemdynasty.model.BasicData.MyCompany;
-import com.sydara.totemdynasty.myApp.DB.PaymentDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
@@ -29,27 +27,18 @@ import java.util.List;
 public class SQLExportTest {
 
     private Setting setting() {
-        P6Fixtures.forgetFileProviderRoots();
-        MainActivity main = TestSupport.startMain();
-        P8TestData.company(main);
-        P6Fixtures.storage(main);
+        MainActivity main = Fixtures.mainWithCompany("HQ", "A", 0);
         return TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
     }
 
     @Test
     public void documentsOfTheRangeAreExported() throws Exception {
         Setting setting = setting();
-        Customer c = P8TestData.customer(setting, "C1", "Customer One");
-        P8TestData.product(setting, "P1", "Widget", "2.50");
-        P8TestData.invoice(setting, "A-IV0001", c, "P1", "4", "2.50");
-        P8TestData.creditNote(setting, "A-CN0001", c, "A-IV0001", "P1", "1", "2.50", "C.O.D.");
-        MyCompany co = ((Data) setting.getApplication()).getMyCompany();
-        PaymentDAO payments = new PaymentDAO(setting);
-        payments.createPayment("A-PM0001", System.currentTimeMillis(), 1, "CHQ1", 1, "", "C1", "Customer One",
-                new BigDecimal("10.00"), BigDecimal.ZERO, 1, 1, "A-IV0001", new BigDecimal("10.00"), BigDecimal.ZERO,
-                new BigDecimal("10.00"), new BigDecimal("10.00"), true, 0, "U1", "User", 0, co.getMyCom_ID(), 1,
-                co.getMyCom_Name(), co.getMyCOM_SALES_PREFIX(), false, new Date(), co.getCode(), "", "BILLING", "", "BILLING");
-        payments.close();
+        Customer c = Fixtures.customer(setting, "C1", "Customer One", "DEFAULT", 1, "C.O.D.");
+        Fixtures.product(setting, "P1", "Widget", "DEFAULT", "2.50", "");
+        Fixtures.invoice(setting, "A-IV0001", c, new Date(), "P1", "4", "2.50", "C.O.D.", false);
+        Fixtures.creditNote(setting, "A-CN0001", c, new Date(), "A-IV0001", "P1", "1", "2.50", "C.O.D.");
+        Fixtures.payment(setting, "A-PM0001", c, new Date(), "A-IV0001", "10.00", "CHQ1");
 
         SQLExportDialog export = TestSupport.clickAndStart(setting, R.id.export_bills_button, SQLExportDialog.class);
         export.findViewById(R.id.bt_sql_export).performClick();
@@ -85,11 +74,11 @@ public class SQLExportTest {
         SQLExportDialog export = TestSupport.clickAndStart(setting, R.id.export_bills_button, SQLExportDialog.class);
         export.findViewById(R.id.bt_sql_export).performClick();
         TestSupport.idle();
-        assertEquals("SQL Export", shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+        assertEquals("SQL Export", TestSupport.latestDialogTitle());
 
         ((TextView) export.findViewById(R.id.tv_sql_from_date)).setText("2030-01-02");
         ((TextView) export.findViewById(R.id.tv_sql_to_date)).setText("2030-01-01");
         export.findViewById(R.id.bt_sql_export).performClick();
-        assertEquals("Error", shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+        assertEquals("Error", TestSupport.latestDialogTitle());
     }
 }

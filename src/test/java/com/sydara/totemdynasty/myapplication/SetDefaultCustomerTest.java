@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,13 +11,12 @@ import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.Setting.GlobalSetting;
-import com.sydara.totemdynasty.myapplication.customer.CustomerTestData;
+import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The default customer is set from the settings screen, by licensed installs only. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +33,13 @@ public class SetDefaultCustomerTest {
 
         ((CleanableEditText) screen.findViewById(R.id.default_customer_code)).setText("NEWDEF");
         screen.findViewById(R.id.bt_save_default_customer).performClick();
-        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Notice", shadowOf(notice).getTitle().toString());
-        CustomerTestData.confirm();
+        assertEquals("Notice", TestSupport.latestDialogTitle());
+        TestSupport.confirmDialog();
 
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainRegisterition.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertEquals(before, GlobalSetting.getDefaultCustomerCode());
-        assertEquals("CASH000001", CustomerTestData.stored(ctx, before).getCode());
+        assertEquals("CASH000001", CustomerDAO.getCustomerWithCode(ctx, before).getCode());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myapplication.DataBackUp.Activity_TRANSACTION_CLOSE_BILL;
@@ -28,7 +29,7 @@ public class SettingTest {
 
     @Test
     public void sectionsOpenAndClose() {
-        MainActivity main = P6Fixtures.mainWithCompany();
+        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         int[][] sections = {{R.id.lt_device_control, R.id.ct_device_control}, {R.id.lt_setting, R.id.ct_setting},
                 {R.id.lt_import, R.id.ct_import}, {R.id.lt_export, R.id.ct_export},
@@ -45,7 +46,7 @@ public class SettingTest {
 
     @Test
     public void buttonsOpenTheirScreens() {
-        MainActivity main = P6Fixtures.mainWithCompany();
+        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         Object[][] links = {
                 {R.id.myCompany_Setting_button, Activity_Show_MyCompany.class},
@@ -79,7 +80,7 @@ public class SettingTest {
 
     @Test
     public void importAndExportButtonsOfferTheirFormats() {
-        MainActivity main = P6Fixtures.mainWithCompany();
+        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         int[][] popups = {{R.id.loading_customer_button, R.id.sql_customer_import, R.id.csv_customer_5},
                 {R.id.load_product_button, R.id.sql_product, R.id.csv_product_6, R.id.xls_product_1},

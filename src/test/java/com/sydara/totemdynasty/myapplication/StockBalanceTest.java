@@ -4,28 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CustomeDialogLoadStock;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myapplication.StockIn.Stock_In_Report;
-import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -42,13 +38,6 @@ public class StockBalanceTest {
         return s;
     }
 
-    private static void password(String text) {
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((LinearLayout) shadowOf(ask).getView()).getChildAt(0)).setText(text);
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
-    }
-
     private static void tapRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         TestSupport.idle();
@@ -56,10 +45,7 @@ public class StockBalanceTest {
 
     @Test
     public void stockIsSetByDifferenceOrExactPrintedAndCleared() {
-        MainActivity main = P5Fixtures.main();
-        P5Fixtures.category(main, "FOOD", "Food");
-        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
-        P5Fixtures.product(main, "P2", "Rice", "FOOD", "9.00", "");
+        MainActivity main = Fixtures.mainWithBreadAndRice();
         Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
         shadowOf(report).clickMenuItem(R.id.stock_adjustment);
         Load_Product_Stock screen = TestSupport.startNext(report, Load_Product_Stock.class);
@@ -72,11 +58,11 @@ public class StockBalanceTest {
 
         // a wrong stock password opens nothing
         tapRow(list, 0);
-        password("x" + stockPassword);
-        assertEquals("Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        TestSupport.answerDialog("x" + stockPassword);
+        assertEquals("Failed", TestSupport.latestDialogTitle());
 
         tapRow(list, 0);
-        password(stockPassword);
+        TestSupport.answerDialog(stockPassword);
         Dialog load = ShadowDialog.getLatestDialog();
         assertTrue(load instanceof CustomeDialogLoadStock);
         ((EditText) load.findViewById(R.id.p_new_stock_stg_dialog)).setText("5");
@@ -95,16 +81,15 @@ public class StockBalanceTest {
 
         search.setQuery("", false);
         shadowOf(screen).clickMenuItem(R.id.print_report);
-        String report2 = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.receptETDialog)).getText().toString();
+        String report2 = TestSupport.latestDialogText();
         assertTrue(report2.contains("Stock Balance Report") && report2.contains("1 Rice") && report2.contains("[3.5]"));
         assertTrue(!report2.contains("Bread"));
 
         // clearing all stock asks for the stock password when the settings do not allow clearing freely
         ((Data) screen.getApplication()).setEnableClearStock(false);
         shadowOf(screen).clickMenuItem(R.id.clear_stock);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
-        password(stockPassword);
+        TestSupport.confirmDialog();
+        TestSupport.answerDialog(stockPassword);
         assertEquals(0, BigDecimal.ZERO.compareTo(stock(screen, "P2")));
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.TaxCode;
@@ -17,9 +18,9 @@ import com.sydara.totemdynasty.myApp.DB.TaxDao;
 import com.sydara.totemdynasty.myapplication.TaxCode.ActivityDisplayGST;
 import com.sydara.totemdynasty.myapplication.TaxCode.Model.TaxEditModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,20 +31,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class TaxCodeTest {
 
-    // Robolectric's spinner calls onItemSelected on every setSelection, even of the selected item, which a
-    // device never does; the rows re-select their own type from that callback, so the device behaviour is used.
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void shadowSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
+    // the rows re-select their own type from onItemSelected, which a device calls only on a change
+    @Rule
+    public final TestRule realSpinnerSelection = TestSupport.realSpinnerSelection();
 
     private ActivityDisplayGST open() {
-        MainActivity main = P6Fixtures.mainWithCompany();
+        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         return TestSupport.clickAndStart(setting, R.id.editTaxation, ActivityDisplayGST.class);
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Terms;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
@@ -19,8 +20,7 @@ import com.sydara.totemdynasty.myApp.DB.TermDAO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Terms: list, add (new code only), edit, delete moving customers to another term, and a forced term change. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class TermsTest {
     private static final String T = "2020-01-01 00:00:00";
 
     private ActivityTermList open() {
-        MainActivity main = P6Fixtures.mainWithCompany();
+        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
         TermDAO dao = new TermDAO(main);
         dao.createTerms("Thirty days", "T30", 1, 0, 30, false, T, T, T);
         dao.createTerms("Cash", "CASH", 0, 0, 0, true, T, T, T);
@@ -49,7 +49,7 @@ public class TermsTest {
     }
 
     private static void selectInDialog(String code) {
-        Spinner spinner = (Spinner) ((LinearLayout) shadowOf(P6Fixtures.latestDialog()).getView()).getChildAt(0);
+        Spinner spinner = (Spinner) ((LinearLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
         for (int i = 0; i < spinner.getCount(); i++)
             if (((String) spinner.getItemAtPosition(i)).endsWith("[" + code + "]"))
                 spinner.setSelection(i);
@@ -65,7 +65,7 @@ public class TermsTest {
         ((Spinner) add.findViewById(R.id.sp_type)).setSelection(1);
         ((Spinner) add.findViewById(R.id.sp_day_type)).setSelection(2);
         shadowOf(add).clickMenuItem(R.id.save_term);
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         Terms stored = new TermDAO(add).getTermsByCode("EOM");
         assertEquals("End of month", stored.getDescription());
         assertEquals(1, stored.getTermType());
@@ -76,7 +76,7 @@ public class TermsTest {
         ((EditText) again.findViewById(R.id.etcode)).setText("T30");
         ((EditText) again.findViewById(R.id.et_discription)).setText("Other");
         shadowOf(again).clickMenuItem(R.id.save_term);
-        assertEquals("Code Existed", shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+        assertEquals("Code Existed", TestSupport.latestDialogTitle());
         assertEquals("Thirty days", new TermDAO(again).getTermsByCode("T30").getDescription());
     }
 
@@ -99,13 +99,13 @@ public class TermsTest {
         shadowOf(detail).clickMenuItem(R.id.edit_term);
         ((EditText) detail.findViewById(R.id.et_discription)).setText("Net thirty");
         shadowOf(detail).clickMenuItem(R.id.save_edit_term);
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         assertEquals("Net thirty", new TermDAO(detail).getTermsByCode("T30").getDescription());
 
         shadowOf(detail).clickMenuItem(R.id.delete_term);
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         selectInDialog("CASH");
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         assertFalse(new TermDAO(detail).getCodeExisted("T30"));
         assertEquals("CASH", termOf(detail, "C1"));
         assertEquals("CASH", termOf(detail, "C2"));
@@ -115,10 +115,10 @@ public class TermsTest {
     public void forceChangeMovesCustomersOfACode() {
         ActivityTermList list = open();
         shadowOf(list).clickMenuItem(R.id.force_change_code);
-        P6Fixtures.answer("T30");
+        TestSupport.answerDialog("T30");
         selectInDialog("CASH");
-        P6Fixtures.clickPositive();
-        assertEquals("Success", shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+        TestSupport.confirmDialog();
+        assertEquals("Success", TestSupport.latestDialogTitle());
         assertEquals("CASH", termOf(list, "C1"));
         assertNotNull(new TermDAO(list).getTermsByCode("T30"));
     }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.User;
@@ -30,7 +31,7 @@ public class UserControlTest {
     private MainActivity main;
 
     private ActivityUserControl open() {
-        main = P6Fixtures.mainWithCompany();
+        main = Fixtures.mainWithCompany("HQ", "S1", 0);
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         return TestSupport.clickAndStart(setting, R.id.view_user_control, ActivityUserControl.class);
     }
@@ -67,7 +68,7 @@ public class UserControlTest {
         ((Switch) add.findViewById(R.id.swNewInv)).setChecked(true);
         ((Switch) add.findViewById(R.id.swSetting)).setChecked(true);
         shadowOf(add).clickMenuItem(R.id.save_user);
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         User alice = user(add, code);
         assertEquals("Alice", alice.getName());
         assertEquals("1234", alice.getPassword());
@@ -81,7 +82,7 @@ public class UserControlTest {
         assertEquals("S1-U-00002", ((EditText) again.findViewById(R.id.et_code)).getText().toString());
         ((EditText) again.findViewById(R.id.etcode)).setText("Alice");
         shadowOf(again).clickMenuItem(R.id.save_user);
-        assertEquals("Cannot create new user...", shadowOf(P6Fixtures.latestDialog()).getTitle().toString());
+        assertEquals("Cannot create new user...", TestSupport.latestDialogTitle());
 
         // edit (by the logged-in user) and delete
         ((Data) control.getApplication()).setCurrentUser(alice);
@@ -97,14 +98,14 @@ public class UserControlTest {
         ((EditText) update.findViewById(R.id.etcode)).setText("Alice Tan");
         ((Switch) update.findViewById(R.id.swNewCN)).setChecked(true);
         shadowOf(update).clickMenuItem(R.id.save_edit);
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         alice = user(update, code);
         assertEquals("Alice Tan", alice.getName());
         assertTrue(alice.getAuthorizationString().get(1));
         assertEquals("Alice Tan", ((Data) update.getApplication()).getCurrentUser().getName());
 
         shadowOf(update).clickMenuItem(R.id.delete);
-        P6Fixtures.clickPositive();
+        TestSupport.confirmDialog();
         assertNull(user(update, code));
     }
 }

@@ -6,22 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.sydara.R;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
-import com.sydara.totemdynasty.model.BasicData.MyCompany;
 import com.sydara.totemdynasty.myapplication.Activity_identify_customer;
 import com.sydara.totemdynasty.myapplication.Activity_identify_product;
 import com.sydara.totemdynasty.myapplication.MainActivity;
@@ -44,30 +44,28 @@ import jxl.Workbook;
 public class ActivityReportTest {
     private Context ctx;
     private MainActivity main;
-    private MyCompany company;
     private Customer alpha, beta;
 
     @Before
     public void start() {
         main = TestSupport.startMain();
         ctx = main;
-        ReportTestData.splash(main);
     }
 
     /** The company, customers, products and documents the reports are checked against. */
     private void documents() {
-        company = ReportTestData.company(main);
-        alpha = ReportTestData.customer(ctx, "CA", "Alpha Store");
-        beta = ReportTestData.customer(ctx, "CB", "Beta Mart");
-        ReportTestData.product(ctx, "P1", "Apple Juice", "10.00");
-        ReportTestData.product(ctx, "P2", "Banana Cake", "30.00");
-        ReportTestData.product(ctx, "P3", "Cherry Jam", "5.00");
+        Fixtures.currentCompany(main, "C1", "IV", 0);
+        alpha = Fixtures.customer(ctx, "CA", "Alpha Store", "DEFAULT", 1, "C.O.D.");
+        beta = Fixtures.customer(ctx, "CB", "Beta Mart", "DEFAULT", 2, "C.O.D.");
+        Fixtures.product(ctx, "P1", "Apple Juice", "DEFAULT", "10.00", "");
+        Fixtures.product(ctx, "P2", "Banana Cake", "DEFAULT", "30.00", "");
+        Fixtures.product(ctx, "P3", "Cherry Jam", "DEFAULT", "5.00", "");
         // INV1 cash 2 x 10.00 to Alpha; INV2 credit 1 x 30.00 to Beta; CN1 on credit 1 x 10.00 to Alpha
         // against INV1; PMT1 cash 30.00 from Beta for INV2.
-        ReportTestData.invoice(ctx, company, alpha, "INV1", ReportTestData.today(9, 0), "P1", "2", "10.00", 0);
-        ReportTestData.invoice(ctx, company, beta, "INV2", ReportTestData.today(9, 30), "P2", "1", "30.00", 1);
-        ReportTestData.creditNote(ctx, company, alpha, "CN1", ReportTestData.today(10, 0), "INV1", "P1", "1", "10.00");
-        ReportTestData.payment(ctx, company, beta, "PMT1", ReportTestData.today(10, 30), "INV2", "30.00");
+        Fixtures.invoice(ctx, "INV1", alpha, todayAt(9, 0), "P1", "2", "10.00", "C.O.D.", true);
+        Fixtures.invoice(ctx, "INV2", beta, todayAt(9, 30), "P2", "1", "30.00", "30 DAYS", false);
+        Fixtures.creditNote(ctx, "CN1", alpha, todayAt(10, 0), "INV1", "P1", "1", "10.00", "30 DAYS");
+        Fixtures.payment(ctx, "PMT1", beta, todayAt(10, 30), "INV2", "30.00", "");
     }
 
     private ActivityReport open() {
@@ -98,6 +96,23 @@ public class ActivityReportTest {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     }
 
+    /** Today at the given time. */
+    private static java.util.Date todayAt(int hour, int minute) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, hour);
+        c.set(java.util.Calendar.MINUTE, minute);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    /** The one file in the reports folder whose name starts with prefix. */
+    private static File report(Activity activity, String prefix) {
+        File[] found = new File(((Data) activity.getApplication()).getReportsPath()).listFiles((d, n) -> n.startsWith(prefix));
+        assertEquals("reports named " + prefix + "*", 1, found == null ? 0 : found.length);
+        return found[0];
+    }
+
     private static String pdfText(File pdf) throws Exception {
         PdfReader reader = new PdfReader(pdf.getAbsolutePath());
         StringBuilder text = new StringBuilder();
@@ -114,7 +129,7 @@ public class ActivityReportTest {
         ActivityReport report = open();
         generate(report, ActivityReport.TYPE_GENERAL_JOURNAL_REPORT);
 
-        File xls = ReportTestData.report(report, "General Journal Report - Test Trading(IV) - ");
+        File xls = report(report, "General Journal Report - Test Trading(IV) - ");
         Workbook book = Workbook.getWorkbook(xls);
         Sheet general = book.getSheet("General");
         assertEquals("2", general.getCell(3, 4).getContents());   // invoices
@@ -151,7 +166,7 @@ public class ActivityReportTest {
         // function 103 is on, so the summary dialog shows; its e-mail button sends the workbook
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        String summary = ((EditText) dialog.findViewById(R.id.receptETDialog)).getText().toString();
+        String summary = TestSupport.latestDialogText();
         assertTrue(summary, summary.contains("Number of Invoices : ") && summary.contains("RM 40.00"));
         ((Button) dialog.findViewById(R.id.email_custom_dialog)).performClick();
         Intent send = email(report, "General Journal Report", "General Journal Report - Test Trading(IV)");
@@ -164,7 +179,7 @@ public class ActivityReportTest {
         ActivityReport report = open();
         generate(report, ActivityReport.TYPE_ITEMIZED_SALES_REPORT);
 
-        String text = pdfText(ReportTestData.report(report, "Detailed Item Sales Report - Test Trading(IV) - "));
+        String text = pdfText(report(report, "Detailed Item Sales Report - Test Trading(IV) - "));
         // Apple Juice: 2 sold on INV1 less 1 returned on CN1
         assertTrue(text, text.contains("1 Apple Juice P1 SR PCS 10.00 1 10.00 0.00 10.00"));
         assertTrue(text, text.contains("2 Banana Cake P2 SR PCS 30.00 1 30.00 0.00 30.00"));
@@ -179,7 +194,7 @@ public class ActivityReportTest {
         ActivityReport report = open();
         generate(report, ActivityReport.TYPE_TRANSACTION_HISTORY_REPORT);
 
-        String text = pdfText(ReportTestData.report(report, "Transaction History Report - Test Trading(IV) - "));
+        String text = pdfText(report(report, "Transaction History Report - Test Trading(IV) - "));
         assertTrue(text, text.contains("Inv. INV1 " + today() + " 09:00 ADMIN 20.00 0.00 20.00 Closed [Cash Sale] 20.00"));
         assertTrue(text, text.contains("Inv. INV2 " + today() + " 09:30 ADMIN 30.00 0.00 30.00 Open [Net 30 Days] 30.00"));
         assertTrue(text, text.contains("C.N. CN1 " + today() + " 10:00"));
@@ -197,14 +212,14 @@ public class ActivityReportTest {
     @Test
     public void stockBalanceWritesPdfAndEmailsIt() throws Exception {
         documents();
-        ReportTestData.product(ctx, "P4", "Date Syrup", "8.00");
-        ReportTestData.stockIn(ctx, "SI1", "P1", "Apple Juice", "12");
-        ReportTestData.stockIn(ctx, "SI1", "P2", "Banana Cake", "7");
-        ReportTestData.stockIn(ctx, "SI1", "P3", "Cherry Jam", "4");
+        Fixtures.product(ctx, "P4", "Date Syrup", "DEFAULT", "8.00", "");
+        Fixtures.stockIn(ctx, "SI1", new java.util.Date(), "P1", "Apple Juice", "12", "1.00");
+        Fixtures.stockIn(ctx, "SI1", new java.util.Date(), "P2", "Banana Cake", "7", "1.00");
+        Fixtures.stockIn(ctx, "SI1", new java.util.Date(), "P3", "Cherry Jam", "4", "1.00");
         ActivityReport report = open();
         generate(report, ActivityReport.TYPE_STOCK_BALANCE_REPORT);
 
-        String text = pdfText(ReportTestData.report(report, "Detailed Stock Balance Report - Test Trading(IV) - "));
+        String text = pdfText(report(report, "Detailed Stock Balance Report - Test Trading(IV) - "));
         // the app's own sample product, then the four above: an odd count, the last alone on its row
         assertTrue(text, text.contains("1 Coca Light p_default Tin 0 2 Apple Juice P1 PCS 12"));
         assertTrue(text, text.contains("3 Banana Cake P2 PCS 7 4 Cherry Jam P3 PCS 4"));
@@ -249,7 +264,7 @@ public class ActivityReportTest {
         assertEquals("Beta Mart", ((TextView) report.findViewById(R.id.tv_customer)).getText().toString());
 
         generate(report, ActivityReport.TYPE_GENERAL_JOURNAL_REPORT);
-        Workbook book = Workbook.getWorkbook(ReportTestData.report(report, "General Journal Report - "));
+        Workbook book = Workbook.getWorkbook(report(report, "General Journal Report - "));
         Sheet general = book.getSheet("General");
         assertEquals("Customer", general.getCell(3, 1).getContents());
         assertEquals("Beta Mart", general.getCell(4, 1).getContents());
@@ -277,7 +292,7 @@ public class ActivityReportTest {
         assertEquals("Banana Cake", ((TextView) report.findViewById(R.id.tv_product)).getText().toString());
 
         generate(report, ActivityReport.TYPE_ITEMIZED_SALES_REPORT);
-        String text = pdfText(ReportTestData.report(report, "Detailed Item Sales Report - "));
+        String text = pdfText(report(report, "Detailed Item Sales Report - "));
         assertTrue(text, text.contains("PRODUCT : Banana Cake"));
         assertTrue(text, text.contains("1 Banana Cake P2 SR PCS 30.00 1 30.00 0.00 30.00"));
         assertFalse(text, text.contains("Apple Juice"));
@@ -290,7 +305,7 @@ public class ActivityReportTest {
         // an invoice of 15 March 2020, outside today's range
         java.util.Calendar old = java.util.Calendar.getInstance();
         old.set(2020, java.util.Calendar.MARCH, 15, 11, 0, 0);
-        ReportTestData.invoice(ctx, company, alpha, "INV0", old.getTime(), "P3", "3", "5.00", 1);
+        Fixtures.invoice(ctx, "INV0", alpha, old.getTime(), "P3", "3", "5.00", "30 DAYS", false);
         ActivityReport report = open();
         TextView from = report.findViewById(R.id.tv_from), to = report.findViewById(R.id.tv_to);
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
@@ -308,25 +323,17 @@ public class ActivityReportTest {
         assertEquals(today(), from.getText().toString());
 
         from.performClick();
-        pickDate(2020, 2, 15);
+        TestSupport.pickDate(old);
         to.performClick();
-        pickDate(2020, 2, 15);
+        TestSupport.pickDate(old);
         assertEquals("2020-03-15", from.getText().toString());
         assertEquals("2020-03-15", to.getText().toString());
         generate(report, ActivityReport.TYPE_TRANSACTION_HISTORY_REPORT);
-        String text = pdfText(ReportTestData.report(report, "Transaction History Report - "));
+        String text = pdfText(report(report, "Transaction History Report - "));
         assertTrue(text, text.contains("FROM : 2020-03-15"));
         assertTrue(text, text.contains("Inv. INV0 2020-03-15 11:00 ADMIN 15.00 0.00 15.00"));
         assertFalse(text, text.contains("INV1"));
         assertTrue(text, text.contains("Invoices(s) 1\nCredit Note(s) 0\nPayment(s) 0"));
-    }
-
-    /** Sets the date on the date picker dialog that is showing and presses its OK button. */
-    private static void pickDate(int year, int month, int dayOfMonth) {
-        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.getDatePicker().updateDate(year, month, dayOfMonth);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
     }
 
     @Test
@@ -379,8 +386,8 @@ public class ActivityReportTest {
 
         // a credit note of a customer no longer on file stops the journal before any workbook
         documents();
-        ReportTestData.creditNote(ctx, company, ReportTestData.customer(ctx, "CX", "Gone Ltd"), "CN9",
-                ReportTestData.today(11, 0), "", "P1", "1", "10.00");
+        Fixtures.creditNote(ctx, "CN9", Fixtures.customer(ctx, "CX", "Gone Ltd", "DEFAULT", 3, "C.O.D."), todayAt(11, 0), "",
+                "P1", "1", "10.00", "30 DAYS");
         com.sydara.totemdynasty.myApp.DB.CustomerDAO customers = new com.sydara.totemdynasty.myApp.DB.CustomerDAO(ctx);
         customers.deleteCustomerWithCode("CX");
         customers.close();

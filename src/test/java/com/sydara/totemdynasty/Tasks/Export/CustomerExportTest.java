@@ -11,13 +11,13 @@ import android.net.Uri;
 import android.widget.PopupMenu;
 
 import com.sydara.R;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 import com.sydara.totemdynasty.myapplication.Setting;
-import com.sydara.totemdynasty.myapplication.customer.CustomerTestData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +41,9 @@ public class CustomerExportTest {
     public void openSetting() {
         MainActivity main = TestSupport.startMain();
         data = (Data) ctx;
-        CustomerTestData.company(ctx);
-        CustomerTestData.storage(ctx);
-        CustomerTestData.category(ctx, "GOLD", "Gold Members");
-        CustomerTestData.customer(ctx, "X01", "Export Me", "GOLD", 1);
+        Fixtures.currentCompany(ctx, "COM1", "TS", 0);
+        Fixtures.customerCategory(ctx, "GOLD", "Gold Members");
+        Fixtures.customer(ctx, "X01", "Export Me", "GOLD", 1, "C.O.D.");
         MultiPriceDAO prices = new MultiPriceDAO(ctx);
         prices.createMultiPriceEntry("X01", "P1", "7.25", "Unit");
         prices.replaceMultiPriceEntry_CATEGORY("GOLD", "P1", "8.5", "Unit");
@@ -54,13 +53,7 @@ public class CustomerExportTest {
 
     /** Clicks the button (and popup item) and returns the file the e-mail carries. */
     private File export(int button, int popupItem) {
-        setting.findViewById(button).performClick();
-        TestSupport.idle();
-        if (popupItem != 0) {
-            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(popupItem));
-            TestSupport.idle();
-        }
+        TestSupport.clickWithPopupItem(setting, button, popupItem);
         Intent chooser = shadowOf(setting).getNextStartedActivity();
         assertNotNull("no e-mail was started", chooser);
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -113,11 +106,11 @@ public class CustomerExportTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.sql_customer_import));
         TestSupport.idle();
-        CustomerTestData.chooseFile("Customers.ZIP");
+        TestSupport.chooseFile("Customers.ZIP");
 
-        assertEquals("Export Me", CustomerTestData.stored(ctx, "X01").getCname());
-        assertEquals("GOLD", CustomerTestData.stored(ctx, "X01").getCategoryCode());
-        assertEquals("1 Main Road", CustomerTestData.stored(ctx, "X01").getCadd());
+        assertEquals("Export Me", CustomerDAO.getCustomerWithCode(ctx, "X01").getCname());
+        assertEquals("GOLD", CustomerDAO.getCustomerWithCode(ctx, "X01").getCategoryCode());
+        assertEquals("1 Main Road", CustomerDAO.getCustomerWithCode(ctx, "X01").getCadd());
         dao = new CustomerDAO(ctx);
         assertEquals("Gold Members", dao.getCustomerCategorybyCode("GOLD").getName());
         dao.close();

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The Data application as Robolectric hosts it (Robolectric uses "Test" + the manifest's application class).
- * Its cloud server setting points at this machine. It runs as on a phone with Bluetooth on (the start waits for its address) and its external storage mounted (the
- * database seeds the storage location from it), and
- * as Robolectric does not create a bound service by itself, it hands each service that the app binds its real
+ * Its cloud server setting points at this machine. It runs as on a phone with Bluetooth on (the start waits for
+ * its address) and its external storage mounted (the database seeds the storage location from it), and as
+ * Robolectric does not create a bound service by itself, it hands each service that the app binds its real
  * instance's binder, as the system would.
  */
 public class TestData extends Data {

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.Category.ItemCategorySelectionButton;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 import com.sydara.totemdynasty.model.BasicData.Product;
@@ -20,21 +20,14 @@ import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myApp.DB.SynDAO;
 import com.sydara.totemdynasty.myapplication.Activity_identify_product_Multiple;
 import com.sydara.totemdynasty.myapplication.product.ActivityShowProduct;
-import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Item categories from the product list: a new one with products moved in, then edited from its button. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemCategoryTest {
-
-    private static void positive() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
-    }
 
     private static String categoryOf(android.content.Context ctx, String code) {
         ProductDAO dao = new ProductDAO(ctx);
@@ -45,10 +38,7 @@ public class ItemCategoryTest {
 
     @Test
     public void newCategoryTakesPickedProductsAndRemovalMovesThemBack() {
-        MainActivity main = P5Fixtures.main();
-        P5Fixtures.category(main, "FOOD", "Food");
-        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
-        P5Fixtures.product(main, "P2", "Rice", "FOOD", "9.00", "");
+        MainActivity main = Fixtures.mainWithBreadAndRice();
         ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
 
         shadowOf(list).clickMenuItem(R.id.add_item_category);
@@ -56,7 +46,7 @@ public class ItemCategoryTest {
         ((EditText) add.findViewById(R.id.etcode)).setText("SNACK");
         ((EditText) add.findViewById(R.id.et_discription)).setText("Snacks");
         add.findViewById(R.id.add_product).performClick();
-        org.robolectric.android.controller.ActivityController<Activity_identify_product_Multiple> pc = P5Fixtures.startPicker(add, Activity_identify_product_Multiple.class);
+        org.robolectric.android.controller.ActivityController<Activity_identify_product_Multiple> pc = TestSupport.startPicker(add, Activity_identify_product_Multiple.class);
         Activity_identify_product_Multiple picker = pc.get();
         GridView grid = (GridView) picker.findViewById(R.id.product_list_view_identify_pn);
         shadowOf(grid).populateItems();
@@ -67,11 +57,11 @@ public class ItemCategoryTest {
         }
         TestSupport.idle();
         picker.findViewById(R.id.submitLayout).performClick();
-        P5Fixtures.returnResult(add, pc);
+        TestSupport.returnResult(add, pc);
         assertEquals(1, ((LinearLayout) add.findViewById(R.id.layout_product_list)).getChildCount());
 
         shadowOf(add).clickMenuItem(R.id.save_edit);
-        positive();
+        TestSupport.confirmDialog();
 
         ItemCategoryDAO cdao = new ItemCategoryDAO(add);
         assertEquals("Snacks", cdao.getCategoryByCode("SNACK").getName());
@@ -97,11 +87,11 @@ public class ItemCategoryTest {
         shadowOf(detail).clickMenuItem(R.id.edit);
         LinearLayout rows = (LinearLayout) detail.findViewById(R.id.layout_product_list);
         rows.getChildAt(0).findViewById(R.id.imageview_cancel_customer).performClick();
-        positive(); // remove this product
-        positive(); // to the first other category
+        TestSupport.confirmDialog(); // remove this product
+        TestSupport.confirmDialog(); // to the first other category
         assertEquals(0, rows.getChildCount());
         shadowOf(detail).clickMenuItem(R.id.save_edit);
-        positive();
+        TestSupport.confirmDialog();
 
         String moved = categoryOf(detail, "P1");
         assertTrue(!moved.equals("SNACK"));

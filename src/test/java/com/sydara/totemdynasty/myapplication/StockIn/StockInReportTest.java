@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.Product;
@@ -24,13 +23,11 @@ import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myApp.DB.StockInDAO;
 import com.sydara.totemdynasty.myapplication.Activity_identify_product;
 import com.sydara.totemdynasty.myapplication.MainActivity;
-import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +35,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -49,18 +47,11 @@ public class StockInReportTest {
 
     /** Two stock-in documents, stored as the stock-in screen stores them: SI1 yesterday (P1), SI2 today (P2). */
     private static MainActivity mainWithDocuments() {
-        MainActivity main = P5Fixtures.main();
-        P5Fixtures.category(main, "FOOD", "Food");
-        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
-        P5Fixtures.product(main, "P2", "Rice", "FOOD", "9.00", "");
+        MainActivity main = Fixtures.mainWithBreadAndRice();
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        StockInDAO dao = new StockInDAO(main);
-        ProductDAO pdao = new ProductDAO(main);
-        dao.createStockIn("SI1", yesterday.getTimeInMillis() + "", "P1", "Bread", "10", "1.50", "1", "15.00", "15.00", "", pdao, "PCS", BigDecimal.ONE);
-        dao.createStockIn("SI2", System.currentTimeMillis() + "", "P2", "Rice", "5", "2.00", "1", "10.00", "10.00", "", pdao, "PCS", BigDecimal.ONE);
-        pdao.close();
-        dao.close();
+        Fixtures.stockIn(main, "SI1", yesterday.getTime(), "P1", "Bread", "10", "1.50");
+        Fixtures.stockIn(main, "SI2", new Date(), "P2", "Rice", "5", "2.00");
         return main;
     }
 
@@ -71,25 +62,8 @@ public class StockInReportTest {
     /** Taps the item at {@code position} of the popup menu the activity showed last. */
     private static void popupItem(int position) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
-        items.performItemClick(null, position, position);
+        TestSupport.firstView(popup.getContentView(), ListView.class).performItemClick(null, position, position);
         TestSupport.idle();
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.receptETDialog)).getText().toString();
     }
 
     @Test
@@ -122,7 +96,7 @@ public class StockInReportTest {
         shadowOf(report).clickMenuItem(R.id.print_report_bill);
         popupItem(0); // itemized stock-in report
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomeDialog);
-        assertTrue(dialogText().contains("Bread"));
+        assertTrue(TestSupport.latestDialogText().contains("Bread"));
         File[] itemized = new File(data.getPdf_StockReport_Itemized_Path()).listFiles();
         assertEquals(1, itemized.length);
         assertTrue(itemized[0].length() > 0);
@@ -130,14 +104,14 @@ public class StockInReportTest {
 
         shadowOf(report).clickMenuItem(R.id.print_report_bill);
         popupItem(1); // daily stock-in summary
-        assertTrue(dialogText().contains("Daily Stock-In Report"));
+        assertTrue(TestSupport.latestDialogText().contains("Daily Stock-In Report"));
         File[] daily = new File(data.getPdf_StockReport_Daily_Path()).listFiles();
         assertEquals(1, daily.length);
         assertTrue(daily[0].length() > 0);
 
         shadowOf(report).clickMenuItem(R.id.print_report_bill);
         popupItem(2); // inventory balance
-        String balance = dialogText();
+        String balance = TestSupport.latestDialogText();
         assertTrue(balance.contains("1. Bread") && balance.contains("10") && balance.contains("2. Rice"));
 
         shadowOf(report).clickMenuItem(R.id.export_stock_in_journal);
@@ -164,14 +138,10 @@ public class StockInReportTest {
         assertEquals(1, rows.getChildCount());
 
         shadowOf(edit).clickMenuItem(R.id.edit);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((LinearLayout) shadowOf(ask).getView()).getChildAt(0)).setText(((Data) edit.getApplication()).getStockPassword_trimed(edit));
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.answerDialog(((Data) edit.getApplication()).getStockPassword_trimed(edit));
         ((EditText) rows.getChildAt(0).findViewById(R.id.tv_qty)).setText("4");
         edit.findViewById(R.id.savebillLayout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Continue
-        TestSupport.idle();
+        TestSupport.confirmDialog(); // Continue
 
         StockInDAO dao = new StockInDAO(edit);
         ArrayList<StockIn> stored = dao.getStockInListByCode("SI1");

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.sydara.R;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.StockIn;
@@ -18,14 +17,12 @@ import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myApp.DB.StockInDAO;
 import com.sydara.totemdynasty.myapplication.Activity_identify_product;
 import com.sydara.totemdynasty.myapplication.MainActivity;
-import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -36,36 +33,26 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockInTest {
 
-    private static void positive() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
-    }
-
     @Test
     public void issueStoresRowsRaisesStockAndCostAndWritesReceipt() {
-        MainActivity main = P5Fixtures.main();
-        P5Fixtures.category(main, "FOOD", "Food");
-        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
+        MainActivity main = Fixtures.mainWithBreadAndRice();
         Activity_add_new_stock_in screen = TestSupport.clickAndStart(main, R.id.main_stock_in, Activity_add_new_stock_in.class);
         String docNo = ((android.widget.TextView) screen.findViewById(R.id.stock_inNo)).getText().toString();
 
         shadowOf(screen).clickMenuItem(R.id.add_new_product_for_bill);
-        ActivityController<Activity_identify_product> picker = P5Fixtures.startPicker(screen, Activity_identify_product.class);
+        ActivityController<Activity_identify_product> picker = TestSupport.startPicker(screen, Activity_identify_product.class);
         picker.get().setResult(6, new Intent().putExtra("PCode", "P1"));
         picker.get().finish();
-        P5Fixtures.returnResult(screen, picker);
+        TestSupport.returnResult(screen, picker);
         LinearLayout rows = (LinearLayout) screen.findViewById(R.id.itemsLayout);
         assertEquals(1, rows.getChildCount());
         ((EditText) rows.getChildAt(0).findViewById(R.id.tv_qty)).setText("24");
         ((EditText) rows.getChildAt(0).findViewById(R.id.tv_cost)).setText("1.50");
 
         screen.findViewById(R.id.savebillLayout).performClick();
-        positive(); // Continue
-        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
-        EditText pw = (EditText) ((LinearLayout) shadowOf(password).getView()).getChildAt(0);
-        pw.setText(((Data) screen.getApplication()).getStockPassword_trimed(screen));
-        positive(); // OK
-        positive(); // YES: the document cost becomes the product's cost
+        TestSupport.confirmDialog(); // Continue
+        TestSupport.answerDialog(((Data) screen.getApplication()).getStockPassword_trimed(screen));
+        TestSupport.confirmDialog(); // YES: the document cost becomes the product's cost
 
         StockInDAO dao = new StockInDAO(screen);
         ArrayList<StockIn> stored = dao.getStockInListByCode(docNo);

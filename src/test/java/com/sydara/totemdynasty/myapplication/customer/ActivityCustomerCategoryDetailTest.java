@@ -1,19 +1,11 @@
 package com.sydara.totemdynasty.myapplication.customer;
 
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.categoryCount;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.confirm;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.customer;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.layout;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.menu;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,6 +14,7 @@ import android.widget.Spinner;
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CustomerCategorySelectionButton;
 import com.sydara.totemdynasty.CustomerViews.LayoutCustomerEntry;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Customer;
@@ -53,35 +46,24 @@ public class ActivityCustomerCategoryDetailTest {
             if (b.getCode().equals(categoryCode)) b.performLongClick();
         }
         ActivityCustomerCategoryDetail detail = TestSupport.startNext(list, ActivityCustomerCategoryDetail.class);
-        layout(detail);
+        TestSupport.layout(detail);
         return detail;
     }
 
     /** Chooses the entry with this text in the spinner of the latest dialog and confirms. */
     private static void chooseInDialog(String text) {
-        Spinner spinner = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        Spinner spinner = TestSupport.firstView(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), Spinner.class);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (text.equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
         }
-        confirm();
-    }
-
-    private static Spinner find(View v) {
-        if (v instanceof Spinner) return (Spinner) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Spinner s = find(((ViewGroup) v).getChildAt(i));
-                if (s != null) return s;
-            }
-        }
-        return null;
+        TestSupport.confirmDialog();
     }
 
     @Test
     public void createsCategoryWithAPickedCustomerAndAPrice() {
         MainActivity main = TestSupport.startMain();
-        CustomerTestData.category(ctx, "OLD", "Old");
-        customer(ctx, "M01", "Member One", "OLD", 1);
+        Fixtures.customerCategory(ctx, "OLD", "Old");
+        Fixtures.customer(ctx, "M01", "Member One", "OLD", 1, "C.O.D.");
         ProductDAO products = new ProductDAO(ctx);
         String t = StrProcess.formaSecNow();
         products.createProduct("Widget", "P1", "", "Unit", "10.00", "", "", false, "5", "DEFAULT", "", t, t, t);
@@ -94,7 +76,7 @@ public class ActivityCustomerCategoryDetailTest {
         // the customer comes from the picker
         detail.findViewById(R.id.add_product).performClick();
         Activity_identify_customer picker = TestSupport.startNext(detail, Activity_identify_customer.class);
-        layout(picker);
+        TestSupport.layout(picker);
         // the picker opens on the last chosen category; ALL shows every customer
         ((LinearLayout) picker.findViewById(R.id.linear_customer_category)).getChildAt(0).performClick();
         GridView grid = picker.findViewById(R.id.listView_identify_customer);
@@ -108,15 +90,15 @@ public class ActivityCustomerCategoryDetailTest {
         shadowOf(detail).receiveResult(pick, 6, new Intent().putExtra("PCode", "P1").putExtra("UOM", "Unit")
                 .putExtra("PPrice_STR", "8.50").putExtra("PName", "Widget"));
         TestSupport.idle();
-        menu(detail, R.id.save_edit);
-        confirm();
+        TestSupport.menu(detail, R.id.save_edit);
+        TestSupport.confirmDialog();
 
         CustomerDAO dao = new CustomerDAO(ctx);
         assertEquals("Very Important", dao.getCustomerCategorybyCode("VIP").getName());
         dao.close();
-        assertEquals("VIP", stored(ctx, "M01").getCategoryCode());
-        assertEquals(1, categoryCount(ctx, "VIP"));
-        assertEquals(0, categoryCount(ctx, "OLD"));
+        assertEquals("VIP", CustomerDAO.getCustomerWithCode(ctx, "M01").getCategoryCode());
+        assertEquals(1, Fixtures.customerCategoryCount(ctx, "VIP"));
+        assertEquals(0, Fixtures.customerCategoryCount(ctx, "OLD"));
         MultiPriceDAO prices = new MultiPriceDAO(ctx);
         ArrayList<MultiPriceClass_Category> rows = prices.getAllProductListByCustomerCodeWithProductName_CATEGORY("VIP");
         prices.close();
@@ -127,40 +109,40 @@ public class ActivityCustomerCategoryDetailTest {
     @Test
     public void renamesMovesACustomerOutAndDeletesMovingTheRest() {
         MainActivity main = TestSupport.startMain();
-        CustomerTestData.category(ctx, "GOLD", "Gold");
-        CustomerTestData.category(ctx, "SILVER", "Silver");
-        customer(ctx, "G01", "Gee One", "GOLD", 1);
-        customer(ctx, "G02", "Gee Two", "GOLD", 2);
+        Fixtures.customerCategory(ctx, "GOLD", "Gold");
+        Fixtures.customerCategory(ctx, "SILVER", "Silver");
+        Fixtures.customer(ctx, "G01", "Gee One", "GOLD", 1, "C.O.D.");
+        Fixtures.customer(ctx, "G02", "Gee Two", "GOLD", 2, "C.O.D.");
         ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
         ActivityCustomerCategoryDetail detail = longPress(list, "GOLD");
 
-        menu(detail, R.id.edit);
+        TestSupport.menu(detail, R.id.edit);
         ((EditText) detail.findViewById(R.id.et_discription)).setText("Golden");
         LinearLayout members = detail.findViewById(R.id.layout_product_list);
         for (int i = 0; i < members.getChildCount(); i++) {
             LayoutCustomerEntry entry = (LayoutCustomerEntry) members.getChildAt(i);
             if (entry.getCustomer().getCode().equals("G02")) {
                 entry.findViewById(R.id.imageview_cancel_customer).performClick();
-                confirm();
+                TestSupport.confirmDialog();
                 chooseInDialog("Silver");
                 break;
             }
         }
-        menu(detail, R.id.save_edit);
-        confirm();
+        TestSupport.menu(detail, R.id.save_edit);
+        TestSupport.confirmDialog();
 
         CustomerDAO dao = new CustomerDAO(ctx);
         assertEquals("Golden", dao.getCustomerCategorybyCode("GOLD").getName());
         dao.close();
-        assertEquals("SILVER", stored(ctx, "G02").getCategoryCode());
-        assertEquals(1, categoryCount(ctx, "GOLD"));
-        assertEquals(1, categoryCount(ctx, "SILVER"));
+        assertEquals("SILVER", CustomerDAO.getCustomerWithCode(ctx, "G02").getCategoryCode());
+        assertEquals(1, Fixtures.customerCategoryCount(ctx, "GOLD"));
+        assertEquals(1, Fixtures.customerCategoryCount(ctx, "SILVER"));
 
-        menu(detail, R.id.delete);
-        confirm();
+        TestSupport.menu(detail, R.id.delete);
+        TestSupport.confirmDialog();
         chooseInDialog("Silver");
-        assertEquals("SILVER", stored(ctx, "G01").getCategoryCode());
-        assertEquals(2, categoryCount(ctx, "SILVER"));
+        assertEquals("SILVER", CustomerDAO.getCustomerWithCode(ctx, "G01").getCategoryCode());
+        assertEquals(2, Fixtures.customerCategoryCount(ctx, "SILVER"));
         dao = new CustomerDAO(ctx);
         assertNull(dao.getCustomerCategorybyCode("GOLD"));
         dao.close();

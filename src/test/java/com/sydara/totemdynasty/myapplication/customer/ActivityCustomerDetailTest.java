@@ -1,12 +1,5 @@
 package com.sydara.totemdynasty.myapplication.customer;
 
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.categoryCount;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.confirm;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.customer;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.dialogInput;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.layout;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.menu;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +14,9 @@ import android.widget.TextView;
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
 import com.sydara.totemdynasty.CustomerViews.Customer.BranchLayout;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
-import com.sydara.totemdynasty.model.BasicData.Branch;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.MultiPriceClass_Customer;
 import com.sydara.totemdynasty.model.SyncData.OneDSyncModel;
@@ -57,7 +50,7 @@ public class ActivityCustomerDetailTest {
         TestSupport.startMain();
         Intent intent = new Intent(ctx, ActivityCustomerDetail.class).putExtra("CCode", code);
         ActivityCustomerDetail detail = Robolectric.buildActivity(ActivityCustomerDetail.class, intent).setup().get();
-        layout(detail);
+        TestSupport.layout(detail);
         return detail;
     }
 
@@ -75,27 +68,27 @@ public class ActivityCustomerDetailTest {
     public void createsCustomerWithProposedCode() {
         MainActivity main = TestSupport.startMain();
         ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
-        menu(list, R.id.add_new);
+        TestSupport.menu(list, R.id.add_new);
         ActivityCustomerDetail detail = TestSupport.startNext(list, ActivityCustomerDetail.class);
-        layout(detail);
-        int before = categoryCount(ctx, "DEFAULT");
+        TestSupport.layout(detail);
+        int before = Fixtures.customerCategoryCount(ctx, "DEFAULT");
 
         String code = ((CleanableEditText) detail.findViewById(R.id.etccode)).getText().toString();
         assertTrue(code, code.endsWith("C-00001"));
         ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("New Company");
-        menu(detail, R.id.accept_edit_customer);
-        confirm();
+        TestSupport.menu(detail, R.id.accept_edit_customer);
+        TestSupport.confirmDialog();
 
-        assertEquals("New Company", stored(ctx, code).getCname());
-        assertEquals("BILLING", stored(ctx, code).getDefaultBranchCode());
-        assertEquals(before + 1, categoryCount(ctx, "DEFAULT"));
+        assertEquals("New Company", CustomerDAO.getCustomerWithCode(ctx, code).getCname());
+        assertEquals("BILLING", CustomerDAO.getCustomerWithCode(ctx, code).getDefaultBranchCode());
+        assertEquals(before + 1, Fixtures.customerCategoryCount(ctx, "DEFAULT"));
         assertEquals(1, syncRows(ctx, OneDSyncModel.INSERT_CUSTOMER, code));
         assertEquals(1, syncRows(ctx, OneDSyncModel.UPDATE_CUSTOMER_CATEGORY_NUMBER, "DEFAULT"));
     }
 
     @Test
     public void editSavesNameBranchesAndPrices() {
-        customer(ctx, "E01", "Old Name", "DEFAULT", 1);
+        Fixtures.customer(ctx, "E01", "Old Name", "DEFAULT", 1, "C.O.D.");
         ProductDAO products = new ProductDAO(ctx);
         String t = StrProcess.formaSecNow();
         products.createProduct("Widget", "P1", "", "Unit", "10.00", "", "", false, "5", "DEFAULT", "", t, t, t);
@@ -103,7 +96,7 @@ public class ActivityCustomerDetailTest {
         products.close();
         ActivityCustomerDetail detail = open("E01");
 
-        menu(detail, R.id.edit_customer);
+        TestSupport.menu(detail, R.id.edit_customer);
         ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("New Name");
         // a second branch, made the default
         detail.findViewById(R.id.bt_branch_add).performClick();
@@ -119,8 +112,8 @@ public class ActivityCustomerDetailTest {
                 .putExtra("PPrice_STR", "10.00").putExtra("PName", "Widget");
         shadowOf(detail).receiveResult(pick, 6, picked);
         TestSupport.idle();
-        menu(detail, R.id.accept_edit_customer);
-        confirm();
+        TestSupport.menu(detail, R.id.accept_edit_customer);
+        TestSupport.confirmDialog();
 
         CustomerDAO dao = new CustomerDAO(ctx);
         assertEquals("New Name", dao.getCustomerWithCode("E01").getCname());
@@ -135,30 +128,30 @@ public class ActivityCustomerDetailTest {
         assertEquals(1, syncRows(ctx, OneDSyncModel.UPDATE_CUSTOMER, "E01"));
 
         // the price row can be removed again; cancel shows the stored prices
-        menu(detail, R.id.edit_customer);
+        TestSupport.menu(detail, R.id.edit_customer);
         LinearLayout priceRows = detail.findViewById(R.id.default_price_layout);
         priceRows.getChildAt(0).findViewById(R.id.item_view_remove).performClick();
-        menu(detail, R.id.cancel_edit);
+        TestSupport.menu(detail, R.id.cancel_edit);
         assertEquals(1, priceRows.getChildCount());
     }
 
     @Test
     public void deletesCustomerWithoutDocuments() {
-        customer(ctx, "D01", "Gone Soon", "DEFAULT", 1);
-        int before = categoryCount(ctx, "DEFAULT");
+        Fixtures.customer(ctx, "D01", "Gone Soon", "DEFAULT", 1, "C.O.D.");
+        int before = Fixtures.customerCategoryCount(ctx, "DEFAULT");
         ActivityCustomerDetail detail = open("D01");
 
-        menu(detail, R.id.delete_customer);
-        confirm();
+        TestSupport.menu(detail, R.id.delete_customer);
+        TestSupport.confirmDialog();
 
-        assertNull(stored(ctx, "D01"));
-        assertEquals(before - 1, categoryCount(ctx, "DEFAULT"));
+        assertNull(CustomerDAO.getCustomerWithCode(ctx, "D01"));
+        assertEquals(before - 1, Fixtures.customerCategoryCount(ctx, "DEFAULT"));
         assertTrue(detail.isFinishing());
     }
 
     @Test
     public void deletesCustomerWithDocumentsOnlyWithTheSystemPassword() {
-        customer(ctx, "W01", "Has Invoice", "DEFAULT", 1);
+        Fixtures.customer(ctx, "W01", "Has Invoice", "DEFAULT", 1, "C.O.D.");
         String now = StrProcess.formaSecNow();
         BillDAO bills = new BillDAO(ctx);
         bills.createBill("IV-W1", new java.util.Date(), "1", "P1", "1", "10.00", "SR", now, now, "1", "0", "0.00", "", "", "",
@@ -169,16 +162,14 @@ public class ActivityCustomerDetailTest {
         ActivityCustomerDetail detail = open("W01");
         ((Data) ctx).resetPassword("secret");
 
-        menu(detail, R.id.delete_customer);
-        dialogInput().setText("wrong");
-        confirm();
-        assertEquals("Wrong Password", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals("Has Invoice", stored(ctx, "W01").getCname());
+        TestSupport.menu(detail, R.id.delete_customer);
+        TestSupport.answerDialog("wrong");
+        assertEquals("Wrong Password", TestSupport.latestDialogTitle());
+        assertEquals("Has Invoice", CustomerDAO.getCustomerWithCode(ctx, "W01").getCname());
 
-        menu(detail, R.id.delete_customer);
-        dialogInput().setText("secret");
-        confirm();
-        assertNull(stored(ctx, "W01"));
+        TestSupport.menu(detail, R.id.delete_customer);
+        TestSupport.answerDialog("secret");
+        assertNull(CustomerDAO.getCustomerWithCode(ctx, "W01"));
         CustomerDAO dao = new CustomerDAO(ctx);
         assertEquals(0, dao.getAllDocumentsFromCustomer("W01")[0].size());
         dao.close();
@@ -187,7 +178,7 @@ public class ActivityCustomerDetailTest {
 
     @Test
     public void changesCodeAndCreditAndOpensTheCustomersReports() {
-        customer(ctx, "K01", "Kilo", "DEFAULT", 1);
+        Fixtures.customer(ctx, "K01", "Kilo", "DEFAULT", 1, "C.O.D.");
         ActivityCustomerDetail detail = open("K01");
         ((Data) ctx).resetPassword("secret");
 
@@ -203,39 +194,33 @@ public class ActivityCustomerDetailTest {
         }
 
         // code change across documents
-        menu(detail, R.id.edit_customer);
+        TestSupport.menu(detail, R.id.edit_customer);
         detail.findViewById(R.id.bt_code_change).performClick();
-        dialogInput().setText("K02");
-        confirm();
-        assertNull(stored(ctx, "K01"));
-        assertEquals("Kilo", stored(ctx, "K02").getCname());
+        TestSupport.answerDialog("K02");
+        assertNull(CustomerDAO.getCustomerWithCode(ctx, "K01"));
+        assertEquals("Kilo", CustomerDAO.getCustomerWithCode(ctx, "K02").getCname());
         assertEquals("K02", ((TextView) detail.findViewById(R.id.companyID)).getText().toString());
 
         // credit: a wrong master password keeps it, the right one changes it
         detail.findViewById(R.id.bt_change_credit).performClick();
-        dialogInput().setText("250");
-        confirm();
-        dialogInput().setText("wrong");
-        confirm();
-        assertEquals("Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        TestSupport.answerDialog("250");
+        TestSupport.answerDialog("wrong");
+        assertEquals("Failed", TestSupport.latestDialogTitle());
         detail.findViewById(R.id.bt_change_credit).performClick();
-        dialogInput().setText("250");
-        confirm();
-        dialogInput().setText("secret");
-        confirm();
-        menu(detail, R.id.accept_edit_customer);
-        confirm();
-        assertEquals(250.0, stored(ctx, "K02").getCcredit(), 0.001);
+        TestSupport.answerDialog("250");
+        TestSupport.answerDialog("secret");
+        TestSupport.menu(detail, R.id.accept_edit_customer);
+        TestSupport.confirmDialog();
+        assertEquals(250.0, CustomerDAO.getCustomerWithCode(ctx, "K02").getCcredit(), 0.001);
     }
 
     @Test
     public void qrCardOfOneCustomerIsExportedAsZip() {
-        customer(ctx, "Q09", "Card Holder", "DEFAULT", 1);
+        Fixtures.customer(ctx, "Q09", "Card Holder", "DEFAULT", 1, "C.O.D.");
         ActivityCustomerDetail detail = open("Q09");
-        CustomerTestData.company(ctx);
-        CustomerTestData.storage(ctx);
+        Fixtures.currentCompany(ctx, "COM1", "TS", 0);
 
-        menu(detail, R.id.qRCode);
+        TestSupport.menu(detail, R.id.qRCode);
         android.app.AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
         android.widget.Button export = findButton(card.getWindow().getDecorView());
         export.performClick();
@@ -262,17 +247,17 @@ public class ActivityCustomerDetailTest {
 
     @Test
     public void branchesWithTheSameCodeAreNotSaved() {
-        customer(ctx, "B01", "Branchy", "DEFAULT", 1);
+        Fixtures.customer(ctx, "B01", "Branchy", "DEFAULT", 1, "C.O.D.");
         ActivityCustomerDetail detail = open("B01");
-        menu(detail, R.id.edit_customer);
+        TestSupport.menu(detail, R.id.edit_customer);
         ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("Changed");
         detail.findViewById(R.id.bt_branch_add).performClick();
         LinearLayout branches = detail.findViewById(R.id.branch_layout);
         ((CleanableEditText) branches.getChildAt(1).findViewById(R.id.etcode)).setText("BILLING");
 
-        menu(detail, R.id.accept_edit_customer);
+        TestSupport.menu(detail, R.id.accept_edit_customer);
 
-        assertEquals("Format Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals("Branchy", stored(ctx, "B01").getCname());
+        assertEquals("Format Error", TestSupport.latestDialogTitle());
+        assertEquals("Branchy", CustomerDAO.getCustomerWithCode(ctx, "B01").getCname());
     }
 }

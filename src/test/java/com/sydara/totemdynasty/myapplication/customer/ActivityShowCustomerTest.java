@@ -1,8 +1,5 @@
 package com.sydara.totemdynasty.myapplication.customer;
 
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.customer;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.layout;
-import static com.sydara.totemdynasty.myapplication.customer.CustomerTestData.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +15,11 @@ import android.widget.SearchView;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CustomerCategorySelectionButton;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
 import org.junit.Test;
@@ -40,9 +40,13 @@ public class ActivityShowCustomerTest {
     private ActivityShowCustomer openList() {
         MainActivity main = TestSupport.startMain();
         Context ctx = RuntimeEnvironment.getApplication();
-        CustomerTestData.category(ctx, "WHOLE", "Wholesale");
-        customer(ctx, "A01", "Alpha Trading", "WHOLE", 1);
-        customer(ctx, "B02", "Beta Shop", "DEFAULT", 2, "night market");
+        Fixtures.customerCategory(ctx, "WHOLE", "Wholesale");
+        Fixtures.customer(ctx, "A01", "Alpha Trading", "WHOLE", 1, "C.O.D.");
+        Customer beta = Fixtures.customer(ctx, "B02", "Beta Shop", "DEFAULT", 2, "C.O.D.");
+        beta.setcRemark("night market");
+        CustomerDAO dao = new CustomerDAO(ctx);
+        dao.replaceEntry(beta);
+        dao.close();
         return TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
     }
 
@@ -75,7 +79,7 @@ public class ActivityShowCustomerTest {
         assertEquals("A01", codes(list));
 
         // a row opens the customer's detail with its code
-        layout(list);
+        TestSupport.layout(list);
         RecyclerView rows = list.findViewById(R.id.customer_layout);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -83,7 +87,7 @@ public class ActivityShowCustomerTest {
         assertEquals("A01", detail.getStringExtra("CCode"));
 
         // add_new opens an empty detail
-        menu(list, R.id.add_new);
+        TestSupport.menu(list, R.id.add_new);
         Intent create = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityCustomerDetail.class.getName(), create.getComponent().getClassName());
         assertNull(create.getStringExtra("CCode"));
@@ -95,7 +99,7 @@ public class ActivityShowCustomerTest {
         Context ctx = RuntimeEnvironment.getApplication();
         SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
         search.setQuery("", false);
-        layout(list);
+        TestSupport.layout(list);
         RecyclerView rows = list.findViewById(R.id.customer_layout);
         int a = -1, b = -1;
         for (int i = 0; i < list.getModel().getDisplayCustomerCount(); i++) {
@@ -103,12 +107,12 @@ public class ActivityShowCustomerTest {
             if (list.getModel().getDisplayCustomer(i).getCode().equals("B02")) b = i;
         }
 
-        menu(list, R.id.edit_seq);
+        TestSupport.menu(list, R.id.edit_seq);
         list.callback.onMove(rows, rows.findViewHolderForAdapterPosition(a), rows.findViewHolderForAdapterPosition(b));
-        menu(list, R.id.save_edit_seq);
+        TestSupport.menu(list, R.id.save_edit_seq);
 
-        assertEquals(2, CustomerTestData.stored(ctx, "A01").getIndex());
-        assertEquals(1, CustomerTestData.stored(ctx, "B02").getIndex());
+        assertEquals(2, CustomerDAO.getCustomerWithCode(ctx, "A01").getIndex());
+        assertEquals(1, CustomerDAO.getCustomerWithCode(ctx, "B02").getIndex());
     }
 
     @Test
@@ -116,14 +120,13 @@ public class ActivityShowCustomerTest {
         MainActivity main = TestSupport.startMain();
         Context ctx = RuntimeEnvironment.getApplication();
         Data data = (Data) ctx;
-        CustomerTestData.company(ctx);
-        CustomerTestData.storage(ctx);
+        Fixtures.currentCompany(ctx, "COM1", "TS", 0);
         data.resetPassword("pw");
-        customer(ctx, "Q01", "Quebec One", "DEFAULT", 1);
-        customer(ctx, "Q02", "Quebec Two", "DEFAULT", 2);
+        Fixtures.customer(ctx, "Q01", "Quebec One", "DEFAULT", 1, "C.O.D.");
+        Fixtures.customer(ctx, "Q02", "Quebec Two", "DEFAULT", 2, "C.O.D.");
         ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
 
-        menu(list, R.id.qrList);
+        TestSupport.menu(list, R.id.qrList);
 
         File zip = new File(data.getqrDocLocation() + "/CustomerQR_From_TS.zip");
         assertTrue(zip.exists());

@@ -3,13 +3,12 @@ package com.sydara.totemdynasty.myapplication.musthave;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.Layout_Must_Have_Category;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.Must_Have_Category;
@@ -19,13 +18,11 @@ import com.sydara.totemdynasty.myapplication.Activity_identify_product;
 import com.sydara.totemdynasty.myapplication.Activity_identify_product_Multiple;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 import com.sydara.totemdynasty.myapplication.Setting;
-import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -35,39 +32,33 @@ public class MustHaveItemsTest {
 
     @Test
     public void categoryGetsProductsAndBaseProductStoredAndKeptInData() {
-        MainActivity main = P5Fixtures.main();
-        P5Fixtures.category(main, "FOOD", "Food");
-        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "");
-        P5Fixtures.product(main, "P2", "Rice", "FOOD", "9.00", "");
+        MainActivity main = Fixtures.mainWithBreadAndRice();
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         ActivityMustHaveItems screen = TestSupport.clickAndStart(setting, R.id.bt_setting_must_have, ActivityMustHaveItems.class);
 
         shadowOf(screen).clickMenuItem(R.id.add_must_have_category);
-        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(ask).getView()).setText("Drinks set");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.answerDialog("Drinks set");
         LinearLayout cards = screen.getCategoryListLayout();
         assertEquals(1, cards.getChildCount());
         Layout_Must_Have_Category card = (Layout_Must_Have_Category) cards.getChildAt(0);
 
         // products from the multi picker (result 7, CODELIST)
         card.findViewById(R.id.must_have_category_add_product).performClick();
-        ActivityController<Activity_identify_product_Multiple> multi = P5Fixtures.startPicker(screen, Activity_identify_product_Multiple.class);
+        ActivityController<Activity_identify_product_Multiple> multi = TestSupport.startPicker(screen, Activity_identify_product_Multiple.class);
         ArrayList<String> codes = new ArrayList<>();
         codes.add("P1");
         codes.add("P2");
         multi.get().setResult(7, new Intent().putStringArrayListExtra("CODELIST", codes));
         multi.get().finish();
-        P5Fixtures.returnResult(screen, multi);
+        TestSupport.returnResult(screen, multi);
         assertEquals(2, ((LinearLayout) card.findViewById(R.id.linear_layout_must_have_product)).getChildCount());
 
         // the base product from the single picker (result 6, PCode)
         card.findViewById(R.id.button_reset_base_product).performClick();
-        ActivityController<Activity_identify_product> one = P5Fixtures.startPicker(screen, Activity_identify_product.class);
+        ActivityController<Activity_identify_product> one = TestSupport.startPicker(screen, Activity_identify_product.class);
         one.get().setResult(6, new Intent().putExtra("PCode", "P2"));
         one.get().finish();
-        P5Fixtures.returnResult(screen, one);
+        TestSupport.returnResult(screen, one);
 
         MustHaveDAO dao = new MustHaveDAO(screen);
         ArrayList<Must_Have_Category> stored = dao.getAllCategories();

@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
 import com.sydara.totemdynasty.CustomerViews.UOM.UOMLayout;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.ItemCategory;
@@ -36,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +49,7 @@ public class AddProductTest {
 
     @Test
     public void addProductStoresProductUomsLogoAndSyncRows() throws Exception {
-        MainActivity main = P5Fixtures.main();
+        MainActivity main = Fixtures.mainWithCompany("CO1", "IV", 1);
         ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
         shadowOf(list).clickMenuItem(R.id.add_new);
         ActivityAddProduct add = TestSupport.startNext(list, ActivityAddProduct.class);
@@ -92,9 +88,7 @@ public class AddProductTest {
         TestSupport.finishResult(add, crop);
 
         shadowOf(add).clickMenuItem(R.id.accept_new_product);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.confirmDialog();
         assertTrue(add.isFinishing());
 
         ProductDAO dao = new ProductDAO(add);

@@ -2,18 +2,17 @@ package com.sydara.totemdynasty.myapplication.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
 import com.sydara.totemdynasty.CustomerViews.UOM.UOMLayout;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Product;
 import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
@@ -34,9 +33,9 @@ import java.util.ArrayList;
 public class ProductDetailTest {
 
     private Activity_Product_Detail openDetail() {
-        MainActivity main = P5Fixtures.main();
-        P5Fixtures.category(main, "DRINK", "Drinks");
-        P5Fixtures.product(main, "P1", "Cola", "DRINK", "2.50", "111");
+        MainActivity main = Fixtures.mainWithCompany("CO1", "IV", 1);
+        Fixtures.itemCategory(main, "DRINK", "Drinks");
+        Fixtures.product(main, "P1", "Cola", "DRINK", "2.50", "111");
         ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.customer_layout);
         rv.measure(0, 0);
@@ -49,11 +48,6 @@ public class ProductDetailTest {
         Activity_Product_Detail detail = TestSupport.startNext(list, Activity_Product_Detail.class);
         assertEquals("P1", detail.getIntent().getStringExtra("PCODE"));
         return detail;
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
     }
 
     @Test
@@ -69,7 +63,7 @@ public class ProductDetailTest {
         UOMLayout box = rows.row("BOX");
         ((CleanableEditText) box.findViewById(R.id.uom)).setText("Box");
         shadowOf(detail).clickMenuItem(R.id.accept_edit_product);
-        confirm();
+        TestSupport.confirmDialog();
 
         ProductDAO dao = new ProductDAO(detail);
         Product p = dao.getProductByCode("P1");
@@ -99,7 +93,7 @@ public class ProductDetailTest {
         mdao.deleteMultiPriceEntry("P1", "PCS");
         mdao.close();
         shadowOf(detail).clickMenuItem(R.id.delete_product);
-        confirm();
+        TestSupport.confirmDialog();
         dao = new ProductDAO(detail);
         assertTrue(!dao.getAllProductCode().contains("P1"));
         dao.close();
@@ -117,7 +111,7 @@ public class ProductDetailTest {
         setRange(ps, 0, "1", "10", "2.40");
         setRange(ps, 1, "5", "20", "2.20");
         ps.findViewById(R.id.save).performClick();
-        assertEquals("Data entry error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Data entry error", TestSupport.latestDialogTitle());
         MultiPriceDAO mdao = new MultiPriceDAO(ps);
         assertEquals(0, mdao.getPriceStrategyModelByPCode("P1").getEntryList().size());
         mdao.close();

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.Category.ItemCategorySelectionButton;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.afiledialog.FileChooserDialog;
 import com.sydara.totemdynasty.model.BasicData.Data;
@@ -26,7 +24,6 @@ import com.sydara.totemdynasty.myapplication.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,12 +38,12 @@ import java.util.List;
 public class ProductListTest {
 
     private static MainActivity mainWithProducts() {
-        MainActivity main = P5Fixtures.main();
-        P5Fixtures.category(main, "FOOD", "Food");
-        P5Fixtures.category(main, "DRINK", "Drinks");
-        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "955001");
-        P5Fixtures.product(main, "P2", "Rice", "FOOD", "9.00", "");
-        P5Fixtures.product(main, "P3", "Cola", "DRINK", "2.50", "");
+        MainActivity main = Fixtures.mainWithCompany("CO1", "IV", 1);
+        Fixtures.itemCategory(main, "FOOD", "Food");
+        Fixtures.itemCategory(main, "DRINK", "Drinks");
+        Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "955001");
+        Fixtures.product(main, "P2", "Rice", "FOOD", "9.00", "");
+        Fixtures.product(main, "P3", "Cola", "DRINK", "2.50", "");
         return main;
     }
 
@@ -116,9 +113,8 @@ public class ProductListTest {
         chooser.loadFolder(exported[0].getParent()); // the user walks to the export folder
         ListView files = (ListView) chooser.getRootLayout().getChildAt(1);
         files.performItemClick(null, files.getAdapter().getCount() - 1, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Yes
-        TestSupport.idle();
-        assertEquals("Success:101", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        TestSupport.confirmDialog(); // Yes
+        assertEquals("Success:101", TestSupport.latestDialogTitle());
         dao = new ProductDAO(list);
         assertEquals(0, new BigDecimal("25").compareTo(dao.getUomByProductCodeAndUOMCode("P3", "BOX").getPrice()));
         dao.close();
@@ -132,22 +128,14 @@ public class ProductListTest {
                 0, "Test Trading", "IV", false, Calendar.getInstance().getTime(), "CO1", "", "B1", "", 0, "", "", false);
         bill.close();
         shadowOf(list).clickMenuItem(R.id.clearProduct);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        EditText pw = (EditText) ((LinearLayout) shadowOf(ask).getView()).getChildAt(0);
-        pw.setText("wrong" + ((Data) list.getApplication()).getPassword());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.answerDialog("wrong" + Fixtures.masterPassword());
         dao = new ProductDAO(list);
         assertEquals(4, dao.getAllProduct().size());
         dao.close();
 
         shadowOf(list).clickMenuItem(R.id.clearProduct);
-        ask = ShadowAlertDialog.getLatestAlertDialog();
-        pw = (EditText) ((LinearLayout) shadowOf(ask).getView()).getChildAt(0);
-        pw.setText(((Data) list.getApplication()).getPassword());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
-        assertEquals("Successfully Removed : 3 products", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TestSupport.answerDialog(Fixtures.masterPassword());
+        assertEquals("Successfully Removed : 3 products", TestSupport.latestDialogMessage());
         dao = new ProductDAO(list);
         assertEquals(java.util.Arrays.asList("P1"), codes(dao.getAllProduct()));
         dao.close();

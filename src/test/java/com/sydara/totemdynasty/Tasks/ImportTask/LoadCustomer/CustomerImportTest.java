@@ -3,12 +3,11 @@ package com.sydara.totemdynasty.Tasks.ImportTask.LoadCustomer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.widget.PopupMenu;
 
 import com.sydara.R;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Customer;
@@ -20,14 +19,12 @@ import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 import com.sydara.totemdynasty.myapplication.Setting;
-import com.sydara.totemdynasty.myapplication.customer.CustomerTestData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +46,6 @@ public class CustomerImportTest {
     @Before
     public void openSetting() {
         MainActivity main = TestSupport.startMain();
-        CustomerTestData.storage(ctx);
         setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         folder = new File(((Data) ctx).getDefaultStorageLocation());
         folder.mkdirs();
@@ -67,18 +63,8 @@ public class CustomerImportTest {
 
     /** Clicks the settings button (and its popup item), then picks the file in the file dialog. */
     private void load(int button, int popupItem, String file) {
-        setting.findViewById(button).performClick();
-        TestSupport.idle();
-        if (popupItem != 0) {
-            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(popupItem));
-            TestSupport.idle();
-        }
-        CustomerTestData.chooseFile(file);
-    }
-
-    private static Customer stored(Context ctx, String code) {
-        return CustomerTestData.stored(ctx, code);
+        TestSupport.clickWithPopupItem(setting, button, popupItem);
+        TestSupport.chooseFile(file);
     }
 
     @Test
@@ -86,16 +72,16 @@ public class CustomerImportTest {
         write("customers.csv", V5_HEADER
                 + "V01,Vee One,1 Road,,,Town,10000,State,Country,v1@x.com,GST1,vip,10%,555,DEFAULT,C.O.D.,Y,\n"
                 + "V02,Vee Two,2 Road,,,Town,10000,State,Country,,,,,556,DEFAULT,NOPE,N,\n");
-        int before = CustomerTestData.categoryCount(ctx, "DEFAULT");
+        int before = Fixtures.customerCategoryCount(ctx, "DEFAULT");
         load(R.id.loading_customer_button, R.id.csv_customer_5, "customers.csv");
 
-        Customer v1 = stored(ctx, "V01");
+        Customer v1 = CustomerDAO.getCustomerWithCode(ctx, "V01");
         assertEquals("Vee One", v1.getCname());
         assertEquals("1 Road", v1.getCadd());
         assertEquals(0, new BigDecimal("10").compareTo(v1.getDiscount()));
         assertTrue(v1.isRequestDigitalSignature());
-        assertEquals("C.O.D.", stored(ctx, "V02").getDefaultTermCode());
-        assertEquals(before + 2, CustomerTestData.categoryCount(ctx, "DEFAULT"));
+        assertEquals("C.O.D.", CustomerDAO.getCustomerWithCode(ctx, "V02").getDefaultTermCode());
+        assertEquals(before + 2, Fixtures.customerCategoryCount(ctx, "DEFAULT"));
     }
 
     @Test
@@ -104,8 +90,8 @@ public class CustomerImportTest {
                 + "W01,Good Row,,,,,,,,,,,,,DEFAULT,C.O.D.,N,\n"
                 + "W02,Bad Discount,,,,,,,,,,,abc%,,DEFAULT,C.O.D.,N,\n");
         load(R.id.loading_customer_button, R.id.csv_customer_5, "bad.csv");
-        assertNull(stored(ctx, "W01"));
-        assertNull(stored(ctx, "W02"));
+        assertNull(CustomerDAO.getCustomerWithCode(ctx, "W01"));
+        assertNull(CustomerDAO.getCustomerWithCode(ctx, "W02"));
     }
 
     @Test
@@ -124,14 +110,14 @@ public class CustomerImportTest {
         }
         load(R.id.loading_customer_button, R.id.sql_customer_import, "SQL_Customer.ZIP");
 
-        Customer s1 = stored(ctx, "S01");
+        Customer s1 = CustomerDAO.getCustomerWithCode(ctx, "S01");
         assertEquals("Sql & Co", s1.getCname());
         assertEquals("NEWCAT", s1.getCategoryCode());
         assertEquals("5 Sql Street", s1.getCadd());
         assertEquals("777", s1.getcPhone());
         assertEquals("30 DAYS", s1.getDefaultTermCode());
         assertEquals("New Category", new CustomerDAO(ctx).getCustomerCategorybyCode("NEWCAT").getName());
-        assertEquals(1, CustomerTestData.categoryCount(ctx, "NEWCAT"));
+        assertEquals(1, Fixtures.customerCategoryCount(ctx, "NEWCAT"));
     }
 
     @Test
@@ -149,7 +135,7 @@ public class CustomerImportTest {
         assertEquals(1, cat.size());
         assertEquals(0, new BigDecimal("8.5").compareTo(cat.get(0).getPrice()));
 
-        CustomerTestData.customer(ctx, "G01", "Gee", "GOLD", 1);
+        Fixtures.customer(ctx, "G01", "Gee", "GOLD", 1, "C.O.D.");
         write("custprices.csv", "Customer Code,Product Code,UOM,Price\nG01,P1,Unit,7.25\n");
         load(R.id.loading_customer_button_dp, 0, "custprices.csv");
         ArrayList<MultiPriceClass_Customer> own = prices.getAllProductListByCustomerCodeWithProductName("G01");
@@ -167,6 +153,6 @@ public class CustomerImportTest {
                     + "</ROWDATA></DATAPACKET>").getBytes(StandardCharsets.UTF_8));
         }
         load(R.id.loading_customer_button, R.id.sql_customer_import, "Unknown.ZIP");
-        assertNull(stored(ctx, "U01"));
+        assertNull(CustomerDAO.getCustomerWithCode(ctx, "U01"));
     }
 }

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sydara.R;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.Product;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 import com.sydara.totemdynasty.myapplication.Setting;
-import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +26,16 @@ public class ProductCsvRoundTripTest {
 
     @Test
     public void exportedProductsImportBackWithTheirUnits() {
-        MainActivity main = P5Fixtures.main();
-        P5Fixtures.category(main, "FOOD", "Food");
-        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "111");
+        MainActivity main = Fixtures.mainWithCompany("CO1", "IV", 1);
+        Fixtures.itemCategory(main, "FOOD", "Food");
+        Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "111");
         ProductDAO dao = new ProductDAO(main);
         // a product with its base unit only: its row ends in empty unit cells
-        dao.createProduct("Salt", "P2", "Salt desc", "PKT", "1.20", "SR", "", false, "0.50", "FOOD", "SR", P5Fixtures.T, P5Fixtures.T, P5Fixtures.T);
+        dao.createProduct("Salt", "P2", "Salt desc", "PKT", "1.20", "SR", "", false, "0.50", "FOOD", "SR", Fixtures.T, Fixtures.T, Fixtures.T);
         dao.createUOM("P2", "PKT", true, "11", BigDecimal.ONE, new BigDecimal("1.20"), new BigDecimal("0.50"), "", BigDecimal.ZERO);
         dao.close();
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
-        setting.findViewById(R.id.export_product_button).performClick();
-        TestSupport.idle();
+        TestSupport.click(setting.findViewById(R.id.export_product_button));
         File[] exported = new File(((Data) setting.getApplication()).getProductExportCSV6Path()).listFiles();
         assertEquals(1, exported.length);
 
@@ -45,13 +44,10 @@ public class ProductCsvRoundTripTest {
         dao.deleteProductwithCode("P2");
         dao.deleteUOM("P2");
         dao.close();
-        setting.findViewById(R.id.load_product_button).performClick();
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.csv_product_6));
+        TestSupport.clickWithPopupItem(setting, R.id.load_product_button, R.id.csv_product_6);
         SettingProductImportTest.choose((Data) setting.getApplication(), exported[0]);
 
-        assertTrue(org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()
-                .toString().startsWith("Product Loaded Success, Successfully Loaded 3 products")); // with the database's p_default
+        assertTrue(TestSupport.latestDialogMessage().startsWith("Product Loaded Success, Successfully Loaded 3 products")); // with the database's p_default
         dao = new ProductDAO(setting);
         Product salt = dao.getProductByCode("P2");
         assertNotNull(salt);

@@ -1,17 +1,11 @@
 package com.sydara.totemdynasty.Tasks.Load.LoadProduct;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.DialogInterface;
-import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import com.sydara.R;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
-import com.sydara.totemdynasty.afiledialog.FileChooserDialog;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.ItemCategory;
 import com.sydara.totemdynasty.model.BasicData.PriceStrategyEntry;
@@ -21,14 +15,10 @@ import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 import com.sydara.totemdynasty.myapplication.Setting;
-import com.sydara.totemdynasty.myapplication.product.P5Fixtures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,9 +41,9 @@ public class SettingProductImportTest {
     private Data data;
 
     private Setting openSetting() {
-        MainActivity main = P5Fixtures.main();
-        P5Fixtures.category(main, "FOOD", "Food");
-        P5Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "111");
+        MainActivity main = Fixtures.mainWithCompany("CO1", "IV", 1);
+        Fixtures.itemCategory(main, "FOOD", "Food");
+        Fixtures.product(main, "P1", "Bread", "FOOD", "3.00", "111");
         setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         data = (Data) setting.getApplication();
         return setting;
@@ -79,39 +69,9 @@ public class SettingProductImportTest {
         }
     }
 
-    /** Clicks a settings button and, if given, the item of the popup menu it opens. */
-    private void click(int button, int popupItem) {
-        setting.findViewById(button).performClick();
-        TestSupport.idle();
-        if (popupItem != 0) {
-            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(popupItem));
-            TestSupport.idle();
-        }
-    }
-
     /** In the file dialog opened at the storage folder, walks down the folders to {@code file}, taps it and confirms. */
-    private void choose(File file) {
-        choose(data, file);
-    }
-
     static void choose(Data data, File file) {
-        FileChooserDialog chooser = (FileChooserDialog) ShadowDialog.getLatestDialog();
-        ListView list = (ListView) chooser.getRootLayout().getChildAt(1);
-        String rel = file.getAbsolutePath().substring(new File(data.getDefaultStorageLocation()).getAbsolutePath().length() + 1);
-        String[] parts = rel.split("/");
-        for (int p = 0; p < parts.length; p++) {
-            String label = p < parts.length - 1 ? parts[p] + "/" : parts[p];
-            int i = 0;
-            while (!label.equals(list.getAdapter().getItem(i))) i++;
-            list.performItemClick(null, i, i);
-        }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
-    }
-
-    private static String title() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+        TestSupport.chooseFile(file.getAbsolutePath().substring(new File(data.getDefaultStorageLocation()).getAbsolutePath().length() + 1));
     }
 
     @Test
@@ -125,9 +85,9 @@ public class SettingProductImportTest {
                 + "<sdsUOM><ROWsdsUOM CODE=\"P10\" UOM=\"PCS\" RATE=\"1\" REFCOST=\"1.20\" REFPRICE=\"2.50\" ISBASE=\"1\"/>"
                 + "<ROWsdsUOM CODE=\"P10\" UOM=\"CTN\" RATE=\"24\" REFCOST=\"28.80\" REFPRICE=\"55\" ISBASE=\"0\"/></sdsUOM>"
                 + "<sdsBarcode><ROWsdsBarcode UOM=\"CTN\" BARCODE=\"9550024\"/></sdsBarcode></ROW></ROWDATA></DATAPACKET>");
-        click(R.id.load_product_button, R.id.sql_product);
-        choose(sql);
-        assertEquals("Success: Product Loading Success", title());
+        TestSupport.clickWithPopupItem(setting, R.id.load_product_button, R.id.sql_product);
+        choose(data, sql);
+        assertEquals("Success: Product Loading Success", TestSupport.latestDialogTitle());
         ProductDAO dao = new ProductDAO(setting);
         Product tea = dao.getProductByCode("P10");
         assertEquals("Green Tea", tea.getName());
@@ -151,9 +111,9 @@ public class SettingProductImportTest {
         }
         book.write();
         book.close();
-        click(R.id.load_product_button, R.id.xls_product_1);
-        choose(xls);
-        assertEquals("Success", title());
+        TestSupport.clickWithPopupItem(setting, R.id.load_product_button, R.id.xls_product_1);
+        choose(data, xls);
+        assertEquals("Success", TestSupport.latestDialogTitle());
         dao = new ProductDAO(setting);
         Product sugar = dao.getProductByCode("X1");
         assertEquals("Sugar 1kg", sugar.getName());
@@ -167,11 +127,11 @@ public class SettingProductImportTest {
         dao.close();
         File adj = input("stock.csv");
         write(adj, "\"Product Code\",\"Product Name\",\"Qty\",\"Exact|Adj\"\nP10,Green Tea,5,E\nX1,Sugar,-2,A\n");
-        click(R.id.loadingStockAdjButton, 0);
-        choose(adj);
-        assertEquals("Success: Product Loading Success", title());
+        TestSupport.clickWithPopupItem(setting, R.id.loadingStockAdjButton, 0);
+        choose(data, adj);
+        assertEquals("Success: Product Loading Success", TestSupport.latestDialogTitle());
         assertEquals("Product Loaded Success, Successfully Loaded 2 products",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                TestSupport.latestDialogMessage());
         dao = new ProductDAO(setting);
         assertEquals(0, new BigDecimal("5").compareTo(dao.getProductByCode("P10").getStorage()));
         assertEquals(0, new BigDecimal("8").compareTo(dao.getProductByCode("X1").getStorage()));
@@ -183,14 +143,14 @@ public class SettingProductImportTest {
         openSetting();
 
         // item categories: exported, one removed, loaded back from the exported CSV
-        click(R.id.export_category, 0);
+        TestSupport.clickWithPopupItem(setting, R.id.export_category, 0);
         File[] categories = new File(data.getItemCateogryExportPath()).listFiles();
         assertEquals(1, categories.length);
         ItemCategoryDAO cdao = new ItemCategoryDAO(setting);
         cdao.deleteCategory("FOOD");
         cdao.close();
-        click(R.id.load_category_button, R.id.product_category_csv);
-        choose(categories[0]);
+        TestSupport.clickWithPopupItem(setting, R.id.load_category_button, R.id.product_category_csv);
+        choose(data, categories[0]);
         cdao = new ItemCategoryDAO(setting);
         ItemCategory food = cdao.getCategoryByCode("FOOD");
         cdao.close();
@@ -202,9 +162,9 @@ public class SettingProductImportTest {
         zip(groups, "DRINK.xml", "<?xml version=\"1.0\" standalone=\"yes\"?><DATAPACKET Version=\"2.0\"><ROWDATA>"
                 + "<ROW CODE=\"DRINK\" DESCRIPTION=\"Drinks\" SALES=\"501-000\" SALESRETURNED=\"511-000\" CASHSALES=\"502-000\"/>"
                 + "</ROWDATA></DATAPACKET>");
-        click(R.id.load_category_button, R.id.product_category_sql);
-        choose(groups);
-        assertEquals("Success", title());
+        TestSupport.clickWithPopupItem(setting, R.id.load_category_button, R.id.product_category_sql);
+        choose(data, groups);
+        assertEquals("Success", TestSupport.latestDialogTitle());
         cdao = new ItemCategoryDAO(setting);
         ItemCategory drink = cdao.getCategoryByCode("DRINK");
         cdao.close();
@@ -217,16 +177,16 @@ public class SettingProductImportTest {
         mdao.addNewPriceStrategyEntry(new PriceStrategyEntry("P1", "PCS", false, all, new BigDecimal("1"), new BigDecimal("10"), new BigDecimal("2.90")));
         mdao.addNewPriceStrategyEntry(new PriceStrategyEntry("P1", "BOX", false, all, new BigDecimal("10"), new BigDecimal("50"), new BigDecimal("28")));
         mdao.close();
-        click(R.id.export_price_strategy, 0);
+        TestSupport.clickWithPopupItem(setting, R.id.export_price_strategy, 0);
         File[] prices = new File(data.getDefaultPriceExportPath()).listFiles((d, n) -> n.startsWith("Price Strategy"));
         assertEquals(1, prices.length);
         mdao = new MultiPriceDAO(setting);
         mdao.removeAllPriceStrategyModel();
         mdao.addNewPriceStrategyEntry(new PriceStrategyEntry("P1", "PCS", false, all, new BigDecimal("1"), new BigDecimal("5"), new BigDecimal("1")));
         mdao.close();
-        click(R.id.loading_price_strategy, 0);
-        choose(prices[0]);
-        assertEquals("Success:  Loading Success", title());
+        TestSupport.clickWithPopupItem(setting, R.id.loading_price_strategy, 0);
+        choose(data, prices[0]);
+        assertEquals("Success:  Loading Success", TestSupport.latestDialogTitle());
         mdao = new MultiPriceDAO(setting);
         ArrayList<PriceStrategyEntry> loaded = mdao.getAllPriceStrategyModel().getEntryList();
         mdao.close();

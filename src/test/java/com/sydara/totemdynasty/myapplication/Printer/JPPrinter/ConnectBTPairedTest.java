@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,22 +13,18 @@ import com.lvrenyang.myprinter.WorkServiceJP;
 import com.lvrenyang.myprinter.WorkThread;
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
-import com.sydara.totemdynasty.model.Setting.GlobalSetting;
-import com.sydara.totemdynasty.myApp.DB.PrinterSettingDAO;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 import com.sydara.totemdynasty.myapplication.Setting;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 
 /**
  * Picking a paired Bluetooth printer: the list shows the paired devices; a JP printer is
@@ -44,16 +36,10 @@ public class ConnectBTPairedTest {
     private static final String PRINTER_A = "00:11:22:33:55:0A";
     private static final String PRINTER_B = "00:11:22:33:55:0B";
 
-    private Application app;
-
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         WorkServiceJP.workThread = null;
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(new LinkedHashSet<BluetoothDevice>(Arrays.asList(
-                adapter.getRemoteDevice(PRINTER_A), adapter.getRemoteDevice(PRINTER_B))));
+        Fixtures.pairBluetoothDevices(PRINTER_A, PRINTER_B);
     }
 
     private static void pick(ConnectBTPairedActivity screen, int row) {
@@ -66,22 +52,12 @@ public class ConnectBTPairedTest {
     @Test
     public void receiptDialogStatusIconConnectsThePickedJpPrinter() throws Exception {
         // the default JP printer is not one of the paired devices, so it does not connect
-        PrinterSettingDAO dao = new PrinterSettingDAO(app);
-        dao.updateDefaultPrinterType(0);
-        dao.updatePrinterType(2);
-        dao.updateDefaultMac("00:11:22:33:55:0F");
-        dao.close();
-        GlobalSetting.initialize(app);
+        Fixtures.defaultPrinter(0, 2, "00:11:22:33:55:0F", 0);
         MainActivity main = TestSupport.startMain();
         CustomeDialog dialog = new CustomeDialog(main, "Receipt B");
         dialog.show();
         TestSupport.idle();
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!WorkServiceJP.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(WorkServiceJP.class, service).create().startCommand(0, 1);
-        TestSupport.idle();
+        TestSupport.runStartedService(WorkServiceJP.class);
         assertTrue(!WorkServiceJP.workThread.isConnected());
 
         dialog.findViewById(R.id.printerStatus).performClick();

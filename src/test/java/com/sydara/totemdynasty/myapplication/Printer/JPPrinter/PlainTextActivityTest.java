@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +13,7 @@ import android.widget.RadioButton;
 import com.lvrenyang.myprinter.WorkServiceJP;
 import com.lvrenyang.myprinter.WorkThread;
 import com.sydara.R;
+import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 /**
  * Raw text print: the CONTENT text is edited and sent to the JP printer picked from the paired
@@ -36,8 +35,7 @@ public class PlainTextActivityTest {
     public void editedTextGoesToThePickedPrinterAsUtf8() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String mac = "00:11:22:33:66:01";
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(mac)));
+        Fixtures.pairBluetoothDevices(mac);
         WorkServiceJP.workThread = null;
 
         Intent start = new Intent(app, PlainTextActivity.class).putExtra("CONTENT", "Total **12**");

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -83,11 +81,7 @@ public class PrinterSettingTest {
         CustomeDialog dialog = new CustomeDialog(main, "receipt");
         dialog.show();
         TestSupport.idle();
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-            assertNotNull(started);
-        } while (!WorkServiceJP.class.getName().equals(started.getComponent().getClassName()));
+        TestSupport.startedService(WorkServiceJP.class);
         dialog.dismiss();
     }
 
