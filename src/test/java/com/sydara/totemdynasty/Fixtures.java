@@ -47,11 +47,10 @@ public final class Fixtures {
     private Fixtures() {
     }
 
-    /** The main screen (TestSupport.startMain) with a current company made by {@link #currentCompany}. */
+    /** The main screen (TestSupport.startMain) of a device whose current company was made by {@link #currentCompany}. */
     public static MainActivity mainWithCompany(String code, String salesPrefix, int taxMode) {
-        MainActivity main = TestSupport.startMain();
-        currentCompany(main, code, salesPrefix, taxMode);
-        return main;
+        currentCompany(RuntimeEnvironment.getApplication(), code, salesPrefix, taxMode);
+        return TestSupport.startMain();
     }
 
     /**

@@ -4,16 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
+import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myApp.DB.DBHelper;
 import com.sydara.totemdynasty.myApp.DB.WebDao;
+import com.sydara.totemdynasty.myapplication.AddingMyCompany;
 import com.sydara.totemdynasty.myapplication.R;
 
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -33,12 +39,15 @@ import java.util.List;
  * storage mounted), then the manifest's LAUNCHER activity; each activity and service the app starts is started in
  * turn while background work and the main looper run. The cloud server setting points at -Dserver (default
  * 127.0.0.1:8080, where the README starts the server's stand-in). At the end it prints which activity shows and its texts, and writes target/screen.png.
- * -Dopen=ClassName (simple or full name) then presses the registration screen's own Demo button and opens that
- * activity from the main screen. Run with: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * -Dopen=ClassName (simple or full name) then presses the registration screen's own Demo button, fills and saves the
+ * company screen that the main screen opens on a fresh install and leaves it with Back, as a user does, and opens
+ * that activity from the main screen. Run with: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private final List<Activity> started = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -63,6 +72,9 @@ public class StartApp {
                 demo.performClick();
                 current = follow(current);
             }
+            if (current instanceof AddingMyCompany) {
+                current = enterCompany(current);
+            }
             String name = open.contains(".") ? open : findActivity(open);
             current = follow(start(name, new Intent().setClassName(current, name)));
         }
@@ -73,7 +85,33 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), name);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(activity);
+        return activity;
+    }
+
+    /**
+     * Fills the company screen that the main screen opens on a fresh install (code, name, sales prefix, e-mail; the
+     * financial year it proposes), saves it with its own menu item and OK, and leaves it with Back; returns the
+     * screen that shows then (the main screen underneath).
+     */
+    private Activity enterCompany(Activity company) throws Exception {
+        ((EditText) company.findViewById(R.id.company_code_et)).setText("DEMO");
+        ((CleanableEditText) company.findViewById(R.id.etcomname)).setText("Demo Company");
+        ((CleanableEditText) company.findViewById(R.id.etmycomsalesprefics)).setText("IV");
+        ((CleanableEditText) company.findViewById(R.id.etmycomemail)).setText("demo@example.com");
+        shadowOf(company).clickMenuItem(R.id.saveCompany);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("company saved: " + ((Data) company.getApplication()).getMyCompany().getCode());
+        company.onBackPressed();
+        Activity showing = company;
+        for (Activity a : started) {
+            if (!a.isFinishing()) {
+                showing = a;
+            }
+        }
+        return follow(showing);
     }
 
     /** Runs the looper and background work, and starts each activity that the showing one starts. */

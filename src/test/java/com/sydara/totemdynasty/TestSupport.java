@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -24,10 +25,9 @@ import android.widget.TextView;
 
 import com.sydara.totemdynasty.exception.BluetoothNotAcceptException;
 import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.myApp.DB.MyCompanyDAO;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
-import org.junit.rules.ExternalResource;
-import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -51,11 +53,19 @@ public final class TestSupport {
 
     /**
      * The main screen, as the registration screen's Demo button and the login open it, after the app's data is
-     * loaded as the splash screen loads it (Data.initialData less its licence thread, which finds no licence).
+     * loaded as the splash screen loads it (Data.initialData less its licence thread, which finds no licence). The
+     * main screen sends a device without a company to the company screen first; where there is none yet, the
+     * company CO0 (sales prefix IV, no tax) is entered first (Fixtures.currentCompany).
      */
     public static MainActivity startMain() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Data data = (Data) RuntimeEnvironment.getApplication();
+        MyCompanyDAO companies = new MyCompanyDAO(data);
+        boolean noCompany = companies.getAllCompany().isEmpty();
+        companies.close();
+        if (noCompany) {
+            Fixtures.currentCompany(data, "CO0", "IV", 0);
+        }
         try {
             data.initialDataWithoutVerification(data);
         } catch (BluetoothNotAcceptException e) {
@@ -109,24 +119,6 @@ public final class TestSupport {
             }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
-    }
-
-    /**
-     * A rule under which a spinner calls onItemSelected only when its selection changes, as on a device (Robolectric's
-     * own spinner calls it on every setSelection, even of the selected item).
-     */
-    public static TestRule realSpinnerSelection() {
-        return new ExternalResource() {
-            @Override
-            protected void before() {
-                System.setProperty("robolectric.useRealSpinnerSelection", "true");
-            }
-
-            @Override
-            protected void after() {
-                System.clearProperty("robolectric.useRealSpinnerSelection");
-            }
-        };
     }
 
     /** Runs what is posted to the main looper; AsyncTasks run on the calling thread. */
@@ -271,6 +263,33 @@ public final class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
         idle();
+    }
+
+    /** Checks a laid-out {@code row}: each text it shows has room for its words and no two texts on a line touch. */
+    public static void assertTextsApart(ViewGroup row) {
+        List<TextView> texts = new ArrayList<>();
+        shownTexts(row, texts);
+        List<Rect> boxes = new ArrayList<>();
+        for (TextView t : texts) {
+            String s = t.getText().toString();
+            assertTrue(s + " has no room", t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight() >= t.getPaint().measureText(s));
+            Rect r = new Rect();
+            t.getDrawingRect(r);
+            row.offsetDescendantRectToMyCoords(t, r);
+            for (int i = 0; i < boxes.size(); i++) {
+                Rect o = boxes.get(i);
+                assertTrue(texts.get(i).getText() + " runs into " + s, r.top >= o.bottom || o.top >= r.bottom || r.left > o.right || o.left > r.right);
+            }
+            boxes.add(r);
+        }
+    }
+
+    private static void shownTexts(View view, List<TextView> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).length() > 0) texts.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
     }
 
     /** Presses the button {@code which} (DialogInterface.BUTTON_...) of the latest alert dialog and returns it. */

@@ -302,11 +302,13 @@ public class PaymentDialog extends Dialog {
     }
 
     /**
-     * Only the label shows the unrounded total. The totalPrice field keeps whatever initBasicInfo
-     * or the last cash term set, and getTotalPrice and the change calculation use that value.
+     * A credit term takes the unrounded total, for the label, getTotalPrice and the change
+     * calculation alike; nothing is paid now, so change is 0.00.
      */
     private void setCreditTermValue() {
+        totalPrice = totalPriceOrg;
         total.setText(formatPriceNumberlessThan1(df.format(totalPriceOrg)));
+        change.setText("0.00");
         pBut.setText("ISSUE");
     }
 

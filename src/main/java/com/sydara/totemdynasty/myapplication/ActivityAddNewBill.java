@@ -1297,7 +1297,7 @@ public class ActivityAddNewBill extends AppCompatActivity {
         {
             item.setDiscount(2,customer_discount);
         }
-        item.setValues(product.getId(),product.getCode(),product.getName(),price,uom.getUom(),product.getGSTCode().getCode(),product.getSstTaxCode().getCode(),itemLayoutsList.size(),product.getGstInclusive(),num);
+        item.setValues(product.getId(),product.getCode(),product.getName(),price,uom.getUom(),product.getGSTCode().getCode(),product.getSstTaxCode().getCode(),itemLayoutsList.size()+1,product.getGstInclusive(),num);
         item.setOriginalPrice(uom.getPrice());
         itemLayoutsList.add(item);
         itemsLayout.addView(item);

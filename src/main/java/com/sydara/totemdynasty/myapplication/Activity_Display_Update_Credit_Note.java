@@ -521,9 +521,9 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                 // dialog still closes and the activity finishes, so nothing from the edit is kept.
                 if (d.getTrainingModeEnabled() == 0) {
                     // An update is done as delete-then-recreate. The old rows are removed under
-                    // the number shown in billNumber, passing the on-screen total, the time held
+                    // the number shown in billNumber, passing the stored total, the time held
                     // in c and the first entry's invoice number.
-                    cnDAO.deleteCNbyNo(billNumber.getText().toString().trim(), new BigDecimal(totalPrice.getText().toString()), StrProcess.sdfDateTime_Sec.format(c.getTime()), ((CreditNote) cnT.getEntryList().get(0)).getInVoiceNo());
+                    cnDAO.deleteCNbyNo(billNumber.getText().toString().trim(), cnT.getNetTotal(), StrProcess.sdfDateTime_Sec.format(c.getTime()), ((CreditNote) cnT.getEntryList().get(0)).getInVoiceNo());
                     WebModel webInfo = WebDao.getWebInfo(baseDao);
                     DeleteCNTitleData.insertSyncModel(baseDao,webInfo,cnT.getDocNo());
                     // This reverses the old note's effect on the invoice it referred to by passing

@@ -361,8 +361,10 @@ public class AddingMyCompany extends AppCompatActivity {
         });
 
 
-        // Invoice No. Master Tool
+        // Invoice No. Master Tool. A new company's last index starts at 0; an existing company's
+        // stored one replaces it in setMyCompanyInfo.
         iv_doc_master_detail.setVisibility(View.GONE);
+        tvDocNo.setText("0");
         ivDocDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

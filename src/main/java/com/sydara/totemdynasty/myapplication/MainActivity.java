@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
+import com.sydara.totemdynasty.CustomerViews.SystemOveride.TDToastView;
 import com.sydara.totemdynasty.Services.SyncService;
 import com.sydara.totemdynasty.Sync.SyncModelActivity;
 import com.sydara.totemdynasty.model.BasicData.Data;
@@ -22,7 +24,8 @@ import com.sydara.totemdynasty.report.ActivityReport;
 /**
  * The main screen: SplashActivity, LoginActivity and MainRegisterition start it. It opens the screens that
  * nothing else starts, registers itself with Data, and uploads the sync queue (trySync) through SyncService,
- * bound as SyncModelActivity binds it, when the SiSync switch of the sync screen is on.
+ * bound as SyncModelActivity binds it, when the SiSync switch of the sync screen is on. Without a company it opens
+ * AddingMyCompany first, as the reports do, and stays underneath it.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -50,6 +53,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         data = (Data) getApplication();
         data.setMainActivity(this);
+        if (data.getMyCompany() == null) {
+            TDToastView.makeText(this, "Error : Please Setup Main Company First", Toast.LENGTH_LONG).show();
+            startActivity(new Intent(ctx, AddingMyCompany.class));
+        }
         bindService(new Intent(this, SyncService.class), mConnection, Context.BIND_AUTO_CREATE);
 
         View.OnClickListener opener = new View.OnClickListener() {

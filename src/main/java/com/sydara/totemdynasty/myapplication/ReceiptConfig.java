@@ -505,6 +505,7 @@ public class ReceiptConfig extends AppCompatActivity {
             // parseInt depends on saveButtonBehavior having already checked that this field holds
             // an int.
             dao.update_reserveDigit(Integer.parseInt(digits.getText().toString()));
+            savePrintContent();
             dao.update_bill_config(default_title.getText().toString(), enable_stock.isChecked(), enable_no.isChecked(), enable_date.isChecked());
             dao.updatePriceAdjustable(enable_price.isChecked() ? 1 : 0);
             dao.updateDiscountAdjustable(enable_discount.isChecked() ? 1 : 0);

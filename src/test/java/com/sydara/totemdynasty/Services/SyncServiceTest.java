@@ -8,16 +8,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.sydara.R;
 import com.sydara.stub.SyncServer;
+import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.SyncData.OneDSyncModel;
 import com.sydara.totemdynasty.model.SyncData.WebModel;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
+import com.sydara.totemdynasty.myApp.DB.ItemCategoryDAO;
 import com.sydara.totemdynasty.myApp.DB.SynDAO;
 import com.sydara.totemdynasty.myApp.DB.WebDao;
+import com.sydara.totemdynasty.myapplication.ActivityAddProduct;
 import com.sydara.totemdynasty.myapplication.MainActivity;
+import com.sydara.totemdynasty.myapplication.product.ActivityShowProduct;
 import com.sydara.totemdynasty.model.WebData.CustomerData;
 
 import org.junit.After;
@@ -93,6 +98,31 @@ public class SyncServiceTest {
         assertNotNull(server.record(group, "item", "p_default"));
         assertNotNull(server.record(group, "tax", "SV"));
         assertNotNull(server.record(group, "customer_category", "DEFAULT"));
+    }
+
+    @Test
+    public void aNewProductsCategoryCountReachesTheServer() {
+        WebModel web = WebDao.getWebInfo(main);
+        web.setEnableSiSyncData(main, true);
+        ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
+        TestSupport.menu(list, R.id.add_new);
+        ActivityAddProduct add = TestSupport.startNext(list, ActivityAddProduct.class);
+        ((CleanableEditText) add.findViewById(R.id.etpcode)).setText("P100");
+        ((CleanableEditText) add.findViewById(R.id.etpname)).setText("Green Tea");
+        ((CleanableEditText) add.getUomLayoutList().get(0).findViewById(R.id.uom)).setText("PCS");
+        ((CleanableEditText) add.getUomLayoutList().get(0).findViewById(R.id.price)).setText("5.50");
+        TestSupport.menu(add, R.id.accept_new_product);
+        TestSupport.confirmDialog();
+
+        // the count change goes up as PATCH (Volley method 7) after the insert rows
+        ((Data) main.getApplication()).synFromMainActivity(main);
+        TestSupport.waitFor("the queue to empty", () -> queue(-1).isEmpty());
+
+        ItemCategoryDAO categories = new ItemCategoryDAO(main);
+        int count = categories.getCategoryByCode("DEFAULT").getNumberOfProduct();
+        categories.close();
+        assertEquals(count, server.record(web.getSuper_group_uuid(), "item_category", "DEFAULT")
+                .get("ITEM_CATE_NUM_PRODUCT").getAsInt());
     }
 
     @Test

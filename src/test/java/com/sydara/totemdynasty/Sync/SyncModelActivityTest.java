@@ -11,7 +11,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.sydara.R;
 import com.sydara.stub.SyncServer;
 import com.sydara.totemdynasty.CustomerViews.BarcodeScanDialog;
@@ -21,6 +20,7 @@ import com.sydara.totemdynasty.model.SyncData.OneDSyncModel;
 import com.sydara.totemdynasty.model.SyncData.WebModel;
 import com.sydara.totemdynasty.myApp.DB.SynDAO;
 import com.sydara.totemdynasty.myApp.DB.WebDao;
+import com.sydara.totemdynasty.myapplication.BarcodeScanTest;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
 import org.junit.After;
@@ -87,7 +87,7 @@ public class SyncModelActivityTest {
     }
 
     @Test
-    public void switchTokenAndScannedUuidAreStored() {
+    public void switchTokenAndScannedUuidAreStored() throws Exception {
         SyncModelActivity sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
         String uuid = WebDao.getWebInfo(main).getRequestUUID();
 
@@ -102,7 +102,7 @@ public class SyncModelActivityTest {
 
         toolbar.getMenu().performIdentifierAction(R.id.scan_uuid, 0);
         BarcodeScanDialog scan = (BarcodeScanDialog) ShadowDialog.getLatestDialog();
-        scan.handleResult(new Result("DEVICE-FROM-QR", null, null, BarcodeFormat.QR_CODE));
+        BarcodeScanTest.showToCamera(scan, BarcodeFormat.QR_CODE, "DEVICE-FROM-QR");
         scan.findViewById(R.id.button_confirm).performClick();
         assertEquals("DEVICE-FROM-QR", WebDao.getWebInfo(main).getRequestUUID());
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -40,11 +41,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @Test
-    public void launchWaitsForBluetoothThenShowsRegistrationWithLicenceId() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(new File(((Data) splash.getApplication()).getDatabasePath("POSDB").getPath()).exists());
-
+    /** Waits (at most 10 s) for the splash screen to go on, on an unlicensed install to the registration screen. */
+    private static Intent registrationNext(SplashActivity splash) throws InterruptedException {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(100);
@@ -53,11 +51,40 @@ public class AppStartTest {
         }
         assertNotNull("the splash screen never went on", next);
         assertEquals(MainRegisterition.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void launchWaitsForBluetoothThenShowsRegistrationWithLicenceId() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(new File(((Data) splash.getApplication()).getDatabasePath("POSDB").getPath()).exists());
+
+        Intent next = registrationNext(splash);
 
         MainRegisterition registration = Robolectric.buildActivity(MainRegisterition.class, next).setup().get();
         String licenceId = ((TextView) registration.findViewById(R.id.tv_license_id)).getText().toString();
         assertFalse(licenceId.trim().isEmpty());
         assertTrue(registration.findViewById(R.id.bt_demo).isShown());
+    }
+
+    @Test
+    public void splashShowsItsBackupButtonWhichWritesTheBackupThenGoesOn() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View backup = splash.findViewById(R.id.bt_backupdatabase);
+        assertTrue(backup.isShown());
+
+        // The application's licence thread (started by the splash) ends first, so that nothing of this app runs on
+        // into the next test once the splash has gone on.
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getName().startsWith(Data.class.getName() + "$"))
+                t.join(10000);
+        TestSupport.idle();
+        TestSupport.click(backup);
+        File[] files = new File(Environment.getExternalStorageDirectory(), "SydaRa/DataBaseBackup")
+                .listFiles((dir, name) -> name.startsWith("Error_db_backup_") && name.endsWith(".db"));
+        assertEquals(1, files.length);
+        assertTrue(files[0].length() > 0);
+        registrationNext(splash);
     }
 
     @Test
@@ -97,6 +124,7 @@ public class AppStartTest {
             login.findViewById(id).performClick();
         }
         assertEquals(View.VISIBLE, login.findViewById(R.id.error_message).getVisibility());
+        assertFalse(((TextView) login.findViewById(R.id.error_message)).getText().toString().isEmpty());
         assertNull(shadowOf(login).getNextStartedActivity());
 
         login.findViewById(R.id.bclr).performClick();

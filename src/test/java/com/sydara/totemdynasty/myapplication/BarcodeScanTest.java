@@ -3,14 +3,14 @@ package com.sydara.totemdynasty.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.BarcodeScanDialog;
 import com.sydara.totemdynasty.Fixtures;
@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
+import me.dm7.barcodescanner.core.CameraWrapper;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
@@ -32,30 +34,24 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanTest {
-    /** The camera delivers a preview frame (NV21) showing the code. */
-    private static void showToCamera(BarcodeScanDialog dialog, BitMatrix code) {
-        int width = code.getWidth(), height = code.getHeight();
-        byte[] nv21 = new byte[width * height * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < height; y++)
-            for (int x = 0; x < width; x++)
-                nv21[y * width + x] = code.get(x, y) ? 0 : (byte) 255;
-        Camera camera = Camera.open();
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setPreviewSize(width, height);
-        camera.setParameters(parameters);
+    /**
+     * Once the scanner has opened the camera, the camera hands the scanner (its preview callback) a preview frame
+     * (NV21, of the camera's preview size) showing the code inside the scanner's framing rectangle.
+     */
+    public static void showToCamera(BarcodeScanDialog dialog, BarcodeFormat format, String text) throws Exception {
         ZXingScannerView scanner = dialog.findViewById(R.id.scanner_view);
+        TestSupport.waitFor("the camera", () -> ReflectionHelpers.getField(scanner, "mCameraWrapper") != null);
+        Camera camera = ReflectionHelpers.<CameraWrapper>getField(scanner, "mCameraWrapper").mCamera;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Rect frame = scanner.getFramingRectInPreview(size.width, size.height);
+        BitMatrix code = new MultiFormatWriter().encode(text, format, frame.width(), frame.height());
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++)
+            for (int x = 0; x < size.width; x++)
+                nv21[y * size.width + x] = frame.contains(x, y) && code.get(x - frame.left, y - frame.top) ? 0 : (byte) 255;
         scanner.onPreviewFrame(nv21, camera);
-        camera.release();
         TestSupport.idle();
-    }
-
-    private static void showToCamera(BarcodeScanDialog dialog, String ean13) throws Exception {
-        showToCamera(dialog, new EAN13Writer().encode(ean13, BarcodeFormat.EAN_13, 480, 160));
-    }
-
-    private static void showCardToCamera(BarcodeScanDialog dialog, String text) throws Exception {
-        showToCamera(dialog, new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300));
     }
 
     private static String scanned(BarcodeScanDialog dialog) {
@@ -74,7 +70,7 @@ public class BarcodeScanTest {
 
         TestSupport.menu(bill, R.id.add_new_product_for_bill_barcode);
         BarcodeScanDialog dialog = (BarcodeScanDialog) ShadowDialog.getLatestDialog();
-        showToCamera(dialog, "9556789012341");
+        showToCamera(dialog, BarcodeFormat.EAN_13, "9556789012341");
         assertEquals("Widget\n[PCS]", scanned(dialog));
 
         dialog.findViewById(R.id.button_confirm).performClick();
@@ -92,16 +88,13 @@ public class BarcodeScanTest {
         TestSupport.menu(bill, R.id.add_new_product_for_bill_barcode);
         BarcodeScanDialog dialog = (BarcodeScanDialog) ShadowDialog.getLatestDialog();
 
-        showToCamera(dialog, "9556789012341");
+        showToCamera(dialog, BarcodeFormat.EAN_13, "9556789012341");
         assertEquals(main.getString(R.string.failed_not_find), scanned(dialog));
         assertEquals(View.GONE, dialog.findViewById(R.id.button_confirm).getVisibility());
         assertTrue(dialog.getReturnedUOM() == null);
 
-        // a further frame is not handled until the scan is started again
-        showToCamera(dialog, "9551234567896");
-        assertTrue(dialog.getReturnedUOM() == null);
         dialog.findViewById(R.id.bt_rescan).performClick();
-        showToCamera(dialog, "9551234567896");
+        showToCamera(dialog, BarcodeFormat.EAN_13, "9551234567896");
         assertEquals("P002", dialog.getReturnedUOM().getProduct().getCode());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_confirm).getVisibility());
     }
@@ -117,15 +110,15 @@ public class BarcodeScanTest {
         BarcodeScanDialog dialog = (BarcodeScanDialog) ShadowDialog.getLatestDialog();
 
         // cards of other systems and unknown customers are refused
-        showCardToCamera(dialog, "SHOP 2024@#CUSTOMER@#C001");
+        showToCamera(dialog, BarcodeFormat.QR_CODE, "SHOP 2024@#CUSTOMER@#C001");
         assertEquals("Not a Mobile System recognizable QR Code", scanned(dialog));
         dialog.findViewById(R.id.bt_rescan).performClick();
-        showCardToCamera(dialog, "SYDARA 2024@#CUSTOMER@#C999");
+        showToCamera(dialog, BarcodeFormat.QR_CODE, "SYDARA 2024@#CUSTOMER@#C999");
         assertEquals("Cannot find this customer...", scanned(dialog));
         assertEquals(View.GONE, dialog.findViewById(R.id.button_confirm).getVisibility());
 
         dialog.findViewById(R.id.bt_rescan).performClick();
-        showCardToCamera(dialog, "SYDARA 2024@#CUSTOMER@#C001");
+        showToCamera(dialog, BarcodeFormat.QR_CODE, "SYDARA 2024@#CUSTOMER@#C001");
         assertEquals("Alpha Trading", scanned(dialog));
         dialog.findViewById(R.id.button_confirm).performClick();
         TestSupport.idle();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -21,16 +22,23 @@ import com.sydara.totemdynasty.myapplication.setting.Behaviour_Setting_activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Behaviour settings: accept stores them and Data (and the main screen) use them; reset restores the widgets. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BehaviourSettingTest {
+
+    /** Settings, then its Behaviour button. */
+    private static Behaviour_Setting_activity open(MainActivity main) {
+        Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
+        return TestSupport.clickAndStart(setting, R.id.behavior_layout, Behaviour_Setting_activity.class);
+    }
 
     @Test
     public void acceptStoresBehaviourAndMainScreenUsesIt() {
         MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
-        Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
-        Behaviour_Setting_activity b = TestSupport.clickAndStart(setting, R.id.behavior_layout, Behaviour_Setting_activity.class);
+        Behaviour_Setting_activity b = open(main);
         ((Switch) b.findViewById(R.id.search_customer_identify)).setChecked(true);
         ((Switch) b.findViewById(R.id.barcode_canner_sw)).setChecked(true);
         ((Switch) b.findViewById(R.id.reopenInvoice_sw)).setChecked(true);
@@ -64,15 +72,18 @@ public class BehaviourSettingTest {
         assertEquals(180, d.getItemDisplayHeight(b));
         assertTrue(BehaviourUtil.isShowProductImage());
 
-        main.findViewById(R.id.main_new_invoice).performClick();
-        assertEquals(ActivityAddNewBillVersion_All.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // fast issue mode: Pay on the POS screen issues at once
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "");
+        ActivityAddNewBillVersion_All pos = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBillVersion_All.class);
+        TestSupport.runStartedServices();
+        TestSupport.pick((GridView) pos.findViewById(R.id.product_listview), "Widget");
+        TestSupport.click(pos.findViewById(R.id.pay_bt));
+        assertEquals("1", Fixtures.one(pos, "SELECT COUNT(*) FROM BILL WHERE BILL_PRODUCT_CODE = 'P001'"));
     }
 
     @Test
     public void resetRestoresStoredValuesWithoutSaving() {
-        MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
-        Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
-        Behaviour_Setting_activity b = TestSupport.clickAndStart(setting, R.id.behavior_layout, Behaviour_Setting_activity.class);
+        Behaviour_Setting_activity b = open(Fixtures.mainWithCompany("HQ", "S1", 0));
         Switch barcode = (Switch) b.findViewById(R.id.barcode_canner_sw);
         boolean stored = barcode.isChecked();
         barcode.setChecked(!stored);
@@ -80,6 +91,21 @@ public class BehaviourSettingTest {
         shadowOf(b).clickMenuItem(R.id.cancel_edit);
         assertEquals(stored, barcode.isChecked());
         assertFalse(b.hasChanged());
+        BehaviourDAO dao = new BehaviourDAO(b);
+        assertEquals(stored, dao.getBarcode());
+        dao.close();
+    }
+
+    @Test
+    public void backWithChangesWarnsThatOkLeavesWithoutSaving() {
+        Behaviour_Setting_activity b = open(Fixtures.mainWithCompany("HQ", "S1", 0));
+        Switch barcode = (Switch) b.findViewById(R.id.barcode_canner_sw);
+        boolean stored = barcode.isChecked();
+        barcode.setChecked(!stored);
+        b.onBackPressed();
+        assertTrue(TestSupport.latestDialogMessage(), TestSupport.latestDialogMessage().contains("without saving"));
+        TestSupport.confirmDialog();
+        assertTrue(b.isFinishing());
         BehaviourDAO dao = new BehaviourDAO(b);
         assertEquals(stored, dao.getBarcode());
         dao.close();

@@ -1,6 +1,7 @@
 package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +25,17 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Companies: list, add with a cropped logo (it becomes the current company), edit, and a used code refused. */
+/**
+ * Companies: a fresh install enters its first one from the main screen, list, add with a cropped logo (it becomes
+ * the current company), edit, and a used code refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanyTest {
@@ -107,21 +112,23 @@ public class CompanyTest {
     }
 
     @Test
-    public void firstCompanyOfAFreshInstallBecomesCurrentAndOpens() {
-        MainActivity main = TestSupport.startMain();
-        Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
-        Activity_Show_MyCompany list = TestSupport.clickAndStart(setting, R.id.myCompany_Setting_button, Activity_Show_MyCompany.class);
-        assertEquals(0, ((ListView) list.findViewById(R.id.category_list)).getCount());
-        shadowOf(list).clickMenuItem(R.id.add);
-        AddingMyCompany add = TestSupport.startNext(list, AddingMyCompany.class);
+    public void demoOnAFreshInstallOpensTheCompanyScreenThenTheMainScreen() {
+        MainRegisterition registration = Robolectric.buildActivity(MainRegisterition.class).setup().get();
+        MainActivity main = TestSupport.clickAndStart(registration, R.id.bt_demo, MainActivity.class);
+        AddingMyCompany add = TestSupport.startNext(main, AddingMyCompany.class);
         ((EditText) add.findViewById(R.id.company_code_et)).setText("FIRST");
         ((CleanableEditText) add.findViewById(R.id.etcomname)).setText("First Company");
         shadowOf(add).clickMenuItem(R.id.saveCompany);
         TestSupport.confirmDialog();
         assertEquals("FIRST", ((Data) add.getApplication()).getMyCompany().getCode());
+        add.onBackPressed();
+        assertTrue(add.isFinishing());
+        assertFalse(main.isFinishing());
 
-        list.refresh();
+        Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
+        Activity_Show_MyCompany list = TestSupport.clickAndStart(setting, R.id.myCompany_Setting_button, Activity_Show_MyCompany.class);
         ListView listView = (ListView) list.findViewById(R.id.category_list);
+        assertEquals(1, listView.getCount());
         listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
         AddingMyCompany edit = TestSupport.startNext(list, AddingMyCompany.class);
         assertEquals("First Company", ((CleanableEditText) edit.findViewById(R.id.etcomname)).getText().toString());

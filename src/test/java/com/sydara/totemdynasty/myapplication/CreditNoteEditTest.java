@@ -13,6 +13,7 @@ import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Customer;
+import com.sydara.totemdynasty.myApp.DB.BillDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
@@ -40,6 +42,10 @@ public class CreditNoteEditTest {
         MainActivity main = TestSupport.startMain();
         Customer a = InvoiceTestData.alphaWithOpenInvoice(main, "5");
         Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-A-1", "P001", "2", "10.00", "C.O.D.");
+        // the invoice carries the note's 20.00, as the credit note screen records it
+        BillDAO bills = new BillDAO(main);
+        bills.updatePaymentforCN("IV-A-1", new BigDecimal("20.00"), Fixtures.T);
+        bills.close();
 
         Activity_Display_Update_Credit_Note cn = open(main);
         assertEquals("CN-A-1", ((TextView) cn.findViewById(R.id.credit_noteNo)).getText().toString());
@@ -71,6 +77,7 @@ public class CreditNoteEditTest {
         assertEquals(1.0, Double.parseDouble(rows.get(0)[0]), 0.001);
         assertEquals("10.00", rows.get(0)[1]);
         assertEquals("IV-A-1", rows.get(0)[2]);
+        assertEquals(10.0, Double.parseDouble(Fixtures.one(main, "SELECT BILL_CN_AMOUNT FROM BILL WHERE billNo = 'IV-A-1'")), 0.001);
         // the old note is taken back and the new one sent
         assertEquals("1", Fixtures.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1109 AND SYN_CODE_REF = 'CN-A-1'"));
         assertEquals("1", Fixtures.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1101 AND SYN_CODE_REF = 'CN-A-1'"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -45,6 +46,9 @@ public class CreditNoteReportTest {
         TextView count = report.findViewById(R.id.bill_count_report);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("60.00", ((TextView) report.findViewById(R.id.payment_report)).getText().toString());
+        TestSupport.layout(report);
+        TestSupport.assertTextsApart((ViewGroup) count.getParent());
+        for (int i = 0; i < list.getChildCount(); i++) TestSupport.assertTextsApart((ViewGroup) list.getChildAt(i));
 
         // number filter, then status: 1 Opened, 2 Closed
         ((EditText) report.findViewById(R.id.editText7)).setText("CN-A");

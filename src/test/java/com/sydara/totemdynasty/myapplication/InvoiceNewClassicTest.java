@@ -15,6 +15,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
+import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myApp.DB.SystemDAO;
 import com.sydara.totemdynasty.model.BasicData.Data;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.List;
 
@@ -70,6 +72,38 @@ public class InvoiceNewClassicTest {
     }
 
     @Test
+    public void creditInvoiceTakesItsOwnTotalOffTheCustomersCreditAndShowsItsReceipt() {
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
+        Fixtures.customer(main, "C002", "Beta Stores", "DEFAULT", 2, "30 DAYS");
+        Fixtures.product(main, "P002", "Gadget", "DEFAULT", "15.71", "");
+        // the payment dialog opens on the customer's credit term
+        String billNo = InvoiceTestData.issueInvoice(main, "Beta Stores", "Gadget", "1");
+        assertEquals("30 DAYS", Fixtures.one(main, "SELECT BILL_TERM_CODE FROM BILL WHERE billNo = ?", billNo));
+        assertEquals(-15.71, Double.parseDouble(Fixtures.one(main, "SELECT ccredit FROM customer WHERE ccode = 'C002'")), 0.001);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomeDialog);
+    }
+
+    @Test
+    public void stGoodsAreTaxedAtTheSeededSalesTaxRate() {
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV", 2);
+        InvoiceTestData.invoiceMode(main, 0);
+        Fixtures.customer(main, "C001", "Alpha Trading", "DEFAULT", 1, "C.O.D.");
+        // a product whose sales tax (SST) code is ST, as the product screen stores it
+        ProductDAO products = new ProductDAO(main);
+        products.createProduct("Tea", "P010", "", "PCS", "36.90", "SR", "", false, "1.00", "DEFAULT", "ST", Fixtures.T,
+                Fixtures.T, Fixtures.T);
+        products.createUOM("P010", "PCS", true, "11", BigDecimal.ONE, new BigDecimal("36.90"), BigDecimal.ONE, "",
+                BigDecimal.ZERO);
+        products.close();
+
+        ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
+        InvoiceTestData.chooseCustomer(bill, R.id.search_customer, "Alpha Trading");
+        InvoiceTestData.addProduct(bill, "Tea");
+        assertEquals("3.69", ((TextView) bill.findViewById(R.id.gst_total)).getText().toString());
+        assertEquals("40.59", ((TextView) bill.findViewById(R.id.totalPrice)).getText().toString());
+    }
+
+    @Test
     public void barcodeModeDiscountTitleNumberDateAndPdf() throws Exception {
         MainActivity main = TestSupport.startMain();
         // the invoice settings as the invoice configuration screen stores them
@@ -92,6 +126,7 @@ public class InvoiceNewClassicTest {
         assertEquals(1, bill.getItemLayoutsList().size());
         assertEquals("", ((EditText) bill.findViewById(R.id.barcode_et)).getText().toString());
         Layout_Item_View_Adding_Bill row = bill.getItemLayoutsList().get(0);
+        assertEquals("1", ((TextView) row.findViewById(R.id.item_view_item_index)).getText().toString());
         ((EditText) row.findViewById(R.id.item_view_qty)).setText("2");
         row.findViewById(R.id.iv_discount).performClick();
         Dialog discount = ShadowDialog.getLatestDialog();

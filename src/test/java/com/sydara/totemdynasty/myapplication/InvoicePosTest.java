@@ -25,9 +25,7 @@ import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myapplication.Bill.ActivityAddNewBillVersion_All;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,10 +41,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvoicePosTest {
 
-    // the entry edit dialog re-selects its tax from onItemSelected, which a device calls only on a change
-    @Rule
-    public final TestRule realSpinnerSelection = TestSupport.realSpinnerSelection();
-
     @Test
     public void posScreenIssuesTheProductsPickedFromTheGrid() {
         MainActivity main = Fixtures.mainWithCompany("TC", "IV", 0);
@@ -58,6 +52,8 @@ public class InvoicePosTest {
         ((EditText) pos.findViewById(R.id.tv_qty)).setText("2");
         TestSupport.pick((GridView) pos.findViewById(R.id.product_listview), "Widget");
         assertEquals(1, pos.getModel().getDocumentModel().getDocTitle().getEntryList().size());
+        TestSupport.layout(pos);
+        TestSupport.assertTextsApart((LinearLayout) ((LinearLayout) pos.findViewById(R.id.doc_layout)).getChildAt(0));
 
         pos.findViewById(R.id.pay_bt).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();

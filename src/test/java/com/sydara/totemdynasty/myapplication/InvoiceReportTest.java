@@ -2,7 +2,9 @@ package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -38,6 +40,12 @@ public class InvoiceReportTest {
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
         GridView list = (GridView) report.findViewById(R.id.list_view_report);
         assertEquals(1, list.getAdapter().getCount());
+        // the summary lines unfold on a tap
+        report.findViewById(R.id.relativeLayout2).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        TestSupport.layout(report);
+        TestSupport.assertTextsApart((ViewGroup) report.findViewById(R.id.bill_count_report).getParent());
+        TestSupport.assertTextsApart((ViewGroup) list.getChildAt(0));
         TestSupport.pick(list, no[0]);
 
         Activity_Display_Update_Bill view = TestSupport.startNext(report, Activity_Display_Update_Bill.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -42,6 +43,9 @@ public class PaymentReportTest {
         GridView list = report.findViewById(R.id.list_view_payment_report);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("30.00", ((TextView) report.findViewById(R.id.total)).getText().toString());
+        TestSupport.layout(report);
+        TestSupport.assertTextsApart((ViewGroup) report.findViewById(R.id.total).getParent());
+        TestSupport.assertTextsApart((ViewGroup) list.getChildAt(0));
         ((EditText) report.findViewById(R.id.payment_no)).setText("NO-SUCH");
         assertEquals(0, list.getAdapter().getCount());
         ((EditText) report.findViewById(R.id.payment_no)).setText("");

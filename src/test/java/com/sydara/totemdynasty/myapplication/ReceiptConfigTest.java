@@ -3,16 +3,19 @@ package com.sydara.totemdynasty.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myApp.DB.MyCompanyDAO;
 import com.sydara.totemdynasty.myApp.DB.SystemDAO;
+import com.sydara.totemdynasty.myapplication.MyComapy.Activity_Show_MyCompany;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,12 +67,34 @@ public class ReceiptConfigTest {
         assertEquals("INV", master[3]);
         assertEquals("CASH BILL", data.getDefaultBillTitle());
         assertFalse(data.isEnableModifyPrice());
+        // the number format and digits the next invoice takes
+        assertEquals(1, data.getBillNumberFormat());
+        assertEquals(8, data.getBillReservedDigit());
 
         String[] backups = new File(data.getDbPath()).list();
         boolean found = false;
         for (String b : backups)
             found |= b.startsWith("db_backup_before_save_invoice_config_");
         assertTrue("no backup in " + data.getDbPath(), found);
+    }
+
+    @Test
+    public void newCompanySavesAsItOpens() {
+        MainActivity main = TestSupport.startMain();
+        Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
+        Activity_Show_MyCompany list = TestSupport.clickAndStart(setting, R.id.myCompany_Setting_button, Activity_Show_MyCompany.class);
+        shadowOf(list).clickMenuItem(R.id.add);
+        AddingMyCompany add = TestSupport.startNext(list, AddingMyCompany.class);
+        ((EditText) add.findViewById(R.id.company_code_et)).setText("FIRST");
+        ((CleanableEditText) add.findViewById(R.id.etcomname)).setText("First Company");
+        shadowOf(add).clickMenuItem(R.id.saveCompany);
+        TestSupport.confirmDialog();
+
+        ReceiptConfig rc = TestSupport.clickAndStart(setting, R.id.receipt_edit_button, ReceiptConfig.class);
+        assertEquals("0", ((EditText) rc.findViewById(R.id.et_doc_index)).getText().toString());
+        rc.findViewById(R.id.save_button_receipt).performClick();
+        TestSupport.answerDialog(Fixtures.masterPassword());
+        assertEquals("Success", TestSupport.latestDialogTitle());
     }
 
     @Test

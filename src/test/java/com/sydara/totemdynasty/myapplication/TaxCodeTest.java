@@ -2,8 +2,10 @@ package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -18,11 +20,10 @@ import com.sydara.totemdynasty.myApp.DB.TaxDao;
 import com.sydara.totemdynasty.myapplication.TaxCode.ActivityDisplayGST;
 import com.sydara.totemdynasty.myapplication.TaxCode.Model.TaxEditModel;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -30,10 +31,6 @@ import java.util.ArrayList;
 /** Tax codes: the rates are listed, edited and saved through TaxDao, and Data reloads them. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxCodeTest {
-
-    // the rows re-select their own type from onItemSelected, which a device calls only on a change
-    @Rule
-    public final TestRule realSpinnerSelection = TestSupport.realSpinnerSelection();
 
     private ActivityDisplayGST open() {
         MainActivity main = Fixtures.mainWithCompany("HQ", "S1", 0);
@@ -61,13 +58,7 @@ public class TaxCodeTest {
         ((EditText) rows.getChildAt(i).findViewById(R.id.value)).setText("8");
         gst.findViewById(R.id.save_layout).performClick();
 
-        TaxDao dao = new TaxDao(gst);
-        BigDecimal stored = null;
-        for (TaxCode t : dao.getAllSalesTax())
-            if (t.getCode().equals(code))
-                stored = t.getRate();
-        dao.close();
-        assertEquals(0, new BigDecimal("8").compareTo(stored));
+        assertEquals(0, new BigDecimal("8").compareTo(storedRate(gst, code)));
         boolean reloaded = false;
         for (TaxCode t : ((Data) gst.getApplication()).getSalesTaxes())
             reloaded |= t.getCode().equals(code) && t.getRate().compareTo(new BigDecimal("8")) == 0;
@@ -95,5 +86,54 @@ public class TaxCodeTest {
         assertEquals(noTaxModel.getOriModel().getCodeStr(),
                 ((EditText) ((LinearLayout) gst.findViewById(R.id.linear_layout_gst)).getChildAt(noTax).findViewById(R.id.code)).getText().toString());
         assertEquals(View.VISIBLE, gst.findViewById(R.id.edit_layout).getVisibility());
+    }
+
+    private static BigDecimal storedRate(ActivityDisplayGST gst, String code) {
+        TaxDao dao = new TaxDao(gst);
+        BigDecimal stored = null;
+        for (TaxCode t : dao.getAllSalesTax())
+            if (t.getCode().equals(code))
+                stored = t.getRate();
+        dao.close();
+        return stored;
+    }
+
+    @Test
+    public void addedCodeIsStoredThenDeleted() {
+        ActivityDisplayGST gst = open();
+        LinearLayout rows = (LinearLayout) gst.findViewById(R.id.linear_layout_gst);
+        gst.findViewById(R.id.edit_layout).performClick();
+        View add = gst.findViewById(R.id.add_layout);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        View added = rows.getChildAt(rows.getChildCount() - 1);
+        ((EditText) added.findViewById(R.id.code)).setText("ZZ");
+        ((EditText) added.findViewById(R.id.value)).setText("0.07");
+        gst.findViewById(R.id.save_layout).performClick();
+        assertEquals(0, new BigDecimal("0.07").compareTo(storedRate(gst, "ZZ")));
+
+        // Saved, the row is a stored one: deleting it in the same visit removes it from the database.
+        gst.findViewById(R.id.edit_layout).performClick();
+        rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.bt_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        gst.findViewById(R.id.save_layout).performClick();
+        assertNull(storedRate(gst, "ZZ"));
+    }
+
+    @Test
+    public void saveStoresNothingWhileARateIsNotANumber() {
+        ActivityDisplayGST gst = open();
+        LinearLayout rows = (LinearLayout) gst.findViewById(R.id.linear_layout_gst);
+        int sales = indexOfType(gst, 1);
+        String code = gst.getModel().getTaxCodeEditList().get(sales).getOriModel().getCodeStr();
+        BigDecimal before = storedRate(gst, code);
+        gst.findViewById(R.id.edit_layout).performClick();
+        ((EditText) rows.getChildAt(sales).findViewById(R.id.value)).setText("8");
+        ((EditText) rows.getChildAt(indexOfType(gst, 0)).findViewById(R.id.value)).setText("abc");
+        gst.findViewById(R.id.save_layout).performClick();
+
+        assertEquals(0, before.compareTo(storedRate(gst, code)));
+        assertEquals(View.VISIBLE, gst.findViewById(R.id.save_layout).getVisibility()); // still editing
     }
 }

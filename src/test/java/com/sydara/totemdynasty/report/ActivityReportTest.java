@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
@@ -24,11 +25,12 @@ import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myapplication.Activity_identify_customer;
 import com.sydara.totemdynasty.myapplication.Activity_identify_product;
+import com.sydara.totemdynasty.myapplication.AddingMyCompany;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,15 +48,10 @@ public class ActivityReportTest {
     private MainActivity main;
     private Customer alpha, beta;
 
-    @Before
-    public void start() {
-        main = TestSupport.startMain();
-        ctx = main;
-    }
-
-    /** The company, customers, products and documents the reports are checked against. */
+    /** The main screen of company C1, and the customers, products and documents the reports are checked against. */
     private void documents() {
-        Fixtures.currentCompany(main, "C1", "IV", 0);
+        main = Fixtures.mainWithCompany("C1", "IV", 0);
+        ctx = main;
         alpha = Fixtures.customer(ctx, "CA", "Alpha Store", "DEFAULT", 1, "C.O.D.");
         beta = Fixtures.customer(ctx, "CB", "Beta Mart", "DEFAULT", 2, "C.O.D.");
         Fixtures.product(ctx, "P1", "Apple Juice", "DEFAULT", "10.00", "");
@@ -338,6 +335,7 @@ public class ActivityReportTest {
 
     @Test
     public void eachReportTypeShowsOnlyItsInputs() {
+        main = TestSupport.startMain();
         ActivityReport report = open();
         int[] ids = {R.id.customer_layout, R.id.productLayout, R.id.date_layout, R.id.show_dialog_layout};
         boolean[][] shown = {
@@ -378,7 +376,12 @@ public class ActivityReportTest {
 
     @Test
     public void reportErrorsAreToldByToast() {
-        // the transaction history needs a company: without one it stops with the file error
+        // the transaction history needs a company: without one (its screen left with Exit Anyway) it stops with the
+        // file error
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AddingMyCompany company = TestSupport.startNext(main, AddingMyCompany.class);
+        company.onBackPressed();
+        TestSupport.pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         ActivityReport report = open();
         generate(report, ActivityReport.TYPE_TRANSACTION_HISTORY_REPORT);
         assertEquals("Error : File generating error detected.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

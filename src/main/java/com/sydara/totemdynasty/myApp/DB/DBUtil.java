@@ -176,17 +176,17 @@ public class DBUtil {
         // Each block writes over the keys of the one shared ContentValues. A key left out of a
         // later block keeps its earlier value instead of falling back to the column default.
         cv.put("G_CODE", "ST");
-        cv.put("G_RATE", 10.00);
+        cv.put("G_RATE", 0.10);
         cv.put("G_TYPE", 3);
         db.insert("GST", null, cv);
 
         cv.put("G_CODE", "ST5");
-        cv.put("G_RATE", 5.00);
+        cv.put("G_RATE", 0.05);
         cv.put("G_TYPE", 3);
         db.insert("GST", null, cv);
 
         cv.put("G_CODE", "SV");
-        cv.put("G_RATE", 6.00);
+        cv.put("G_RATE", 0.06);
         cv.put("G_TYPE", 3);
         db.insert("GST", null, cv);
 

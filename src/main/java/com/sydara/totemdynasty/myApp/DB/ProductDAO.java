@@ -658,6 +658,10 @@ public class ProductDAO extends BaseDao {
 		updatedValues.put("modify_time", StrProcess.formaSecNow());
 		mDatabase.update    ("product",    updatedValues, "pcode = ?",
 			    whereArgs);
+		// The screens read the price and unit from the base UOM, so it takes them as well.
+		UOM base = getProductByCode(productCode_S).getBaseUOM();
+		updateUOM(base.getUom(), productCode_S, productUnit_S, base.getRate(), BigDecimal.valueOf(productSellPrice_S),
+				base.getCost(), true, base.isSalesDefault(), base.isReturnDefault(), base.getBarCode(), base.getLowestPrice());
 	}
 	
 	/**

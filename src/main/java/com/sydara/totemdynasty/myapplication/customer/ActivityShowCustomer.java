@@ -138,18 +138,9 @@ public class ActivityShowCustomer extends AppCompatActivity {
      * *@param model -> get the value from model
      */
     public void assignViewValue(ShowCustomer_Model model){
-        // The model must already be initialised, and initView must have run, because addCategory
-        // adds to categoryLayout and the buttons use ctx.
+        // The model must already be initialised, and initView must have run. The category
+        // buttons are built in onResume, from the categories it reloads.
         customerAdapter =new myCustomerListAdapter(model);
-        categoryButtonList = new ArrayList<>();
-
-        //add all category in to the list VIEW
-
-
-        addCategory(new CustomerCategorySelectionButton(ctx,true,null,ActivityShowCustomer.this,4));
-        for (int i = 0; i < model.getCategoryList().size(); i++) {
-            addCategory(new CustomerCategorySelectionButton(ctx,false, model.getCategoryList().get(i),ActivityShowCustomer.this,4));
-        }
 
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(ctx,DividerItemDecoration.VERTICAL);
@@ -492,6 +483,17 @@ public class ActivityShowCustomer extends AppCompatActivity {
         // The data is reloaded on every resume, for example after returning from the detail
         // screen, and the list is redrawn in full.
         model.resetWhenOnResume();
+
+        //add all category in to the list VIEW, keeping the chosen one while it still exists
+        categoryLayout.removeAllViews();
+        categoryButtonList = new ArrayList<>();
+        addCategory(new CustomerCategorySelectionButton(ctx,true,null,ActivityShowCustomer.this,4));
+        CustomerCategorySelectionButton chosen = categoryButtonList.get(0);
+        for (int i = 0; i < model.getCategoryList().size(); i++) {
+            addCategory(new CustomerCategorySelectionButton(ctx,false, model.getCategoryList().get(i),ActivityShowCustomer.this,4));
+            if (model.getCategoryList().get(i).getCode().equals(model.getSearchCategoryStr())) chosen = categoryButtonList.get(i + 1);
+        }
+        setSelectionCategory(chosen);
 
         //RESET the view
        customerAdapter.notifyDataSetChanged();

@@ -134,7 +134,7 @@ public class ActivityShowProduct extends AppCompatActivity {
         setContentView(R.layout.activity_show_customer);
         setTitle("Products");
 
-        // The model must be loaded before assignViewValue, which reads its category list.
+        // The model must be loaded before assignViewValue and onResume, which read it.
         model = new ShowProduct_Model(this);
         model.init();
 
@@ -160,16 +160,6 @@ public class ActivityShowProduct extends AppCompatActivity {
     public void assignViewValue(ShowProduct_Model model) {
 
         customerAdapter =  new myProductListAdapter(model);
-
-        categoryButtonList = new ArrayList<>();
-        // The first button has no category and stands for all categories.
-        ItemCategorySelectionButton btn_all = new ItemCategorySelectionButton(ctx,true,null, ActivityShowProduct.this,5);
-        addCategory(btn_all);
-
-        for(int i=0; i< model.getCategoryList().size() ; i ++ ){
-            ItemCategorySelectionButton btn = new ItemCategorySelectionButton(ctx,false,(ItemCategory) model.getCategoryList().get(i), ActivityShowProduct.this,5);
-            addCategory(btn);
-        }
 
         DividerItemDecoration itemDecorator = new DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(ctx, R.drawable.divider_view));
@@ -338,6 +328,20 @@ public class ActivityShowProduct extends AppCompatActivity {
         super.onResume();
 
         model.resetWhenOnResume();
+
+        // The buttons follow the reloaded categories; the chosen one stays chosen while it exists.
+        categoryLayout.removeAllViews();
+        categoryButtonList = new ArrayList<>();
+        // The first button has no category and stands for all categories.
+        ItemCategorySelectionButton btn_all = new ItemCategorySelectionButton(ctx,true,null, ActivityShowProduct.this,5);
+        addCategory(btn_all);
+        ItemCategorySelectionButton chosen = btn_all;
+        for(int i=0; i< model.getCategoryList().size() ; i ++ ){
+            ItemCategorySelectionButton btn = new ItemCategorySelectionButton(ctx,false,(ItemCategory) model.getCategoryList().get(i), ActivityShowProduct.this,5);
+            addCategory(btn);
+            if (btn.getCode().equals(model.getSearchCategoryStr())) chosen = btn;
+        }
+        setSelectionCategory(chosen);
         customerAdapter.notifyDataSetChanged();
 
         // Restores the row last opened from this list, but only while the recorded position is

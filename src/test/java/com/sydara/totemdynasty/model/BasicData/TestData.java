@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
 
 import com.sydara.totemdynasty.Services.BiSyncService;
@@ -17,12 +18,14 @@ import com.sydara.totemdynasty.myApp.DB.DBHelper;
 import com.sydara.totemdynasty.myApp.DB.WebDao;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The Data application as Robolectric hosts it (Robolectric uses "Test" + the manifest's application class).
  * Its cloud server setting points at this machine. It runs as on a phone with Bluetooth on (the start waits for
- * its address) and its external storage mounted (the database seeds the storage location from it), and as
+ * its address), its external storage mounted (the database seeds the storage location from it) and a back camera
+ * (the barcode scanner opens it), and as
  * Robolectric does not create a bound service by itself, it hands each service that the app binds its real
  * instance's binder, as the system would.
  */
@@ -31,11 +34,15 @@ public class TestData extends Data {
     @Override
     public void onCreate() {
         forgetFileProviderRoots();
+        acceptPatch();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bluetooth).setAddress("00:11:22:33:44:55");
         shadowOf(bluetooth).setState(BluetoothAdapter.STATE_ON);
         shadowOf(bluetooth).setEnabled(true);
+        Camera.CameraInfo camera = new Camera.CameraInfo();
+        camera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, camera);
         super.onCreate();
         // The cloud server's address is a setting: on this host it points at this machine (the stand-in's port).
         WebDao webDao = new WebDao(this);
@@ -61,6 +68,30 @@ public class TestData extends Data {
             java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A phone's HttpURLConnection takes the PATCH method (Volley's Method.PATCH, the category count uploads); the
+     * JDK's refuses any method not on its static final list, so PATCH is added to that list, once in the JVM.
+     */
+    private static void acceptPatch() {
+        try {
+            Class.forName(java.net.HttpURLConnection.class.getName());
+            java.lang.reflect.Field methods = java.net.HttpURLConnection.class.getDeclaredField("methods");
+            java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            Object base = unsafe.staticFieldBase(methods);
+            long offset = unsafe.staticFieldOffset(methods);
+            String[] known = (String[]) unsafe.getObjectVolatile(base, offset);
+            if (!java.util.Arrays.asList(known).contains("PATCH")) {
+                String[] withPatch = java.util.Arrays.copyOf(known, known.length + 1);
+                withPatch[known.length] = "PATCH";
+                unsafe.putObjectVolatile(base, offset, withPatch);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -71,6 +72,8 @@ public class StockInReportTest {
         MainActivity main = mainWithDocuments();
         Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
         assertEquals("2", text(report, R.id.bill_count_report));
+        TestSupport.layout(report);
+        TestSupport.assertTextsApart((ViewGroup) ((ListView) report.findViewById(R.id.list_view_report)).getChildAt(0));
 
         ((EditText) report.findViewById(R.id.editText7)).setText("SI2");
         assertEquals("1", text(report, R.id.bill_count_report));

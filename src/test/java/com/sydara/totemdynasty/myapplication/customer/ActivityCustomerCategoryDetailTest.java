@@ -1,7 +1,9 @@
 package com.sydara.totemdynasty.myapplication.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
@@ -113,8 +116,9 @@ public class ActivityCustomerCategoryDetailTest {
         Fixtures.customerCategory(ctx, "SILVER", "Silver");
         Fixtures.customer(ctx, "G01", "Gee One", "GOLD", 1, "C.O.D.");
         Fixtures.customer(ctx, "G02", "Gee Two", "GOLD", 2, "C.O.D.");
-        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
-        ActivityCustomerCategoryDetail detail = longPress(list, "GOLD");
+        main.findViewById(R.id.main_customers).performClick();
+        ActivityController<ActivityShowCustomer> list = TestSupport.startPicker(main, ActivityShowCustomer.class);
+        ActivityCustomerCategoryDetail detail = longPress(list.get(), "GOLD");
 
         TestSupport.menu(detail, R.id.edit);
         ((EditText) detail.findViewById(R.id.et_discription)).setText("Golden");
@@ -146,5 +150,13 @@ public class ActivityCustomerCategoryDetailTest {
         dao = new CustomerDAO(ctx);
         assertNull(dao.getCustomerCategorybyCode("GOLD"));
         dao.close();
+
+        // back on the list, the deleted category's button is gone
+        list.pause().stop().restart().resume();
+        LinearLayout buttons = list.get().findViewById(R.id.category_layout);
+        ArrayList<String> codes = new ArrayList<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) codes.add(((CustomerCategorySelectionButton) buttons.getChildAt(i)).getCode());
+        assertFalse(codes.contains("GOLD"));
+        assertTrue(codes.contains("SILVER"));
     }
 }

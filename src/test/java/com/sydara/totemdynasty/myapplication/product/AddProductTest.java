@@ -53,6 +53,10 @@ public class AddProductTest {
         ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
         shadowOf(list).clickMenuItem(R.id.add_new);
         ActivityAddProduct add = TestSupport.startNext(list, ActivityAddProduct.class);
+        TestSupport.layout(add);
+        for (int id : new int[]{R.id.etpcode, R.id.etpname, R.id.etpdescription, R.id.etbarcode}) {
+            assertTrue(add.findViewById(id).getWidth() > 240);
+        }
 
         ItemCategoryDAO categoryDAO = new ItemCategoryDAO(add);
         ItemCategory category = categoryDAO.getAllCategories().get(0);

@@ -19,11 +19,13 @@ import com.sydara.totemdynasty.model.BasicData.Product;
 import com.sydara.totemdynasty.myApp.DB.BillDAO;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myapplication.Activity_Display_Product;
+import com.sydara.totemdynasty.myapplication.Category.ActivityItemCategoryDetail;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -90,6 +92,30 @@ public class ProductListTest {
         ProductDAO dao = new ProductDAO(list);
         assertEquals(java.util.Arrays.asList("p_default", "P2", "P1", "P3"), codes(dao.getAllProduct()));
         dao.close();
+    }
+
+    @Test
+    public void deletedCategoryLeavesTheCategoryButtons() {
+        MainActivity main = mainWithProducts();
+        main.findViewById(R.id.main_products).performClick();
+        ActivityController<ActivityShowProduct> list = TestSupport.startPicker(main, ActivityShowProduct.class);
+        LinearLayout bar = (LinearLayout) list.get().findViewById(R.id.category_layout);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            ItemCategorySelectionButton b = (ItemCategorySelectionButton) bar.getChildAt(i);
+            if (b.getCode().equals("DRINK")) {
+                b.performClick();
+                b.performLongClick();
+            }
+        }
+        ActivityItemCategoryDetail detail = TestSupport.startNext(list.get(), ActivityItemCategoryDetail.class);
+        shadowOf(detail).clickMenuItem(R.id.delete);
+        TestSupport.confirmDialog(); // its products to the first other category
+
+        list.pause().stop().restart().resume();
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) codes.add(((ItemCategorySelectionButton) bar.getChildAt(i)).getCode());
+        assertTrue(!codes.contains("DRINK") && codes.contains("FOOD"));
+        assertEquals(4, list.get().getModel().getDisplayProductCount()); // back to ALL
     }
 
     @Test

@@ -112,7 +112,6 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 					for (MultiPriceClass_Category entry:approvedLoadingList) {
 						mpDAO.replaceMultiPriceEntry_CATEGORY(entry);
 					}
-					approvedLoadingList.clear();
 					Log.d("AsyLoadCusrCat", "Delete All LoadedCategoryCodeList");
 				}
 			} else {

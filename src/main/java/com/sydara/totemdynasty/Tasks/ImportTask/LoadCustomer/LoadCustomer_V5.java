@@ -260,7 +260,7 @@ public class LoadCustomer_V5 extends AsyncTask<File, Integer, String> {
                                 customer.setTimeModel(StrProcess.formaSecNow(),StrProcess.formaSecNow(),"2018-07-08 00:13:14");
                                 // Rows are written as soon as they pass, so rows before a failing
                                 // row are already stored. The loop after this one deletes them
-                                // again through loadedCustomers.
+                                // again through loadedCustomers and takes back their counts.
                                 custDAO.replaceEntry(customer);
                                 // Raises the trimmed category's customer count by one for each
                                 // customer written.
@@ -275,6 +275,7 @@ public class LoadCustomer_V5 extends AsyncTask<File, Integer, String> {
                 if (status != -1) {
                     for (Customer customer:loadedCustomers){
                         custDAO.deleteCustomer(customer);
+                        custDAO.updateCategoryNumberOfCustomerByDifference(customer.getCategoryCode().trim(),-1);
                     }
                 }
             }

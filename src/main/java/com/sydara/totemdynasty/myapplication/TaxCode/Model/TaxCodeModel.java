@@ -24,6 +24,8 @@ public class TaxCodeModel {
         codeStr="";
         type=1;
         valueStr="";
+        // A blank row fails its checks until a code and a rate are typed in.
+        validateFeasible();
     }
 
     /**

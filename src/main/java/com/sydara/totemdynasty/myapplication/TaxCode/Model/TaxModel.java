@@ -81,16 +81,25 @@ public class TaxModel {
 
 
     /**
-     * Writes every entry as an update keyed by its original code, then reloads GST in the
-     * application.
+     * Stores nothing and returns false while a row fails its own checks. Otherwise each row
+     * saves itself (a code added on screen is created, the others are updated by their original
+     * code) and each removed one deletes itself, then the rows are reloaded as stored and GST in
+     * the application.
      */
-    public void saveAllUpdate(){
-        TaxDao dao=new TaxDao(getActivity());
+    public boolean saveAllUpdate(){
         for(TaxEditModel in:taxCodeEditList){
-            dao.updateTax(in.getNewModel().toTaxCode(),in.getOriModel().getCodeStr());
+            if(!in.getNewModel().isFeasible()) return false;
         }
-        dao.close();
+        for(TaxEditModel in:taxCodeEditList){
+            in.process();
+        }
+        for(TaxEditModel in:removedCodeList){
+            in.delete();
+        }
+        removedCodeList.clear();
+        initializeValue();
         ((Data)activity.getApplication()).loadGST();
+        return true;
     }
 
     public ArrayList<TaxEditModel> getTaxCodeEditList() {

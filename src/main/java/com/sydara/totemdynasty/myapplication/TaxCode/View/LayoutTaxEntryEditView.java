@@ -56,8 +56,7 @@ public class LayoutTaxEntryEditView extends LinearLayout {
 
     public void  setEditable(boolean editable){
         cancel.setVisibility(editable?View.VISIBLE:View.GONE);
-        // The delete button stays hidden in both modes.
-        delete.setVisibility( View.GONE);
+        delete.setVisibility(editable?View.VISIBLE:View.GONE);
         buttonLayout.setVisibility(editable?View.VISIBLE:View.GONE);
         etCode.setClickable(editable);
         etValue.setClickable(editable);
@@ -199,6 +198,7 @@ public class LayoutTaxEntryEditView extends LinearLayout {
                                 activity.getView().removeView(LayoutTaxEntryEditView.this);
                             }
                         });
+                popDialog.show();
             }
         });
     }

@@ -70,8 +70,7 @@ public class TaxView implements View.OnClickListener {
         edit.setVisibility(editable?View.GONE:View.VISIBLE);
         cancel.setVisibility(editable?View.VISIBLE:View.GONE);
         save.setVisibility(editable?View.VISIBLE:View.GONE);
-        // The add button is hidden in both read and edit modes.
-        add.setVisibility(View.GONE);
+        add.setVisibility(editable?View.VISIBLE:View.GONE);
 
     }
 
@@ -116,9 +115,10 @@ public class TaxView implements View.OnClickListener {
                 setEditing(true);
                 break;
             case R.id.save_layout:
-                // Every row is written before the list is rebuilt from the model.
-                activity.getModel().saveAllUpdate();
-                activity.getView().displayInitialLayouts();
+                // Every row is written before the list is rebuilt from the model. While a row
+                // fails its checks nothing is written and the rows stay open for editing.
+                if(activity.getModel().saveAllUpdate())
+                    activity.getView().displayInitialLayouts();
                 break;
         }
     }

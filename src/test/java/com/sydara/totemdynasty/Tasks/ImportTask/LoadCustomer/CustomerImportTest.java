@@ -89,9 +89,11 @@ public class CustomerImportTest {
         write("bad.csv", V5_HEADER
                 + "W01,Good Row,,,,,,,,,,,,,DEFAULT,C.O.D.,N,\n"
                 + "W02,Bad Discount,,,,,,,,,,,abc%,,DEFAULT,C.O.D.,N,\n");
+        int before = Fixtures.customerCategoryCount(ctx, "DEFAULT");
         load(R.id.loading_customer_button, R.id.csv_customer_5, "bad.csv");
         assertNull(CustomerDAO.getCustomerWithCode(ctx, "W01"));
         assertNull(CustomerDAO.getCustomerWithCode(ctx, "W02"));
+        assertEquals(before, Fixtures.customerCategoryCount(ctx, "DEFAULT"));
     }
 
     @Test
@@ -130,6 +132,8 @@ public class CustomerImportTest {
 
         write("catprices.csv", "Customer Category Code,Product Code,UOM,Price\nGOLD,P1,Unit,8.50\n");
         load(R.id.loading_customer_category_button_dp, 0, "catprices.csv");
+        assertEquals("Customer Category Default Price Loaded Success, Successfully Loaded 1 Category Categories",
+                TestSupport.latestDialogMessage());
         MultiPriceDAO prices = new MultiPriceDAO(ctx);
         ArrayList<MultiPriceClass_Category> cat = prices.getAllProductListByCustomerCodeWithProductName_CATEGORY("GOLD");
         assertEquals(1, cat.size());

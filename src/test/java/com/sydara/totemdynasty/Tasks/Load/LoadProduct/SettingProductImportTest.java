@@ -105,7 +105,7 @@ public class SettingProductImportTest {
         String[][] rows = {
                 {"STOCK CODE", "BARCODE", "DESCRIPTION 1", "DESCRIPTION 2", "DESCRIPTION 3", "UNIT DESC", "PRICE 1", "GL LINK"},
                 {"X1", "777", "Sugar", " 1kg", "White sugar", "PKT", "4.20", "SR"},
-                {"P1", "111", "Bread", "", "Loaf", "PCS", "3.30", "SR"}};
+                {"P1", "111", "Bread", "", "Loaf", "LOAF", "3.30", "SR"}};
         for (int r = 0; r < rows.length; r++) {
             for (int c = 0; c < rows[r].length; c++) sheet.addCell(new Label(3 + c, r, rows[r][c]));
         }
@@ -118,7 +118,10 @@ public class SettingProductImportTest {
         Product sugar = dao.getProductByCode("X1");
         assertEquals("Sugar 1kg", sugar.getName());
         assertEquals("PKT", sugar.getUomList().get(0).getUom());
-        assertEquals("Loaf", dao.getProductByCode("P1").getDescription()); // the existing product is updated
+        Product bread = dao.getProductByCode("P1"); // the existing product is updated, its base unit too
+        assertEquals("Loaf", bread.getDescription());
+        assertEquals("LOAF", bread.getUnit());
+        assertEquals(0, new BigDecimal("3.30").compareTo(bread.getPrice()));
         dao.close();
 
         // stock adjustment CSV: E sets the stock, A adds to it

@@ -2,9 +2,11 @@ package com.sydara.totemdynasty.myapplication.Printer.JPPrinter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,5 +61,11 @@ public class PlainTextActivityTest {
         byte[] expected = Arrays.copyOf(new byte[]{0x1b, 0x40, 0x1c, 0x26, 0x1b, 0x39, 0x01}, 7 + utf8.length);
         System.arraycopy(utf8, 0, expected, 7, utf8.length);
         assertArrayEquals(expected, WorkThread.printedTo(mac));
+    }
+
+    @Test
+    public void otherAppsMayStartIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, PlainTextActivity.class), 0).exported);
     }
 }

@@ -56,7 +56,11 @@ public class PayButtonClickListener implements View.OnClickListener {
                     pDia.setCashOnly();
                 }
                 pDia.setFastMode(activity.getModel().getSettingModel().isFastModel());
-
+                // Created first so the pay listener is set before show, which presses Pay at
+                // once in fast mode. Invoice issuing happens in PayClickListener, which keeps this
+                // dialog. Cancel only dismisses it, so nothing is issued.
+                pDia.create();
+                pDia.setOnPayButtonClickListener(new PayClickListener(activity, pDia));
                 pDia.show();
                 pDia.setOnCancelButtonClickListener(new View.OnClickListener() {
                     @Override
@@ -64,9 +68,6 @@ public class PayButtonClickListener implements View.OnClickListener {
                         pDia.dismiss();
                     }
                 });
-                // Invoice issuing happens in PayClickListener, which keeps this dialog. Cancel
-                // only dismisses it, so nothing is issued.
-                pDia.setOnPayButtonClickListener(new PayClickListener(activity, pDia));
             }
 
         }
