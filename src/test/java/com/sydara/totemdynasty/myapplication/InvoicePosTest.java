@@ -54,6 +54,8 @@ public class InvoicePosTest {
         assertEquals(1, pos.getModel().getDocumentModel().getDocTitle().getEntryList().size());
         TestSupport.layout(pos);
         TestSupport.assertTextsApart((LinearLayout) ((LinearLayout) pos.findViewById(R.id.doc_layout)).getChildAt(0));
+        TestSupport.assertTextsApart((LinearLayout) pos.findViewById(R.id.info_layout));
+        for (int id : new int[]{R.id.bt_check_customer, R.id.bt_customer_scan}) assertTrue(pos.findViewById(id).getWidth() > 0);
 
         pos.findViewById(R.id.pay_bt).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();

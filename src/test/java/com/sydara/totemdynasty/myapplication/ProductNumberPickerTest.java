@@ -1,6 +1,7 @@
 package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
@@ -58,6 +59,8 @@ public class ProductNumberPickerTest {
         }
         assertEquals(1, grid.getAdapter().getCount());
         shadowOf(grid).populateItems();
+        TestSupport.layout(picker);
+        for (int id : new int[]{R.id.selected, R.id.ib_add}) assertTrue(row(grid, "P3").findViewById(id).getWidth() > 0);
         row(grid, "P3").findViewById(R.id.ib_add).performClick();
         row(grid, "P3").findViewById(R.id.ib_add).performClick();
         bar.getChildAt(0).performClick(); // ALL

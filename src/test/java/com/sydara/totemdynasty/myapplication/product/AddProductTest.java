@@ -57,6 +57,7 @@ public class AddProductTest {
         for (int id : new int[]{R.id.etpcode, R.id.etpname, R.id.etpdescription, R.id.etbarcode}) {
             assertTrue(add.findViewById(id).getWidth() > 240);
         }
+        assertTrue(add.findViewById(R.id.photo_layout).getWidth() > 0);
 
         ItemCategoryDAO categoryDAO = new ItemCategoryDAO(add);
         ItemCategory category = categoryDAO.getAllCategories().get(0);

@@ -106,6 +106,8 @@ public class ProductDetailTest {
         ActivityPriceStategy_Product ps = TestSupport.clickAndStart(detail, R.id.price_strategy, ActivityPriceStategy_Product.class);
         assertEquals("P1", ps.getIntent().getStringExtra("PCODE"));
         ps.findViewById(R.id.edit).performClick();
+        TestSupport.layout(ps);
+        for (int id : new int[]{R.id.add, R.id.save, R.id.cancel}) assertTrue(ps.findViewById(id).getWidth() > 0);
         ps.findViewById(R.id.add).performClick();
         ps.findViewById(R.id.add).performClick();
         setRange(ps, 0, "1", "10", "2.40");
