@@ -155,10 +155,16 @@ public final class Fixtures {
      * its base unit PCS at {@code price} (cost 1) with {@code barcode}, and a BOX of 12 at ten times the price.
      */
     public static void product(Context ctx, String code, String name, String category, String price, String barcode) {
+        product(ctx, code, name, category, price, barcode, "SR");
+    }
+
+    /** As {@link #product}, with the sales tax (SST) code {@code sstCode}. */
+    public static void product(Context ctx, String code, String name, String category, String price, String barcode,
+            String sstCode) {
         ProductDAO dao = new ProductDAO(ctx);
         BigDecimal unitPrice = new BigDecimal(price);
-        dao.createProduct(name, code, name + " desc", "PCS", price, "SR", barcode, false, "1.00", category, "SR", T, T,
-                T);
+        dao.createProduct(name, code, name + " desc", "PCS", price, "SR", barcode, false, "1.00", category, sstCode, T,
+                T, T);
         dao.createUOM(code, "PCS", true, "11", BigDecimal.ONE, unitPrice, BigDecimal.ONE, barcode, BigDecimal.ZERO);
         dao.createUOM(code, "BOX", false, "00", new BigDecimal("12"), unitPrice.multiply(BigDecimal.TEN),
                 BigDecimal.TEN, "", BigDecimal.ZERO);

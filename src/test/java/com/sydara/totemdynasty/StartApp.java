@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -101,8 +99,7 @@ public class StartApp {
         ((CleanableEditText) company.findViewById(R.id.etmycomsalesprefics)).setText("IV");
         ((CleanableEditText) company.findViewById(R.id.etmycomemail)).setText("demo@example.com");
         shadowOf(company).clickMenuItem(R.id.saveCompany);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.confirmDialog();
         System.out.println("company saved: " + ((Data) company.getApplication()).getMyCompany().getCode());
         company.onBackPressed();
         Activity showing = company;

@@ -15,7 +15,6 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
-import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myApp.DB.SystemDAO;
 import com.sydara.totemdynasty.model.BasicData.Data;
 
@@ -26,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.List;
 
@@ -88,13 +86,7 @@ public class InvoiceNewClassicTest {
         MainActivity main = Fixtures.mainWithCompany("TC", "IV", 2);
         InvoiceTestData.invoiceMode(main, 0);
         Fixtures.customer(main, "C001", "Alpha Trading", "DEFAULT", 1, "C.O.D.");
-        // a product whose sales tax (SST) code is ST, as the product screen stores it
-        ProductDAO products = new ProductDAO(main);
-        products.createProduct("Tea", "P010", "", "PCS", "36.90", "SR", "", false, "1.00", "DEFAULT", "ST", Fixtures.T,
-                Fixtures.T, Fixtures.T);
-        products.createUOM("P010", "PCS", true, "11", BigDecimal.ONE, new BigDecimal("36.90"), BigDecimal.ONE, "",
-                BigDecimal.ZERO);
-        products.close();
+        Fixtures.product(main, "P010", "Tea", "DEFAULT", "36.90", "", "ST");
 
         ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
         InvoiceTestData.chooseCustomer(bill, R.id.search_customer, "Alpha Trading");

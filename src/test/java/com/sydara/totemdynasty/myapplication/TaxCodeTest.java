@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.sydara.totemdynasty.myapplication.TaxCode.Model.TaxEditModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -115,8 +113,7 @@ public class TaxCodeTest {
         // Saved, the row is a stored one: deleting it in the same visit removes it from the database.
         gst.findViewById(R.id.edit_layout).performClick();
         rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.bt_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        TestSupport.confirmDialog();
         gst.findViewById(R.id.save_layout).performClick();
         assertNull(storedRate(gst, "ZZ"));
     }
