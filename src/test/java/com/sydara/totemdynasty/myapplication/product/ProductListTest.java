@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.Category.ItemCategorySelectionButton;
@@ -61,6 +62,11 @@ public class ProductListTest {
         ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
         ShowProduct_Model model = list.getModel();
         assertEquals(4, model.getDisplayProductCount()); // with the database's own p_default
+        TestSupport.layout(list); // a row shows its product's name, with room for it
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.customer_layout);
+        TextView name = (TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name);
+        assertEquals("Bread", name.getText().toString());
+        assertTrue(name.isShown() && name.getWidth() >= name.getPaint().measureText("Bread"));
 
         SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
         search.setQuery("9550", false); // barcode
