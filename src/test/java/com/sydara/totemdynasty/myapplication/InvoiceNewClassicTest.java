@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +40,11 @@ public class InvoiceNewClassicTest {
         ActivityAddNewBill bill = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBill.class);
         InvoiceTestData.chooseCustomer(bill, R.id.search_customer, "Alpha Trading");
         assertEquals("C001", ((TextView) bill.findViewById(R.id.tv_customer_code)).getText().toString());
+        // the customer-detail button shows each caption beside its value
+        bill.findViewById(R.id.customer_detail_button).performClick();
+        View caption = bill.findViewById(R.id.tvadd), address = bill.findViewById(R.id.address_newBill);
+        assertTrue(caption.isShown() && address.isShown());
+        assertEquals(caption.getParent(), address.getParent());
 
         InvoiceTestData.addProduct(bill, "Widget");
         Layout_Item_View_Adding_Bill row = bill.getItemLayoutsList().get(0);
