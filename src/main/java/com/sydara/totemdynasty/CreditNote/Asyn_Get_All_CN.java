@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.Tasks.ProgressAsynTask;
@@ -76,14 +77,16 @@ public class Asyn_Get_All_CN extends ProgressAsynTask<ArrayList<CreditNoteTitle>
     protected String doInBackground(ArrayList<CreditNoteTitle>... params) {
         long before= Calendar.getInstance().getTimeInMillis();
         CreditNoteDAO creditNoteDAO=new CreditNoteDAO(mContenxt);
+        String result=null;
         try {
             model.setAllList(creditNoteDAO.getAllCreditNoteTitles());
         } catch (CustomerNotFoundException e) {
             e.reportToString(msg);
+            result=e.toReportStrign().trim();
         }
         timeGape=Calendar.getInstance().getTimeInMillis()-before;
         creditNoteDAO.close();
-        return null;
+        return result;
     }
 
     @Override
@@ -101,6 +104,10 @@ public class Asyn_Get_All_CN extends ProgressAsynTask<ArrayList<CreditNoteTitle>
         progressTv.setText("");
         progressTv.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
+        if(s!=null){
+            Toast.makeText(mContenxt, s, Toast.LENGTH_LONG).show();
+            return;
+        }
 
         model.setInitialFilter();
         if(initalCustomerCode!=null){
