@@ -172,6 +172,7 @@ public class CustomeKeyboardDialog extends DialogFragment{
         });
         // Insertion order defines the key codes used in onTouch: indexes 0 to 9 are the digits
         // themselves, 10 is the dot, 11 is the sign, 12 is delete and 13 is clear.
+        buttonList.clear();
         buttonList.add(bt0);
         buttonList.add(bt1);
         buttonList.add(bt2);
@@ -287,7 +288,8 @@ public class CustomeKeyboardDialog extends DialogFragment{
                                 break;
                             case 11://sign
                                 String tmp = number.getText().toString();
-                                // Toggles on isPositive, not on the text. A minus is prefixed in
+                                isPositive = !tmp.contains("-");
+                                // Toggles on whether the text holds a minus. A minus is prefixed in
                                 // place of any selection, so "12" with the cursor at 2 becomes
                                 // "-12" with the cursor at 3.
                                 if(isPositive){
