@@ -142,7 +142,7 @@ public class CleanableEditText extends LinearLayout {
     }
 
     public void setAligenCenterLeft() {
-        edit_text.setGravity(Gravity.LEFT);
+        edit_text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     }
 
     public void setAligenCenterCenter() {
