@@ -1129,6 +1129,10 @@ public class CustomeDialog extends AlertDialog {
                 msg.what = 901;///901 is print request
                 msg.obj = new PrintEntry(defaultPrinter,printed);
 
+                if (serviceMessanger == null) {
+                    TDToastView.makeText(context, "Print Command Send Error", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try{
                     serviceMessanger.send(msg);
                 }catch (RemoteException e){
@@ -1233,6 +1237,10 @@ public class CustomeDialog extends AlertDialog {
                 msg.what = 901;///901 is print request
                 msg.obj = new PrintEntry(defaultPrinter,printed);
 
+                if (serviceMessanger == null) {
+                    TDToastView.makeText(context, "Print Command Send Error", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try{
                     // The button is hidden before sending so it cannot be pressed again while a
                     // job is pending. It comes back on 101, 102 or 4022, or if sending throws.

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.epson.epos2.printer.Printer;
 import com.hoin.btsdk.BluetoothService;
+import com.lvrenyang.myprinter.Global;
 import com.lvrenyang.myprinter.WorkServiceJP;
 import com.lvrenyang.myprinter.WorkServiceMP8030;
 import com.lvrenyang.myprinter.WorkThread;
@@ -32,10 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * The receipt dialog that every document ends in: Print sends the receipt to the default printer
@@ -66,7 +72,11 @@ public class ReceiptDialogTest {
     }
 
     private void showDialog() {
-        dialog = new CustomeDialog(main, RECEIPT);
+        showDialog(RECEIPT);
+    }
+
+    private void showDialog(String receipt) {
+        dialog = new CustomeDialog(main, receipt);
         dialog.setTempActivityNoNeedToFinish(main);
         dialog.show();
         TestSupport.idle();
@@ -81,6 +91,16 @@ public class ReceiptDialogTest {
         byte[] out = Arrays.copyOf(a, a.length + b.length);
         System.arraycopy(b, 0, out, a.length, b.length);
         return out;
+    }
+
+    /** A PosBox stand-in, stored as the PosBox printer and made the default printer. */
+    private PosBoxServer posBoxPrinter() throws IOException {
+        PosBoxServer posBox = new PosBoxServer();
+        PrinterSettingDAO dao = new PrinterSettingDAO(app);
+        dao.updatePosBoxPrinter(new PosBoxPrinter(posBox.getHost(), String.valueOf(posBox.getPort())));
+        dao.close();
+        Fixtures.defaultPrinter(2, 0, "00:00:00:00:00:00", 0);
+        return posBox;
     }
 
     private int statusIcon() {
@@ -155,19 +175,62 @@ public class ReceiptDialogTest {
     }
 
     @Test
+    public void printTappedBeforeThePrintServiceIsBoundSaysSoInsteadOfCrashing() {
+        PrinterSettingDAO dao = new PrinterSettingDAO(app);
+        dao.updateNetworkPrinter(new NetworkPrinter("127.0.0.1", "shop", 0));
+        dao.close();
+        Fixtures.defaultPrinter(1, 0, "00:00:00:00:00:00", 0);
+        dialog = new CustomeDialog(main, RECEIPT);
+        dialog.setTempActivityNoNeedToFinish(main);
+        dialog.show();
+
+        // tapped at once, before the print service's connection comes back
+        dialog.findViewById(R.id.dialogPbut).performClick();
+        assertEquals("Print Command Send Error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void posBoxPrintsTheReceiptXml() throws Exception {
-        PosBoxServer posBox = new PosBoxServer();
+        PosBoxServer posBox = posBoxPrinter();
         try {
-            PrinterSettingDAO dao = new PrinterSettingDAO(app);
-            dao.updatePosBoxPrinter(new PosBoxPrinter(posBox.getHost(), String.valueOf(posBox.getPort())));
-            dao.close();
-            Fixtures.defaultPrinter(2, 0, "00:00:00:00:00:00", 0);
             showDialog();
 
             clickPrint();
             TestSupport.waitFor("the receipt", () -> posBox.receipts().size() == 1 && "Print Success".equals(ShadowToast.getTextOfLatestToast()));
             String receipt = posBox.receipts().get(0);
             assertTrue(receipt, receipt.contains("<receipt") && receipt.contains("INV-0001"));
+        } finally {
+            posBox.stop();
+        }
+    }
+
+    @Test
+    public void bitmapPrintBeforeThePrinterServiceRunsIsToldNotCrashed() throws Exception {
+        String mac = "00:11:22:33:44:06";
+        Fixtures.pairBluetoothDevices(mac);
+        Fixtures.defaultPrinter(0, 5, mac, 1); // MP8030 in mode 1, through the printer model
+        showDialog();
+        clickPrint();
+        assertEquals(Global.toast_notconnect, ShadowToast.getTextOfLatestToast());
+        dialog.dismiss();
+
+        Fixtures.defaultPrinter(0, 1, mac, 1); // JP in mode 1
+        showDialog();
+        clickPrint();
+        assertEquals("Printing error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void posBoxReceiptWithAnAmpersandIsValidXml() throws Exception {
+        PosBoxServer posBox = posBoxPrinter();
+        try {
+            showDialog("Fish & Chips 12.00\nINV-0001");
+
+            clickPrint();
+            TestSupport.waitFor("the receipt", () -> posBox.receipts().size() == 1);
+            String text = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(posBox.receipts().get(0)))).getDocumentElement().getTextContent();
+            assertTrue(text, text.contains("Fish\u00a0&\u00a0Chips"));
         } finally {
             posBox.stop();
         }
