@@ -155,15 +155,19 @@ public class CustomeDialogLoadStock extends Dialog {
                 // preview shows "Error" in red and confirm is refused.
                 formatAccept = intFormat(s.toString());
                 if (formatAccept) {
+                    double entryValue = Double.parseDouble(s.toString());
+                    formatAccept = !Double.isNaN(entryValue) && !Double.isInfinite(entryValue);
+                }
+                if (formatAccept) {
                     newStock.setTextColor(getContext().getResources().getColor(R.color.dark_dark_green));
 
                     if (diff.isChecked()) {
-                        double oriStockValue = Double.parseDouble(oriStock.getText().toString());
+                        BigDecimal oriStockValue = new BigDecimal(oriStock.getText().toString());
                         double diffValue = Double.parseDouble(newStockBut.getText().toString());
-                        double newStockValue = oriStockValue + diffValue;
-                        // The preview holds the double's text form, such as "7.0". Confirm stores
-                        // exactly this text.
-                        newStock.setText("" + newStockValue);
+                        BigDecimal newStockValue = oriStockValue.add(BigDecimal.valueOf(diffValue));
+                        // The preview holds the exact sum's plain text form, such as "7.0". Confirm
+                        // stores exactly this text.
+                        newStock.setText(newStockValue.toPlainString());
                     } else if (exaxt.isChecked()) {
                         newStock.setText("" + Double.parseDouble(newStockBut.getText().toString()));
                     }

@@ -92,4 +92,27 @@ public class StockBalanceTest {
         TestSupport.answerDialog(stockPassword);
         assertEquals(0, BigDecimal.ZERO.compareTo(stock(screen, "P2")));
     }
+
+    @Test
+    public void aDecimalDifferenceIsAddedExactly() {
+        MainActivity main = Fixtures.mainWithBreadAndRice();
+        Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
+        shadowOf(report).clickMenuItem(R.id.stock_adjustment);
+        Load_Product_Stock screen = TestSupport.startNext(report, Load_Product_Stock.class);
+        ((Data) screen.getApplication()).setEnableChangeStock(true);
+        ListView list = (ListView) screen.findViewById(R.id.product_list_view_stock);
+        org.robolectric.util.ReflectionHelpers.<SearchView>getField(screen, "searchView").setQuery("ric", false);
+
+        tapRow(list, 0);
+        Dialog load = ShadowDialog.getLatestDialog();
+        load.findViewById(R.id.change_stock_by_exact_value).performClick();
+        ((EditText) load.findViewById(R.id.p_new_stock_stg_dialog)).setText("0.1");
+        load.findViewById(R.id.confirm_button_load_stg).performClick();
+        // stock 0.1 plus a difference of 0.2 is 0.3
+        tapRow(list, 0);
+        load = ShadowDialog.getLatestDialog();
+        ((EditText) load.findViewById(R.id.p_new_stock_stg_dialog)).setText("0.2");
+        load.findViewById(R.id.confirm_button_load_stg).performClick();
+        assertEquals("0.3", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.storage_item_list)).getText().toString());
+    }
 }
