@@ -446,14 +446,14 @@ public class Layout_Item_View_Adding_Bill extends BasicTransEntryView {
                 gst.setSelection(data.getIndex(data.getNonGSTTaxCode().getCode(),this.taxMode));
             }else if(taxMode==1){
                 try {
-                    gst.setSelection(data.getIndex(taxCodeString, this.taxMode));
+                    gst.setSelection(data.getIndex("SR", this.taxMode));
                 }catch (Exception exception){
                     gst.setSelection(data.getIndex("SR",this.taxMode));
                     Log.e(TAG,"ERROR FIND TAX CODE: "+taxCodeString+"set to SR");
                 }
             }else if(taxMode==2){
                 try {
-                    gst.setSelection(data.getIndex(taxCodeString, this.taxMode));
+                    gst.setSelection(data.getIndex("SE", this.taxMode));
                 }catch (Exception exception){
                     gst.setSelection(data.getIndex("SE",this.taxMode));
                     Log.e(TAG,"ERROR FIND TAX CODE: "+taxCodeString+"set to SE");
