@@ -549,8 +549,8 @@ public class Layout_Item_View_Adding_Credit_Note extends LinearLayout {
     {
         int idx = data.getIndex(taxCode,gstMode);
         Log.i(TAG,"Selecting tax index of gst : "+idx+"|||tx: "+taxCode+"[mode: "+gstMode);
-        // For a negative index, mode 0 falls back to the non-GST code. Modes 1 and 2 select the
-        // result of the same lookup again and switch to "SR" or "SE" only if that lookup throws.
+        // For a negative index, mode 0 falls back to the non-GST code. Modes 1 and 2 switch to
+        // "SR" or "SE" when the same lookup finds nothing or throws.
         if(idx >= 0)
         {
             gst.setSelection(idx,true);
@@ -562,7 +562,9 @@ public class Layout_Item_View_Adding_Credit_Note extends LinearLayout {
             else if(gstMode == 1)
             {
                 try {
-                    gst.setSelection(data.getIndex(taxCode,gstMode));
+                    int found = data.getIndex(taxCode,gstMode);
+                    if (found < 0) throw new IndexOutOfBoundsException(taxCode);
+                    gst.setSelection(found);
                 }catch (Exception e2)
                 {
                     gst.setSelection(data.getIndex("SR",gstMode));
@@ -572,7 +574,9 @@ public class Layout_Item_View_Adding_Credit_Note extends LinearLayout {
             else if(gstMode == 2)
             {
                 try {
-                    gst.setSelection(data.getIndex(taxCode,gstMode));
+                    int found = data.getIndex(taxCode,gstMode);
+                    if (found < 0) throw new IndexOutOfBoundsException(taxCode);
+                    gst.setSelection(found);
                 }catch (Exception e2)
                 {
                     gst.setSelection(data.getIndex("SE",gstMode));
@@ -644,6 +648,7 @@ public class Layout_Item_View_Adding_Credit_Note extends LinearLayout {
                 try {
                     int idx = data.getIndex(taxCode,gstMode);
                     gst.setSelection(idx);
+                    this.oriTaxCode = taxCode;
                     this.gstRate = gstRate;
                 }catch (Exception e)
                 {
