@@ -144,7 +144,7 @@ public class Layout_Item_View_Updating_Credit_Note extends LinearLayout {
                 // same code again.
                 if (!oriTaxCode.equals(taxCodeList.get(i).getCode())) {
                     oriTaxCode = taxCodeList.get(i).getCode();
-                    gstRate = ((TaxCode) (Layout_Item_View_Updating_Credit_Note.this.data.getSalesTaxes().get(gst.getSelectedItemPosition()))).getRate();
+                    gstRate = taxCodeList.get(i).getRate();
                 }
                 tvGstRate.setText(StrProcess.processPercentage(gstRate));
                 updateCurrespondingTables();
@@ -327,6 +327,7 @@ public class Layout_Item_View_Updating_Credit_Note extends LinearLayout {
         } else if (gstMode == 1) {
             try {
                 int index = data.getIndex(tax, gstMode);
+                if (index < 0) throw new IndexOutOfBoundsException(tax);
                 gst.setSelection(index);
                 if (tag == 2) {
                     this.gstRate = this.taxCodeList.get(index).getRate();
@@ -347,6 +348,7 @@ public class Layout_Item_View_Updating_Credit_Note extends LinearLayout {
         } else if (gstMode == 2) {
             try {
                 int index = data.getIndex(tax, gstMode);
+                if (index < 0) throw new IndexOutOfBoundsException(tax);
                 gst.setSelection(index);
                 if (tag == 2) {
                     this.gstRate = this.taxCodeList.get(index).getRate();
