@@ -144,7 +144,7 @@ public class Layout_Must_Have_Category extends RelativeLayout{
                 title.setText("New Name: ");
 
                 final EditText input = new EditText(context);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
                 input.setPadding(20, 20, 20, 20);
                 input.setTextColor(getResources().getColor(R.color.dark_dark_green));
@@ -235,6 +235,7 @@ public class Layout_Must_Have_Category extends RelativeLayout{
                                     dao.remvoeOneProductFromCategory(category, product);
                                 }
                                 dao.removeOneCategory(category);
+                                dao.close();
 
                                 activityMustHaveItems.getCategoryListLayout().removeView(Layout_Must_Have_Category.this);
 
@@ -271,6 +272,7 @@ public class Layout_Must_Have_Category extends RelativeLayout{
                 /*Update the Database*/
                 MustHaveDAO dao = new MustHaveDAO(context);
                 dao.updateBaseProduct(category.getId(),"");
+                dao.close();
 
             }
         });
