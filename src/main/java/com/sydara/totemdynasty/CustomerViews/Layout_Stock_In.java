@@ -149,7 +149,7 @@ public class Layout_Stock_In extends RelativeLayout {
                         Layout_Stock_In.this.index.setBackgroundColor(getResources().getColor(R.color.dark_dark_green));
                         productName.setTextColor(getResources().getColor(R.color.dark_dark_green));
                     }
-                    formateAccept = true;
+                    formateAccept = isPriceFormat(cost.getText().toString());
                 }
                 // Totals are refreshed even when the text is invalid. getQty then reports zero for
                 // it.
@@ -180,7 +180,7 @@ public class Layout_Stock_In extends RelativeLayout {
                     formateAccept = false;
                 } else {
                     cost.setBackground(getResources().getDrawable(R.drawable.cornerborder_light_green_trans_thin));
-                    formateAccept = true;
+                    formateAccept = isPriceFormat(qty.getText().toString());
                 }
                 updateCurrespondingTables(1);
             }
@@ -358,8 +358,14 @@ public class Layout_Stock_In extends RelativeLayout {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        activity.getItemsLayout().removeView(Layout_Stock_In.this);
-                        activity.updateTotalPrice();
+                        Handler handler = new Handler();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.getItemsLayout().removeView(Layout_Stock_In.this);
+                                activity.updateTotalPrice();
+                            }
+                        });
                     }
 
                     @Override

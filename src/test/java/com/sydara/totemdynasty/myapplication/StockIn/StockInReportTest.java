@@ -158,4 +158,20 @@ public class StockInReportTest {
         assertTrue(receipts.length == 1 && receipts[0].startsWith("SI1"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomeDialog);
     }
+
+    @Test
+    public void aClearedCostStaysRefusedAfterTheQuantityIsEdited() {
+        MainActivity main = mainWithDocuments();
+        Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
+        ListView list = (ListView) report.findViewById(R.id.list_view_report);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // SI1
+        Update_Stock_In edit = TestSupport.startNext(report, Update_Stock_In.class);
+        shadowOf(edit).clickMenuItem(R.id.edit);
+        TestSupport.answerDialog(((Data) edit.getApplication()).getStockPassword_trimed(edit));
+        LinearLayout rows = (LinearLayout) edit.findViewById(R.id.itemsLayout);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.tv_cost)).setText("");
+        ((EditText) rows.getChildAt(0).findViewById(R.id.tv_qty)).setText("4");
+        edit.findViewById(R.id.savebillLayout).performClick();
+        assertEquals("ISSUE FAILURE", TestSupport.latestDialogTitle());
+    }
 }
