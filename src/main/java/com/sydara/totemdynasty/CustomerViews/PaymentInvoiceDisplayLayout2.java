@@ -242,7 +242,7 @@ public class PaymentInvoiceDisplayLayout2 extends RelativeLayout {
                 TextView msg = new TextView(context);
                 msg.setText("New Invoice No.: ");
                 final EditText input = new EditText(context);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 input.setPadding(20,20,20,20);
                 input.setTextColor(getResources().getColor(R.color.dark_dark_green));
                 input.setTextSize(20);
