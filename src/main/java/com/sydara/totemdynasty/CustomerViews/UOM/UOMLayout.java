@@ -354,6 +354,8 @@ public class UOMLayout extends RelativeLayout {
                             u.setCkBaseChecked(!isChecked);
                     }
                 }
+                // A base unit always has rate 1.
+                if (isBaseChecked()) cET_rate.setText("1.00");
             }
         });
         ckSales.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

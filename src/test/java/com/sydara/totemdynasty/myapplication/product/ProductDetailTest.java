@@ -15,6 +15,7 @@ import com.sydara.totemdynasty.CustomerViews.UOM.UOMLayout;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Product;
+import com.sydara.totemdynasty.model.BasicData.UOM;
 import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myapplication.Activity_Product_Detail;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /** A product opened from the product list: edit and save, delete and its refusals, price strategy. */
@@ -73,6 +75,21 @@ public class ProductDetailTest {
         mdao = new MultiPriceDAO(detail);
         assertEquals("Box", mdao.getAllMPEntry_Customer().get(0).getProductUnit());
         mdao.close();
+    }
+
+    @Test
+    public void aUnitMadeBaseIsStoredAtRateOne() {
+        Activity_Product_Detail detail = openDetail();
+        shadowOf(detail).clickMenuItem(R.id.edit_product);
+        new LinearLayoutRows(detail).row("BOX").findViewById(R.id.ck_base).performClick();
+        shadowOf(detail).clickMenuItem(R.id.accept_edit_product);
+        TestSupport.confirmDialog();
+
+        ProductDAO dao = new ProductDAO(detail);
+        UOM box = dao.getUomByProductCodeAndUOMCode("P1", "BOX");
+        dao.close();
+        assertTrue(box.isBase());
+        assertEquals(0, BigDecimal.ONE.compareTo(box.getRate()));
     }
 
     @Test
