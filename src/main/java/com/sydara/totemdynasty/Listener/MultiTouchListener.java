@@ -31,8 +31,10 @@ public class MultiTouchListener implements View.OnTouchListener {
                 mPrevY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float currentX = event.getRawX();
-                float currentY = event.getRawY();
+                int[] parentLocation = new int[2];
+                ((View) v.getParent()).getLocationOnScreen(parentLocation);
+                float currentX = event.getRawX() - parentLocation[0];
+                float currentY = event.getRawY() - parentLocation[1];
 
                 ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(v.getLayoutParams());
                 layoutParams.setMargins(
