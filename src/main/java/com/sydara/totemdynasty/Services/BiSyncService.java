@@ -67,6 +67,7 @@ public class BiSyncService extends Service{
     int initialProcess=0;
     int currentProcess=0;
     int terminateProcess=5;
+    private RequestQueue sharedQueue=null;
     //--Binder
     private final LocalBinder mBinder = new LocalBinder();
     public class LocalBinder extends Binder {
@@ -88,6 +89,13 @@ public class BiSyncService extends Service{
         }
     }
 
+    private RequestQueue getQueue(){
+        if(sharedQueue==null){
+            sharedQueue=Volley.newRequestQueue(ctx.getApplicationContext());
+        }
+        return sharedQueue;
+    }
+
     public void tryBiSinc(){
         if(!running){
             running=true;
@@ -98,7 +106,7 @@ public class BiSyncService extends Service{
             m.put("uuid",w.getRequestUUID());
             m.put("current_Token",w.getToken());
             m.put("super_group_uuid",w.getSuper_group_uuid());
-            RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+            RequestQueue requestQueue = getQueue();
             Log.i(TAG,"New Json Obj : "+maskToken(new JSONObject(m)) );
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                     (Request.Method.POST, url, new JSONObject(m), new Response.Listener<JSONObject>() {
@@ -149,7 +157,7 @@ public class BiSyncService extends Service{
         m.put("generate_time",StrProcess.formatTimeSec(Calendar.getInstance().getTime()));
         m.put("operation_index",operation+"");
         JSONObject req=new JSONObject(m);
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        RequestQueue requestQueue = getQueue();
         Response.Listener<JSONObject> listener= new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -168,7 +176,7 @@ public class BiSyncService extends Service{
                             case 101: {//--company
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+                                RequestQueue requestQueue = getQueue();
                                 syncCompany(modelList, w, s);
                                 syncNext(101, requestQueue, modelList, w, timeS);
 
@@ -177,7 +185,7 @@ public class BiSyncService extends Service{
                             case 201: {//--customer category
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+                                RequestQueue requestQueue = getQueue();
                                 CustomerCategoryData.syncCustomerCategory(modelList, w, s, ctx);
                                 syncNext(201, requestQueue, modelList, w, timeS);
 
@@ -185,7 +193,7 @@ public class BiSyncService extends Service{
                             break;
                             case 301: {//--customer
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+                                RequestQueue requestQueue = getQueue();
                                 CustomerData.syncCustomer(modelList, w, s, ctx);
                                 syncNext(301, requestQueue, modelList, w, timeS);
 
@@ -194,7 +202,7 @@ public class BiSyncService extends Service{
                             case 401: {//--term
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+                                RequestQueue requestQueue = getQueue();
                                 syncTerm(modelList, w, s);
                                 syncNext(401, requestQueue, modelList, w, timeS);
 
@@ -203,7 +211,7 @@ public class BiSyncService extends Service{
                             case 501: {//--item category
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+                                RequestQueue requestQueue = getQueue();
                                 ItemCategoryData.syncItemCategory(modelList, w, s, ctx);
                                 syncNext(501, requestQueue, modelList, w, timeS);
 
@@ -212,14 +220,14 @@ public class BiSyncService extends Service{
                             case 601: {//--product
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+                                RequestQueue requestQueue = getQueue();
                                 ItemData.syncItem(modelList, w, s, ctx);
                                 syncNext(601, requestQueue, modelList, w, timeS);
                             }
                             break;
                             case 801: {//--tax
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+                                RequestQueue requestQueue = getQueue();
                                 syncTax(modelList, w, s);
                                 syncNext(801, requestQueue, modelList, w, timeS);
 
@@ -234,8 +242,10 @@ public class BiSyncService extends Service{
                         running=false;
                     }
                 } catch (JSONException e) {
+                    running=false;
                     e.printStackTrace();
                 } catch (ParseException e) {
+                    running=false;
                     e.printStackTrace();
                 }
             }
@@ -244,6 +254,7 @@ public class BiSyncService extends Service{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG,"Output Error Sended Data: "+maskToken(req));
+                running=false;
                 errorRPT();
             }
         };
@@ -462,6 +473,15 @@ public class BiSyncService extends Service{
     public IBinder onBind(Intent intent) {
         ctx=this;
         return mBinder;
+    }
+
+    @Override
+    public void onDestroy() {
+        if(sharedQueue!=null){
+            sharedQueue.stop();
+            sharedQueue=null;
+        }
+        super.onDestroy();
     }
     //--------------------------------------------------------------------
     //--------------------------------------------------------------------
@@ -1023,7 +1043,7 @@ public class BiSyncService extends Service{
         map.put("time",time);
 
         JSONObject req=new JSONObject(map);
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        RequestQueue requestQueue = getQueue();
         Log.i(TAG,"New Json Obj : "+maskToken(req));
         Response.Listener<JSONObject> listener= new Response.Listener<JSONObject>() {
             @Override

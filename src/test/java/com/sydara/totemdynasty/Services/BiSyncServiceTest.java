@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sydara.R;
 import com.sydara.stub.SyncServer;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Sync.SyncModelActivity;
+import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.SyncData.WebModel;
 import com.sydara.totemdynasty.model.WebData.CDeleteRecordModel;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
@@ -70,10 +72,20 @@ public class BiSyncServiceTest {
         return sync;
     }
 
+    /** Two-way on the sync screen; it ends with the sync time, after the five types' sync_request_entry. */
+    private void twoWaySync(SyncModelActivity sync) {
+        int sent = server.requests().size();
+        sync.findViewById(R.id.sync_bt_2).performClick();
+        TestSupport.waitFor("the two-way sync to end", () -> {
+            List<String> after = server.requests().subList(sent, server.requests().size());
+            return after.lastIndexOf("POST /up_load_sync_time") > after.lastIndexOf("POST /sync_request_entry")
+                    && Collections.frequency(after, "POST /sync_request_entry") == 5;
+        });
+    }
+
     @Test
     public void twoWaySyncFromTheSyncScreenCarriesChangesAndDeletesBothWays() {
         SyncModelActivity sync = uploadFromSyncScreen();
-        int sent = server.requests().size();
 
         // changed on the server (another device or the web): the cash customer's name
         JsonObject cash = server.record(group, "customer", "CASH000001");
@@ -103,13 +115,7 @@ public class BiSyncServiceTest {
         server.put(group, "customer", "C-GONE", gone);
         DeleteRecordDAO.insertModel(main, new CDeleteRecordModel(303, "C-GONE", new Date(), "C", ""));
 
-        sync.findViewById(R.id.sync_bt_2).performClick();
-        // it ends with the sync time, after the five types' sync_request_entry
-        TestSupport.waitFor("the two-way sync to end", () -> {
-            List<String> after = server.requests().subList(sent, server.requests().size());
-            return after.lastIndexOf("POST /up_load_sync_time") > after.lastIndexOf("POST /sync_request_entry")
-                    && Collections.frequency(after, "POST /sync_request_entry") == 5;
-        });
+        twoWaySync(sync);
         assertTrue(server.requests().contains("POST /check_can_sync_bi"));
 
         CustomerDAO after = new CustomerDAO(main);
@@ -120,6 +126,23 @@ public class BiSyncServiceTest {
         after.close();
         assertEquals("Coca Zero", server.record(group, "item", "p_default").get("pname").getAsString());
         assertTrue(server.isDeleted(group, "customer", "C-GONE"));
+    }
+
+    @Test
+    public void aCustomerFromTheServerKeepsARemarkHoldingNullAndTakesNoDiscountAsZero() {
+        SyncModelActivity sync = uploadFromSyncScreen();
+        JsonObject cash = server.record(group, "customer", "CASH000001");
+        cash.addProperty("cremark", "order annulled");
+        cash.add("cdiscount", JsonNull.INSTANCE);
+        cash.addProperty("modify_time", now());
+        server.put(group, "customer", "CASH000001", cash);
+
+        twoWaySync(sync);
+        CustomerDAO after = new CustomerDAO(main);
+        Customer synced = after.getCustomerWithCode("CASH000001");
+        after.close();
+        assertEquals("order annulled", synced.getcRemark());
+        assertEquals(0, synced.getDiscount().signum());
     }
 
     @Test
@@ -134,5 +157,24 @@ public class BiSyncServiceTest {
 
         assertTrue(server.requests().contains("POST /check_can_sync_bi"));
         assertFalse(server.requests().contains("POST /sync_request_entry"));
+    }
+
+    @Test
+    public void aTwoWaySyncCutOffByTheServerDoesNotBlockTheNext() {
+        SyncModelActivity sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
+        String token = web.getToken();
+        sync.findViewById(R.id.sync_bt_2).performClick();
+        // the token changes once the check has gone out, so the server refuses the entry requests
+        WebDao dao = new WebDao(main);
+        dao.updateToken("stale-token");
+        dao.close();
+        TestSupport.waitFor("the refusals", () -> server.requests().contains("POST /sync_request_entry"));
+        SyncTestSupport.settle(1000);
+        dao = new WebDao(main);
+        dao.updateToken(token);
+        dao.close();
+
+        sync.findViewById(R.id.sync_bt_2).performClick();
+        TestSupport.waitFor("a second two-way sync", () -> Collections.frequency(server.requests(), "POST /check_can_sync_bi") == 2);
     }
 }
