@@ -60,6 +60,7 @@ public class OnlinePrintService extends Service {
     public static String TAG = "OnlinePrintService";
 
     private Handler statusUpdateHunderler = new Handler();
+    private RequestQueue requestQueue;
     /**
      * Reschedules itself every 2000 ms, sending Wi-Fi state to the last client that messaged. It
      * sends nothing until a client has messaged.
@@ -103,6 +104,7 @@ public class OnlinePrintService extends Service {
                 switch (msg.what) {
                     case MSG_HAND_SHAKE:
                         // First status goes out 1 s after the handshake, then every 2 s.
+                        statusUpdateHunderler.removeCallbacks(statusUpdateRunable);
                         statusUpdateHunderler.postDelayed(statusUpdateRunable, 1000);
                         break;
                     case MSG_PRINT_TEXT:
@@ -131,6 +133,22 @@ public class OnlinePrintService extends Service {
         return wifiServiceMessanger.getBinder();
 
 
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        statusUpdateHunderler.removeCallbacks(statusUpdateRunable);
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        statusUpdateHunderler.removeCallbacks(statusUpdateRunable);
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -211,12 +229,14 @@ public class OnlinePrintService extends Service {
     }
 
     /**
-     * Creates a new Volley queue for each print job. The reply goes to whichever client messaged
+     * Reuses one Volley queue for all print jobs. The reply goes to whichever client messaged
      * last when the response arrives.
      */
     public void connectAndPrint(PrintEntry p) {
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = requestQueue;
 
 
         JSONObject obj = new JSONObject();
@@ -227,9 +247,9 @@ public class OnlinePrintService extends Service {
 
             JSONObject param = new JSONObject();
 
-            // Invalid XML characters are stripped both before and after unescaping, because
-            // unescaping can produce characters that were not present before.
-            String receipt = StrProcess.stripNonValidXMLCharacters(StringEscapeUtils.unescapeXml(StrProcess.stripNonValidXMLCharacters(toXML(p.getMessage().split("\n")))));
+            // Invalid XML characters are stripped, and only the escaped "&#160;" references are
+            // turned back into character references.
+            String receipt = StrProcess.stripNonValidXMLCharacters(toXML(p.getMessage().split("\n"))).replace("&amp;#160;", "&#160;");
 
             param.put("receipt", receipt);
             obj.put("params", param);
