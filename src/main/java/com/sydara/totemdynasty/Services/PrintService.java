@@ -20,6 +20,8 @@ import com.sydara.totemdynasty.model.Printer.NetworkPrinter;
 import com.sydara.totemdynasty.model.Printer.PrintEntry;
 import com.sydara.totemdynasty.model.Printer.ShowMsg;
 
+import java.util.concurrent.Semaphore;
+
 public class PrintService extends Service  implements ReceiveListener{
     public static String TAG = "PrintService";
 
@@ -42,7 +44,7 @@ public class PrintService extends Service  implements ReceiveListener{
 
     /**
      * Reports only whether the Wi-Fi radio is switched on, not whether a network is joined. It
-     * posts itself again, so once started it repeats every 2 seconds for the life of the service.
+     * posts itself again, so once started it repeats every 2 seconds while a client is bound.
      */
     private final Runnable statusUpdateRunable = new Runnable() {
         @Override
@@ -64,6 +66,7 @@ public class PrintService extends Service  implements ReceiveListener{
     };
 
     private Printer mPrinter = null;
+    private final Semaphore printLock = new Semaphore(1);
 
     @Override
     public void onCreate() {
@@ -74,6 +77,17 @@ public class PrintService extends Service  implements ReceiveListener{
             mPrinter = new Printer(9, Printer.MODEL_ANK, PrintService.this);
         } catch (Exception e) {
         }
+    }
+    @Override
+    public boolean onUnbind(Intent intent) {
+        statusUpdateHunderler.removeCallbacks(statusUpdateRunable);
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        statusUpdateHunderler.removeCallbacks(statusUpdateRunable);
+        super.onDestroy();
     }
     private boolean checkWifiStatus(){
         Context context = getApplicationContext();
@@ -125,7 +139,7 @@ public class PrintService extends Service  implements ReceiveListener{
         // job starts from a clean connect.
         if (!isPrintable(status)) {
             Log.i(TAG,"Connect : it is not printable");
-            ShowMsg.showMsg(makeErrorMessage(status),wifiReceiveMessanger);
+            if (status != null) ShowMsg.showMsg(makeErrorMessage(status),wifiReceiveMessanger);
             try {
                 printer.disconnect();
                 Log.i(TAG,"Connect : it is Disconnected....");
@@ -205,8 +219,7 @@ public class PrintService extends Service  implements ReceiveListener{
         printer.setReceiveEventListener(null);
     }
     /**
-     * Returns false only when the printer is null, the connect throws, or beginTransaction and the
-     * follow-up disconnect both fail.
+     * Returns false only when the printer is null, the connect throws, or beginTransaction fails.
      */
     private boolean connectPrinter(Printer printer,NetworkPrinter networkprinter) {
         boolean isBeginTransaction = false;
@@ -240,6 +253,7 @@ public class PrintService extends Service  implements ReceiveListener{
                 Log.i(TAG,"Connect PrinterFailed to disconnect printerd ");
                 printer.disconnect();
                 Log.i(TAG,"Connect PrinterFailed to disconnect Success ");
+                return false;
             }
             catch (Epos2Exception e) {
                 Log.i(TAG,"Connect PrinterFailed to disconnect Failed ");
@@ -309,7 +323,8 @@ public class PrintService extends Service  implements ReceiveListener{
                         break;
                     case MSG_HAND_SHAKE:
                         // The first Wi-Fi status goes out after 1 second and then repeats on the
-                        // runnable's own 2-second cycle. Each handshake posts it again.
+                        // runnable's own 2-second cycle. Each handshake restarts it.
+                        statusUpdateHunderler.removeCallbacks(statusUpdateRunable);
                         statusUpdateHunderler.postDelayed(statusUpdateRunable,1000);
                         break;
                 }
@@ -334,6 +349,7 @@ public class PrintService extends Service  implements ReceiveListener{
                     public void run() {
 
                         disconnectPrinter(printerObj);
+                        printLock.release();
 
                     }
 
@@ -421,7 +437,9 @@ public class PrintService extends Service  implements ReceiveListener{
       (new Thread(new Runnable() {
             @Override
             public void run() {
+                 printLock.acquireUninterruptibly();
                  boolean test =  initialze_connect_build_print(printer,entry);
+                 if (!test) printLock.release();
                  Message send = Message.obtain();
                  if(test){
                      send.what = MSG_SUCCESS;
@@ -448,6 +466,7 @@ public class PrintService extends Service  implements ReceiveListener{
             ShowMsg.showError("Printer Initialization Failed",wifiReceiveMessanger);
             return false;
         }
+        if (printer == null) printer = mPrinter;
         if(!addDataToPrinter(printer, printEntry.getMessage())){
             Log.i(TAG,"Error When Adding the data");
             finalizeObject(printer);
