@@ -404,7 +404,7 @@ public class RefreshService extends Service {
         ProductDAO productDAO = new ProductDAO(context);
         ArrayList<Product> products = productDAO.getAllProduct();
         ArrayList<UOM> uoms = productDAO.getAllUOM();
-        itemCategoryDAO.close();
+        productDAO.close();
 
         for(Product product : products){
             OneDSyncModel model = new OneDSyncModel(-1, createTime, 0, OneDSyncModel.INSERT_ITEM, product.getCode(), 1, ItemData.objToJson(product, webModel), createTime );
@@ -422,7 +422,7 @@ public class RefreshService extends Service {
 
         TaxDao taxDao = new TaxDao(context);
         ArrayList<TaxCode> taxCodes = taxDao.getAllSalesTax();
-        itemCategoryDAO.close();
+        taxDao.close();
 
         for(TaxCode taxCode : taxCodes){
             OneDSyncModel model = new OneDSyncModel(-1, createTime, 0, OneDSyncModel.INSERT_TAX, taxCode.getCode(), 1, TaxData.objToJson(taxCode, device_uuid, sup_uuid), createTime );
