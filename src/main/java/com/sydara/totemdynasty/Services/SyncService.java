@@ -49,7 +49,9 @@ public class SyncService extends Service {
     boolean running = false;
     int overall = 0;
     int competed = 0;
+    int pendingGroups = 0;
     Context ctx;
+    RequestQueue sharedQueue;
 
     TextView textView;
 
@@ -61,6 +63,17 @@ public class SyncService extends Service {
     public IBinder onBind(Intent intent) {
         ctx=getApplicationContext();
         return mBinder;
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sharedQueue == null) sharedQueue = Volley.newRequestQueue(this.ctx);
+        return sharedQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sharedQueue != null) sharedQueue.stop();
+        super.onDestroy();
     }
 
     public class LocalBinder extends Binder {
@@ -259,7 +272,9 @@ public class SyncService extends Service {
     public void syncParaller(ArrayList<OneDSyncModel> expectedModelCounts){
         WebModel info=getWebModel();
         ArrayList<LinkedList<OneDSyncModel>> list=getParalarSyncProcessNew(expectedModelCounts);
-        RequestQueue requestQueue = Volley.newRequestQueue(this.ctx);
+        pendingGroups=list.size();
+        if (list.isEmpty()) running=false;
+        RequestQueue requestQueue = getRequestQueue();
         for (LinkedList<OneDSyncModel> each:list){
             continueSync(requestQueue,each,info);
         }
@@ -267,7 +282,9 @@ public class SyncService extends Service {
     private void syncParaller(){
         WebModel info=getWebModel();
         ArrayList<LinkedList<OneDSyncModel>> list=getParalarSyncProcess();
-        RequestQueue requestQueue = Volley.newRequestQueue(this.ctx);
+        pendingGroups=list.size();
+        if (list.isEmpty()) running=false;
+        RequestQueue requestQueue = getRequestQueue();
         for (LinkedList<OneDSyncModel> each:list){
             continueSync(requestQueue,each,info);
         }
@@ -380,7 +397,7 @@ public class SyncService extends Service {
                                 }
                             }
                         });
-                RequestQueue requestQueue = Volley.newRequestQueue(this.ctx);
+                RequestQueue requestQueue = getRequestQueue();
                 requestQueue.add(jsonObjectRequest);
             }
         }catch (Exception e){
@@ -400,9 +417,8 @@ public class SyncService extends Service {
     public void syncUpload(int ii){
         if (!running) {
             running=true;
-            syncParaller();
-            running=false;
             cancelled=false;
+            syncParaller();
         }
     }
 
@@ -414,7 +430,7 @@ public class SyncService extends Service {
 
         Log.i(TAG,"Going to Sync : "+process.size()+ " Models");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.ctx);
+        RequestQueue requestQueue = getRequestQueue();
         continueSync(requestQueue,process,info);
 
 
@@ -438,6 +454,7 @@ public class SyncService extends Service {
         if (!cancelled&&!allSyncs.isEmpty()){
             syncLastInformation(requestQueue,allSyncs,info);
         }else {
+            if (--pendingGroups > 0) return;
             if (cancelled){
                 cancel();
                 cancelled=true;
@@ -523,7 +540,7 @@ public class SyncService extends Service {
         params.put("current_Token", info.getToken());
         params.put("super_group_uuid", info.getSuper_group_uuid());
         params.put("time", StrProcess.formaSecNow());
-        RequestQueue requestQueue = Volley.newRequestQueue(this.ctx);
+        RequestQueue requestQueue = getRequestQueue();
         JSONObject jsonBody = new JSONObject(params);
 
         Log.i(TAG, "New Json Obj : " + jsonBody.toString());

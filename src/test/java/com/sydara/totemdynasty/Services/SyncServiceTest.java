@@ -11,6 +11,7 @@ import android.database.Cursor;
 import com.sydara.R;
 import com.sydara.stub.SyncServer;
 import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
+import com.sydara.totemdynasty.Sync.SyncModelActivity;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.LinkedList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,42 @@ public class SyncServiceTest {
         categories.close();
         assertEquals(count, server.record(web.getSuper_group_uuid(), "item_category", "DEFAULT")
                 .get("ITEM_CATE_NUM_PRODUCT").getAsInt());
+    }
+
+    @Test
+    public void aSyncAskedForWhileOneIsSendingSendsNothingTwice() {
+        int queued = queue(0).size();
+        WebModel web = WebDao.getWebInfo(main);
+        web.setEnableSiSyncData(main, true);
+
+        // two documents issued in a row, each asking for a sync
+        ((Data) main.getApplication()).synFromMainActivity(main);
+        ((Data) main.getApplication()).synFromMainActivity(main);
+        TestSupport.waitFor("the queue to empty", () -> queue(-1).isEmpty());
+        TestSupport.waitFor("the sync time", () -> !server.lastSyncOf(web.getRequestUUID()).isEmpty());
+        SyncTestSupport.settle(1000);
+
+        assertEquals(queued, server.requests().stream().filter(r -> r.contains(" /syn_")).count());
+        assertEquals(1, Collections.frequency(server.requests(), "POST /up_load_sync_time"));
+    }
+
+    @Test
+    public void uploadingWithNothingLeftToSendDoesNotStopLaterSyncs() {
+        WebModel web = WebDao.getWebInfo(main);
+        web.setEnableSiSyncData(main, true);
+        SyncModelActivity sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
+        sync.findViewById(R.id.sync_bt_1).performClick();
+        TestSupport.waitFor("the queue to empty", () -> queue(-1).isEmpty());
+        TestSupport.waitFor("the sync time", () -> !server.lastSyncOf(web.getRequestUUID()).isEmpty());
+        // pressed again with every row already sent
+        sync.findViewById(R.id.sync_bt_1).performClick();
+        TestSupport.waitFor("the second check", () -> Collections.frequency(server.requests(), "GET /check_connection") == 2);
+        SyncTestSupport.settle(500);
+
+        queueCustomerRename("Cash Counter");
+        ((Data) main.getApplication()).synFromMainActivity(main);
+        TestSupport.waitFor("the rename to be sent", () -> queue(-1).isEmpty());
+        assertEquals("Cash Counter", server.record(web.getSuper_group_uuid(), "customer", "CASH000001").get("cname").getAsString());
     }
 
     @Test
