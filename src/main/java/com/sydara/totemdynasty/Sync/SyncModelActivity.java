@@ -79,6 +79,7 @@ public class SyncModelActivity extends AppCompatActivity {
     TextView token;
     WebModel wModel;
     SyncFilterModel filterModel;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -94,10 +95,14 @@ public class SyncModelActivity extends AppCompatActivity {
                 int id = menuItem.getItemId();
                 if (id == R.id.sync) {
                     Toast.makeText(SyncModelActivity.this.ctx, "Start Sync", Toast.LENGTH_SHORT).show();
-                    syncService.syncUpload(filterModel.getDisplayedList());
+                    if (syncService != null) {
+                        syncService.syncUpload(filterModel.getDisplayedList());
+                    }
                 } else if (id == R.id.sync_by) {
                     Toast.makeText(SyncModelActivity.this.ctx, "Start Sync Master Data", Toast.LENGTH_SHORT).show();
-                    biSyncService.startSync();
+                    if (biSyncService != null) {
+                        biSyncService.startSync();
+                    }
                 } else if (id == R.id.scan_uuid) {
                     final BarcodeScanDialog barcodeScanDialog = new BarcodeScanDialog(SyncModelActivity.this.ctx, false, null);
                     barcodeScanDialog.setFrom(SyncModelActivity.this, 4);
@@ -120,7 +125,9 @@ public class SyncModelActivity extends AppCompatActivity {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("uuid", webModel.getRequestUUID());
 
-                    RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+                    if (requestQueue == null) {
+                        requestQueue = Volley.newRequestQueue(ctx);
+                    }
                     Log.i(TAG, "New Json Obj : " + new JSONObject(params).toString());
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(params), new Response.Listener<JSONObject>() {
                         @Override
@@ -246,6 +253,9 @@ public class SyncModelActivity extends AppCompatActivity {
         super.onDestroy();
         unbindService(mConnection);
         unbindService(twoDmConnction);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
@@ -270,13 +280,17 @@ public class SyncModelActivity extends AppCompatActivity {
         btSyn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                syncService.syncUpload(filterModel.getDisplayedList());
+                if (syncService != null) {
+                    syncService.syncUpload(filterModel.getDisplayedList());
+                }
             }
         });
         btSyn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                biSyncService.tryBiSinc();
+                if (biSyncService != null) {
+                    biSyncService.tryBiSinc();
+                }
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -306,7 +320,9 @@ public class SyncModelActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         ArrayList<OneDSyncModel> oneItem = new ArrayList<>();
                         oneItem.add(syn);
-                        syncService.syncUpload(oneItem);
+                        if (syncService != null) {
+                            syncService.syncUpload(oneItem);
+                        }
                     }
                 });
                 builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
