@@ -92,6 +92,6 @@ public class Asy_Auto_Backup_Database extends AsyncTask<String, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         //输出结果提示语句
         TDToastView.makeText(mContext,
-                "Database Backup Complete...", Toast.LENGTH_LONG).show();
+                Boolean.TRUE.equals(result) ? "Database Backup Complete..." : "Database Backup Failed...", Toast.LENGTH_LONG).show();
     }
 }
