@@ -132,6 +132,11 @@ public class Asyn_Invoice_Dublicated_Checking extends AsyncTask {
         super.onPostExecute(o);
     }
 
+    @Override
+    protected void onProgressUpdate(Object... values) {
+        onProgressUpdate((Integer) values[0]);
+    }
+
     protected void onProgressUpdate(Integer... values) {
         if (progressBar != null) {
             progressBar.setProgress(values[0]);
