@@ -3,6 +3,7 @@ package com.sydara.totemdynasty.Tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.opencsv.CSVWriter;
 import com.sydara.R;
@@ -33,6 +34,8 @@ public class AsynchronizeCategoryExport extends AsyncTask {
 
     Data d;
     ArrayList<ItemCategory> categoriesList;
+
+    private boolean exportFailed;
 
     public void setData(Data d) {
         this.d = d;
@@ -81,6 +84,11 @@ public class AsynchronizeCategoryExport extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         // The file at fileLocation is attached to an email sent to the company's address.
+        if (exportFailed) {
+            Toast.makeText(ctx, "Item category export failed", Toast.LENGTH_LONG).show();
+            super.onPostExecute(o);
+            return;
+        }
         String emails[] = {d.getMyCompany().getEmail()};
         ExportUtil.email(ctx, emails, ctx.getString(R.string.app_name) + " Item Category Export List from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(), fileLocation, "");
 
@@ -98,9 +106,11 @@ public class AsynchronizeCategoryExport extends AsyncTask {
 
     public void writeFile(String today) {
         File exportFile = new File(fileLocation);
+        CSVWriter csvWrite = null;
+        exportFailed = false;
         try {
             exportFile.createNewFile();
-            CSVWriter csvWrite = new CSVWriter(new FileWriter(exportFile));
+            csvWrite = new CSVWriter(new FileWriter(exportFile));
 
             String header = "Category Code#Category Name#Sales Acc#Return Acc#Cash Sales Acc";
 
@@ -111,17 +121,25 @@ public class AsynchronizeCategoryExport extends AsyncTask {
             for (ItemCategory ic : categoriesList) {
                 // skip only the built-in DEFAULT category
                 if (!(ic.getCode().equals("DEFAULT") && ic.getName().equals("DEFAULT"))) {
-                    String BtItemAppend = ic.getCode() + "#" + ic.getName() + "#" + ic.getSalesAccount() + "#" + ic.getReturnAccount() + "#" + ic.getCashSalesAccount();
-
-                    String[] arraySpilt = BtItemAppend.split("#");
+                    String[] arraySpilt = {String.valueOf(ic.getCode()), String.valueOf(ic.getName()), String.valueOf(ic.getSalesAccount()), String.valueOf(ic.getReturnAccount()), String.valueOf(ic.getCashSalesAccount())};
                     list.add(arraySpilt);
                 }
             }
             csvWrite.writeAll(list);
             csvWrite.flush();
             csvWrite.close();
+            csvWrite = null;
         } catch (Exception sqlEx) {
+            exportFailed = true;
             sqlEx.printStackTrace();
+        } finally {
+            if (csvWrite != null) {
+                try {
+                    csvWrite.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
         }
     }
 
