@@ -110,10 +110,13 @@ public class AsynchronizeCustomerPDF extends AsyncTask {
 
             for (int f = 0; f < customerArrayList.size(); f++) {
                 Log.e("AynchCustomerPDF ", "Check 1");
-                // Returning here skips closing, zipping and the path change. AsyncTask then calls
-                // onCancelled instead of onPostExecute.
-                if (isCancelled())
+                // Returning here deletes the partial PDF and skips zipping and the path change.
+                // AsyncTask then calls onCancelled instead of onPostExecute.
+                if (isCancelled()) {
+                    fos.close();
+                    new File(fileLocation).delete();
                     return null;
+                }
                 publishProgress(f);
                 long aFtCalcuT1 = Calendar.getInstance().getTimeInMillis();
 
@@ -210,12 +213,24 @@ public class AsynchronizeCustomerPDF extends AsyncTask {
 
         } catch (DocumentException e) {
             e.printStackTrace();
+            return e;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return e;
         } catch (IOException e) {
             e.printStackTrace();
+            return e;
         } catch (WriterException e) {
             e.printStackTrace();
+            return e;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         CompressUtil cUtil = new CompressUtil();
@@ -357,6 +372,13 @@ public class AsynchronizeCustomerPDF extends AsyncTask {
     protected void onPostExecute(Object o) {
         if (progressBar.isShowing())
             progressBar.dismiss();
+
+        // A failed build returns its exception; the partial PDF is removed and nothing is sent.
+        if (o instanceof Exception) {
+            Log.d("ASYCUSTPDF", "Deleting " + new File(fileLocation).delete());
+            super.onPostExecute(o);
+            return;
+        }
 
         // The PDF path is rebuilt from the zip path by swapping the three-letter extension back.
         String deleteFileLocation = fileLocation.subSequence(0, fileLocation.length() - 3) + "pdf";
