@@ -27,6 +27,7 @@ public class AsynchronizeProductExportCSV4 extends AsyncTask {
     Context ctx;
     Data d;
     String companyName, fileLocation;
+    boolean writeOk;
     SimpleDateFormat sdfFileNam_2 = new SimpleDateFormat("yyyyMMdd");
 
     public void setData(Data d) {
@@ -76,7 +77,9 @@ public class AsynchronizeProductExportCSV4 extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
 
-        ExportUtil.email(ctx, new String[]{d.getMyCompany().getEmail()}, ctx.getString(R.string.app_name) + " Product Export List from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(), fileLocation, "");
+        if (writeOk) {
+            ExportUtil.email(ctx, new String[]{d.getMyCompany().getEmail()}, ctx.getString(R.string.app_name) + " Product Export List from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(), fileLocation, "");
+        }
 
 
         super.onPostExecute(o);
@@ -92,34 +95,28 @@ public class AsynchronizeProductExportCSV4 extends AsyncTask {
 
     public void writeFile(String toDate) {
         File file = new File(fileLocation);
+        CSVWriter csvWriter = null;
+        writeOk = false;
 
         try {
             file.createNewFile();
 
-            CSVWriter csvWriter = new CSVWriter(new FileWriter(file));
-            // The header order must match the field order in the loop below. Each row is joined
-            // with '#' and split back into columns.
+            csvWriter = new CSVWriter(new FileWriter(file));
+            // The header order must match the field order in the loop below. Each row is built
+            // field by field in that order.
             String heading = "Name#Code#Description#Unit#Price#GST_Code#BAR_Code#GST Inclusive#Cost#Category Code";
             csvWriter.writeNext(heading.split("#"));
             ArrayList<String[]> dataList = new ArrayList<>();
 
             for (Product p : productArrayList) {
 
-                String pipeLine ="";
-                pipeLine = pipeLine + p.getName() + "#";
-                pipeLine = pipeLine + p.getCode() + "#";
-                pipeLine = pipeLine + p.getDescription() + "#";
-                pipeLine = pipeLine + p.getUnit() + "#";
-                pipeLine = pipeLine + p.getPrice() + "#";
-                pipeLine = pipeLine + p.getGSTCode().getCode() + "#";
-                pipeLine = pipeLine + p.getBarCode() + "#";
                 // GST Inclusive is written as Y only when the stored value is 1. Any other value
                 // becomes N.
-                pipeLine = pipeLine + (p.getGstInclusive()==1?"Y":"N") + "#";
-                pipeLine = pipeLine + p.getCost() + "#";
-                pipeLine = pipeLine + p.getCategoryCode();
-
-                dataList.add(pipeLine.split("#"));
+                dataList.add(new String[]{String.valueOf(p.getName()), String.valueOf(p.getCode()),
+                        String.valueOf(p.getDescription()), String.valueOf(p.getUnit()),
+                        String.valueOf(p.getPrice()), String.valueOf(p.getGSTCode().getCode()),
+                        String.valueOf(p.getBarCode()), (p.getGstInclusive()==1?"Y":"N"),
+                        String.valueOf(p.getCost()), String.valueOf(p.getCategoryCode())});
 
             }
 
@@ -128,8 +125,16 @@ public class AsynchronizeProductExportCSV4 extends AsyncTask {
             csvWriter.flush();
 
             csvWriter.close();
+            writeOk = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (csvWriter != null) {
+                try {
+                    csvWriter.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
