@@ -125,6 +125,8 @@ public class Asy_Invoice_CustomerChange extends AsyncTask<BillTitleForDisplayGen
 
             } catch (CustomerNotFoundException e) {
                 e.reportToString(message);
+                report += "Error: Customer of credit note \"" + cnStr + "\" not found.<br>";
+                result = -1;
             }
         }
 
@@ -162,7 +164,7 @@ public class Asy_Invoice_CustomerChange extends AsyncTask<BillTitleForDisplayGen
                     exists = ArrayUtil.codeExist_String(CN_docNo, p.getInvoiceNo(), false);
                 }
                 if (!exists) {
-                    report += "Error: Payment \"" + pt.getDocNo() + "\" contains (" + (p.getDocType() == 1 ? "inv" : "c.n.") + ") \" not related in these invoices.\n";
+                    report += "Error: Payment \"" + pt.getDocNo() + "\" contains (" + (p.getDocType() == 1 ? "inv" : "c.n.") + ") \"" + p.getInvoiceNo() + "\" not related in these invoices.<br>";
                     found = false;
                 }
             }
