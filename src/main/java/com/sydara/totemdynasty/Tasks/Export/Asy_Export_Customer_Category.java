@@ -30,6 +30,7 @@ public class Asy_Export_Customer_Category extends AsyncTask {
     ArrayList<CustomerCategory> categoriesList;
     SimpleDateFormat sdfFileNam_2 = new SimpleDateFormat("yyyyMMdd");
     ProgressBar progressBar;
+    boolean exportOk;
 
     public void setData(Data d) {
         this.d = d;
@@ -71,6 +72,7 @@ public class Asy_Export_Customer_Category extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object o) {
+        if (exportOk)
         ExportUtil.email(ctx,
                 new String[]{d.getMyCompany().getEmail()},
                 ctx.getString(R.string.app_name)+ " Customer Category Export List from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(),
@@ -88,9 +90,10 @@ public class Asy_Export_Customer_Category extends AsyncTask {
 
     public void writeFile(String currentDateandTime){
         File file = new File(fileLocation);
+        CSVWriter fileWriter = null;
         try {
             file.createNewFile();
-            CSVWriter fileWriter = new CSVWriter(new FileWriter(file));
+            fileWriter = new CSVWriter(new FileWriter(file));
             String[] title = "Category Code#Category Name".split("#");
             fileWriter.writeNext(title);
 
@@ -99,18 +102,25 @@ public class Asy_Export_Customer_Category extends AsyncTask {
             for(CustomerCategory c : categoriesList){
                 // The placeholder category whose code and name are both DEFAULT is left out.
                 if(c.getCode().equals("DEFAULT") && c.getName().equals("DEFAULT")) continue;
-                // A '#' inside a code or name splits into extra columns. split drops trailing
-                // empty strings, so an empty name gives a one-field row.
-                String[] entry =  (c.getCode() + "#" + c.getName()).split("#");
+                // Each row has exactly two columns: code and name.
+                String[] entry =  new String[]{c.getCode(), c.getName()};
                 entries.add(entry);
             }
 
             fileWriter.writeAll(entries);
             fileWriter.flush();
-            fileWriter.close();
+            exportOk = true;
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
