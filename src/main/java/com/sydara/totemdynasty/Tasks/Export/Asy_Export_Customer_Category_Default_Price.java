@@ -34,6 +34,7 @@ public class Asy_Export_Customer_Category_Default_Price extends AsyncTask {
      */
     SimpleDateFormat sdfFileNam_2 = new SimpleDateFormat("yyyyMMdd_HHmmss");;
     ProgressBar progressBar;
+    boolean writeFailed;
 
     public Asy_Export_Customer_Category_Default_Price() {
         entryName     = "Customer Category Default Price";
@@ -83,10 +84,12 @@ public class Asy_Export_Customer_Category_Default_Price extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         // The app name and entryName are joined with no space between them.
+        if (!writeFailed) {
         ExportUtil.email(ctx,
                 new String[]{d.getMyCompany().getEmail()},
                 ctx.getString(R.string.app_name)+ entryName + " Export file " +" from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(),
                 fileLocation,"");
+        }
         super.onPostExecute(o);
     }
 
@@ -102,30 +105,29 @@ public class Asy_Export_Customer_Category_Default_Price extends AsyncTask {
         File file = new File(fileLocation);
         try {
             file.createNewFile();
-            CSVWriter fileWriter = new CSVWriter(new FileWriter(file));
+            try (CSVWriter fileWriter = new CSVWriter(new FileWriter(file))) {
             String title = "Customer Category Code#Product Code#UOM#Price";
             fileWriter.writeNext(title.split("#"));
 
             java.util.ArrayList<String[]> entries = new java.util.ArrayList<>();
 
             for(MultiPriceClass_Category c : exportedList){
-                // A null value becomes the text "null" here. A '#' inside any field shifts the
-                // later columns when the string is split.
-                String code_Price =
-                        c.getCategoryCode()    + "#" +
-                        c.getProductCode()     + "#" +
-                        c.getProductUnit()     + "#" +
-                        c.getPrice();
-                String[] entry = code_Price.split("#");
+                // A null value becomes the text "null" here. Each field is kept as its own column.
+                String[] entry = new String[]{
+                        String.valueOf(c.getCategoryCode()),
+                        String.valueOf(c.getProductCode()),
+                        String.valueOf(c.getProductUnit()),
+                        String.valueOf(c.getPrice())};
                 entries.add(entry);
             }
 
             fileWriter.writeAll(entries);
             fileWriter.flush();
-            fileWriter.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            writeFailed = true;
         }
 
     }
