@@ -34,6 +34,7 @@ public class Asy_Export_Customer_Default_Price extends AsyncTask {
      */
     SimpleDateFormat sdfFileNam_2 = new SimpleDateFormat("yyyyMMdd_HHmmss");;
     ProgressBar progressBar;
+    private boolean writeFailed;
 
     public Asy_Export_Customer_Default_Price() {
         entryName     = "Customer Default Price";
@@ -83,10 +84,12 @@ public class Asy_Export_Customer_Default_Price extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         // The app name and entryName are joined with no space between them.
+        if (!writeFailed) {
         ExportUtil.email(ctx,
                 new String[]{d.getMyCompany().getEmail()},
                 ctx.getString(R.string.app_name)+ entryName + " Export file " +" from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(),
                 fileLocation,"");
+        }
         super.onPostExecute(o);
     }
 
@@ -100,32 +103,38 @@ public class Asy_Export_Customer_Default_Price extends AsyncTask {
 
     public void writeFile(String currentDateandTime){
         File file = new File(fileLocation);
+        CSVWriter fileWriter = null;
         try {
             file.createNewFile();
-            CSVWriter fileWriter = new CSVWriter(new FileWriter(file));
+            fileWriter = new CSVWriter(new FileWriter(file));
             String title = "Customer Code#Product Code#UOM#Price";
             fileWriter.writeNext(title.split("#"));
 
             java.util.ArrayList<String[]> entries = new java.util.ArrayList<>();
 
             for(MultiPriceClass_Customer c : exportedList){
-                // A null value becomes the text "null" here. A '#' inside any field shifts the
-                // later columns when the string is split.
-                String code_Price =
-                        c.getCustomerCode()    + "#" +
-                                c.getProductCode()     + "#" +
-                                c.getProductUnit()     + "#" +
-                                c.getPrice()           ;
-                String[] entry = code_Price.split("#");
+                // A null value becomes the text "null" here. Each field is kept as its own column.
+                String[] entry = new String[]{
+                        String.valueOf(c.getCustomerCode()),
+                                String.valueOf(c.getProductCode()),
+                                String.valueOf(c.getProductUnit()),
+                                String.valueOf(c.getPrice())};
                 entries.add(entry);
             }
 
             fileWriter.writeAll(entries);
             fileWriter.flush();
-            fileWriter.close();
 
         } catch (Exception e) {
+            writeFailed = true;
             e.printStackTrace();
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }

@@ -2,6 +2,7 @@ package com.sydara.totemdynasty.Tasks.Export;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,26 @@ public class CustomerExportTest {
         assertTrue(text(export(R.id.export_customer_category_button, 0)).contains("\"GOLD\",\"Gold Members\""));
         assertTrue(text(export(R.id.export_customer_category_dp, 0)).contains("\"GOLD\",\"P1\",\"Unit\""));
         assertTrue(text(export(R.id.export_customer_default_price, 0)).contains("\"X01\",\"P1\",\"Unit\""));
+    }
+
+    @Test
+    public void aHashInAValueStaysInItsOwnColumn() throws Exception {
+        Fixtures.customerCategory(ctx, "VIP", "Club #1");
+        MultiPriceDAO prices = new MultiPriceDAO(ctx);
+        prices.createMultiPriceEntry("X01", "P#2", "3.5", "Unit");
+        prices.replaceMultiPriceEntry_CATEGORY("VIP", "P#2", "4.5", "Unit");
+        prices.close();
+
+        assertTrue(text(export(R.id.export_customer_category_button, 0)).contains("\"VIP\",\"Club #1\"\n"));
+        assertTrue(text(export(R.id.export_customer_category_dp, 0)).contains("\"VIP\",\"P#2\",\"Unit\","));
+        assertTrue(text(export(R.id.export_customer_default_price, 0)).contains("\"X01\",\"P#2\",\"Unit\","));
+    }
+
+    @Test
+    public void noEmailWhenTheExportFolderIsMissing() {
+        assertTrue(new File(data.getCustomerCateogryExportPath()).delete());
+        TestSupport.click(setting.findViewById(R.id.export_customer_category_button));
+        assertNull(shadowOf(setting).getNextStartedActivity());
     }
 
     @Test
