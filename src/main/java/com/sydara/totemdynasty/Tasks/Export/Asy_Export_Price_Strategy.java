@@ -57,9 +57,10 @@ public class Asy_Export_Price_Strategy extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         File file = new File(fileLocation);
+        CSVWriter fileWriter = null;
         try {
             file.createNewFile();
-            CSVWriter fileWriter = new CSVWriter(new FileWriter(file));
+            fileWriter = new CSVWriter(new FileWriter(file));
             fileWriter.writeNext(header);
 
             java.util.ArrayList<String[]> entries = new java.util.ArrayList<>();
@@ -87,8 +88,15 @@ public class Asy_Export_Price_Strategy extends AsyncTask {
             fileWriter.writeAll(entries);
             fileWriter.flush();
             fileWriter.close();
+            return Boolean.TRUE;
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
@@ -96,10 +104,12 @@ public class Asy_Export_Price_Strategy extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
 
-        ExportUtil.email(ctx,
-                new String[]{d.getMyCompany().getEmail()},
-                ctx.getString(R.string.app_name)+ entryName + " Export file " +" from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(),
-                fileLocation,"");
+        if (Boolean.TRUE.equals(o)) {
+            ExportUtil.email(ctx,
+                    new String[]{d.getMyCompany().getEmail()},
+                    ctx.getString(R.string.app_name)+ entryName + " Export file " +" from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(),
+                    fileLocation,"");
+        }
         super.onPostExecute(o);
     }
 
