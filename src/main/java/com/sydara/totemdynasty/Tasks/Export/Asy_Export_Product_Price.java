@@ -31,6 +31,7 @@ public class Asy_Export_Product_Price extends AsyncTask {
     String companyName;
     Context ctx;
     ArrayList<Product> productArrayList;
+    boolean exportFailed;
     SimpleDateFormat sdfFileNam_2 = new SimpleDateFormat("yyyyMMdd");
     ProgressDialog progressBar;
 
@@ -59,8 +60,7 @@ public class Asy_Export_Product_Price extends AsyncTask {
         int progress = (Integer)values[0];
         progressBar.setProgress(progress);
 
-        // progress counts unit rows while the total counts products. For example, 3 products with
-        // 2 units each can show up to 5/3.
+        // progress counts products whose rows have been built, out of the product total.
         progressBar.setMessage(progress+"/"+productArrayList.size());
         super.onProgressUpdate(values);
     }
@@ -71,8 +71,8 @@ public class Asy_Export_Product_Price extends AsyncTask {
         ProductDAO productDAO = new ProductDAO(ctx);
         productArrayList = productDAO.getAllProduct();
         productDAO.close();
-        // The dialog is shown and sized only when the product count is not exactly 1.
-        if(productArrayList.size()!= 1) {
+        // The dialog is shown and sized only when there is at least one product.
+        if(productArrayList.size() > 0) {
             progressBar.show();
             progressBar.setMax(productArrayList.size());
             progressBar.setProgress(0);
@@ -86,7 +86,7 @@ public class Asy_Export_Product_Price extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         progressBar.dismiss();
-        ExportUtil.email(ctx,
+        if (!exportFailed) ExportUtil.email(ctx,
                 new String[]{d.getMyCompany().getEmail()},
                 ctx.getString(R.string.app_name) + " Item Price Export from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(),
                 fileLocation,"");
@@ -104,9 +104,10 @@ public class Asy_Export_Product_Price extends AsyncTask {
     public void writeFile(String currentDateandTime){
         File file = new File(fileLocation);
         Log.d("AEPP","File Location: "+ fileLocation);
+        CSVWriter fileWriter = null;
         try {
             file.createNewFile();
-            CSVWriter fileWriter = new CSVWriter(new FileWriter(file));
+            fileWriter = new CSVWriter(new FileWriter(file));
             String title = "Name#Code#Unit#Price#GST Inclusive";
             fileWriter.writeNext(title.split("#"));
             java.util.ArrayList<String[]> entries = new java.util.ArrayList<>();
@@ -114,24 +115,33 @@ public class Asy_Export_Product_Price extends AsyncTask {
             for(Product p : productArrayList){
                 // A product with an empty unit list produces no rows.
                 for(UOM u : p.getUomList()){
-                    String code_TAX =
-                            p.getName()   + "#" +
-                            p.getCode()   + "#" +
-                            u.getUom()    + "#" +
-                            u.getPrice().toPlainString()  + "#" +
-                            (p.getGstInclusive() == 1 ? "Y" : "N") + "#";
-                    entries.add(code_TAX.split("#"));
-                    this.publishProgress(progress);
-                    progress++;
+                    String[] code_TAX = new String[]{
+                            p.getName(),
+                            p.getCode(),
+                            u.getUom(),
+                            u.getPrice().toPlainString(),
+                            (p.getGstInclusive() == 1 ? "Y" : "N")};
+                    entries.add(code_TAX);
                 }
+                progress++;
+                this.publishProgress(progress);
             }
 
             fileWriter.writeAll(entries);
             fileWriter.flush();
-            fileWriter.close();
 
         } catch (Exception e) {
+            exportFailed = true;
             e.printStackTrace();
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Exception e) {
+                    exportFailed = true;
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

@@ -56,6 +56,24 @@ public class ProductListTest {
         return codes;
     }
 
+    /** A price file in the price export folder: the header, then {@code rows}. */
+    private static File priceFile(Activity_Display_Product list, String rows) throws Exception {
+        File csv = new File(((Data) list.getApplication()).getProductExportPricePath(), "prices.csv");
+        csv.getParentFile().mkdirs();
+        Files.write(csv.toPath(), ("\"Name\",\"Code\",\"Unit\",\"Price\",\"GST Inclusive\"\n" + rows).getBytes());
+        return csv;
+    }
+
+    /** Menu "import price": the user walks the file dialog to {@code file}'s folder, taps the last file and says Yes. */
+    private static void importPrices(Activity_Display_Product list, File file) {
+        shadowOf(list).clickMenuItem(R.id.importPrice);
+        FileChooserDialog chooser = (FileChooserDialog) ShadowDialog.getLatestDialog();
+        chooser.loadFolder(file.getParent());
+        ListView files = (ListView) chooser.getRootLayout().getChildAt(1);
+        files.performItemClick(null, files.getAdapter().getCount() - 1, 0);
+        TestSupport.confirmDialog(); // Yes
+    }
+
     @Test
     public void searchFiltersByCategoryAndSavesNewSequence() {
         MainActivity main = mainWithProducts();
@@ -125,6 +143,17 @@ public class ProductListTest {
     }
 
     @Test
+    public void aHashInAProductNameStaysInItsColumnOfThePriceExport() throws Exception {
+        MainActivity main = mainWithProducts();
+        Fixtures.product(main, "P9", "Tea #1", "DRINK", "2.00", "");
+        Activity_Display_Product list = TestSupport.clickAndStart(main, R.id.main_display_products, Activity_Display_Product.class);
+        shadowOf(list).clickMenuItem(R.id.exportPrice);
+        File[] exported = new File(((Data) list.getApplication()).getProductExportPricePath()).listFiles();
+        List<String> lines = Files.readAllLines(exported[0].toPath());
+        assertTrue(lines.toString(), lines.contains("\"Tea #1\",\"P9\",\"PCS\",\"2\",\"N\""));
+    }
+
+    @Test
     public void pricesExportAndImportBackAndUnusedProductsAreCleared() throws Exception {
         MainActivity main = mainWithProducts();
         Activity_Display_Product list = TestSupport.clickAndStart(main, R.id.main_display_products, Activity_Display_Product.class);
@@ -140,12 +169,7 @@ public class ProductListTest {
         ProductDAO dao = new ProductDAO(list);
         dao.updateProductUOMInformaation("P3", "BOX", 99, true);
         dao.close();
-        shadowOf(list).clickMenuItem(R.id.importPrice);
-        FileChooserDialog chooser = (FileChooserDialog) ShadowDialog.getLatestDialog();
-        chooser.loadFolder(exported[0].getParent()); // the user walks to the export folder
-        ListView files = (ListView) chooser.getRootLayout().getChildAt(1);
-        files.performItemClick(null, files.getAdapter().getCount() - 1, 0);
-        TestSupport.confirmDialog(); // Yes
+        importPrices(list, exported[0]);
         assertEquals("Success:101", TestSupport.latestDialogTitle());
         dao = new ProductDAO(list);
         assertEquals(0, new BigDecimal("25").compareTo(dao.getUomByProductCodeAndUOMCode("P3", "BOX").getPrice()));
@@ -172,5 +196,28 @@ public class ProductListTest {
         assertEquals(java.util.Arrays.asList("P1"), codes(dao.getAllProduct()));
         dao.close();
         assertEquals(1, ((ListView) list.findViewById(R.id.product_list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPriceFileWithAShortRowUpdatesNoPrice() throws Exception {
+        MainActivity main = mainWithProducts();
+        Activity_Display_Product list = TestSupport.clickAndStart(main, R.id.main_display_products, Activity_Display_Product.class);
+        importPrices(list, priceFile(list, "\"Cola\",\"P3\",\"BOX\",\"99\",\"N\"\n\"Cola\",\"P3\"\n"));
+        assertEquals("Record entry number mismatch on line 3. ", TestSupport.latestDialogMessage());
+        ProductDAO dao = new ProductDAO(list);
+        assertEquals(0, new BigDecimal("25").compareTo(dao.getUomByProductCodeAndUOMCode("P3", "BOX").getPrice()));
+        dao.close();
+    }
+
+    @Test
+    public void aPriceFileReachesAProductCodeWithAnApostrophe() throws Exception {
+        MainActivity main = mainWithProducts();
+        Fixtures.product(main, "O'NEIL", "Oats", "FOOD", "4.00", "");
+        Activity_Display_Product list = TestSupport.clickAndStart(main, R.id.main_display_products, Activity_Display_Product.class);
+        importPrices(list, priceFile(list, "\"Oats\",\"O'NEIL\",\"BOX\",\"45\",\"N\"\n"));
+        assertEquals("Success:101", TestSupport.latestDialogTitle());
+        ProductDAO dao = new ProductDAO(list);
+        assertEquals(0, new BigDecimal("45").compareTo(dao.getUomByProductCodeAndUOMCode("O'NEIL", "BOX").getPrice()));
+        dao.close();
     }
 }
