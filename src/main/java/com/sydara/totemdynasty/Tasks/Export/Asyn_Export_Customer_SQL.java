@@ -604,10 +604,10 @@ public class Asyn_Export_Customer_SQL extends AsyncTask {
         return writer.toString();
     }
 
-    // Escapes a value for use inside a double-quoted XML attribute; null stays "null"
+    // Escapes a value for use inside a double-quoted XML attribute; null becomes ""
     private static String escapeXml(String value) {
         if (value == null) {
-            return "null";
+            return "";
         }
         return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
@@ -615,8 +615,8 @@ public class Asyn_Export_Customer_SQL extends AsyncTask {
     /**
      * Builds a customer file as a raw string: header, then this customer's ROW attributes, then
      * one BILLING branch row, then the closing tags for ROW, ROWDATA and DATAPACKET. Every
-     * customer value passes through escapeXml, so a null getter puts the text "null" into the
-     * attribute rather than an empty value. The whole document is logged at info level before it
+     * customer value passes through escapeXml, so a null getter leaves the attribute with an
+     * empty value. The whole document is logged at info level before it
      * is returned.
      */
     public String customerToStirngSQL(Customer c){
@@ -716,6 +716,14 @@ public class Asyn_Export_Customer_SQL extends AsyncTask {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fOut_Payment != null) {
+                    try {
+                        fOut_Payment.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
@@ -768,6 +776,14 @@ public class Asyn_Export_Customer_SQL extends AsyncTask {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fOut_Payment != null) {
+                    try {
+                        fOut_Payment.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
