@@ -3,6 +3,7 @@ package com.sydara.totemdynasty.Tasks.Export;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.opencsv.CSVWriter;
 import com.sydara.R;
@@ -35,6 +36,7 @@ public class AsynchronizeCustomerExportCSV2 extends AsyncTask {
     String fileLocation;
 
     ArrayList<Customer> customerArrayList ;
+    boolean exportFailed;
 
     public void setData(Data d) {
         this.d = d;
@@ -88,7 +90,11 @@ public class AsynchronizeCustomerExportCSV2 extends AsyncTask {
      */
     @Override
     protected void onPostExecute(Object o) {
-        ExportUtil.email(ctx,new String[]{d.getMyCompany().getEmail()}, ctx.getString(R.string.app_name) + " Customer Export List from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(), fileLocation,"");
+        if (exportFailed) {
+            Toast.makeText(ctx, "Customer export failed", Toast.LENGTH_LONG).show();
+        } else {
+            ExportUtil.email(ctx,new String[]{d.getMyCompany().getEmail()}, ctx.getString(R.string.app_name) + " Customer Export List from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(), fileLocation,"");
+        }
         super.onPostExecute(o);
 
     }
@@ -107,11 +113,12 @@ public class AsynchronizeCustomerExportCSV2 extends AsyncTask {
 
     public void writeFile(String artifactId) {
         File file = new File(fileLocation);
+        CSVWriter writer = null;
         try
         {
 
             file.createNewFile();
-            CSVWriter writer = new CSVWriter(new FileWriter(file));
+            writer = new CSVWriter(new FileWriter(file));
             // The '#' split only builds the header array. CSVWriter writes the file with its own
             // comma separator.
             String[] header = "Code#Name#Add1#Add2#Add3#Add_City#Add_Post_Code#Add_State#Add_Country#Email#GST_No#Description#Discount#TEL".split("#");
@@ -161,10 +168,18 @@ public class AsynchronizeCustomerExportCSV2 extends AsyncTask {
             }
             writer.writeAll(rows);
             writer.flush();
-            writer.close();
         }
         catch(Exception e){
+            exportFailed = true;
             e.printStackTrace();
+        }
+        finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
