@@ -14,6 +14,7 @@ import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class AsynchronizeCustomerExportCSV3 extends AsyncTask {
     String fileLocation;
 
     ArrayList<Customer> customerArrayList ;
+    boolean exportFailed;
 
     public void setData(Data d) {
         this.d = d;
@@ -82,11 +84,13 @@ public class AsynchronizeCustomerExportCSV3 extends AsyncTask {
 
 
     /**
-     * Called even when writing failed, because writeFile swallows its exceptions.
+     * Emails the file only when writeFile completed without an exception.
      */
     @Override
     protected void onPostExecute(Object o) {
-        ExportUtil.email(ctx,new String[]{d.getMyCompany().getEmail()}, ctx.getString(R.string.app_name) + " Customer Export List from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(), fileLocation,"");
+        if (!exportFailed) {
+            ExportUtil.email(ctx,new String[]{d.getMyCompany().getEmail()}, ctx.getString(R.string.app_name) + " Customer Export List from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(), fileLocation,"");
+        }
         super.onPostExecute(o);
 
     }
@@ -105,10 +109,11 @@ public class AsynchronizeCustomerExportCSV3 extends AsyncTask {
 
     public void writeFile(String artifactId) {
         File file = new File(fileLocation);
+        CSVWriter writer = null;
         try
         {
             file.createNewFile();
-            CSVWriter writer = new CSVWriter(new FileWriter(file));
+            writer = new CSVWriter(new FileWriter(file));
             String[] header = "Code#Name#Add1#Add2#Add3#Add_City#Add_Post_Code#Add_State#Add_Country#Email#GST_No#Description#Discount#TEL#Customer_Category_CODE#Default_Term_Code#Req_Digit_Sign#Default_Company_Code".split("#");
             writer.writeNext(header);
             List<String[]> rows = new ArrayList<String[]>();
@@ -145,10 +150,19 @@ public class AsynchronizeCustomerExportCSV3 extends AsyncTask {
             }
             writer.writeAll(rows);
             writer.flush();
-            writer.close();
         }
         catch(Exception e){
+            exportFailed = true;
             e.printStackTrace();
+        }
+        finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
