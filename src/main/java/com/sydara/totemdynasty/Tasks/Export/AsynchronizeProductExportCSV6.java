@@ -34,6 +34,7 @@ public class AsynchronizeProductExportCSV6 extends AsyncTask {
     String fileLocation;
 
     ArrayList<Product> productArrayList ;
+    boolean exportFailed;
 
     public void setData(Data d) {
         this.d = d;
@@ -81,11 +82,11 @@ public class AsynchronizeProductExportCSV6 extends AsyncTask {
 
 
     /**
-     * Runs even when writeFile failed, since its exceptions are caught and only printed.
+     * Emails the file only when writeFile completed without an exception.
      */
     @Override
     protected void onPostExecute(Object o) {
-        ExportUtil.email(ctx,new String[]{d.getMyCompany().getEmail()}, ctx.getString(R.string.app_name) + " Product Export List from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(), fileLocation,"");
+        if (!exportFailed) ExportUtil.email(ctx,new String[]{d.getMyCompany().getEmail()}, ctx.getString(R.string.app_name) + " Product Export List from JPPos: " + d.getMyCompany().getMyCOM_SALES_PREFIX(), fileLocation,"");
         super.onPostExecute(o);
 
     }
@@ -101,10 +102,11 @@ public class AsynchronizeProductExportCSV6 extends AsyncTask {
 
     public void writeFile() {
         File file = new File(fileLocation);
+        CSVWriter writer = null;
         try
         {
             file.createNewFile();
-            CSVWriter writer = new CSVWriter(new FileWriter(file));
+            writer = new CSVWriter(new FileWriter(file));
             String[] header = "Name#Code#Description#BaseUnit#Is_Sales_Default#Is_Return_Default#Price#Tax_Code#Bar_Code#Tax_Inclusive#Cost#Lowest_Price#Category_Code#UnitName_2#UnitRate_2#Price_2#Cost_2#Lowest_Price_2#Barcode_2#Is_Sales_Default_2#Is_Return_Default_2#UnitName_3#UnitRate_3#Price_3#Cost_3#Lowest_Price_3#Barcode_3#Is_Sales_Default_3#Is_Return_Default_3".split("#");
             writer.writeNext(header);
             List<String[]> rows = new ArrayList<String[]>();
@@ -118,12 +120,13 @@ public class AsynchronizeProductExportCSV6 extends AsyncTask {
                     }
                 }
 
-                // The row is built as one '#'-joined string and split at the end. A '#' inside any
-                // product value would shift every later column. getBaseUOM and getSstTaxCode must
+                // The row is built as one '#'-joined string and split at the end. A '#' in the name
+                // or description is masked until after the split; one inside any other product value
+                // would shift every later column. getBaseUOM and getSstTaxCode must
                 // be non-null, or the exception ends the whole export in the catch.
-                String strPro = p.getName() + "#"
+                String strPro = maskHash(p.getName()) + "#"
                         +p.getCode()+ "#"
-                        +p.getDescription()+"#"
+                        +maskHash(p.getDescription())+"#"
                         +p.getBaseUOM().getUom()+"#"
                         + (p.getBaseUOM().isSalesDefault()?"y":"n") + "#"
                         + (p.getBaseUOM().isReturnDefault()?"y":"n") + "#"
@@ -168,16 +171,27 @@ public class AsynchronizeProductExportCSV6 extends AsyncTask {
                 }
 
                 // The limit -1 keeps trailing empty fields, so every row has the header's 29 cells.
-                rows.add(strPro.split("#", -1));
+                String[] cells = strPro.split("#", -1);
+                for (int i = 0; i < cells.length; i++) cells[i] = cells[i].replace((char) 0, '#');
+                rows.add(cells);
 
             }
             writer.writeAll(rows);
             writer.flush();
-            writer.close();
         }
         catch(Exception e){
+            exportFailed = true;
             e.printStackTrace();
         }
+        finally {
+            if (writer != null) {
+                try { writer.close(); } catch (Exception ignored) { }
+            }
+        }
 
+    }
+
+    private static String maskHash(String s) {
+        return s == null ? null : s.replace('#', (char) 0);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.opencsv.CSVReader;
 import com.sydara.R;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileReader;
 import java.math.BigDecimal;
 
 /** A products CSV exported from Setting is taken back by the CSV importer: header, row lengths, units. */
@@ -57,5 +59,22 @@ public class ProductCsvRoundTripTest {
         assertEquals(2, bread.getUomList().size());
         assertTrue(dao.getUomByProductCodeAndUOMCode("P1", "BOX").getRate().compareTo(new BigDecimal("12")) == 0);
         dao.close();
+    }
+
+    @Test
+    public void aHashInANameOrDescriptionStaysInItsColumn() throws Exception {
+        MainActivity main = Fixtures.mainWithCompany("CO1", "IV", 1);
+        Fixtures.itemCategory(main, "FOOD", "Food");
+        Fixtures.product(main, "P1", "Bread #1", "FOOD", "3.00", "111");
+        Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
+        TestSupport.click(setting.findViewById(R.id.export_product_button));
+        File[] exported = new File(((Data) setting.getApplication()).getProductExportCSV6Path()).listFiles();
+        try (CSVReader reader = new CSVReader(new FileReader(exported[0]))) {
+            String[] row;
+            while (!(row = reader.readNext())[1].equals("P1")) { }
+            assertEquals(29, row.length);
+            assertEquals("Bread #1", row[0]);
+            assertEquals("Bread #1 desc", row[2]);
+        }
     }
 }
