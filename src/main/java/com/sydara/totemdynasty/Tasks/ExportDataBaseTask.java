@@ -111,7 +111,7 @@ public class ExportDataBaseTask extends AsyncTask<String, Void, Boolean> {
             emailSubject = "Database file for date: " + StrProcess.formaSecNow();
 
         }
-        if (requireEmail) {
+        if (requireEmail && success) {
             ExportUtil.email(mContext, new String[]{emailAddress}, emailSubject, outFileName, "");
         }
 
