@@ -39,7 +39,7 @@ public class Asy_Load_Customer_Category extends AsyncTask<File, Integer, String>
 
 	@Override
 	protected String doInBackground(File... file) {
-		CSVReader csvReader;
+		CSVReader csvReader = null;
 		int RowCount = 1;
 		ArrayList<String> existedCustomerCategoryCodeList = cDAO.getAllCustomerCategoryCode();
 		Log.d("AsyLoadCusCate",
@@ -50,17 +50,17 @@ public class Asy_Load_Customer_Category extends AsyncTask<File, Integer, String>
 			String[] row = csvReader.readNext();
 			// Cells are read before the length test, so a header of fewer than two cells throws
 			// IndexOutOfBoundsException, which is caught below with status left at -1.
-			if (row[0].equals("Category Code")
+			if (row != null && row[0].equals("Category Code")
 					&& row[1].equals("Category Name")
 					&& row.length == 2) {
 				boolean commitLoading = true;
 				while ((row = csvReader.readNext()) != null) {
 					RowCount++;
 					Log.d("LoadingCustCategoryTask", "Reading Line : " + RowCount);
-					Log.d("AsyLoadCusCate", "ReadedLine: |" + row[0] + "|" + row[1]);
 					// Reading stops at the first row without exactly two cells, and rows inserted
 					// before it are kept.
 					if (row.length == 2) {
+						Log.d("AsyLoadCusCate", "ReadedLine: |" + row[0] + "|" + row[1]);
 						if (!row[0].trim().isEmpty()) {
 
 
@@ -69,7 +69,7 @@ public class Asy_Load_Customer_Category extends AsyncTask<File, Integer, String>
 							// the load.
 							if(!codeExist_String(existedCustomerCategoryCodeList,row[0].trim()))
 								if(!codeExist_String(loadedCustomerCodeList,row[0].trim())) {
-									cDAO.createCategory(row[0], row[1], 0, StrProcess.formaSecNow(),
+									cDAO.createCategory(row[0].trim(), row[1], 0, StrProcess.formaSecNow(),
 									StrProcess.formaSecNow(), "2018-07-08 00:13:14");
 									Log.d("Asy_Load_CustomerCat", "Adding New Category: "+row[0]+" - "+row[1]);
 									loadedCustomerCodeList.add(row[0].trim());
@@ -82,6 +82,9 @@ public class Asy_Load_Customer_Category extends AsyncTask<File, Integer, String>
 								}
 							else {
 								Log.d("Asy_Load_CustomerCat", "CodeExists 2'"+row[0]+"' - "+row[1]);
+								if (codeExist_String(loadedCustomerCodeList, row[0].trim())) {
+									commitLoading = false;
+								}
 							}
 						}else {
 							Log.d("Asy_Load_Cusy", "Line " + RowCount + " is Empty");
@@ -114,6 +117,14 @@ public class Asy_Load_Customer_Category extends AsyncTask<File, Integer, String>
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 			Log.e("Setting", ": Loading Category:loading file error!on Line:" + RowCount + "!");
+		} finally {
+			if (csvReader != null) {
+				try {
+					csvReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		cDAO.close();
 		return null;
@@ -146,7 +157,7 @@ public class Asy_Load_Customer_Category extends AsyncTask<File, Integer, String>
 						"Customer Category file format mismatch ! On line : " + status + ".\nLoading operation aborted.");
 				builder.setTitle("Customer Category: Product Loading Failed");
 				builder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-				builder.setPositiveButton("",
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
@@ -160,7 +171,7 @@ public class Asy_Load_Customer_Category extends AsyncTask<File, Integer, String>
 						"Customer Category file header format mismatch  !\nLoading operation aborted.");
 				builder.setTitle("Error: Customer Category Loading Failed");
 				builder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-				builder.setPositiveButton("",
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();

@@ -3,7 +3,10 @@ package com.sydara.totemdynasty.Tasks.ImportTask.LoadCustomer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 
 import com.sydara.R;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,6 +150,33 @@ public class CustomerImportTest {
         prices.close();
         assertEquals(1, own.size());
         assertEquals(0, new BigDecimal("7.25").compareTo(own.get(0).getPrice()));
+    }
+
+    @Test
+    public void emptyFilesAreRefusedWithoutACrash() throws Exception {
+        write("empty.csv", "");
+        load(R.id.loading_customer_button, R.id.csv_customer_5, "empty.csv");
+        load(R.id.loading_customer_category_button, 0, "empty.csv");
+        load(R.id.loading_customer_category_button_dp, 0, "empty.csv");
+        load(R.id.loading_customer_button_dp, 0, "empty.csv");
+        int headerErrors = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("header format mismatch")) headerErrors++;
+        }
+        assertEquals(3, headerErrors);
+    }
+
+    @Test
+    public void categoriesAreStoredTrimmedAndARepeatedCodeLoadsNothing() throws Exception {
+        write("padded.csv", "Category Code,Category Name\n SILVER ,Silver\n");
+        load(R.id.loading_customer_category_button, 0, "padded.csv");
+        CustomerDAO dao = new CustomerDAO(ctx);
+        assertEquals("Silver", dao.getCustomerCategorybyCode("SILVER").getName());
+
+        write("twice.csv", "Category Code,Category Name\nGOLD,Gold\nGOLD,Gold Again\n");
+        load(R.id.loading_customer_category_button, 0, "twice.csv");
+        assertNull(dao.getCustomerCategorybyCode("GOLD"));
+        dao.close();
     }
 
     @Test
