@@ -77,6 +77,7 @@ public class Asy_Load_Customer_Master extends AsyncTask<File, Integer, String>{
                     StrProcess.formaSecNow(),
                     StrProcess.formaSecNow(),
                     "2018-07-08 00:13:14");
+            existedCustomerCategoryCodeList.add("DEFAULT");
         }
 
         // ================ initial data for customer
@@ -127,18 +128,18 @@ public class Asy_Load_Customer_Master extends AsyncTask<File, Integer, String>{
         Log.d(TAG,"existedCustomerCategoryCodeList.size:"+existedCustomerCategoryCodeList.size());
 
         int currentLineIndex = 1 ;
+        BufferedReader csvReader = null;
         try {
             acceptableCustomerCodeList = new ArrayList<>();
             //check header
 
-            BufferedReader csvReader = new BufferedReader(new FileReader(params[0]));
+            csvReader = new BufferedReader(new FileReader(params[0]));
 
-            // An empty file makes header null, and the trim below then throws
-            // NullPointerException.
+            // An empty file makes header null, which is reported as a header mismatch.
             String header = csvReader.readLine();
 
             // The match ignores case and surrounding whitespace.
-            if (!header.trim().toLowerCase().equals("Debtor/Customer".toLowerCase())) {
+            if (header == null || !header.trim().toLowerCase().equals("Debtor/Customer".toLowerCase())) {
                 formatCheckPassed = false;
                 status = 0;
                 errorMessages.add("File Header not matched. Should be: \"Debtor/Customer\", found \"" + header + "\"");
@@ -299,9 +300,19 @@ public class Asy_Load_Customer_Master extends AsyncTask<File, Integer, String>{
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("Setting", " Loading Customer Category:" + "loading file error!");
+            formatCheckPassed = false;
+            errorMessages.add("Loading file error!");
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             Log.e("Setting", ": Loading Category:" + "loading file error!" + "on Line:" + currentLineIndex + "!");
+        } finally {
+            if (csvReader != null) {
+                try {
+                    csvReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
