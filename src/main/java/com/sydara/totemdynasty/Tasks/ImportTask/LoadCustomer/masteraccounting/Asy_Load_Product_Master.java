@@ -38,7 +38,7 @@ public class Asy_Load_Product_Master extends AsyncTask<File, Integer, String> {
 	String defaultItemCategory = "DEFAULT";
 	ArrayList<Product> loadedList;
 	ArrayList<String> acceptableCodeList;
-	ArrayList<String> errorMessages;
+	ArrayList<String> errorMessages = new ArrayList<String>();
 	ArrayList<String> originalCodeList;
 	boolean formatCheckPassed = true;
 	@Override
@@ -93,16 +93,16 @@ public class Asy_Load_Product_Master extends AsyncTask<File, Integer, String> {
 	@Override
 	protected String doInBackground(File... params) {
 		int lineNo = 0;
+		BufferedReader br = null;
 		try {
 			acceptableCodeList = new ArrayList<String>();
-			BufferedReader br;
 			br = new BufferedReader(new FileReader(params[0]));
 			String line = "";
 			line = br.readLine();//supposed to be a line of header!
 			lineNo ++;
 			// The header check ignores case and surrounding spaces, so "  stock/service item "
 			// passes.
-			if(!line.trim().toLowerCase().equals("Stock/Service Item".toLowerCase())){
+			if(line == null || !line.trim().toLowerCase().equals("Stock/Service Item".toLowerCase())){
 				formatCheckPassed = false;
 				status = 0;
 				errorMessages.add("File Header not matched. Should be: \"Stock/Service Item\", found \""+line+"\"");
@@ -157,16 +157,16 @@ public class Asy_Load_Product_Master extends AsyncTask<File, Integer, String> {
 					continue;
 				}
 
-				if (ArrayUtil.codeExist_String(originalCodeList, recordArray[0].trim(), false)) {
-					errorMessages.add("Err(:"+lineNo+") : customer code \""+recordArray[0]+"\" is already existed");
+				if (ArrayUtil.codeExist_String(originalCodeList, code, false)) {
+					errorMessages.add("Err(:"+lineNo+") : customer code \""+recordArray[1]+"\" is already existed");
 					formatCheckPassed = false;
 					status++;
 					line = br.readLine();
 					continue;
 				}
 
-				if (ArrayUtil.codeExist_String(acceptableCodeList, recordArray[0].trim(), true)) {
-					errorMessages.add("Err(:"+lineNo+") : customer category code \""+recordArray[0]+"\" is double entered in the file");
+				if (ArrayUtil.codeExist_String(acceptableCodeList, code, true)) {
+					errorMessages.add("Err(:"+lineNo+") : customer category code \""+recordArray[1]+"\" is double entered in the file");
 					formatCheckPassed = false;
 					status++;
 					line = br.readLine();
@@ -182,10 +182,22 @@ public class Asy_Load_Product_Master extends AsyncTask<File, Integer, String> {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("Setting", " Loading Customer Category:loading file error!");
+			formatCheckPassed = false;
+			errorMessages.add("Err(:"+lineNo+") : loading file error");
 		}catch (IndexOutOfBoundsException e){
 			e.printStackTrace();
 			Log.e("Setting", ": Loading Category:loading file error!on Line:"+lineNo+"!");
+			formatCheckPassed = false;
+			errorMessages.add("Err(:"+lineNo+") : loading file error");
 
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 
