@@ -85,7 +85,7 @@ public class LoadItemGroup_SQL extends AsyncTask<File, Integer, String> {
                     ItemCategory loadedCategory  = readXMLByDocument(file);
                     if (loadedCategory != null) {
                         boolean existed = false;
-                        // Codes are compared against the categories stored before this run, not
+                        // Codes are compared against the categories stored before this run and
                         // against ones queued from earlier files.
                         for(ItemCategory category: allCategories){
                             if(category.getCode().equals(loadedCategory.getCode())){
@@ -95,6 +95,7 @@ public class LoadItemGroup_SQL extends AsyncTask<File, Integer, String> {
                         }
                         if(!existed){
                             loadedProduct.add(loadedCategory);
+                            allCategories.add(loadedCategory);
                         }
                     }
                 }
@@ -122,6 +123,8 @@ public class LoadItemGroup_SQL extends AsyncTask<File, Integer, String> {
             itemCategoryDAO.close();
         } catch (IOException e) {
             e.printStackTrace();
+            status = 1;
+            exception = e;
         }
 
         return null;
