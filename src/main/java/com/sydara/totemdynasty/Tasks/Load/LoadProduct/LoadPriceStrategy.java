@@ -37,7 +37,7 @@ public class LoadPriceStrategy extends AsyncTask<File, Integer, String> {
 
 	Context ctx;
 	/**
-	 * -1 means success, 0 means header mismatch, and any other value is the line or entry number
+	 * -1 means success, 0 means header mismatch or unreadable file, and any other value is the line or entry number
 	 * shown to the user.
 	 */
 	int status = -1;
@@ -57,8 +57,8 @@ public class LoadPriceStrategy extends AsyncTask<File, Integer, String> {
 
 	@Override
 	protected String doInBackground(File... params) {
+		CSVReader reader = null;
 		try {
-			CSVReader reader = null;
 
 
 			String myFile = params[0].getPath();
@@ -66,6 +66,11 @@ public class LoadPriceStrategy extends AsyncTask<File, Integer, String> {
 			reader = new CSVReader(new InputStreamReader(fileInputStream, "UTF-8"));
 			String[] nextLine;
 			nextLine = reader.readNext(); //read first line
+			if (nextLine == null) {
+				status = 0;
+				errorReport = "File is empty.";
+				return null;
+			}
 			Log.e("Error OnHeading:" ,nextLine.toString());
 			boolean passedLoading = true;
 			// The header must have exactly 7 columns equal to the export header, compared
@@ -93,6 +98,7 @@ public class LoadPriceStrategy extends AsyncTask<File, Integer, String> {
 						status = lineNo;
 						errorReport += "On line: "+status+": ";
 						errorReport +=  " Number of columns should be "+Asy_Export_Price_Strategy.header.length+", detected: "+data.length+" columns.\n";
+						passedLoading = false;
 						break;
 					} else {
 
@@ -221,11 +227,25 @@ public class LoadPriceStrategy extends AsyncTask<File, Integer, String> {
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			status = 0;
+			errorReport += "File could not be read: " + e.getMessage() + "\n";
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			status = 0;
+			errorReport += "File could not be read: " + e.getMessage() + "\n";
 		} catch (IOException e) {
 			e.printStackTrace();
-		} 
+			status = 0;
+			errorReport += "File could not be read: " + e.getMessage() + "\n";
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 		return null;
 	}
 

@@ -24,7 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -199,5 +202,79 @@ public class SettingProductImportTest {
         assertEquals(0, new BigDecimal("50").compareTo(box.getUpperBound()));
         assertEquals(0, new BigDecimal("28").compareTo(box.getPrice()));
         assertTrue(!box.isCustomerSetted());
+    }
+
+    @Test
+    public void anItemGroupNameWithAHashKeepsItsColumnsInTheExport() throws Exception {
+        openSetting();
+        Fixtures.itemCategory(setting, "BOLT", "Bolts #8");
+        TestSupport.clickWithPopupItem(setting, R.id.export_category, 0);
+        List<String> lines = Files.readAllLines(new File(data.getItemCateogryExportPath()).listFiles()[0].toPath());
+        assertTrue(lines.toString(), lines.contains("\"BOLT\",\"Bolts #8\",\"500-000\",\"510-000\",\"520-000\""));
+    }
+
+    @Test
+    public void aShortRowAfterGoodRowsLoadsNothing() throws Exception {
+        openSetting();
+        // price strategy: the stored entries stay when a short row follows a good one
+        MultiPriceDAO mdao = new MultiPriceDAO(setting);
+        mdao.addNewPriceStrategyEntry(new PriceStrategyEntry("P1", "PCS", false, PriceStrategyEntry.DEFAULT_CUSTOMER_CODE,
+                new BigDecimal("1"), new BigDecimal("10"), new BigDecimal("2.90")));
+        mdao.close();
+        File prices = input("prices.csv");
+        write(prices, "\"All Customer\",\"Customer Code\",\"Product Code\",\"UOM\",\"From Qty\",\"To Qty\",\"Price\"\n"
+                + "Y,,P1,BOX,10,50,28\nY,,P1,PCS\n");
+        TestSupport.clickWithPopupItem(setting, R.id.loading_price_strategy, 0);
+        choose(data, prices);
+        assertEquals("Error: Loading Failed", TestSupport.latestDialogTitle());
+        mdao = new MultiPriceDAO(setting);
+        ArrayList<PriceStrategyEntry> kept = mdao.getAllPriceStrategyModel().getEntryList();
+        mdao.close();
+        assertEquals(1, kept.size());
+        assertEquals("PCS", kept.get(0).getUomCode());
+
+        // products CSV: the exported file with a short row added; the product deleted meanwhile is not loaded back
+        TestSupport.click(setting.findViewById(R.id.export_product_button));
+        File products = new File(data.getProductExportCSV6Path()).listFiles()[0];
+        Files.write(products.toPath(), "\"X9\",\"Short\"\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        ProductDAO dao = new ProductDAO(setting);
+        dao.deleteProductwithCode("P1");
+        dao.deleteUOM("P1");
+        dao.close();
+        TestSupport.clickWithPopupItem(setting, R.id.load_product_button, R.id.csv_product_6);
+        choose(data, products);
+        assertEquals("Error: Product Loading Failed", TestSupport.latestDialogTitle());
+        dao = new ProductDAO(setting);
+        assertTrue(!dao.getAllProductCode().contains("P1"));
+        dao.close();
+    }
+
+    @Test
+    public void emptyFilesAreToldAsHeaderErrors() throws Exception {
+        openSetting();
+        File empty = input("empty.csv");
+        write(empty, "");
+        TestSupport.clickWithPopupItem(setting, R.id.loading_price_strategy, 0);
+        choose(data, empty);
+        assertEquals("Error: Price Entry Loading Failed", TestSupport.latestDialogTitle());
+        TestSupport.clickWithPopupItem(setting, R.id.load_product_button, R.id.csv_product_6);
+        choose(data, empty);
+        assertEquals("Product file header format mismatch  !\nLoading operation aborted.", TestSupport.latestDialogMessage());
+        TestSupport.clickWithPopupItem(setting, R.id.loadingStockAdjButton, 0);
+        choose(data, empty);
+        assertEquals("Error:  Stock  Adj Failed", TestSupport.latestDialogTitle());
+    }
+
+    @Test
+    public void stockRowsAreMatchedByCodeAndTakeTheirFlagInAnyCase() throws Exception {
+        openSetting();
+        File adj = input("stock.csv");
+        write(adj, "\"Product Code\",\"Product Name\",\"Qty\",\"Exact|Adj\"\nP1,Bread,5,e\nP1,Bread,-2, a \nNOPE,Nothing,9,E\n");
+        TestSupport.clickWithPopupItem(setting, R.id.loadingStockAdjButton, 0);
+        choose(data, adj);
+        assertEquals("Product Loaded Success, Successfully Loaded 2 products", TestSupport.latestDialogMessage());
+        ProductDAO dao = new ProductDAO(setting);
+        assertEquals(0, new BigDecimal("3").compareTo(dao.getProductByCode("P1").getStorage()));
+        dao.close();
     }
 }
