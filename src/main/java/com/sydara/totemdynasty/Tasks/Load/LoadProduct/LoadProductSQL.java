@@ -104,6 +104,7 @@ public class LoadProductSQL extends AsyncTask<File, Integer, String> {
 						if (validate(codes, cList, p) == 1) {
 							pList.add(p);
 							loadedProduct.add(p.getCode());
+							codes.add(p.getCode());
 						}
 					}
 				}
@@ -158,7 +159,7 @@ public class LoadProductSQL extends AsyncTask<File, Integer, String> {
 
 				builder.setIcon(parentActivity.getResources().getDrawable(
 						R.drawable.delete));
-				builder.setPositiveButton("",
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog,
@@ -179,7 +180,7 @@ public class LoadProductSQL extends AsyncTask<File, Integer, String> {
 
 				builder.setIcon(parentActivity.getResources().getDrawable(
 						R.drawable.delete));
-				builder.setPositiveButton("",
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog,
