@@ -51,8 +51,9 @@ public class LoadProduct_Update_Price extends AsyncTask<File, Integer, String>{
 		ProductDAO productDAO = new ProductDAO(ctx);
 		productDAO.getAllProductCode();
 		
+		CSVReader reader = null;
 		try{
-			CSVReader reader = new CSVReader(new FileReader(file[0]));
+			reader = new CSVReader(new FileReader(file[0]));
 			row = reader.readNext();
 			// The match is exact and case-sensitive, with no trimming. A header shorter than five
 			// columns fails on row[n] before the length test, and an empty file gives a null row;
@@ -67,9 +68,10 @@ public class LoadProduct_Update_Price extends AsyncTask<File, Integer, String>{
 						while((row = reader.readNext())!=null){
 							currentLine++;
 
-							// This leaves bool true, so the rows read before this one are still
+							// This clears bool, so the rows read before this one are not
 							// applied below.
 							if(row.length!=5){
+								bool =false;
 								status = currentLine;
 								resultCode = 304;
 								break;
@@ -103,7 +105,7 @@ public class LoadProduct_Update_Price extends AsyncTask<File, Integer, String>{
 				
 						}//while loop
 						
-						// Updates run only when no 303 check failed.
+						// Updates run only when no 303 or 304 check failed.
 						if(bool){
 
 							for(int i =0;i<nameList.size();i++){
@@ -144,6 +146,15 @@ public class LoadProduct_Update_Price extends AsyncTask<File, Integer, String>{
 			e.printStackTrace();
 			Log.e("Setting", ": Loading Product:loading file error!"
 					+ "on Line:" + currentLine + "!");
+		}
+		finally{
+			if(reader!=null){
+				try{
+					reader.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// Reached on every path, because both catches fall through.
@@ -256,7 +267,7 @@ public class LoadProduct_Update_Price extends AsyncTask<File, Integer, String>{
 				
 	    		  //Changing the Image Icon of the Dialog Box
 	    		theMessage.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-	    		theMessage.setPositiveButton("", new DialogInterface.OnClickListener() {
+	    		theMessage.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	                @Override
 	                public void onClick(DialogInterface dialog, int which) {
 	                  dialog.dismiss();
@@ -306,7 +317,7 @@ public class LoadProduct_Update_Price extends AsyncTask<File, Integer, String>{
 				
 	    		  //Changing the Image Icon of the Dialog Box
 	    		theMessage.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-	    		theMessage.setPositiveButton("", new DialogInterface.OnClickListener() {
+	    		theMessage.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	                @Override
 	                public void onClick(DialogInterface dialog, int which) {
 	                  dialog.dismiss();
@@ -327,7 +338,7 @@ public class LoadProduct_Update_Price extends AsyncTask<File, Integer, String>{
 				
 	    		  //Changing the Image Icon of the Dialog Box
 	    		theMessage.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-	    		theMessage.setPositiveButton("", new DialogInterface.OnClickListener() {
+	    		theMessage.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	                @Override
 	                public void onClick(DialogInterface dialog, int which) {
 	                  dialog.dismiss();
@@ -347,7 +358,7 @@ public class LoadProduct_Update_Price extends AsyncTask<File, Integer, String>{
 				
 	    		  //Changing the Image Icon of the Dialog Box
 	    		theMessage.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-	    		theMessage.setPositiveButton("", new DialogInterface.OnClickListener() {
+	    		theMessage.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	                @Override
 	                public void onClick(DialogInterface dialog, int which) {
 	                  dialog.dismiss();
