@@ -171,18 +171,22 @@ public class LoadProduct_csv5 extends AsyncTask<File, Integer, String> {
 
         ItemCategoryDAO itemCategoryDAO = new ItemCategoryDAO(ctx);
         categoryList = itemCategoryDAO.getAllCategories();
+        CSVReader goodCsvFile = null;
         try {
 
             String path = files[0].getPath();
             // The charset is given explicitly so that non-ASCII names decode the same way whatever
             // the device default is.
-            CSVReader goodCsvFile  = new CSVReader(new InputStreamReader(new FileInputStream(path),"UTF-8"));
+            goodCsvFile  = new CSVReader(new InputStreamReader(new FileInputStream(path),"UTF-8"));
             String[] nextLine=  goodCsvFile.readNext();
+            if (nextLine == null) {
+                nextLine = new String[0];
+            }
 
             Log.e("Error OnHeading:", nextLine.toString());
             // The header must match the expected column names exactly and in order. The comparison
             // is case-sensitive with no trimming.
-            boolean headingCheck = nextLine[0].toString().equals("Name")
+            boolean headingCheck = nextLine.length == 29 && nextLine[0].toString().equals("Name")
                     ;
             boolean translate= headingCheck
                     && nextLine[1].toString().equals("Code")
@@ -240,6 +244,7 @@ public class LoadProduct_csv5 extends AsyncTask<File, Integer, String> {
                         }
                     } else {
                         //a line with a wrong column count stops the reading
+                        defaultSet = false;
                         status = lineNum;
                         break;
                     }
@@ -442,12 +447,20 @@ public class LoadProduct_csv5 extends AsyncTask<File, Integer, String> {
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            // A file read error leaves status unchanged.
+            // A file read error reports the line reached when it was raised.
+            status = lineNum;
             Log.e("Setting", " Loading Product:loading file error!");
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             // lineNum is the last line reached when the exception was raised.
             Log.e("Setting", ": Loading Product:loading file error!on Line:" + lineNum + "!");
+        } finally {
+            if (goodCsvFile != null) {
+                try {
+                    goodCsvFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // Runs on every path that returns normally, including the two caught exceptions.
@@ -503,7 +516,7 @@ public class LoadProduct_csv5 extends AsyncTask<File, Integer, String> {
                 errorBuilder.setMessage("Product file header format mismatch  !\nLoading operation aborted.");
                 errorBuilder.setTitle("Error: Product Loading Failed");
                 errorBuilder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-                errorBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                errorBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -518,7 +531,7 @@ public class LoadProduct_csv5 extends AsyncTask<File, Integer, String> {
                 lineBuilder.setMessage("Product file format mismatch ! On line : " + status + ".\nLoading operation aborted.");
                 lineBuilder.setTitle("Error: Product Loading Failed");
                 lineBuilder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-                lineBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                lineBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
