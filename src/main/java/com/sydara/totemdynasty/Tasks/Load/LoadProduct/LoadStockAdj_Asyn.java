@@ -46,14 +46,15 @@ public class LoadStockAdj_Asyn extends AsyncTask<File, Integer, String> {
         //Load Product
         ArrayList<String> existCode=pDAO.getAllProductCode();
         int lineNo=1;
+        CSVReader reader = null;
         try {
-            CSVReader reader = new CSVReader(new FileReader(path[0]));
+            reader = new CSVReader(new FileReader(path[0]));
             String[] nextLine = reader.readNext();
-            if (nextLine[0].equals("Product Code") &&
+            if (nextLine != null && nextLine.length==4 &&
+                    nextLine[0].equals("Product Code") &&
                     nextLine[1].equals("Product Name") &&
                     nextLine[2].equals("Qty")
-                    && nextLine[3].equals("Exact|Adj")
-                    && nextLine.length==4)
+                    && nextLine[3].equals("Exact|Adj"))
             {
                 while ((nextLine = reader.readNext()) != null) {
                     lineNo++;
@@ -66,8 +67,8 @@ public class LoadStockAdj_Asyn extends AsyncTask<File, Integer, String> {
                     }
                     else
                     {
-                        //ProductName
-                        if(productExist_String(existCode,nextLine[1].trim()))
+                        //ProductCode
+                        if(!productExist_String(existCode,nextLine[0].trim()))
                         {
                          //skip
                         }
@@ -105,12 +106,12 @@ public class LoadStockAdj_Asyn extends AsyncTask<File, Integer, String> {
                             // The header names this column "Exact|Adj". A goes to the difference
                             // update and E to the absolute one. Both receive the trimmed quantity
                             // as a BigDecimal.
-                            if(nextLine[3].equals("A"))
+                            if(nextLine[3].trim().equalsIgnoreCase("A"))
                             {
                                 pDAO.updateProductStoragewithDifference_code(nextLine[0].trim(),new BigDecimal(nextLine[2].trim()));
                                 loadedProduct.add(nextLine[0].trim());
                             }
-                            else if(nextLine[3].equals("E"))
+                            else if(nextLine[3].trim().equalsIgnoreCase("E"))
                             {
                                 pDAO.updateProductStorage_code(nextLine[0].trim(),new BigDecimal(nextLine[2].trim()));
                                 loadedProduct.add(nextLine[0].trim());
@@ -136,12 +137,25 @@ public class LoadStockAdj_Asyn extends AsyncTask<File, Integer, String> {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("Setting", " Loading Product Stock:loading file error!");
+            status=lineNo;
 
         }
         catch (IndexOutOfBoundsException e)
         {
             e.printStackTrace();
             Log.e("Setting", ": Loading Product Stock:loading file error!on Line:"+lineNo+"!");
+            status=lineNo;
+        }
+        finally
+        {
+            if(reader!=null)
+            {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         pDAO.close();
@@ -180,7 +194,7 @@ public class LoadStockAdj_Asyn extends AsyncTask<File, Integer, String> {
             builder.setMessage("Product Stock Adjustment file header format mismatch  !\nLoading operation aborted.");
             builder.setTitle("Error:  Stock  Adj Failed");
             builder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-            builder.setPositiveButton("", new DialogInterface.OnClickListener()
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -196,7 +210,7 @@ public class LoadStockAdj_Asyn extends AsyncTask<File, Integer, String> {
             builder.setMessage("Product file format mismatch ! On line : "+status +".\nLoading operation aborted.");
             builder.setTitle("Error: Product Loading Failed");
             builder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-            builder.setPositiveButton("", new DialogInterface.OnClickListener()
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -205,6 +219,7 @@ public class LoadStockAdj_Asyn extends AsyncTask<File, Integer, String> {
             builder.create().show();
         }
 
+        if(status!=-1) return;
         TDToastView.makeText(ctx, "Loaded " + loadedProduct.size() + " products!", Toast.LENGTH_LONG).show();
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 
