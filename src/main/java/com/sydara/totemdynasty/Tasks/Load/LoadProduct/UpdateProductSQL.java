@@ -51,6 +51,7 @@ public class UpdateProductSQL extends AsyncTask<File, Integer, String> {
 
     ArrayList<String> loadedProduct=new ArrayList<>();
     ArrayList<Product> failedList=new ArrayList<>();
+    ArrayList<String> unreadFiles=new ArrayList<>();
 
     public UpdateProductSQL() {
     }
@@ -156,6 +157,7 @@ public class UpdateProductSQL extends AsyncTask<File, Integer, String> {
                     failedList.add(product);
                 } else {
                     //error
+                    unreadFiles.add(inputFile.getName());
                 }
 
             }
@@ -165,6 +167,7 @@ public class UpdateProductSQL extends AsyncTask<File, Integer, String> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return "Failed to extract " + fileToUpdate.getName() + ": " + e.getMessage();
         }
         return null;
     }
@@ -172,6 +175,10 @@ public class UpdateProductSQL extends AsyncTask<File, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (result != null) {
+            TDToastView.makeText(parentActivity, "Error : " + result, Toast.LENGTH_LONG).show();
+            return;
+        }
         String buffer="";
         boolean complete=true;
         // Products with an empty result list are left out of the report. Each other product gets
@@ -211,6 +218,10 @@ public class UpdateProductSQL extends AsyncTask<File, Integer, String> {
              buffer+="\n";
          }
         }
+        for (String name : unreadFiles) {
+            complete=false;
+            buffer+="File : "+name+" could not be read\n";
+        }
         if(complete)
         {
             //normal load
@@ -231,9 +242,9 @@ public class UpdateProductSQL extends AsyncTask<File, Integer, String> {
             //error happened
             ClipboardManager cm= (ClipboardManager) parentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText(buffer);
-            TDToastView.makeText(parentActivity, "Error : "+failedList.size()+ " products are failed to be updated!, Error message copied", Toast.LENGTH_LONG).show();
+            TDToastView.makeText(parentActivity, "Error : "+(failedList.size()+unreadFiles.size())+ " products are failed to be updated!, Error message copied", Toast.LENGTH_LONG).show();
             AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
-            builder.setMessage("Product updated with ERROR, Successfully update " + loadedProduct.size() + " products.  "+failedList.size()+ " products are failed. \n"+buffer);
+            builder.setMessage("Product updated with ERROR, Successfully update " + (loadedProduct.size()-failedList.size()) + " products.  "+(failedList.size()+unreadFiles.size())+ " products are failed. \n"+buffer);
            builder.setTitle("Error: Product partially updated. ");
            builder.setIcon(parentActivity.getResources().getDrawable(R.drawable.icon_error));
 
