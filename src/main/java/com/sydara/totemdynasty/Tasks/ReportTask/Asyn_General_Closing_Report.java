@@ -154,7 +154,7 @@ public class Asyn_General_Closing_Report extends AsyncTask<File, Integer, String
             // A missing customer ends the task here with status 2, so onPostExecute shows the
             // error toast instead of the report.
             status = 2;
-            e.reportToString(msg);
+            msg += e.toReportStrign();
             cnDao.close();
             return null;
         }
@@ -499,7 +499,7 @@ public class Asyn_General_Closing_Report extends AsyncTask<File, Integer, String
             totalSales = totalSales.subtract(bt.getNetTotal());
             newCNAmount = newCNAmount.add(bt.getNetTotal());
             totalCreditIncrease = totalCreditIncrease.add(bt.getNetTotal());
-            if (status == 0) {
+            if (bt.getPaymentStatus() == 0) {
                 cashMoneyReceived = cashMoneyReceived.subtract(bt.getNetTotal());
                 cash_cn_amount = cash_cn_amount.add(bt.getNetTotal());
                 cash_cn_amount_money = cash_cn_amount_money.add(bt.getNetTotal().add(new BigDecimal(roundAmount)));
