@@ -400,4 +400,20 @@ public class ActivityReportTest {
         File[] files = new File(((Data) main.getApplication()).getReportsPath()).listFiles((d, n) -> n.endsWith(".xls"));
         assertEquals(0, files == null ? 0 : files.length);
     }
+
+    @Test
+    public void aReportsFolderThatCannotBeMadeIsToldByToast() throws Exception {
+        documents();
+        ActivityReport report = open();
+        // the app's folder was removed meanwhile, so the reports folder inside it cannot be made again
+        File app = new File(((Data) main.getApplication()).getReportsPath()).getParentFile();
+        try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(app.toPath())) {
+            walk.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        generate(report, ActivityReport.TYPE_GENERAL_JOURNAL_REPORT);
+        assertEquals("Error : File generating error detected.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        generate(report, ActivityReport.TYPE_STOCK_BALANCE_REPORT);
+        assertEquals("Error : File generating error detected.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse("the progress dialog is left showing", ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -258,21 +258,34 @@ public class Asyn_General_Journal_Report extends AsyncTask<File,Integer,String> 
             // the three writers accumulated, so it must run last and writeSalesJournal must run
             // first.
             WritableWorkbook workbook=generateWorkBook();
-            writeSalesJournal(workbook,billTitles);
-            writeCreditNote(workbook,cnTitles);
-            writePayment(workbook,paymentTitles);
-            writeGernalSheet(workbook);
+            if(workbook==null){
+                status =3;
+                return null;
+            }
+            try {
+                writeSalesJournal(workbook,billTitles);
+                writeCreditNote(workbook,cnTitles);
+                writePayment(workbook,paymentTitles);
+                writeGernalSheet(workbook);
 
-            workbook.write();
-            workbook.close();
+                workbook.write();
+            } finally {
+                workbook.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            status =2;
+            return null;
         } catch (WriteException e) {
             e.printStackTrace();
+            status =2;
+            return null;
         }
-        // Status is set to 1 once the try block finishes, including when an IOException or
-        // WriteException was caught inside it.
-        status =1;
+        // Status is set to 1 once the try block finishes, unless a sheet writer already reported
+        // an error.
+        if(status ==0) {
+            status =1;
+        }
         return null;
     }
 
@@ -388,8 +401,8 @@ public class Asyn_General_Journal_Report extends AsyncTask<File,Integer,String> 
 
     /**
      * Any existing file with this name is deleted before the new workbook is created. null is
-     * returned if the file or workbook cannot be created, and the caller then fails on the first
-     * sheet operation.
+     * returned if the file or workbook cannot be created, and the caller then reports a file
+     * generating error.
      */
     public WritableWorkbook generateWorkBook(){
 
@@ -935,7 +948,10 @@ public class Asyn_General_Journal_Report extends AsyncTask<File,Integer,String> 
                 }
                 cno++;
             }
-        }catch (Exception e){    }
+        }catch (Exception e){
+            e.printStackTrace();
+            status =2;
+        }
     }
 
     /**
