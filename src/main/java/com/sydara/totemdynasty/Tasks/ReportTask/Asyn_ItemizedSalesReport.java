@@ -247,6 +247,7 @@ public class Asyn_ItemizedSalesReport extends AsyncTask<File, Integer, String> {
                 productName_List.add(productName);
             }
         }
+        productDAO.close();
         //Calculate the Total each product
         ArrayList<BigDecimal[]> productTotal=new ArrayList<>();
         // One row per group in the same order as the titles. Credit notes reduce every column. The
