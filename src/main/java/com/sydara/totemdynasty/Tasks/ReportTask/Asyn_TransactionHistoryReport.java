@@ -120,9 +120,12 @@ public class Asyn_TransactionHistoryReport extends AsyncTask<File, Integer, Stri
             }
 
             //Title of the Table
-            String title="THR_"+myCompany.getMyCOM_SALES_PREFIX()+"_ALL_"+timestampStringFormat;
-            iTextPDF_Report.tableOutput_Transaction_History_Report(title, application.getReportsPath()+"/"+fileName , myCompany,sdfx_date.format(startingTime), sdfx_date.format(endTime), invoiceDateFormat.format(Calendar.getInstance().getTime()),customerString,mainListAsArray,termDAO );
-            termDAO.close();
+            try {
+                String title="THR_"+myCompany.getMyCOM_SALES_PREFIX()+"_ALL_"+timestampStringFormat;
+                iTextPDF_Report.tableOutput_Transaction_History_Report(title, application.getReportsPath()+"/"+fileName , myCompany,sdfx_date.format(startingTime), sdfx_date.format(endTime), invoiceDateFormat.format(Calendar.getInstance().getTime()),customerString,mainListAsArray,termDAO );
+            } finally {
+                termDAO.close();
+            }
             status=1;
         } catch (DocumentException e) {
             status= 2;
