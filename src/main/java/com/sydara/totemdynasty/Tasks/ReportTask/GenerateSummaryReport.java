@@ -173,7 +173,7 @@ public class GenerateSummaryReport  extends AsyncTask<ArrayList<BillTitleForDisp
 
 
             // when the item count differs from the loaded lines, look for lines created more than 2 seconds after the first one
-            if ((i.getItemCount() - i.getBillList().size()) != 0) {
+            if ((i.getItemCount() - i.getBillList().size()) != 0 && !i.getBillList().isEmpty()) {
                 Date check1 = i.getBillList().get(0).getCreateAt();
                 boolean ErrorAdded=false;
                 for(int j = 0;j<i.getBillList().size();j++){
