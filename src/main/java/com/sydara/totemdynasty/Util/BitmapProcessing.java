@@ -53,12 +53,11 @@ public class BitmapProcessing {
 
     /**
      * The width is in the same units as the line's t_w; only its ratio to t_w matters. Content
-     * goes in unescaped, so text containing "<" or "&" makes the line fail to parse, and
-     * toSticker() then drops it.
+     * has "&" and "<" escaped so that the line still parses in toSticker().
      */
     private static String addEntry(String content, int align, int width, boolean isBold, boolean isLarge, boolean deleteSpace){
         return "<"+ FONT_TAG + "_E" + " width=\"" + width + "\" " + "align=\"" + align
-                + "\" bold=\"" + isBold + "\" trim=\"" + deleteSpace + "\" large= \"" + isLarge+ "\"" + ">" + content + "</"+ FONT_TAG + "_E" + ">";
+                + "\" bold=\"" + isBold + "\" trim=\"" + deleteSpace + "\" large= \"" + isLarge+ "\"" + ">" + content.replace("&", "&amp;").replace("<", "&lt;") + "</"+ FONT_TAG + "_E" + ">";
     }
 
 
@@ -124,14 +123,14 @@ public class BitmapProcessing {
         int w = maximumL + title.length();
         String docLine = "<"+ FONT_TAG + " " + "t_w" + "="+ "\""+w+"\"" + ">";
         docLine += addEntry(title, ALIGN_NORMAL_INDEX, title.length(), isTitleBold, false, false);
-        docLine += addEntry(info, ALIGN_RIGHT_INDEX, maximumL, isInfoBold, false, false);
+        docLine += addEntry(infoSplit[0], ALIGN_RIGHT_INDEX, maximumL, isInfoBold, false, false);
         docLine += "</"+ FONT_TAG +">";
 
         for (int i = 1; i <infoSplit.length; i++){
             docLine += "\n";
             docLine += "<"+ FONT_TAG + " " + "t_w" + "="+ "\""+w+"\"" + ">";
             docLine += addEntry(space, ALIGN_NORMAL_INDEX, title.length(), isTitleBold, false, false);
-            docLine += addEntry(info, ALIGN_RIGHT_INDEX, w, isInfoBold, false, false);
+            docLine += addEntry(infoSplit[i], ALIGN_RIGHT_INDEX, maximumL, isInfoBold, false, false);
             docLine += "</"+ FONT_TAG +">";
         }
 
@@ -157,14 +156,14 @@ public class BitmapProcessing {
         }
         String docLine = "<"+ FONT_TAG + " " + "t_w" + "="+ "\""+w+"\"" + ">";
         docLine += addEntry(title, ALIGN_NORMAL_INDEX, title.length(), isTitleBold, false, false);
-        docLine += addEntry(info, ALIGN_NORMAL_INDEX, w-title.length(), isInfoBold, false, false);
+        docLine += addEntry(infoSplit[0], ALIGN_NORMAL_INDEX, w-title.length(), isInfoBold, false, false);
         docLine += "</"+ FONT_TAG +">";
 
         for (int i = 1; i <infoSplit.length; i++){
             docLine += "\n";
             docLine += "<"+ FONT_TAG + " " + "t_w" + "="+ "\""+w+"\"" + ">";
             docLine += addEntry(space, ALIGN_NORMAL_INDEX, title.length(), isTitleBold, false, false);
-            docLine += addEntry(info, ALIGN_NORMAL_INDEX, w-title.length(), isInfoBold, false, false);
+            docLine += addEntry(infoSplit[i], ALIGN_NORMAL_INDEX, w-title.length(), isInfoBold, false, false);
             docLine += "</"+ FONT_TAG +">";
         }
 
@@ -185,14 +184,14 @@ public class BitmapProcessing {
 
         String docLine = "<"+ FONT_TAG + " " + "t_w" + "="+ "\""+w+"\"" + ">";
         docLine += addEntry(title, ALIGN_NORMAL_INDEX, title.length(), isTitleBold, false, false);
-        docLine += addEntry(info, ALIGN_RIGHT_INDEX, w-title.length(), isInfoBold, false, false);
+        docLine += addEntry(infoSplit[0], ALIGN_RIGHT_INDEX, w-title.length(), isInfoBold, false, false);
         docLine += "</"+ FONT_TAG +">";
 
         for (int i = 1; i <infoSplit.length; i++){
             docLine += "\n";
             docLine += "<"+ FONT_TAG + " " + "t_w" + "="+ "\""+w+"\"" + ">";
             docLine += addEntry(space, ALIGN_NORMAL_INDEX, title.length(), isTitleBold, false, false);
-            docLine += addEntry(info, ALIGN_RIGHT_INDEX, w-title.length(), isInfoBold, false, false);
+            docLine += addEntry(infoSplit[i], ALIGN_RIGHT_INDEX, w-title.length(), isInfoBold, false, false);
             docLine += "</"+ FONT_TAG +">";
         }
 
@@ -341,6 +340,8 @@ public class BitmapProcessing {
         // breaks 8 px.
         Bitmap largeLineBreak = Bitmap.createBitmap(width_r, 16, Bitmap.Config.RGB_565);
         Bitmap smallLineBreak = Bitmap.createBitmap(width_r, 8, Bitmap.Config.RGB_565);
+        largeLineBreak.eraseColor(Color.WHITE);
+        smallLineBreak.eraseColor(Color.WHITE);
 
         for (int i = 0; i < lines.length; i++){
             String line = lines[i];
