@@ -405,7 +405,7 @@ public class CustomerBarCodeUtil {
         canvas.drawRect(0, 0, PAGE_WIDTH_ID, PAGE_HEIGHT_ID - bottom.getHeight(), paint);
 
         paint.setColor(Color.WHITE);
-        canvas.drawRect(leftBorder, topBorder, PAGE_WIDTH_ID - rightBorder, PAGE_HEIGHT - bottom.getHeight() - bottomBorder, paint);
+        canvas.drawRect(leftBorder, topBorder, PAGE_WIDTH_ID - rightBorder, PAGE_HEIGHT_ID - bottom.getHeight() - bottomBorder, paint);
 
         paint.setColor(Color.rgb(15, 133, 0)); // TODO move another color as param
         canvas.translate(leftBorder, topBorder);
@@ -632,7 +632,7 @@ public class CustomerBarCodeUtil {
     private Bitmap decodeResource(Resources resources, int id) {
         Bitmap bitmap = null;
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        resources.getValue(id, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         Log.e("CustomerBarCodeUtil","Density:" + value.density);
         opts.inDensity = 640 * devide;
