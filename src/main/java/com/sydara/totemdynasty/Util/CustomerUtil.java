@@ -72,9 +72,9 @@ public class CustomerUtil {
     }
 
     public static boolean isPrintBranchName(Customer customer, Branch branch) {
-        // True only when the customer has exactly one branch, the same condition under which
+        // False only when the customer has exactly one branch, the same condition under which
         // getBanchName returns null.
-        return customer.getBranchList().size() == 1;
+        return customer.getBranchList().size() != 1;
     }
 
     public static CustomerBranchPair getBranchWithList(ArrayList<Customer> cList, String cusCode, String branchCode) {
