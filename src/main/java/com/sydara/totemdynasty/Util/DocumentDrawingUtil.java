@@ -309,8 +309,8 @@ public class DocumentDrawingUtil {
                 deadlineStart1.draw(c);
                 c.translate(0,deadlineStart1.getHeight());
                 footerValue1.draw(c);
+                c.translate(0,footerValue1.getHeight());
             }
-            c.translate(0,footerValue1.getHeight());
             c.translate(0-terms1.getWidth(),0);
         }
         // Closing 6 px rule, drawn wherever the cursor stopped.
@@ -529,8 +529,8 @@ public class DocumentDrawingUtil {
                 deadlineStart1.draw(c);
                 c.translate(0,deadlineStart1.getHeight());
                 footerValue1.draw(c);
+                c.translate(0,footerValue1.getHeight());
             }
-            c.translate(0,footerValue1.getHeight());
             c.translate(0-terms1.getWidth(),0);
         }
         c.drawRect(0,0,(maxWidth - (margin*2)), 6,paint);
@@ -741,8 +741,8 @@ public class DocumentDrawingUtil {
                 deadlineStart1.draw(c);
                 c.translate(0,deadlineStart1.getHeight());
                 footerValue1.draw(c);
+                c.translate(0,footerValue1.getHeight());
             }
-            c.translate(0,footerValue1.getHeight());
             c.translate(0-terms1.getWidth(),0);
         }
         c.drawRect(0,0,(maxWidth - (margin*2)), 6,paint);
@@ -1194,8 +1194,8 @@ public class DocumentDrawingUtil {
         textPaint4.setTextSize(textSize2);
 
         TextPaint textPaint5 = new TextPaint(paint);
-        textPaint4.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
-        textPaint4.setTextSize(textSize2);
+        textPaint5.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        textPaint5.setTextSize(textSize2);
 
         ArrayList<String> lcString = new ArrayList<>();
         ArrayList<String> qtyString = new ArrayList<>();
@@ -1312,6 +1312,10 @@ public class DocumentDrawingUtil {
             // discount, plus code). Every entry but the last adds 6 px for the dashed separator.
             int fakeHeight = tempheightright > tempheightleft ? tempheightright : tempheightleft;
 
+
+            if (!product.getRemark().isEmpty()){
+                fakeHeight = fakeHeight + rmarkStringLayout.get(i).getHeight();
+            }
 
             // i ≤ size − 2 selects every entry except the last; a single entry gets no separator.
             if (i<=documentTitle.getEntryList().size()-2){
@@ -2007,13 +2011,15 @@ public class DocumentDrawingUtil {
         float maxdiscountWidth = getLargestWidth(discountString,textPaint);
         Log.d("DDU","qtyWidth: "+maxqtyWidth+"discountWidth: "+maxdiscountWidth);
 
-        // The quantity column is widened to the widest discount text.
-        if (maxqtyWidth <= maxdiscountWidth){
-            maxqtyWidth = maxdiscountWidth;
+        float maxpriceWidth = getLargestWidth(priceString,textPaint2);
+
+        // The discount is drawn under the price, so the price column is widened to the widest
+        // discount text.
+        if (maxpriceWidth <= maxdiscountWidth){
+            maxpriceWidth = maxdiscountWidth;
         }
         Log.d("DDU","qtyWidth: "+maxqtyWidth+"discountWidth: "+maxdiscountWidth);
 
-        float maxpriceWidth = getLargestWidth(priceString,textPaint2);
         float maxSubWidth = getLargestWidth(subString,textPaint2);
         float maxTaxWidth = getLargestWidth(taxString,textPaint2);
 
@@ -2070,6 +2076,10 @@ public class DocumentDrawingUtil {
             }
 
             int fakeHeight = tempheightright > tempheightleft ? tempheightright : tempheightleft;
+
+            if (!product.getRemark().isEmpty()){
+                fakeHeight = fakeHeight + rmarkStringLayout.get(i).getHeight();
+            }
 
             if (i<=documentTitle.getEntryList().size()-2){
                 fakeHeight = fakeHeight + 6;
