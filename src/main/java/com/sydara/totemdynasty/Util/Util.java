@@ -228,19 +228,23 @@ public class Util {
         Log.d("DatabasePlace: ", context.getDatabasePath("POSDB")
                 .getAbsolutePath());
         String ExportFileFullPath = exportLocation + "/" + exportFile;
-        OutputStream databaseoutfile = new FileOutputStream(ExportFileFullPath);
+        try {
+            OutputStream databaseoutfile = new FileOutputStream(ExportFileFullPath);
+            try {
+                // 复制文件
+                while ((length = databaseinfile.read(buffer)) > 0) {
+                    databaseoutfile.write(buffer, 0, length);
+                }
 
-        // 复制文件
-        while ((length = databaseinfile.read(buffer)) > 0) {
-            databaseoutfile.write(buffer, 0, length);
+                // 清空缓存文件
+                databaseoutfile.flush();
+            } finally {
+                databaseoutfile.close();
+            }
+        } finally {
+            // 关闭文件
+            databaseinfile.close();
         }
-
-        // 清空缓存文件
-        databaseoutfile.flush();
-        databaseoutfile.close();
-
-        // 关闭文件
-        databaseinfile.close();
 
         // update backup time into system setting
         SystemDAO dao = new SystemDAO(context);
