@@ -94,10 +94,10 @@ public class CustomerBranchAdapter extends ArrayAdapter<SelectionModelHolder<Bra
             // the branch code may not.
             if (branch.getBranchCode().equals(selectedCode)) {
 
-                all_layout.setBackgroundResource(R.drawable.cornerborder_lightgree);
+                content_layout.setBackgroundResource(R.drawable.cornerborder_lightgree);
             } else {
 
-                all_layout.setBackgroundResource(R.drawable.corner_border_button);
+                content_layout.setBackgroundResource(R.drawable.corner_border_button);
             }
 
 
