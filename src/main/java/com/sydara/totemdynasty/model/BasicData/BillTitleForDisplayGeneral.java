@@ -36,7 +36,7 @@ public class BillTitleForDisplayGeneral implements Serializable {
     private int billStatus;
     private int cnCount = 0;
     private BigDecimal cnAmount = BigDecimal.ZERO;
-    private Context mContext;
+    private transient Context mContext;
     private BigDecimal gstTotal;
     private BigDecimal grossTotal;
     private BigDecimal payment;
@@ -300,8 +300,10 @@ public class BillTitleForDisplayGeneral implements Serializable {
             documentTitle.getEntryList().add(b);
         }
         //Set salesperson information from the first bill
-        documentTitle.setUserCode(billList.get(0).getUserCode());
-        documentTitle.setUserName(billList.get(0).getUserName());
+        if (!billList.isEmpty()) {
+            documentTitle.setUserCode(billList.get(0).getUserCode());
+            documentTitle.setUserName(billList.get(0).getUserName());
+        }
 
         // The tax mode, tax list and entries must all be set before this call, because the code,
         // amount and rate lists below are read from it.
