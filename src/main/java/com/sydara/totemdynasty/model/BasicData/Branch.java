@@ -183,6 +183,13 @@ public class Branch extends SyncCodeModel implements Serializable {
     public String getAddressString() {
         if(addressString.isEmpty()) {
             String temp = "";
+            String cadd = this.cadd == null ? "" : this.cadd;
+            String cadd2 = this.cadd2 == null ? "" : this.cadd2;
+            String cadd3 = this.cadd3 == null ? "" : this.cadd3;
+            String caddpostcode = this.caddpostcode == null ? "" : this.caddpostcode;
+            String caddcity = this.caddcity == null ? "" : this.caddcity;
+            String caddState = this.caddState == null ? "" : this.caddState;
+            String caddCountry = this.caddCountry == null ? "" : this.caddCountry;
             try {
                 // Each part is followed by ", " unless it already ends in "," (then only a space
                 // is added), already ends in ", ", or is blank (then nothing is added). For
