@@ -264,7 +264,7 @@ public class Data extends MultiDexApplication {
 	int paper_length ;
 
 	public String getLogPath() {
-		return appFolder + "/CreditNote";
+		return appFolder + "/Log";
 	}
 
 	public String getInvoicePDF() {
