@@ -200,8 +200,8 @@ public class DocTitleBase implements Comparable {
             this.branchName = branch.getBranch_display_name();
             this.docAddress = branch.getAddressString();
 
-            // The branch name is printed only when the customer has exactly one branch.
-            if(customer.getBranchList().size() == 1){
+            // The branch name is printed unless the customer has exactly one branch.
+            if(customer.getBranchList().size() != 1){
                 this.isPrintBranchName =true;
             }else{
                 this.isPrintBranchName =false;
@@ -318,6 +318,8 @@ public class DocTitleBase implements Comparable {
     public int compareTo(Object o) {
         if(this.getDocDate().getTime() > ((DocTitleBase)o).getDocDate().getTime()){
             return 1;
+        }else if(this.getDocDate().getTime() == ((DocTitleBase)o).getDocDate().getTime()){
+            return 0;
         }else {
             return -1;
         }
