@@ -53,7 +53,6 @@ public abstract class FilterModel<T> {
         displayedList.addAll(allList);
         setInitialFilter();
         filter();
-        afterFilter();
     }
 
     public void onDistory()
