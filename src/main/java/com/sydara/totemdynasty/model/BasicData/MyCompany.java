@@ -384,7 +384,7 @@ public class MyCompany extends SyncCodeModel {
 
     public String getMyCOM_SALES_PREFIX() {
         try {
-            return myCOM_SALES_PREFIX;
+            return myCOM_SALES_PREFIX != null ? myCOM_SALES_PREFIX : "TEST";
         }catch (NullPointerException e){
             return "TEST";
         }
