@@ -17,8 +17,8 @@ public class StockInTitleForDisplay implements Serializable {
     int itemCount;
     double totalAmount;
     String billRemark;
-    Context mContext;
-    ArrayList<StockIn> stockInList;
+    transient Context mContext;
+    transient ArrayList<StockIn> stockInList;
 
     int status;
 
