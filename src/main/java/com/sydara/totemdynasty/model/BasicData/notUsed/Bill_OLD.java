@@ -468,7 +468,7 @@ public class Bill_OLD implements Serializable {
     /**
      * Maps this row onto a line entry. A null productName is passed to the constructor as
      * "UN-KNOWN". gstInclusive counts as inclusive only when it is exactly 1. The entry's remark
-     * is taken from billRemark.
+     * is taken from itemRemark.
      */
     public DocumentEntry toBaseDocument(ArrayList<TaxCode> taxList) {
 
@@ -477,7 +477,7 @@ public class Bill_OLD implements Serializable {
                 gstCode,
                 productCode,productName == null ? "UN-KNOWN" : productName,
                 UOM,discountType, discountValue, 0,
-                billRemark,uomRate,taxRateEntry,gstMode);
+                itemRemark,uomRate,taxRateEntry,gstMode);
         entry.setCompanyName(companyName);
         entry.setCompanyCode(companyCode);
         entry.setSalesPrefix(salesPrefix);
