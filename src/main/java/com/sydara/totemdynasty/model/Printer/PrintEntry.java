@@ -47,4 +47,8 @@ public class PrintEntry {
     public void setMessage(String message) {
         this.message = message;
     }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }
