@@ -90,7 +90,7 @@ public class JPPrinter extends BluetoothPrinter implements BluetoothPrinterInter
         data.putInt("intpara2", 0);
 
         // A false result from handleCmd only shows a toast; the print is not retried.
-        if (!WorkServiceJP.workThread.handleCmd(100108, data)) {
+        if (WorkServiceJP.workThread == null || !WorkServiceJP.workThread.handleCmd(100108, data)) {
             TDToastView.makeText(context, "Printing error", Toast.LENGTH_SHORT).show();
         }
       
