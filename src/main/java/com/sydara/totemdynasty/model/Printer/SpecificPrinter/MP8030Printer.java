@@ -90,6 +90,10 @@ public class MP8030Printer extends BluetoothPrinter implements BluetoothPrinterI
         data.putInt("intpara1", 576);
         data.putInt("intpara2", 0);
 
+        if (WorkServiceMP8030.workThread == null) {
+            TDToastView.makeText(context, Global.toast_notconnect, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Failure is reported as a toast only; there is no retry.
         if (!WorkServiceMP8030.workThread.handleCmd(100108, data)) {
             TDToastView.makeText(context, "Printing error", Toast.LENGTH_SHORT).show();
@@ -100,6 +104,7 @@ public class MP8030Printer extends BluetoothPrinter implements BluetoothPrinterI
     public void printString(Context context,String str) {
         if(str==null){
             Log.e(TAG,"Str is Null 230");
+            return;
         }
 
         if (WorkServiceMP8030.workThread != null) {
