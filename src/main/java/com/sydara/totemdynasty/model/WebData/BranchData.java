@@ -71,13 +71,12 @@ public class BranchData extends WebDataInterface {
 
     public BranchData(String jsonData, WebModel webModel) {
         super(webModel.getSuper_group_uuid(), webModel.getRequestUUID());
-        // Malformed JSON is only logged. The object then keeps its defaults plus the uuids from
-        // webModel, and no exception reaches the caller.
+        // Malformed JSON is rethrown to the caller as an IllegalArgumentException.
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             setInfoFromJsonObj(jsonObject, webModel);
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
