@@ -106,7 +106,7 @@ public class CompanyData extends WebDataInterface{
     }
 
     /**
-     * org.json returns a JSON null as the text "null", and replace turns that into an empty
+     * org.json returns a JSON null as the text "null", and nullToEmpty turns that into an empty
      * string. A missing key or a non-numeric tax_mode throws; every field after it keeps its
      * default, and the exception is only printed.
      */
@@ -115,31 +115,35 @@ public class CompanyData extends WebDataInterface{
 
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            company_name = jsonObject.getString("company_name").replace("null", "");
-            register_no = jsonObject.getString("register_no").replace("null", "");
-            tax_code = jsonObject.getString("tax_code").replace("null", "");
-            company_code = jsonObject.getString("company_code").replace("null", "");
-            add1 = jsonObject.getString("add1").replace("null", "");
-            add2 = jsonObject.getString("add2").replace("null", "");
-            add3 = jsonObject.getString("add3").replace("null", "");
-            add_extra = jsonObject.getString("add_extra").replace("null", "");
-            company_phone = jsonObject.getString("company_phone").replace("null", "");
-            company_email = jsonObject.getString("company_email").replace("null", "");
+            company_name = nullToEmpty(jsonObject.getString("company_name"));
+            register_no = nullToEmpty(jsonObject.getString("register_no"));
+            tax_code = nullToEmpty(jsonObject.getString("tax_code"));
+            company_code = nullToEmpty(jsonObject.getString("company_code"));
+            add1 = nullToEmpty(jsonObject.getString("add1"));
+            add2 = nullToEmpty(jsonObject.getString("add2"));
+            add3 = nullToEmpty(jsonObject.getString("add3"));
+            add_extra = nullToEmpty(jsonObject.getString("add_extra"));
+            company_phone = nullToEmpty(jsonObject.getString("company_phone"));
+            company_email = nullToEmpty(jsonObject.getString("company_email"));
             tax_mode = jsonObject.getInt("tax_mode");
-            add_city = jsonObject.getString("add_city").replace("null", "");
-            add_postcode = jsonObject.getString("add_postcode").replace("null", "");
-            add_state = jsonObject.getString("add_state").replace("null", "");
-            address_country = jsonObject.getString("address_country").replace("null", "");
-            financialYear = jsonObject.getString("financialYear").replace("null", "");
-            financialYearStart = jsonObject.getString("financialYearStart").replace("null", "");
-            financialYearEnd = jsonObject.getString("financialYearEnd").replace("null", "");
+            add_city = nullToEmpty(jsonObject.getString("add_city"));
+            add_postcode = nullToEmpty(jsonObject.getString("add_postcode"));
+            add_state = nullToEmpty(jsonObject.getString("add_state"));
+            address_country = nullToEmpty(jsonObject.getString("address_country"));
+            financialYear = nullToEmpty(jsonObject.getString("financialYear"));
+            financialYearStart = nullToEmpty(jsonObject.getString("financialYearStart"));
+            financialYearEnd = nullToEmpty(jsonObject.getString("financialYearEnd"));
             import_tool_type = jsonObject.getInt("import_tool_type");
-            sales_code = jsonObject.getString("sales_code").replace("null", "");
-            create_time = jsonObject.getString("create_time").replace("null", "");
-            modify_time = jsonObject.getString("modify_time").replace("null", "");
+            sales_code = nullToEmpty(jsonObject.getString("sales_code"));
+            create_time = nullToEmpty(jsonObject.getString("create_time"));
+            modify_time = nullToEmpty(jsonObject.getString("modify_time"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String nullToEmpty(String value) {
+        return "null".equals(value) ? "" : value;
     }
 
     /**
