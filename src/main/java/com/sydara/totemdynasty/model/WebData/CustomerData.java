@@ -114,44 +114,48 @@ public class CustomerData extends WebDataInterface{
         try {
             JSONObject jObj = new JSONObject(json);
             ccode =jObj.getString("ccode");
-            cname =jObj.getString("cname").replace("null","");
-            caddress =jObj.getString("caddress").replace("null","");
-            caddress2 =jObj.getString("caddress2").replace("null","");
-            caddress3 =jObj.getString("caddress3").replace("null","");
-            ccity =jObj.getString("ccity").replace("null","");
-            cpostcode =jObj.getString("cpostcode").replace("null","");
-            cstate =jObj.getString("cstate").replace("null","");
-            ccountry =jObj.getString("ccountry").replace("null","");
-            cemail =jObj.getString("cemail").replace("null","");
-            cgsn =jObj.getString("cgsn").replace("null","");
-            ccreated_at =jObj.getString("ccreated_at").replace("null","");
+            cname =nullToEmpty(jObj.getString("cname"));
+            caddress =nullToEmpty(jObj.getString("caddress"));
+            caddress2 =nullToEmpty(jObj.getString("caddress2"));
+            caddress3 =nullToEmpty(jObj.getString("caddress3"));
+            ccity =nullToEmpty(jObj.getString("ccity"));
+            cpostcode =nullToEmpty(jObj.getString("cpostcode"));
+            cstate =nullToEmpty(jObj.getString("cstate"));
+            ccountry =nullToEmpty(jObj.getString("ccountry"));
+            cemail =nullToEmpty(jObj.getString("cemail"));
+            cgsn =nullToEmpty(jObj.getString("cgsn"));
+            ccreated_at =nullToEmpty(jObj.getString("ccreated_at"));
             ccredit =jObj.getDouble("ccredit");
-            cdiscount =jObj.getString("cdiscount").replace("null","");
-            cphone =jObj.getString("cphone").replace("null","");
-            cremark =jObj.getString("cremark").replace("null","");
+            cdiscount =nullToEmpty(jObj.getString("cdiscount"));
+            cphone =nullToEmpty(jObj.getString("cphone"));
+            cremark =nullToEmpty(jObj.getString("cremark"));
             C_REQ_DIGITAL_SIGNATURE =jObj.getInt("C_REQ_DIGITAL_SIGNATURE");
             C_GST_TYPE =jObj.getInt("C_GST_TYPE");
-            C_CATEGORY_CODE =jObj.getString("C_CATEGORY_CODE").replace("null","");
-            C_DEFAULT_TERM_CODE =jObj.getString("C_DEFAULT_TERM_CODE").replace("null","");
+            C_CATEGORY_CODE =nullToEmpty(jObj.getString("C_CATEGORY_CODE"));
+            C_DEFAULT_TERM_CODE =nullToEmpty(jObj.getString("C_DEFAULT_TERM_CODE"));
             C_LOCATION_SETTED = 0;
-            C_LOCATION_LATITUDE =jObj.getString("C_LOCATION_LATITUDE").replace("null","");
+            C_LOCATION_LATITUDE =nullToEmpty(jObj.getString("C_LOCATION_LATITUDE"));
             C_INDEX =jObj.getInt("C_INDEX");
-            C_COMPANY_CODE =jObj.getString("C_COMPANY_CODE").replace("null","");
+            C_COMPANY_CODE =nullToEmpty(jObj.getString("C_COMPANY_CODE"));
             C_LOCATION_SETTED = 0;
             C_LOCATION_LATITUDE = "0.0";
             C_LOCATION_LONGTITUDE = "0.0";
 
 
-            create_time =jObj.getString("create_time").replace("null","");
-            modify_time =jObj.getString("modify_time").replace("null","");
+            create_time =nullToEmpty(jObj.getString("create_time"));
+            modify_time =nullToEmpty(jObj.getString("modify_time"));
 
-            this.DEFAULT_BRANCH_CODE = jObj.getString("DEFAULT_BRANCH_CODE").replace("null","");
-            this.C_DISPLAY_NAME= jObj.getString("C_DISPLAY_NAME").replace("null","");
+            this.DEFAULT_BRANCH_CODE = nullToEmpty(jObj.getString("DEFAULT_BRANCH_CODE"));
+            this.C_DISPLAY_NAME= nullToEmpty(jObj.getString("C_DISPLAY_NAME"));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
+    }
+
+    private static String nullToEmpty(String s){
+        return "null".equals(s) ? "" : s;
     }
 
     public Customer toModel(String sync_time , String branch_json){
@@ -167,7 +171,7 @@ public class CustomerData extends WebDataInterface{
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        c.setDiscount(new BigDecimal(cdiscount));
+        c.setDiscount((cdiscount==null||cdiscount.isEmpty())?BigDecimal.ZERO:new BigDecimal(cdiscount));
         c.setcPhone(cphone);
         c.setcRemark(cremark);
         c.setRequestDigitalSignature(C_REQ_DIGITAL_SIGNATURE==1);
@@ -189,11 +193,15 @@ public class CustomerData extends WebDataInterface{
             branch_list.clear();
 
             for(int i=0;i<branch_array.length();i++){
-                JSONObject element = branch_array.getJSONObject(i);
-                BranchData bd =  new BranchData(element);
-                branch_list.add(bd );
+                try {
+                    JSONObject element = branch_array.getJSONObject(i);
+                    BranchData bd =  new BranchData(element);
+                    branch_list.add(bd );
 
-                branchs.add(bd.toModel(element.getString("create_time"),element.getString("modify_time")));
+                    branchs.add(bd.toModel(element.getString("create_time"),element.getString("modify_time")));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             c.getBranchList().addAll(branchs);
