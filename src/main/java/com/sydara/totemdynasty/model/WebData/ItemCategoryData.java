@@ -51,11 +51,11 @@ public class ItemCategoryData extends WebDataInterface{
 
         try {
             JSONObject jObj = new JSONObject(json);
-            ITEM_CATE_CODE = jObj.getString("ITEM_CATE_CODE").replace("null","");
-            ITEM_CATE_NAME = jObj.getString("ITEM_CATE_NAME").replace("null","");
-            ITEM_CATE_SALES_CODE = jObj.getString("ITEM_CATE_SALES_CODE").replace("null","");
-            ITEM_CATE_RETURN_CODE = jObj.getString("ITEM_CATE_RETURN_CODE").replace("null","");
-            ITEM_CATE_C_SALE_CODE = jObj.getString("ITEM_CATE_C_SALE_CODE").replace("null","");
+            ITEM_CATE_CODE = nullToEmpty(jObj.getString("ITEM_CATE_CODE"));
+            ITEM_CATE_NAME = nullToEmpty(jObj.getString("ITEM_CATE_NAME"));
+            ITEM_CATE_SALES_CODE = nullToEmpty(jObj.getString("ITEM_CATE_SALES_CODE"));
+            ITEM_CATE_RETURN_CODE = nullToEmpty(jObj.getString("ITEM_CATE_RETURN_CODE"));
+            ITEM_CATE_C_SALE_CODE = nullToEmpty(jObj.getString("ITEM_CATE_C_SALE_CODE"));
             ITEM_CATE_NUM_PRODUCT = jObj.getInt("ITEM_CATE_NUM_PRODUCT");
 
             ITEM_CATE_COLOR ="ff007507";
@@ -185,6 +185,10 @@ public class ItemCategoryData extends WebDataInterface{
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
+    }
+
+    private static String nullToEmpty(String s){
+        return "null".equals(s) ? "" : s;
     }
 
     public static void  deleteEntry(Context ctx,String code,String rfc2){
