@@ -23,8 +23,8 @@ public class UOMData extends WebDataInterface {
     public String UOM_BAR_CODE;
 
     /**
-     * Keys are read in order, and UOM_BAR_CODE comes before UOM_LOWEST_PRICE. A missing key leaves
-     * every later field null, and toModel then throws on new BigDecimal(null).
+     * Keys are read in order, and UOM_BAR_CODE comes before UOM_LOWEST_PRICE. A missing key or a
+     * non-integer flag value makes this constructor throw IllegalArgumentException.
      */
     public UOMData(String bb, WebModel model) {
         super(model.getSuper_group_uuid(),model.getRequestUUID());
@@ -43,7 +43,7 @@ public class UOMData extends WebDataInterface {
             this.create_time = jsonObject.getString("create_time");
             this.modify_time = jsonObject.getString("modify_time");
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Invalid UOM record", e);
         }
     }
 
