@@ -108,10 +108,15 @@ final class InvoiceTestData {
 
     /** Issues a payment of IV-A-1 less CN-A-1 for C001 from the main screen; returns the payment number. */
     static String issuePayment(MainActivity main) {
+        return issuePayment(main, "IV-A-1", "CN-A-1");
+    }
+
+    /** As {@link #issuePayment(MainActivity)}, of invoice {@code invoiceNo} less credit note {@code cnNo}. */
+    static String issuePayment(MainActivity main, String invoiceNo, String cnNo) {
         ActivityIssuePayment pay = TestSupport.clickAndStart(main, R.id.main_issue_payment, ActivityIssuePayment.class);
         chooseCustomer(pay, R.id.search_customer, "C001");
-        addDocuments(pay, R.id.add_invoice, Activity_Invoice_Identify.class, "IV-A-1");
-        addDocuments(pay, R.id.add_cn, Activity_CN_Identify.class, "CN-A-1");
+        addDocuments(pay, R.id.add_invoice, Activity_Invoice_Identify.class, invoiceNo);
+        addDocuments(pay, R.id.add_cn, Activity_CN_Identify.class, cnNo);
         String no = ((TextView) pay.findViewById(R.id.rec_no)).getText().toString();
         TestSupport.click(pay.findViewById(R.id.issue_payment_layout));
         TestSupport.confirmDialog();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Date;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -31,6 +33,13 @@ import jxl.Workbook;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaymentReportTest {
+
+    /** The payment check screen of payment {@code no}, picked from the payment report. */
+    private static Activity_Check_Payment checkPayment(MainActivity main, String no) {
+        Activity_Payment_Report report = TestSupport.clickAndStart(main, R.id.main_payment_report, Activity_Payment_Report.class);
+        TestSupport.pick((GridView) report.findViewById(R.id.list_view_payment_report), no);
+        return TestSupport.startNext(report, Activity_Check_Payment.class);
+    }
 
     @Test
     public void reportListsFiltersExportsAndOpensPayments() {
@@ -64,15 +73,35 @@ public class PaymentReportTest {
     }
 
     @Test
+    public void cancellingLeavesAnotherCompanysDocumentsOfTheSameNumbersAlone() {
+        MainActivity main = TestSupport.startMain();
+        Customer a = InvoiceTestData.paymentInput(main);
+        // company BR holds a settled IV-A-1 and CN-A-1 of its own
+        Fixtures.currentCompany(main, "BR", "A", 0);
+        Fixtures.invoice(main, "IV-A-1", a, new Date(), "P001", "5", "10.00", "C.O.D.", true);
+        Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-A-1", "P001", "2", "10.00", "C.O.D.");
+        Fixtures.currentCompany(main, "HQ", "A", 0);
+        String no = InvoiceTestData.issuePayment(main);
+
+        Activity_Check_Payment check = checkPayment(main, no);
+        TestSupport.menu(check, R.id.cancel_payment);
+        TestSupport.answerDialog("888888");
+        assertEquals("Cancelled", ((TextView) check.findViewById(R.id.payment_status)).getText().toString());
+
+        assertEquals(0.0, Double.parseDouble(Fixtures.one(main, "SELECT PAID FROM BILL WHERE billNo = 'IV-A-1' AND BILL_FROM_COMPANY_CODE = 'HQ'")), 0.001);
+        assertEquals(50.0, Double.parseDouble(Fixtures.one(main, "SELECT PAID FROM BILL WHERE billNo = 'IV-A-1' AND BILL_FROM_COMPANY_CODE = 'BR'")), 0.001);
+        assertEquals("0", Fixtures.one(main, "SELECT STATUS FROM BILL WHERE billNo = 'IV-A-1' AND BILL_FROM_COMPANY_CODE = 'BR'"));
+        assertEquals("0", Fixtures.one(main, "SELECT STATUS FROM CREDIT_NAME WHERE CN_No = 'CN-A-1' AND CN_FROM_COMPANY_CODE = 'BR'"));
+    }
+
+    @Test
     public void cancellingWithThePasswordTakesThePaymentBackOffTheDocuments() throws Exception {
         MainActivity main = TestSupport.startMain();
         InvoiceTestData.paymentInput(main);
         File payments = new File(((Data) main.getApplication()).getPaymentPDFPath()).getParentFile();
         String no = InvoiceTestData.issuePayment(main);
 
-        Activity_Payment_Report report = TestSupport.clickAndStart(main, R.id.main_payment_report, Activity_Payment_Report.class);
-        TestSupport.pick((GridView) report.findViewById(R.id.list_view_payment_report), no);
-        Activity_Check_Payment check = TestSupport.startNext(report, Activity_Check_Payment.class);
+        Activity_Check_Payment check = checkPayment(main, no);
         TextView status = check.findViewById(R.id.payment_status);
         assertEquals("Valid", status.getText().toString());
         assertEquals("30.00", ((TextView) check.findViewById(R.id.total_amount)).getText().toString());
@@ -106,6 +135,35 @@ public class PaymentReportTest {
         assertEquals(50.0, Double.parseDouble(sheet.getCell(8, 1).getContents()), 0.001);
         assertEquals("YES", sheet.getCell(9, 1).getContents());
         assertEquals("CN-A-1", sheet.getCell(6, 2).getContents());
+        book.close();
+    }
+
+    @Test
+    public void cancellingTheDaysSecondPaymentWritesItBelowTheFirst() throws Exception {
+        MainActivity main = TestSupport.startMain();
+        Customer a = InvoiceTestData.paymentInput(main);
+        File payments = new File(((Data) main.getApplication()).getPaymentPDFPath()).getParentFile();
+        String first = InvoiceTestData.issuePayment(main);
+        Fixtures.invoice(main, "IV-A-2", a, new Date(), "P001", "3", "10.00", "C.O.D.", false);
+        Fixtures.creditNote(main, "CN-A-2", a, new Date(), "IV-A-2", "P001", "1", "10.00", "30 DAYS");
+        String second = InvoiceTestData.issuePayment(main, "IV-A-2", "CN-A-2");
+
+        Activity_Check_Payment check = checkPayment(main, second);
+        TestSupport.menu(check, R.id.cancel_payment);
+        TestSupport.answerDialog("888888");
+
+        // the first payment's rows are copied as they were, the second's follow them, cancelled
+        Workbook book = Workbook.getWorkbook(payments.listFiles((d, n) -> n.startsWith("PaymentA") && n.endsWith(".xls"))[0]);
+        Sheet sheet = book.getSheet(0);
+        assertEquals(5, sheet.getRows());
+        assertEquals(first, sheet.getCell(1, 1).getContents());
+        assertEquals("Valid", sheet.getCell(10, 1).getContents());
+        assertEquals("Cash", sheet.getCell(11, 1).getContents());
+        assertEquals("CN-A-1", sheet.getCell(6, 2).getContents());
+        assertEquals(second, sheet.getCell(1, 3).getContents());
+        assertEquals("Cancelled", sheet.getCell(10, 3).getContents());
+        assertEquals("CN-A-2", sheet.getCell(6, 4).getContents());
+        assertEquals(-10.0, Double.parseDouble(sheet.getCell(8, 4).getContents()), 0.001);
         book.close();
     }
 }

@@ -449,11 +449,12 @@ public class BillDAO extends BaseDao {
 				new String[] {productCode+""  },
 				null, null, null);
 		cursor.moveToFirst();
-		if (!cursor.isAfterLast()) {
+		while (!cursor.isAfterLast()) {
 
 			arrayString.add(cursor.getString(0));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return arrayString;
 		
 	}
@@ -527,6 +528,7 @@ public class BillDAO extends BaseDao {
 			{
 				e.printStackTrace();
 				billExist = false;
+				cursorBill.moveToNext();
 			}
 		}
 		cursorBill.close();
@@ -535,7 +537,7 @@ public class BillDAO extends BaseDao {
 			values.put("PAID", StrProcess.processBigDecimal_Price(paid.subtract(payment), 1));
 			values.put("STATUS", "1");
 
-			String selection = "billNo = ?";
+			String selection = "billNo = ?"+ subCompanyIndexString;
 			String[] selectionArgs = { String.valueOf(billNo) };
 			int count = mDatabase.update("BILL", values, selection, selectionArgs);
 			Log.d("BillDAO", "Update Cancel Invoice " + billNo +" with result " + count);
@@ -577,8 +579,10 @@ public class BillDAO extends BaseDao {
 			{
 				e.printStackTrace();
 				billExist = false;
+				cursorBill.moveToNext();
 			}
 		}
+		cursorBill.close();
 		if(billExist)  {
 			ContentValues values = new ContentValues();
 			// A bill has one row per item. The update below writes the new PAID to every row of
@@ -655,6 +659,7 @@ public class BillDAO extends BaseDao {
 			{
 				nfe.printStackTrace();
 				billExist = false;
+				cursorBill.moveToNext();
 			}
 		}
 		cursorBill.close();
@@ -983,8 +988,8 @@ private BillTitleForDisplayGeneral cursorToBillTitleForDisplayGeneral(Cursor cur
 			cursor = mDatabase.query(true, 
 					"BILL", // table
 					new String[]{"billNo", "date", "BILL_CUSTOMER_CODE","BILL_NET_TOTAL","BILL_ITEM_COUNT"}, // column/value
-					companyIndexString, // selections
-					subArg, // selection args
+					"customerID = ? " + subCompanyIndexString, // selections
+					new String[] { Long.toString(custoID) }, // selection args
 					null, // group by
 					null, // having
 					null , // order by
@@ -1023,6 +1028,7 @@ private BillTitleForDisplayGeneral cursorToBillTitleForDisplayGeneral(Cursor cur
 			cursor.moveToNext();
 		}
 
+		cursor.close();
 		return billNumberList;
 	}
 
@@ -1568,8 +1574,8 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				);
 
 		cursor.moveToFirst();
+		CustomerDAO cd = new CustomerDAO(mContext);
 		try {
-			CustomerDAO cd = new CustomerDAO(mContext);
 
 			while (!cursor.isAfterLast()) {
 				BillTitle currentNewBT =new BillTitle(cursor.getString(0), Data.getSalesTaxs(mContext));
@@ -1600,6 +1606,8 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 		} catch (ParseException e) {
 			// A date that fails to parse ends the loop. The titles built so far are returned.
 			e.printStackTrace();
+			cursor.close();
+			cd.close();
 		}
 		
 		return allBillTitles;
@@ -1675,6 +1683,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 		ArrayList<Long> billInsertedID = new ArrayList<Long>();
 		ContentValues values = new ContentValues();
 		int loopRecovedCounter2 = 0;
+		int backupRowsDeleted = 0;
 		
 		// Inserts into BILL first and deletes from BILL_BACKUP only after all inserts succeed, so
 		// an exception before the delete loop leaves the backup rows in place.
@@ -1747,6 +1756,13 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
 				values.put("BILL_AGENT_CODE", newBILL.getAgentCode());
+				values.put("TRANS_ADDRESS", newBILL.getBillAdd());
+				values.put("TRANS_CUSTOMER_BRANCH_CODE", newBILL.getBranchCode());
+				values.put("TRANS_CUSTOMER_BRANCH_NAME", newBILL.getBranchName());
+				values.put("TRANS_CASH_PAY_TYPE", newBILL.getPayInfo().getCashMethodType());
+				values.put("TRANS_CASH_PAY_DETAIL", newBILL.getPayInfo().getCashDetail());
+				values.put("TRANS_PRINT_BRANCH_NAME", newBILL.isPrintBranchName()?1:0);
+				values.put("BILL_ACTIVED", newBILL.isActived()?1:0);
 				
 				billInsertedID.add(mDatabase.insert("BILL", null, values));
 			}
@@ -1765,10 +1781,11 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 						, Long.toString(billNeedToRechieve.get(rowIndex).getId())
 				};
 				mDatabase.delete("BILL_BACKUP", whereClause, whereArgs );
+				backupRowsDeleted++;
 			}
 		}catch (Exception e) {
 			// Undo: delete the new BILL rows by the ids returned from insert, then write the bills
-			// into BILL_BACKUP again.
+			// already removed from BILL_BACKUP into it again.
 			e.printStackTrace();
 			return_msg = e.getMessage();
 
@@ -1779,7 +1796,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 						new String[]{Long.toString(billInsertedID.get(i))});
 			}
 			// write the bills into the backup table again
-			for(int rowIndex = 0; rowIndex < billNeedToRechieve.size(); rowIndex ++){
+			for(int rowIndex = 0; rowIndex < backupRowsDeleted; rowIndex ++){
 				Bill newBILL = billNeedToRechieve.get(rowIndex);
 				values = new ContentValues();
 				values.put("billNo", newBILL.getDocNo());
@@ -1826,6 +1843,14 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				values.put(DBHelper.BILL_IMPORTED, newBILL.isImported() ? 1:0);
 				values.put(DBHelper.BILL_IMPORTED_TIME, StrProcess.formatTimeSec(newBILL.getImportedTime()));
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
+				values.put("BILL_AGENT_CODE", newBILL.getAgentCode());
+				values.put("TRANS_ADDRESS", newBILL.getBillAdd());
+				values.put("TRANS_CUSTOMER_BRANCH_CODE", newBILL.getBranchCode());
+				values.put("TRANS_CUSTOMER_BRANCH_NAME", newBILL.getBranchName());
+				values.put("TRANS_CASH_PAY_TYPE", newBILL.getPayInfo().getCashMethodType());
+				values.put("TRANS_CASH_PAY_DETAIL", newBILL.getPayInfo().getCashDetail());
+				values.put("TRANS_PRINT_BRANCH_NAME", newBILL.isPrintBranchName()?1:0);
+				values.put("BILL_ACTIVED", newBILL.isActived()?1:0);
 				billInsertedID.add(mDatabase.insert("BILL_BACKUP", null, values));
 			}
 		}
@@ -1907,6 +1932,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 		ArrayList<Long> billInsertedID = new ArrayList<Long>();
 		ContentValues values = new ContentValues();
 		int loopReservedCounter2 = 0;
+		int billRowsDeleted = 0;
 
 		// All rows are copied into BILL_BACKUP before any is deleted from BILL. A failure part way
 		// therefore leaves duplicates, not lost rows, for the catch block to undo.
@@ -1978,6 +2004,13 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
 				values.put("BILL_AGENT_CODE", newBILL.getAgentCode());
+				values.put("TRANS_ADDRESS", newBILL.getBillAdd());
+				values.put("TRANS_CUSTOMER_BRANCH_CODE", newBILL.getBranchCode());
+				values.put("TRANS_CUSTOMER_BRANCH_NAME", newBILL.getBranchName());
+				values.put("TRANS_CASH_PAY_TYPE", newBILL.getPayInfo().getCashMethodType());
+				values.put("TRANS_CASH_PAY_DETAIL", newBILL.getPayInfo().getCashDetail());
+				values.put("TRANS_PRINT_BRANCH_NAME", newBILL.isPrintBranchName()?1:0);
+				values.put("BILL_ACTIVED", newBILL.isActived()?1:0);
 				// The new row id is kept so the catch block can remove exactly the copies made in
 				// this call.
 				long rowId = mDatabase.insert("BILL_BACKUP", null, values);
@@ -1996,10 +2029,11 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 						Long.toString(billNeedToRechieve.get(rowIndex).getId())
 				};
 				mDatabase.delete("BILL", whereClause, whereArgs );
+				billRowsDeleted++;
 			}
 		}catch (Exception e) {
-			// Undo: delete the BILL_BACKUP copies by their new ids, then insert every selected
-			// bill into BILL again.
+			// Undo: delete the BILL_BACKUP copies by their new ids, then insert the selected
+			// bills already removed from BILL into it again.
 			e.printStackTrace();
 			return_msg = e.getMessage();
 			for(int i = 0; i < billInsertedID.size(); i ++){
@@ -2009,7 +2043,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 						new String[]{Long.toString(billInsertedID.get(i))});
 			}
 			// write the bills into the bill table again
-			for(int rowIndex = 0; rowIndex < billNeedToRechieve.size(); rowIndex ++){
+			for(int rowIndex = 0; rowIndex < billRowsDeleted; rowIndex ++){
 				Bill newBILL = billNeedToRechieve.get(rowIndex);
 				values = new ContentValues();
 				values.put("billNo", newBILL.getDocNo());
@@ -2056,6 +2090,14 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				values.put(DBHelper.BILL_IMPORTED, newBILL.isImported() ? 1:0);
 				values.put(DBHelper.BILL_IMPORTED_TIME, StrProcess.formatTimeSec(newBILL.getImportedTime()));
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
+				values.put("BILL_AGENT_CODE", newBILL.getAgentCode());
+				values.put("TRANS_ADDRESS", newBILL.getBillAdd());
+				values.put("TRANS_CUSTOMER_BRANCH_CODE", newBILL.getBranchCode());
+				values.put("TRANS_CUSTOMER_BRANCH_NAME", newBILL.getBranchName());
+				values.put("TRANS_CASH_PAY_TYPE", newBILL.getPayInfo().getCashMethodType());
+				values.put("TRANS_CASH_PAY_DETAIL", newBILL.getPayInfo().getCashDetail());
+				values.put("TRANS_PRINT_BRANCH_NAME", newBILL.isPrintBranchName()?1:0);
+				values.put("BILL_ACTIVED", newBILL.isActived()?1:0);
 				billInsertedID.add(mDatabase.insert("BILL", null, values));
 			}
 		}
