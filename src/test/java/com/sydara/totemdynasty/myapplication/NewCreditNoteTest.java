@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -27,20 +28,23 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewCreditNoteTest {
 
-    @Test
-    public void creditNoteFromInvoiceStoresRowsAdjustsInvoiceStockAndWritesFiles() {
-        MainActivity main = TestSupport.startMain();
-        InvoiceTestData.alphaWithOpenInvoice(main, "2");
-
+    /** The new credit note screen, opened from the invoice report's first invoice, the invoice's lines loaded. */
+    private static ActivityAddNewCreditNote creditNoteFromFirstInvoice(MainActivity main) {
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
         GridView list = report.findViewById(R.id.list_view_report);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity_Display_Update_Bill invoice = TestSupport.startNext(report, Activity_Display_Update_Bill.class);
         TestSupport.menu(invoice, R.id.issue_cn);
         ActivityAddNewCreditNote cn = TestSupport.startNext(invoice, ActivityAddNewCreditNote.class);
+        TestSupport.confirmDialog(); // the screen offers to load the invoice's lines
+        return cn;
+    }
 
-        // the screen offers to load the invoice's lines
-        TestSupport.confirmDialog();
+    @Test
+    public void creditNoteFromInvoiceStoresRowsAdjustsInvoiceStockAndWritesFiles() {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.alphaWithOpenInvoice(main, "2");
+        ActivityAddNewCreditNote cn = creditNoteFromFirstInvoice(main);
         assertEquals("IV-A-1", ((TextView) cn.findViewById(R.id.reffered_bill_edit_text)).getText().toString());
         assertEquals("20.00", ((TextView) cn.findViewById(R.id.net_total_cn)).getText().toString());
         String no = ((TextView) cn.findViewById(R.id.credit_noteNo)).getText().toString();
@@ -71,5 +75,32 @@ public class NewCreditNoteTest {
         assertEquals(1, pdf.length);
         assertTrue(pdf[0].length() > 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomeDialog);
+    }
+
+    @Test
+    public void cashCreditNoteIsStoredWithWhatWasPaid() {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.alphaWithOpenInvoice(main, "2");
+        ActivityAddNewCreditNote cn = creditNoteFromFirstInvoice(main);
+        String no = ((TextView) cn.findViewById(R.id.credit_noteNo)).getText().toString();
+        TestSupport.click(cn.findViewById(R.id.savecredit_noteLayout));
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.pay));
+
+        assertEquals(20.0, Double.parseDouble(Fixtures.one(cn, "SELECT CN_PAID_AMT FROM CREDIT_NAME WHERE CN_No = ?", no)), 0.001);
+    }
+
+    @Test
+    public void aProductAddedThroughThePickerShowsItsName() {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.alphaWithOpenInvoice(main, "2");
+        ActivityAddNewCreditNote cn = creditNoteFromFirstInvoice(main);
+
+        TestSupport.menu(cn, R.id.add_new_product_for_credit_note);
+        Activity_identify_product picker = TestSupport.startNext(cn, Activity_identify_product.class);
+        TestSupport.pick((AdapterView<?>) picker.findViewById(R.id.product_list_view_identify), "Widget");
+        TestSupport.finishResult(cn, picker);
+        // the row's name is what the credit note stores and prints
+        assertEquals(2, cn.getItemLayoutsList().size());
+        assertEquals("Widget", cn.getItemLayoutsList().get(1).getProductName());
     }
 }

@@ -139,7 +139,7 @@ public class CreditNoteDAO extends BaseDao {
 		values.put("CN_Stock_Dec", Boolean.toString(stockDec));
 		values.put("PAYMENT_REQ_TIME", stringDateTime);
 		values.put("STATUS", status);
-		values.put("PAID", originalValue);
+		values.put("CN_PAID_AMT", originalValue);
 		values.put("PAY_TYPE", payType);
 		values.put("CN_DISCOUNT_TYPE", discountType);
 		values.put("CN_DISCOUNT_VALUE", discountValue.toPlainString());
@@ -282,13 +282,16 @@ public class CreditNoteDAO extends BaseDao {
 		int prog= 0;
 		int totalNumber = cnNames.size();
 		CustomerDAO c = new CustomerDAO(mContext);
+		try {
 		for(String cnNo:cnNames)
 		{
 			exportTask.updateProg(prog, totalNumber);
 			list.add(getCNTitleByNo(cnNo,c));
 			prog++;
 		}
+		} finally {
 		c.close();
+		}
 		return list;
 	}
 	/**
@@ -476,6 +479,7 @@ public class CreditNoteDAO extends BaseDao {
 
 		CustomerDAO c = new CustomerDAO(mContext);
 		CreditNoteTitle cnTitle = new CreditNoteTitle(docNo,Data.getSalesTaxs(mContext));
+		try {
 		String filter = "CN_No = ? "
 				+ subCompanyIndexString;
 		Cursor cursor = mDatabase.query("CREDIT_NAME",
@@ -495,12 +499,13 @@ public class CreditNoteDAO extends BaseDao {
 		}
 		// make sure to close the cursor
 		cursor.close();
+		} finally {
+			c.close();
+		}
 		if(cnTitle.getEntryList().size()==0)
 		{
-			c.close();
 			return null;
 		}
-		c.close();
 		cnTitle.assignValue(data.getSalesTaxes());
 		cnTitle.getPayInfo().getTerm(mContext);
 		return cnTitle;
@@ -517,6 +522,7 @@ public class CreditNoteDAO extends BaseDao {
 
 		Cursor cursor = mDatabase.query("CREDIT_NAME",
 				mAllColums, companyIndexString, subArg	, null, null, "CN_Date DESC");
+		try {
 		cursor.moveToFirst();
 		
 		while (!cursor.isAfterLast()) {
@@ -556,9 +562,11 @@ public class CreditNoteDAO extends BaseDao {
 			}
 			cursor.moveToNext();
 		}
+		} finally {
 		// make sure to close the cursor
 		cursor.close();
 		c.close();
+		}
 		for(CreditNoteTitle cnTitle:list)
 		{
 			cnTitle.assignValue(data.getSalesTaxes());
@@ -664,10 +672,11 @@ public class CreditNoteDAO extends BaseDao {
 		// Distinct over the header columns, earliest date first.
 		Cursor cursor = mDatabase.query(true,"CREDIT_NAME", paraGet, strFilter, postStrings,null,null,"CN_Date ASC ",null);
 		cursor.moveToFirst();
+		CustomerDAO c = new CustomerDAO(mContext);
 		try {
-			CustomerDAO c = new CustomerDAO(mContext);
 			while (!cursor.isAfterLast()) {
 
+				try {
 				CreditNoteTitle selected = new CreditNoteTitle(cursor.getString(0),Data.getSalesTaxs(mContext));
 				selected.setDocDate(StrProcess.sdfDateTime_Min.parse(cursor.getString(1)));
 				selected.setPaymentStatus(cursor.getInt(2));
@@ -687,12 +696,15 @@ public class CreditNoteDAO extends BaseDao {
 				selected.getPayInfo().setCashDetail(cursor.getString(16));
 				selected.getPayInfo().setPaymentReqTime(StrProcess.sdfDateTime_Sec.parse(cursor.getString(18)));
 				list.add(selected);
+				} catch (ParseException e1) {
+					e1.printStackTrace();
+				}
 				cursor.moveToNext();
 			}
-			cursor.close();
 
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+		} finally {
+			cursor.close();
+			c.close();
 		}
 
 		return list;
@@ -866,7 +878,7 @@ public class CreditNoteDAO extends BaseDao {
 	        values.put("STATUS", "1");
 	        values.put("PAY_TYPE", "1");
 	        String[] args={String.valueOf(cnNo)};
-			int result = mDatabase.update("CREDIT_NAME", values, "CN_No = ?", args);
+			int result = mDatabase.update("CREDIT_NAME", values, "CN_No = ? "+subCompanyIndexString, args);
 	        Log.d("BillDAO","Update Cancel CN "+cnNo+" with result "+result);
 			
 		}	
