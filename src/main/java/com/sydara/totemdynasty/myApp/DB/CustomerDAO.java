@@ -76,7 +76,7 @@ public class CustomerDAO extends BaseDao {
         // Discount starts at 0 here. The longer overload puts its own cdiscount over this value.
         initialValues.put("cdiscount", 0);
         //set the index
-        int mIndex = getlargestCustomerIndex();
+        int mIndex = getlargestCustomerIndex() + 1;
         initialValues.put("C_INDEX", mIndex);
         return initialValues;
     }
