@@ -204,8 +204,8 @@ public class DBStatement {
             "LAST_UPDATE_TIME TEXT DEFAULT '" + StrProcess.sdfDate.format(Calendar.getInstance().getTime()) + "' , " +
             "LAST_UPDATE_INDEX  INTEGER NOT NULL DEFAULT 0 , " +
             "INV_PREFIX TEXT DEFAULT 'IV'  ," +
-            "VERINTEGER NOT NULL DEFAULT 0   ," +
-            "INSTALLED_VERSIONINTEGER NOT NULL DEFAULT 55 ," +
+            "VER INTEGER NOT NULL DEFAULT 0   ," +
+            "INSTALLED_VERSION INTEGER NOT NULL DEFAULT 55 ," +
             "PRINT_UOM INTEGER NOT NULL DEFAULT 0 ," +
             "DAILY_BACK INTEGER NOT NULL DEFAULT 0 ," +
             "NOTIFICATION_BACKUP_DAY INTEGER NOT NULL DEFAULT 5 ," +
@@ -960,7 +960,7 @@ public class DBStatement {
             "G_CODE TEXT PRIMARY KEY, " +
             "G_RATE REAL NOT NULL ," +
             "G_TYPE INTEGER NOT NULL DEFAULT 1 ," +
-            "G_DISPLAYINTEGER NOT NULL DEFAULT 1," +
+            "G_DISPLAY INTEGER NOT NULL DEFAULT 1," +
             "modify_time TEXT NOT NULL DEFAULT '2018-07-08 00:00:00', " +
             "create_time TEXT NOT NULL DEFAULT '2019-07-08 00:00:00' " +
             " ,sync_time TEXT NOT NULL DEFAULT '2019-07-08 00:00:00' " +
