@@ -588,6 +588,7 @@ public class MyCompanyDAO extends BaseDao {
             cursor.moveToNext();
         }
 
+        cursor.close();
         return  myCompanies;
     }
 
