@@ -447,7 +447,7 @@ public class PaymentDAO extends BaseDao {
         Cursor cursor = mDatabase.query(
                 "PAYMENT",
                 columns,
-                "P_INVOICE_NO" + " =  ? AND " + "P_CLOSE_THIS_INVOICE" + " = 1",
+                "P_INVOICE_NO" + " =  ? AND " + "P_CLOSE_THIS_INVOICE" + " = 1" + subCompanyIndexString,
                 whereArgs,
                 null,
                 null,
@@ -455,12 +455,17 @@ public class PaymentDAO extends BaseDao {
 
         // Returns null when no row closes this invoice. If several rows do, only the first one's
         // document is used.
-        if(cursor.getCount() == 0 ) return null;
+        if(cursor.getCount() == 0 ) {
+            cursor.close();
+            return null;
+        }
 
         cursor.moveToFirst();
+        String closingDocNo = cursor.getString(0);
+        cursor.close();
 
-        // This lookup is scoped to the current company, while the query above is not.
-        return getPaymentDisplayClassListWithCode(cursor.getString(0));
+        // This lookup is scoped to the current company, as is the query above.
+        return getPaymentDisplayClassListWithCode(closingDocNo);
     }
 
     // get all customer payments in the date range, grouped by payment number.
@@ -546,6 +551,9 @@ public class PaymentDAO extends BaseDao {
             returnValue.add(pd);
         }
 
+        cursor.close();
+        cusdao.close();
+
         return returnValue;
     }
 
@@ -591,6 +599,8 @@ public class PaymentDAO extends BaseDao {
             cursor.moveToNext();
 
         }
+        cusdao.close();
+
         // make sure to close the cursor
         cursor.close();
 
@@ -620,11 +630,11 @@ public class PaymentDAO extends BaseDao {
 
         pd.setImported(cursor.getInt(14)==1);
 
-        // Only ParseException falls back here, unlike cursorToPayment, which catches every
+        // A ParseException or a null string falls back here, while cursorToPayment catches every
         // exception.
         try {
             pd.setImportedTime(StrProcess.sdfDateTime_Sec.parse(cursor.getString(15)));
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             pd.setImportedTime(Calendar.getInstance().getTime());
             e.printStackTrace();
         }
@@ -697,7 +707,7 @@ public class PaymentDAO extends BaseDao {
         CustomerDAO cusdao = new CustomerDAO(mContext);
 
         while (!cursor.isAfterLast()) {
-            asyGetAllPayment.updateProg(0, cursorSize);
+            asyGetAllPayment.updateProg(cursor.getPosition() + 1, cursorSize);
             // push into list item displayClass
             returnValue.add(cursorToPaymentDisplayClass(cursor));
             cursor.moveToNext();
