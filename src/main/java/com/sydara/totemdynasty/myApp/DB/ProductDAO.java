@@ -211,7 +211,7 @@ public class ProductDAO extends BaseDao {
 		mDatabase.insert("product", null, values);
 		// Every product made here also gets one base UOM that carries the product's unit and
 		// price, with rate 1 and zero cost.
-		createDefaultUOM(pcode, punit, new BigDecimal(pprice), BigDecimal.ZERO, barCode);
+		createDefaultUOM(pcode, punit, new BigDecimal(pprice.replaceAll("\\s", "")), BigDecimal.ZERO, barCode);
 	}
 	
 	public void createDefaultUOM(String pCode, String uomString, 
@@ -258,7 +258,7 @@ public class ProductDAO extends BaseDao {
 			updatedValues.put("punit", uomString);
 			updatedValues.put("pprice", defaultPrice.toString() );
 			updatedValues.put("P_DEFAULT_STOCK_IN_COST", defaultCost.toString() );
-			updatedValues.put("bar_code", barCode.toString() );
+			updatedValues.put("bar_code", barCode == null ? "" : barCode );
 			mDatabase.update("product", updatedValues, strFilter, args); 
 		}
 		
@@ -673,7 +673,7 @@ public class ProductDAO extends BaseDao {
 	{
 		ArrayList<Integer> errorMessage = new ArrayList<Integer>() ; 
 		
-		String[] productCodes = { updateProduct.getCode().replace("'", "''") };
+		String[] productCodes = { updateProduct.getCode() };
 		Cursor cursor = mDatabase.query("product", mAllColums, "pcode = ?", productCodes, null, null,null);
 		cursor.moveToFirst();
 		if( cursor.getCount() == 0){
@@ -684,7 +684,7 @@ public class ProductDAO extends BaseDao {
 		
 		Product currentProduct = cursorToProduct(cursor);
 		cursor.close();
-		String[] categorycodes = { updateProduct.getCategoryCode().replace("'", "''") };
+		String[] categorycodes = { updateProduct.getCategoryCode() };
 		cursor = mDatabase.query("ITEM_CATEGORY", 
 						new String[]{"ITEM_CATE_CODE"},
 						"ITEM_CATE_CODE = ?", categorycodes, null, null,null);
@@ -758,7 +758,7 @@ public class ProductDAO extends BaseDao {
 		updateProductCategory_code(updateProduct.getCode(), updateProduct.getCategoryCode());
 		
 		
-		String[] whereArgs = {String.valueOf(updateProduct.getCode().replace("'", "''"))};
+		String[] whereArgs = {String.valueOf(updateProduct.getCode())};
 		ContentValues updatedValues = new ContentValues();
 		
 		updatedValues.put("pname", updateProduct.getName());
@@ -779,7 +779,7 @@ public class ProductDAO extends BaseDao {
 	public int updateProductUOMInformaation (String productCOde, String uomString, double uomPrice, boolean gstInclusive)
 	{
 		
-		String[] args = {productCOde.replace("'", "''")};
+		String[] args = {productCOde};
 		
 		String	strFilter =  "pcode = ? ";
 		String[] selection = { "pname"};
@@ -794,7 +794,7 @@ public class ProductDAO extends BaseDao {
 			return 401 ;
 		}
 		cursor.close();
-		String[] argsU = {productCOde.replace("'", "''"), uomString.replace("'", "''")};
+		String[] argsU = {productCOde, uomString};
 		String	strFilterU =  "UOM_P_CODE = ? AND UOM_UOM_STRING = ? "  ;
 		selection = new String[] { "UOM_DEFAULT_PRICE" } ;
 		cursor = mDatabase.query("UOM",
@@ -1173,6 +1173,7 @@ public class ProductDAO extends BaseDao {
 			productList.add(uom);
 			cursor.moveToNext() ;
 		}
+		cursor.close();
 		return productList ;
 	}
 	
@@ -1192,6 +1193,7 @@ public class ProductDAO extends BaseDao {
 			productList.add(product);
 			cursor.moveToNext() ;
 		}
+		cursor.close();
 		return productList ;
 	}
 	/**
