@@ -498,7 +498,7 @@ public class StockInDAO {
             try{
                 tempInt = Integer.parseInt(lastNumber);
             }catch (NumberFormatException e){
-                tempInt++;
+                tempInt = -1;
             }
 
 
