@@ -181,6 +181,7 @@ public class SynDAO  extends BaseDao{
                 long rowIndex = mDatabase.insert( "SYN_ACTIVITY_TABLE_NAME_BACKUP", null, initialValues);
                 foundModel.setId(rowIndex);
             }
+            cursor.close();
             // Runs even when no row was found; it then deletes nothing and returns 0.
             result = mDatabase.delete(
                     tableName,
