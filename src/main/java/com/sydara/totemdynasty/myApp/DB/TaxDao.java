@@ -184,6 +184,7 @@ public class TaxDao {
             result.add(cmp);
             cursor.moveToNext();
         }
+        cursor.close();
         return result;
     }
 }
