@@ -94,8 +94,9 @@ public class TermDAO {
      */
     public Terms getTermsByCode(String code){
         Terms data = null;
+        Cursor cursor = null;
         try{
-            Cursor cursor = mDatabase.query(
+            cursor = mDatabase.query(
                     "TERMS",
                     mAllColums, "TERM_CODE = ? " ,
                     new String[]{String.valueOf(code)}, null, null, null);
@@ -106,6 +107,10 @@ public class TermDAO {
             Log.i("TermDao", "Getting Term : " + code + " which  is null? :" + (data == null));
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return data;
     }
@@ -262,6 +267,7 @@ public class TermDAO {
             result.add(data);
             cursor.moveToNext();
         }
+        cursor.close();
         return result;
     }
     public void deleteEntry(String termCode){
