@@ -80,7 +80,7 @@ public class UserDAO {
         String[] strings={code};
         long no_result = mDatabase.update(tableName,
                 valuesByone,
-                "U_SET_C LIKE ? ",
+                "U_SET_C = ? ",
                 strings
         );
         Log.i("UserHelper","Number of UpdateUserLasterLogInfo Result:"+no_result);
@@ -114,7 +114,7 @@ public class UserDAO {
         values.put("TYPEU",permissionCode);
         values.put("LATEST",latestUser);
         values.put("FUN_STRING",fun_array_String);
-        mDatabase.insert(tableName,null, values);
+        mDatabase.update(tableName, values, "U_SET_C = ? ", new String[]{code});
     }
 
     private User cursorToUser(Cursor cursor){
@@ -167,15 +167,19 @@ public class UserDAO {
 
     public User getUsersByCode(String code){
 
+        Cursor cursor = null;
         try {
             String[] strings = {code};
-            Cursor cursor = mDatabase.query(tableName, mAllColums, "U_SET_C = ? ", strings, null, null, null);
+            cursor = mDatabase.query(tableName, mAllColums, "U_SET_C = ? ", strings, null, null, null);
             cursor.moveToFirst();
             User user = cursorToUser(cursor);
-            cursor.close();
             return user;
         }catch (Exception e){
             return null;
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
