@@ -504,7 +504,7 @@ public class ActivityAddNewBill extends AppCompatActivity {
                 TextView tvTitile = new TextView(ActivityAddNewBill.this);
                 tvTitile.setText("New Doc Title.: ");
                 final EditText input = new EditText(ActivityAddNewBill.this);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 input.setPadding(20, 20, 20, 20);
                 input.setTextColor(getResources().getColor(R.color.dark_dark_green));
                 input.setTextSize(20);
@@ -842,6 +842,15 @@ public class ActivityAddNewBill extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_activity_add_new_bill, menu);
@@ -1043,6 +1052,7 @@ public class ActivityAddNewBill extends AppCompatActivity {
                     finish();
                 }
             });
+            ab.create().show();
         }
 
         else if (resultCode == RESULT_OK) {
@@ -2020,6 +2030,7 @@ public class ActivityAddNewBill extends AppCompatActivity {
                     publishProgress();
                     writeToFilePDFWithDocument(_billNoStr, pDia, documentTitle);
                 }
+                _baseDao.close();
 
             }else
             {
@@ -2460,7 +2471,7 @@ public void writeToFileTXT(String nameNoExtension, String toWrittenString){
                     tvTitile.setText("New Invoice No.: ");
 
                     final EditText input = new EditText(ActivityAddNewBill.this);
-                    input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     input.setPadding(20, 20, 20, 20);
                     input.setTextColor(getResources().getColor(R.color.dark_dark_green));
                     input.setTextSize(20);
