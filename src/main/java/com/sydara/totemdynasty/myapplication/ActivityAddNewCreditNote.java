@@ -1012,7 +1012,7 @@ public class ActivityAddNewCreditNote extends AppCompatActivity {
 
                 String gstCode = data.getStringExtra("GST");
                 BigDecimal tmpGstRate = d.getGST(gstCode).getRate();
-                newItem.setValues(p.getId(), p.getCode(), p.getCode(), priceForCreditNote, p.getReturnUOM(), data.getStringExtra("GST"), data.getStringExtra("SST"), itemLayoutsList.size(), data.getIntExtra("Inc", 0), tmpGstRate);
+                newItem.setValues(p.getId(), p.getCode(), p.getName(), priceForCreditNote, p.getReturnUOM(), data.getStringExtra("GST"), data.getStringExtra("SST"), itemLayoutsList.size(), data.getIntExtra("Inc", 0), tmpGstRate);
                 // PPrice_STR must be a plain decimal string, because new BigDecimal throws on
                 // anything else.
                 newItem.setOriginalPrice(new BigDecimal(data.getStringExtra("PPrice_STR")));
@@ -1262,6 +1262,7 @@ public class ActivityAddNewCreditNote extends AppCompatActivity {
             CreditNoteDAO creditNoteDAO = new CreditNoteDAO(this);
 
             ArrayList<String> creditNotes = creditNoteDAO.getAllCreditNoteStringWithTimeConstraints(precurrentTimeStr, stDate, endDate);
+            creditNoteDAO.close();
             ArrayList<String> tempList = new ArrayList<String>();
 
             ArrayList<Integer> integerPositionList = new ArrayList<>();
@@ -2258,7 +2259,7 @@ public class ActivityAddNewCreditNote extends AppCompatActivity {
                     textView = new TextView(ActivityAddNewCreditNote.this);
                     textView.setText("New Credit Not No.: ");
                     input = new EditText(ActivityAddNewCreditNote.this);
-                    input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     input.setPadding(20, 20, 20, 20);
                     input.setTextColor(getResources().getColor(R.color.dark_dark_green));
                     input.setTextSize(20f);
@@ -2463,7 +2464,7 @@ public class ActivityAddNewCreditNote extends AppCompatActivity {
             NotificationDialog d = dao.getDialogbyCode("CREDIT_NOTICE");
             Log.i("ACTADDNEWCN", "Found Dialog " + d.getName() + "  Status:" + d.getStatus());
             if (d.getStatus() == 0) {
-                dao.updateDialogStatus("CREDITNOTICE", 1);
+                dao.updateDialogStatus("CREDIT_NOTICE", 1);
             } else if (d.getStatus() == 1) {
                 String content = "<p> <font color=\"#D30003\">We have updated the Credit Note process, Since " + d.getCreatedAt() + ".</p><p>Since then, issuing a Credit Note will not have any effect on either <strong><font size = \"+1\">  Opened-Invoice Payment Amount</font></strong> or <strong><font size = \"+1\"> Customer Credit Amount.</font></strong>Please clear the refund to currentCustomer when issuing any new credit note.</font></p>";
                 Dialog_Notification dia = new Dialog_Notification(ctx, d, "* Important Notice!", content, R.drawable.icon_error);
