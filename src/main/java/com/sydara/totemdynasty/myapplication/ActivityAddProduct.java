@@ -516,10 +516,7 @@ public class ActivityAddProduct extends AppCompatActivity {
             case (1201):
                 if (resultCode == RESULT_OK) {
                     Uri selected_photo = data.getData();
-                    // Images chosen through the logo menu open in the cropper already turned 180
-                    // degrees.
                     CropImage.activity(selected_photo).setAspectRatio(100,100).setGuidelines(CropImageView.Guidelines.ON)
-                            .setInitialRotation(180)
                             .start(ActivityAddProduct.this);
 
                 }
@@ -624,7 +621,7 @@ public class ActivityAddProduct extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 String productName = name.getText().toString();
-                String productCode = code.getText().toString();
+                String productCode = code.getText().toString().trim();
                 String productDescription = description.getText().toString();
 
                 // The spinner position indexes the tax code list directly, so each display array
@@ -668,10 +665,13 @@ public class ActivityAddProduct extends AppCompatActivity {
 
                         FileOutputStream fos = null;
                         fos = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-                        fos.flush();
-                        fos.close();
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
 
                         // Runs only after the file is written; if writing throws, no logo info is
                         // recorded for this product.

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.sydara.R;
 import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
@@ -123,5 +125,41 @@ public class AddProductTest {
         categoryDAO = new ItemCategoryDAO(add);
         assertEquals(countBefore + 1, categoryDAO.getCategoryByCode(category.getCode()).getNumberOfProduct());
         categoryDAO.close();
+    }
+
+    @Test
+    public void codeIsStoredTrimmedAndLogoMenuPictureKeepsItsWayUp() throws Exception {
+        MainActivity main = Fixtures.mainWithCompany("CO1", "IV", 1);
+        ActivityShowProduct list = TestSupport.clickAndStart(main, R.id.main_products, ActivityShowProduct.class);
+        shadowOf(list).clickMenuItem(R.id.add_new);
+        ActivityAddProduct add = TestSupport.startNext(list, ActivityAddProduct.class);
+        ((CleanableEditText) add.findViewById(R.id.etpcode)).setText("P200 ");
+        ((CleanableEditText) add.findViewById(R.id.etpname)).setText("Milk");
+        setText(add.getUomLayoutList().get(0), R.id.uom, "PCS");
+        setText(add.getUomLayoutList().get(0), R.id.price, "2.00");
+
+        // a square picture, red above blue, chosen through the logo menu's "select"
+        File picture = new File(add.getCacheDir(), "logo.png");
+        Bitmap upright = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        upright.eraseColor(Color.BLUE);
+        for (int x = 0; x < 10; x++) for (int y = 0; y < 5; y++) upright.setPixel(x, y, Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            upright.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestSupport.clickWithPopupItem(add, R.id.ib_logo, R.id.select_icon);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestSupport.idle();
+        CropImageActivity crop = TestSupport.startNext(add, CropImageActivity.class);
+        crop.cropImage();
+        TestSupport.finishResult(add, crop);
+        Bitmap logo = ((BitmapDrawable) ((ImageView) add.findViewById(R.id.iv_product)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, logo.getPixel(5, 0)); // the cropped picture the product keeps, red still on top
+        shadowOf(add).clickMenuItem(R.id.accept_new_product);
+        TestSupport.confirmDialog();
+
+        ProductDAO dao = new ProductDAO(add);
+        assertEquals("Milk", dao.getProductByCode("P200").getName()); // stored under the trimmed code
+        dao.close();
+        assertTrue(new File(((Data) add.getApplication()).getImageProductLogoPath(), "P200_LOGO.png").exists());
     }
 }
