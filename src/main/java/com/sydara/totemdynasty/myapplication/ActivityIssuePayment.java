@@ -861,13 +861,17 @@ public class ActivityIssuePayment extends AppCompatActivity {
                                         // The PDF name is the document date as yyyy-MM-dd, then
                                         // "_" and the receipt number. The dialog below is pointed
                                         // at the same name, so the two must be built the same way.
-                                        writeToFilePDFWithDocument(sdfFileName.format(docTimeCalendar.getTime()) + "_" + billNumber.getText().toString());
+                                        String pdfPath = writeToFilePDFWithDocument(sdfFileName.format(docTimeCalendar.getTime()) + "_" + billNumber.getText().toString());
 
                                         /*-----------------------------*/
                                         CustomeDialog cd = new CustomeDialog(ActivityIssuePayment.this, getStringPayment_Formal());
                                         cd.setXmlString(getXmlPayment_Formal());
                                         cd.setTempActivityAndNeedToFinish(ActivityIssuePayment.this);
-                                        cd.setFileName(d.getPaymentPDFPath() + "/" + sdfFileName.format(docTimeCalendar.getTime()) + "_" + billNumber.getText().toString() + ".pdf");
+                                        if (!pdfPath.isEmpty()) {
+                                            cd.setFileName(d.getPaymentPDFPath() + "/" + sdfFileName.format(docTimeCalendar.getTime()) + "_" + billNumber.getText().toString() + ".pdf");
+                                        } else {
+                                            TDToastView.makeText(ctx, "Error PDF Create Failed", Toast.LENGTH_LONG).show();
+                                        }
                                         cd.show();
 
 
@@ -950,6 +954,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
                         if (bsd.getcSuccess() == 1) {
                             customer_detail_layout.setVisibility(View.VISIBLE);
                             currentCustomer = bsd.getReturnedCustomer();
+                            currentBranch = currentCustomer.getDefaultBranch();
                             setCustomerView();
                         }
                         btsearcCustomer.setText("Change");
@@ -1090,7 +1095,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
                     tv.setText("New Invoice No.: ");
 
                     final EditText et = new EditText(ActivityIssuePayment.this);
-                    et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                    et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     et.setPadding(20,20,20,20);
                     et.setTextColor(getResources().getColor(R.color.dark_dark_green));
                     et.setTextSize(20);
@@ -1956,7 +1961,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
                         sheet.addCell(tempValue);
 
                         /*------------------------*/
-                        tempDoucment = new Label(9, i + noRow, "Valid");
+                        tempDoucment = new Label(10, i + noRow, "Valid");
                         sheet.addCell(tempDoucment);
 
 
@@ -1972,48 +1977,52 @@ public class ActivityIssuePayment extends AppCompatActivity {
                             payment = "Bank Deposit";
                         }
 
-                        tempDoucment = new Label(10, i + noRow, payment);
+                        tempDoucment = new Label(11, i + noRow, payment);
                         sheet.addCell(tempDoucment);
 
 
                         String note = checkNoContent.getText().toString();
-                        tempDoucment = new Label(11, i + noRow, note);
+                        tempDoucment = new Label(12, i + noRow, note);
                         sheet.addCell(tempDoucment);
 
                         //Adjustment
-                        tempValue = new jxl.write.Number(12, i + noRow, Double.parseDouble(adjustment.getText().toString()), doubleCell);
+                        tempValue = new jxl.write.Number(13, i + noRow, Double.parseDouble(adjustment.getText().toString()), doubleCell);
                         sheet.addCell(tempValue);
 
                         //Total Pay
-                        tempValue = new jxl.write.Number(13, i + noRow, Double.parseDouble(adjustment.getText().toString()) + Double.parseDouble(tv_totalAmount.getText().toString()), doubleCell);
+                        tempValue = new jxl.write.Number(14, i + noRow, Double.parseDouble(adjustment.getText().toString()) + Double.parseDouble(tv_totalAmount.getText().toString()), doubleCell);
                         sheet.addCell(tempValue);
 
 
                         String customerName = this.customerName.getText().toString();
-                        tempDoucment = new Label(14, i + noRow, customerName);
+                        tempDoucment = new Label(15, i + noRow, customerName);
                         sheet.addCell(tempDoucment);
 
 
                         if(!GlobalSetting.isDefaultCustomer(currentCustomer.getCode())) {
                             String customerAdd = this.customerAdd.getText().toString();
-                            tempDoucment = new Label(15, i + noRow, customerAdd);
+                            tempDoucment = new Label(16, i + noRow, customerAdd);
                             sheet.addCell(tempDoucment);
 
                             String customerGST = this.customerGST.getText().toString();
-                            tempDoucment = new Label(16, i + noRow, customerGST);
+                            tempDoucment = new Label(17, i + noRow, customerGST);
                             sheet.addCell(tempDoucment);
                         }
 
 
                     }
 
-                    Label tempDoucment = new Label(5, i + noRow, itemLayoutsList.get(i).getBillNumber().getText().toString().trim());
+                    String invoiceType = itemLayoutsList.get(i).getDocType()==1 ? "INV":"CN";
+                    Label tempDoucment = new Label(5, i + noRow, invoiceType);
                     sheet.addCell(tempDoucment);
 
-                    jxl.write.Number tempValue = new jxl.write.Number(6, i + noRow, Double.parseDouble(itemLayoutsList.get(i).getNet().getText().toString()), doubleCell);
+                    tempDoucment = new Label(6, i + noRow, itemLayoutsList.get(i).getBillNumber().getText().toString().trim());
+                    sheet.addCell(tempDoucment);
+
+                    jxl.write.Number tempValue = new jxl.write.Number(7, i + noRow, (itemLayoutsList.get(i).getDocType()==1 ? 1:-1)*Double.parseDouble(itemLayoutsList.get(i).getNet().getText().toString()), doubleCell);
                     sheet.addCell(tempValue);
 
-                    tempValue = new jxl.write.Number(7, i + noRow, Double.parseDouble(itemLayoutsList.get(i).getPayment().getText().toString()), doubleCell);
+                    tempValue = new jxl.write.Number(8, i + noRow, (itemLayoutsList.get(i).getDocType()==1 ? 1:-1)*Double.parseDouble(itemLayoutsList.get(i).getPayment().getText().toString()), doubleCell);
                     sheet.addCell(tempValue);
 
                     String closed = "NO";
@@ -2021,7 +2030,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
                         closed = "YES";
                     }
 
-                    tempDoucment = new Label(8, i + noRow, closed);
+                    tempDoucment = new Label(9, i + noRow, closed);
                     sheet.addCell(tempDoucment);
 
 
@@ -2035,12 +2044,15 @@ public class ActivityIssuePayment extends AppCompatActivity {
                 file2.renameTo(file);
 
             } catch (IOException e) {
+                TDToastView.makeText(this, "Error CVS Append Failed", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             } catch (BiffException e) {
                 e.printStackTrace();
             } catch (RowsExceededException e) {
+                TDToastView.makeText(this, "Error CVS Append Failed", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             } catch (WriteException e) {
+                TDToastView.makeText(this, "Error CVS Append Failed", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
             Log.d("Data Write XLS", "File Already Existed");
@@ -2126,9 +2138,9 @@ public class ActivityIssuePayment extends AppCompatActivity {
                     totalAmount,
                     true,
                     CustomerUtil.getBanchName(currentCustomer,currentBranch));
-            // The path built here is returned only on success. The issue flow does not use the
-            // return value.
-            return d.getInvoicePDF()+"/"+fileName+".pdf";
+            // The path built here is returned only on success. The issue flow checks the return
+            // value for an empty string.
+            return d.getPaymentPDFPath()+"/"+fileName+".pdf";
 
         }catch(IOException e){
             e.printStackTrace();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.sydara.totemdynasty.CustomerViews.BarcodeScanDialog;
 import com.sydara.totemdynasty.CustomerViews.CustomeDialog;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
@@ -17,11 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Date;
 import java.util.List;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 /** A payment receipt issued from the main screen for an invoice less a credit note. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +88,62 @@ public class IssuePaymentTest {
         assertEquals(1, new File(payments, "Pdf").listFiles((d, n) -> n.endsWith(no + ".pdf")).length);
         assertEquals(1, payments.listFiles((d, n) -> n.startsWith("PaymentA") && n.endsWith(".xls")).length);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomeDialog);
+    }
+
+    @Test
+    public void secondReceiptOfTheDayIsAppendedUnderTheTitlesWithTheCreditNoteNegative() throws Exception {
+        MainActivity main = TestSupport.startMain();
+        Customer a = InvoiceTestData.paymentInput(main);
+        File payments = new File(((Data) main.getApplication()).getPaymentPDFPath()).getParentFile();
+        InvoiceTestData.issuePayment(main);
+        Fixtures.invoice(main, "IV-A-2", a, new Date(), "P001", "3", "10.00", "C.O.D.", false);
+        Fixtures.creditNote(main, "CN-A-2", a, new Date(), "IV-A-2", "P001", "1", "10.00", "30 DAYS");
+
+        ActivityIssuePayment pay = TestSupport.clickAndStart(main, R.id.main_issue_payment, ActivityIssuePayment.class);
+        InvoiceTestData.chooseCustomer(pay, R.id.search_customer, "C001");
+        InvoiceTestData.addDocuments(pay, R.id.add_invoice, Activity_Invoice_Identify.class, "IV-A-2");
+        InvoiceTestData.addDocuments(pay, R.id.add_cn, Activity_CN_Identify.class, "CN-A-2");
+        String no = ((TextView) pay.findViewById(R.id.rec_no)).getText().toString();
+        TestSupport.click(pay.findViewById(R.id.issue_payment_layout));
+        TestSupport.confirmDialog();
+
+        Workbook book = Workbook.getWorkbook(payments.listFiles((d, n) -> n.startsWith("PaymentA") && n.endsWith(".xls"))[0]);
+        Sheet sheet = book.getSheet(0);
+        assertEquals(5, sheet.getRows());
+        assertEquals(no, sheet.getCell(1, 3).getContents());
+        assertEquals("INV", sheet.getCell(5, 3).getContents());
+        assertEquals("IV-A-2", sheet.getCell(6, 3).getContents());
+        assertEquals(30.0, Double.parseDouble(sheet.getCell(8, 3).getContents()), 0.001);
+        assertEquals("YES", sheet.getCell(9, 3).getContents());
+        assertEquals("Valid", sheet.getCell(10, 3).getContents());
+        assertEquals("Cash", sheet.getCell(11, 3).getContents());
+        assertEquals("CN", sheet.getCell(5, 4).getContents());
+        assertEquals(-10.0, Double.parseDouble(sheet.getCell(8, 4).getContents()), 0.001);
+        book.close();
+    }
+
+    @Test
+    public void scanningAnotherCustomersCardStoresThatCustomersBranch() throws Exception {
+        MainActivity main = TestSupport.startMain();
+        Fixtures.currentCompany(main, "HQ", "A", 0);
+        Fixtures.customer(main, "C001", "Alpha Sdn Bhd", "DEFAULT", 1, "C.O.D.", "NORTH");
+        Customer b = Fixtures.customer(main, "C002", "Beta Sdn Bhd", "DEFAULT", 2, "C.O.D.");
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "");
+        Fixtures.invoice(main, "IV-B-1", b, new Date(), "P001", "2", "10.00", "C.O.D.", false);
+
+        ActivityIssuePayment pay = TestSupport.clickAndStart(main, R.id.main_issue_payment, ActivityIssuePayment.class);
+        InvoiceTestData.chooseCustomer(pay, R.id.search_customer, "C001");
+        TestSupport.click(pay.findViewById(R.id.branch_layout));
+        TestSupport.pick(ShadowAlertDialog.getLatestAlertDialog().getListView(), "NORTH");
+        TestSupport.click(pay.findViewById(R.id.ib_scan_customer));
+        BarcodeScanDialog scan = (BarcodeScanDialog) ShadowDialog.getLatestDialog();
+        BarcodeScanTest.showToCamera(scan, BarcodeFormat.QR_CODE, "SYDARA 2024@#CUSTOMER@#C002");
+        TestSupport.click(scan.findViewById(R.id.button_confirm));
+        InvoiceTestData.addDocuments(pay, R.id.add_invoice, Activity_Invoice_Identify.class, "IV-B-1");
+        String no = ((TextView) pay.findViewById(R.id.rec_no)).getText().toString();
+        TestSupport.click(pay.findViewById(R.id.issue_payment_layout));
+        TestSupport.confirmDialog();
+
+        assertEquals("BILLING", Fixtures.one(main, "SELECT TRANS_CUSTOMER_BRANCH_CODE FROM PAYMENT WHERE P_NO = ?", no));
     }
 }
