@@ -68,7 +68,7 @@ public class ActivityMustHaveItems extends AppCompatActivity {
         builder.setTitle("New Category");
         builder.setMessage("Please entry the category name: ");
         final EditText input = new EditText(ctx);
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         builder.setView(input);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
