@@ -42,6 +42,7 @@ import com.sydara.totemdynasty.model.Setting.GlobalSetting;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 import com.sydara.totemdynasty.myapplication.customer.ActivityCustomerDetail;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ public class ActivityShowCustomers2 extends AppCompatActivity {
                 Bitmap customerCard = decodeResource(ctx.getResources(), R.drawable.td_customer_bottom_label);
                 CustomerBarCodeUtil customerBarCodeUtil = new CustomerBarCodeUtil();
                 customerBarCodeUtil.setBottombitMap(customerCard);
-                asynchronizeSMSTask.setUtil(new CustomerBarCodeUtil());
+                asynchronizeSMSTask.setUtil(customerBarCodeUtil);
                 asynchronizeSMSTask.setMyCompany(data.getMyCompany());
                 asynchronizeSMSTask.setCtx(ctx);
 
@@ -249,7 +250,11 @@ public class ActivityShowCustomers2 extends AppCompatActivity {
         TypedValue value = new TypedValue();
         // This fills value with the resource's own density, which is used only by the log line
         // below.
-        resources.openRawResource(id, value);
+        try {
+            resources.openRawResource(id, value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
 
@@ -360,6 +365,7 @@ public class ActivityShowCustomers2 extends AppCompatActivity {
 
                                     break;
                                 case R.id.email_popup:
+                                    if (data.getMyCompany()!=null)
                                     ExportUtil.email(ActivityShowCustomers2.this.ctx,
                                             new String[]{customerArrayList.get(position).getEmail()},
                                             "Sent from : " + data.getMyCompany().getMyCom_Name()+"["+data.getMyCompany().getMyCOM_SALES_PREFIX()+"]"+ "by " + '"' + getString(R.string.app_name) + '"'
