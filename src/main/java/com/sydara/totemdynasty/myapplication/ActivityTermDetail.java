@@ -287,6 +287,7 @@ public class ActivityTermDetail extends AppCompatActivity {
                     builder2.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            if (input.getSelectedItemPosition() == AdapterView.INVALID_POSITION) return;
                             TermDAO dao = new TermDAO(ctx);
                             // The spinner position indexes existedTerms directly, because ss was
                             // filled from that list in the same order. The documents and customers

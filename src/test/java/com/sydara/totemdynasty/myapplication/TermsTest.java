@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.Spinner;
 
 import com.sydara.totemdynasty.Fixtures;
@@ -121,5 +122,37 @@ public class TermsTest {
         assertEquals("Success", TestSupport.latestDialogTitle());
         assertEquals("CASH", termOf(list, "C1"));
         assertNotNull(new TermDAO(list).getTermsByCode("T30"));
+    }
+
+    @Test
+    public void theOnlyTermIsNotDeletedWithoutAReplacement() {
+        ActivityTermList list = open();
+        TermDAO dao = new TermDAO(list);
+        for (Terms t : dao.getAllTerms())
+            if (!t.getCode().equals("T30"))
+                dao.deleteTerm(t.getCode());
+        dao.close();
+        ListView listView = (ListView) list.findViewById(R.id.term_list_view);
+        for (int i = 0; i < listView.getCount(); i++)
+            if (((Terms) listView.getItemAtPosition(i)).getCode().equals("T30"))
+                listView.performItemClick(listView.getAdapter().getView(i, null, listView), i, i);
+        ActivityTermDetail detail = TestSupport.startNext(list, ActivityTermDetail.class);
+
+        shadowOf(detail).clickMenuItem(R.id.delete_term);
+        TestSupport.confirmDialog();
+        TestSupport.confirmDialog();
+        assertTrue(new TermDAO(detail).getCodeExisted("T30"));
+        assertEquals("T30", termOf(detail, "C1"));
+    }
+
+    @Test
+    public void forceChangeWhileTheSearchMatchesNoTermChangesNothing() {
+        ActivityTermList list = open();
+        android.view.Menu menu = org.robolectric.util.ReflectionHelpers.getField(list, "menu"); // the action bar's menu
+        ((SearchView) menu.findItem(R.id.search).getActionView()).setQuery("NO-SUCH", true);
+        shadowOf(list).clickMenuItem(R.id.force_change_code);
+        TestSupport.answerDialog("T30");
+        TestSupport.confirmDialog();
+        assertEquals("T30", termOf(list, "C1"));
     }
 }
