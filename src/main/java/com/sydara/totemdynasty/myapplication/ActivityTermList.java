@@ -208,6 +208,8 @@ public class ActivityTermList extends AppCompatActivity{
                         builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                if (termSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION)
+                                    return;
                                 TermDAO dao1 = new TermDAO(ctx);
                                 // The spinner position is used as an index into termsArrayList.
                                 // This holds only while the list has the same order and contents
