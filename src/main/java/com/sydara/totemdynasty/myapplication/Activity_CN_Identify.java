@@ -404,7 +404,7 @@ public class Activity_CN_Identify extends AppCompatActivity {
                 selectionMode = 0;
             }
 
-            if(getIntent().hasExtra("SelectionMode"))
+            if(getIntent().hasExtra("CustomerSelection"))
             {
                 initCustomerCode = getIntent().getStringExtra("CustomerSelection");
                 if(initCustomerCode.isEmpty())
@@ -563,7 +563,7 @@ public class Activity_CN_Identify extends AppCompatActivity {
             // already applied above.
             filteringLock = false;
             if(checkbox_Customer_Specific.isChecked()==false){
-                checkbox_Customer_Specific.isChecked();
+                checkbox_Customer_Specific.setChecked(true);
             }
             customer_button.setVisibility(View.VISIBLE);
             filteringLock = true;
@@ -752,6 +752,7 @@ public class Activity_CN_Identify extends AppCompatActivity {
                                     ImageView imageView = new ImageView(getApplicationContext());
                                     imageView.setImageResource(R.drawable.ic_action_toast_copy);
                                     toastLayout.addView(imageView, 0);
+                                    toast.show();
                                     return false;
                                 default:
                                     return false;
