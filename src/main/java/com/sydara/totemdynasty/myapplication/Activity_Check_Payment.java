@@ -95,6 +95,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
     PaymentTitle bt;
     PaymentDAO payDAO;
     MenuItem cancelItem;
+    boolean cancelDone;
 
     private void initView() {
         adjustmentLayout = findViewById(R.id.adjust_layout);
@@ -539,7 +540,6 @@ public class Activity_Check_Payment extends AppCompatActivity {
                 paymentStringTitle = "Transaction ID :";
                 break;
         }
-        returnContent = returnContent + "\n" + "Payment Method:";
         returnContent = returnContent + "\n" + StrProcess.combinString("Payment Method:", paymentMethod, " ", PAPER_LENGTH - 2);
 
         if (paymentTypeX != 0) {
@@ -645,6 +645,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
                     if (input.getText().toString().equals(((Data) getApplication()).getPassword())) {
                         Log.d("CheckPayment", "Payment cancellation carried out");
                         cancelInvoice();
+                        if (!cancelDone) return;
                         cancelItem.setVisible(false);
                         paymentStatus.setText("Cancelled");
                         paymentStatus.setTextColor(Color.RED);
@@ -685,6 +686,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
      * runs. Any exception shows a toast instead of being thrown.
      */
     public void cancelInvoice() {
+        cancelDone = false;
         BaseDao baseDao = new BaseDao(ctx);
         baseDao.startTransaction();
         try {
@@ -709,16 +711,18 @@ public class Activity_Check_Payment extends AppCompatActivity {
             cdao.updateCustomerCreditwithDifference(currentCustomer.getCode(), creditA.negate());
             MasterEntry.getInstance(cdao).refreshCustomer(cdao, currentCustomer.getCode(), currentCustomer.getCode());
             baseDao.setTransactionSuccessful();
+            cancelDone = true;
         } catch (Exception e) {
             TDToastView.makeText(ctx, "Cancelinvoice failed,"+" please Report", Toast.LENGTH_LONG, 3).show();
         } finally
         {
             baseDao.endTransaction();
         }
-        // The spreadsheet step runs after the transaction has ended, on every path, and has no
-        // part in the database rollback.
+        // The spreadsheet step runs after the transaction has ended, only when it succeeded, and
+        // has no part in the database rollback.
         baseDao.close();
-        reWriteFileAccounting(StrProcess.sdfDate.format(pmtDate));
+        if (cancelDone)
+            reWriteFileAccounting(StrProcess.sdfDate.format(pmtDate));
 
     }
 
@@ -737,8 +741,9 @@ public class Activity_Check_Payment extends AppCompatActivity {
         File PludesOneUkFile = new File(name);
 
         WritableCellFormat format = new WritableCellFormat(NumberFormats.FLOAT);
+        Workbook PludesUkWorkbookOne = null;
         try {
-            Workbook PludesUkWorkbookOne = Workbook.getWorkbook(PludesOneUkFile);
+            PludesUkWorkbookOne = Workbook.getWorkbook(PludesOneUkFile);
             Sheet sheet = PludesUkWorkbookOne.getSheet(0);
             String secondName = d.getDefaultStorageLocation() + "/SydaRa/Payment/temp" + PludesOneUkFile.getName();//Temp file for book in progress.
             Log.d("AddNewBill", "Second File Path" + secondName);
@@ -771,12 +776,12 @@ public class Activity_Check_Payment extends AppCompatActivity {
                                 if (m == 0) {
                                     // Column 0 gets the time of this rewrite, while column 2 keeps
                                     // the document time from c.
-                                    sheet0.addCell(new Label(0, m + 1, StrProcess.sdfDateTime_Sec.format(Calendar.getInstance().getTime())));
-                                    sheet0.addCell(new Label(1, m + 1, billNumber.getText().toString()));
-                                    sheet0.addCell(new Label(2, m + 1, StrProcess.sdfDateTime_Sec.format(c.getTime())));
-                                    sheet0.addCell(new Label(3, m + 1, d.getMyCompany().getMyCOM_SALES_PREFIX()));
-                                    sheet0.addCell(new jxl.write.Number(4, m + 1, Double.parseDouble(tv_totalAmount.getText().toString()), format));
-                                    sheet0.addCell(new Label(10, m + 1, "Cancelled"));
+                                    sheet0.addCell(new Label(0, counter + m, StrProcess.sdfDateTime_Sec.format(Calendar.getInstance().getTime())));
+                                    sheet0.addCell(new Label(1, counter + m, billNumber.getText().toString()));
+                                    sheet0.addCell(new Label(2, counter + m, StrProcess.sdfDateTime_Sec.format(c.getTime())));
+                                    sheet0.addCell(new Label(3, counter + m, d.getMyCompany().getMyCOM_SALES_PREFIX()));
+                                    sheet0.addCell(new jxl.write.Number(4, counter + m, Double.parseDouble(tv_totalAmount.getText().toString()), format));
+                                    sheet0.addCell(new Label(10, counter + m, "Cancelled"));
                                     String methodString = "";
                                     if (paymentTypeX == 0)
                                         methodString = "Cash";
@@ -784,29 +789,29 @@ public class Activity_Check_Payment extends AppCompatActivity {
                                         methodString = "Cheque";
                                     if (paymentTypeX == 2)
                                         methodString = "Bank Deposit";
-                                    sheet0.addCell(new Label(11, m + 1, methodString));
-                                    sheet0.addCell(new Label(12, m + 1, checkNoContent.getText().toString()));
+                                    sheet0.addCell(new Label(11, counter + m, methodString));
+                                    sheet0.addCell(new Label(12, counter + m, checkNoContent.getText().toString()));
                                     // Adjustment and total payment are written as 0 for the
                                     // cancelled entry. Column 4 still holds the original total.
-                                    sheet0.addCell(new jxl.write.Number(13, m + 1, 0, format));
-                                    sheet0.addCell(new jxl.write.Number(14, m + 1, 0, format));
-                                    sheet0.addCell(new Label(15, m + 1, customerName.getText().toString()));
+                                    sheet0.addCell(new jxl.write.Number(13, counter + m, 0, format));
+                                    sheet0.addCell(new jxl.write.Number(14, counter + m, 0, format));
+                                    sheet0.addCell(new Label(15, counter + m, customerName.getText().toString()));
                                     // Address and GST columns are filled only for non-default
                                     // customers. The same test is used when copying rows at 738.
                                     if (!GlobalSetting.isDefaultCustomer(currentCustomer.getCode())) {
-                                        sheet0.addCell(new Label(16, m + 1, customerAdd.getText().toString()));
-                                        sheet0.addCell(new Label(17, m + 1, customerGST.getText().toString()));
+                                        sheet0.addCell(new Label(16, counter + m, customerAdd.getText().toString()));
+                                        sheet0.addCell(new Label(17, counter + m, customerGST.getText().toString()));
                                     }
 
                                 }
-                                sheet0.addCell(new Label(5, m + 1,itemLayoutsList.get(m).getDocType() == 1?"INV" : "CN"));
-                                sheet0.addCell(new Label(6, m + 1, itemLayoutsList.get(m).getBillNumber().getText().toString().trim()));
-                                sheet0.addCell(new jxl.write.Number(7, m + 1, Double.parseDouble(itemLayoutsList.get(m).getNet().getText().toString()), format));
-                                sheet0.addCell(new jxl.write.Number(8, m + 1, Double.parseDouble(itemLayoutsList.get(m).getPayment().getText().toString()), format));
+                                sheet0.addCell(new Label(5, counter + m,itemLayoutsList.get(m).getDocType() == 1?"INV" : "CN"));
+                                sheet0.addCell(new Label(6, counter + m, itemLayoutsList.get(m).getBillNumber().getText().toString().trim()));
+                                sheet0.addCell(new jxl.write.Number(7, counter + m, (itemLayoutsList.get(m).getDocType() == 1 ? 1 : -1) * Double.parseDouble(itemLayoutsList.get(m).getNet().getText().toString()), format));
+                                sheet0.addCell(new jxl.write.Number(8, counter + m, (itemLayoutsList.get(m).getDocType() == 1 ? 1 : -1) * Double.parseDouble(itemLayoutsList.get(m).getPayment().getText().toString()), format));
                                 String closeS = "NO";
                                 if (itemLayoutsList.get(m).getClose().isChecked())
                                     closeS = "YES";
-                                sheet0.addCell(new Label(9, m + 1, closeS));
+                                sheet0.addCell(new Label(9, counter + m, closeS));
                             }
                             counter += itemLayoutsList.size();
                             rewriteFlag = true;
@@ -827,9 +832,9 @@ public class Activity_Check_Payment extends AppCompatActivity {
                             sheet0.addCell(new Label(2, counter, sheet.getCell(2, j).getContents()));
                             sheet0.addCell(new Label(3, counter, sheet.getCell(3, j).getContents()));
                             sheet0.addCell(new jxl.write.Number(4, counter, Double.parseDouble(sheet.getCell(4, j).getContents()), format));
-                            sheet0.addCell(new Label(10, counter, sheet.getCell(9, j).getContents()));
-                            sheet0.addCell(new Label(11, counter, sheet.getCell(10, j).getContents()));
-                            sheet0.addCell(new Label(12, counter, sheet.getCell(11, j).getContents()));
+                            sheet0.addCell(new Label(10, counter, sheet.getCell(10, j).getContents()));
+                            sheet0.addCell(new Label(11, counter, sheet.getCell(11, j).getContents()));
+                            sheet0.addCell(new Label(12, counter, sheet.getCell(12, j).getContents()));
                             sheet0.addCell(new jxl.write.Number(13, counter, Double.parseDouble(sheet.getCell(13, j).getContents()), format));
                             sheet0.addCell(new jxl.write.Number(14, counter, Double.parseDouble(sheet.getCell(14, j).getContents()), format));
                             sheet0.addCell(new Label(15, counter, sheet.getCell(15, j).getContents()));
@@ -850,6 +855,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
                 workbook.write();
                 workbook.close();
                 PludesUkWorkbookOne.close();
+                PludesUkWorkbookOne = null;
                 PludesUkFile.renameTo(PludesOneUkFile);
             }
 
@@ -861,6 +867,9 @@ public class Activity_Check_Payment extends AppCompatActivity {
             e.printStackTrace();
         } catch (WriteException e) {
             e.printStackTrace();
+        } finally {
+            if (PludesUkWorkbookOne != null)
+                PludesUkWorkbookOne.close();
         }
     }
 
@@ -927,7 +936,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
             // For the default customer, address and GST are passed as empty strings instead of the
             // field texts.
             iTextPDF.tableOutput_Payment(d.getPaymentPDFPath() + "/" + fileName + ".pdf",myCom, billNumber.getText().toString(), d.isPrintTime(this) ? StrProcess.sdfDateTime_Min.format(c.getTime()) : StrProcess.invoiceDateFormat.format(c.getTime()), customerName.getText().toString(), GlobalSetting.isDefaultCustomer(currentCustomer.getCode()) ? "" : customerAdd.getText().toString(), GlobalSetting.isDefaultCustomer(currentCustomer.getCode()) ? "" : customerGST.getText().toString(), myCom.getTaxMode(), type, docNo, net, payment, closing,paymentMethod, isRemarkEnabled, paymentStringTitle, paymentStringRemark,totalStr,true, CustomerUtil.getBanchName(currentCustomer,currentBranch));
-            return d.getInvoicePDF() + "/" + fileName + ".pdf";
+            return d.getPaymentPDFPath() + "/" + fileName + ".pdf";
         } catch (
                 IOException e) {
             e.printStackTrace();
