@@ -153,6 +153,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
     private LinearLayout branchListLayout;
     private ImageButton btAddBranch;
     private boolean codeFormatAcceptable = false;
+    private boolean controllersSet = false;
 
 
     @Override
@@ -240,8 +241,6 @@ public class Activity_CustomerDetails extends AppCompatActivity {
         reqDigiSign = (Switch) findViewById(R.id.sw_require_digital_sign);
         categorySpinner = (Spinner) findViewById(R.id.categorySpinner);
 
-        companySelectionLayout.setVisibility(company_selection_list.size() > 2 ? View.VISIBLE : View.GONE);
-
         categoryLayout.setBackgroundColor(0x00000000);
         etNote.setAligenCenterLeft();
         initViewPrice();
@@ -319,6 +318,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
         company_selection_list = ArrayUtil.fromObjToHolder(companyList, true);
         // The first holder stays selected until initialValue looks up the customer's company.
         selectedHolder = company_selection_list.get(0);
+        companySelectionLayout.setVisibility(company_selection_list.size() > 2 ? View.VISIBLE : View.GONE);
 
 
     }
@@ -496,7 +496,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                 TextView tv = new TextView(ctx);
                 tv.setText("New Customer Code Number");
                 final EditText input = new EditText(ctx);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
                 input.setPadding(20, 20, 20, 20);
                 input.setTextColor(getResources().getColor(R.color.dark_dark_green));
@@ -530,14 +530,15 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                                 // value.
                                 etCodeNew.setText(input.getText().toString().trim());
                                 viewcustomer.setCode(input.getText().toString().trim());
+                                tvCode.setText(input.getText().toString().trim());
                                 confirmBuilder.setTitle("SUCCESS");
                                 confirmBuilder.setIcon(getResources().getDrawable(R.drawable.accept_icon));
-                                TDToastView.makeText(ctx, "Customer code change successfully", Toast.LENGTH_LONG);
+                                TDToastView.makeText(ctx, "Customer code change successfully", Toast.LENGTH_LONG).show();
 
                                 break;
                             default:
                                 confirmBuilder.setTitle("FAILED");
-                                TDToastView.makeText(ctx, "Customer code change failure", Toast.LENGTH_LONG);
+                                TDToastView.makeText(ctx, "Customer code change failure", Toast.LENGTH_LONG).show();
                                 confirmBuilder.setIcon(getResources().getDrawable(R.drawable.icon_error));
                                 switch (code) {
                                     case 402:
@@ -602,6 +603,8 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                     try {
                         Double.parseDouble(x.getPrice().getText().toString());
                     } catch (Exception e) {
+                        TDToastView.makeText(ctx, "Error: Multi-Price entry number format error.", Toast.LENGTH_LONG, 3).show();
+                        return;
                     }
                 }
                 MultiPriceDAO dao = new MultiPriceDAO(Activity_CustomerDetails.this);
@@ -659,11 +662,14 @@ public class Activity_CustomerDetails extends AppCompatActivity {
 
         super.onStart();
 
-        // Listeners are attached in onStart, after onCreate has looked up all views.
-        setControllerBranch();
-        setControllerMaster();
-        setControllerActivity();
-        setControllerPrice();
+        // Listeners are attached once, in the first onStart, after onCreate has looked up all views.
+        if (!controllersSet) {
+            controllersSet = true;
+            setControllerBranch();
+            setControllerMaster();
+            setControllerActivity();
+            setControllerPrice();
+        }
     }
 
     /**
@@ -996,6 +1002,16 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                     // one, then closes the activity.
                     CustomerDAO  dao = new CustomerDAO(ctx);
                     dao.deleteCustomer(viewcustomer);
+                    SynDAO.insertModel(ctx,new OneDSyncModel(
+                            -1L,
+                            Calendar.getInstance().getTime(),
+                            0,
+                            OneDSyncModel.DELETE_CUSTOMER,
+                            viewcustomer.getCode(),
+                            3,
+                            CustomerData.objToJson(viewcustomer, WebDao.getWebInfo(ctx)),
+                            Calendar.getInstance().getTime()
+                    ));
                     dao.updateCategoryNumberOfCustomerByDifference(viewcustomer.getCategoryCode(),-1);
                     dao.close();
                     dialog.dismiss();
@@ -1165,7 +1181,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
 
 
         temp.setCgsn(this.gst.getText().toString());
-        temp.setDiscount(new BigDecimal(this.discountTV.getText().toString()));
+        temp.setDiscount(new BigDecimal(this.discountTV.getText().toString().trim()));
 
         temp.setGstType(this.gstType.getSelectedItemPosition());
         // Spinner positions index straight into categoryList and termList. preprocess built the
@@ -1270,7 +1286,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                                 Calendar.getInstance().getTime(),
                                 0,
                                 OneDSyncModel.UPDATE_CUSTOMER_CATEGORY_NUMBER,
-                                categoryList.get(categorySpinner.getSelectedItemPosition()).getCode(),
+                                originalCategoryCode,
                                 7,
                                 CustomerCategoryNumberChangeData.objToJson(originalCategoryCode,-1, WebDao.getWebInfo(ctx)),
                                 Calendar.getInstance().getTime()
@@ -1686,7 +1702,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            TDToastView.makeText(ctx, "Environment initialized. Please start entry.", Toast.LENGTH_LONG);
+            TDToastView.makeText(ctx, "Environment initialized. Please start entry.", Toast.LENGTH_LONG).show();
             Log.d("Activity Add Customers", "Environment initialized, Please start entry");
 
 
