@@ -276,6 +276,8 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 					cOrm);
 			else bResult = bOrm.getBillTitleByNumber_Original(new String[]{getIntent().getStringExtra("Bill_ID")}, cOrm);
 		}
+		bOrm.close();
+		cOrm.close();
 		return bResult;
 	}
 
@@ -334,7 +336,7 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 		{
 			// Not yet closed credit sales
 			if(currentTerm == null) status.setText("Open (Credit Sale)");
-			else status.setText("Open ("+currentTerm.getDescription()+")"); status.setText("Open (Credit Sale)");
+			else status.setText("Open ("+currentTerm.getDescription()+")");
 
 			status.setTextColor(getResources().getColor(R.color.orange));
 			paidLayout.setVisibility(View.VISIBLE);
@@ -1236,7 +1238,7 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 			ArrayList<CharSequence> pUOMList = new ArrayList<>();
 			ArrayList<CharSequence> pUOMRateList = new ArrayList<>();
 
-			i.putExtra("TermCode", currentTerm.getCode());
+			i.putExtra("TermCode", currentTerm == null ? bt.getPayInfo().getTermCode() : currentTerm.getCode());
 
 			for(int j = 0; j < this.itemLayoutsList.size(); j++)
 			{
@@ -1268,7 +1270,7 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 					currentCustomer.getCode(), customerAdd.getText().toString(), customerName.getText().toString(), customerGST.getText().toString(), currentCustomer.getcPhone(),
 					totalGross.getText().toString(), totalPrice.getText().toString(), totalGST.getText().toString(),
 					model.getCurretSelectedTerm().getRequireRounding() == 1, model.getPayAmount(), model.getChangeAmount(),
-					model.getCurretSelectedTerm(),model.getReqPaymentTimeStr(), model.getBillRemark(), currentTerm.getTermType(), CustomerUtil.getBanchName(currentCustomer, currentBranch));
+					model.getCurretSelectedTerm(),model.getReqPaymentTimeStr(), model.getBillRemark(), (currentTerm == null ? model.getTermType() : currentTerm.getTermType()), CustomerUtil.getBanchName(currentCustomer, currentBranch));
 		} // End WithPDiaDocument
 
 	/**
@@ -1329,7 +1331,7 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 		orm.close();
 
 		Bitmap valueOfDocumentBitmap = util.drawDocumentValue_V1(2,
-				title, "0", "0", currentTerm.getDescription(),
+				title, "0", "0", currentTerm == null ? "" : currentTerm.getDescription(),
 				StrProcess.invoiceDateFormat.format(bt.getEntryList().get(0).getPayInfo().getPaymentReqTime()),
 				bt.getPaymentStatus(),width - marginLeft - marginRight, 24,
 				bt.getPayInfo().getRequireRounding(), 1, d.getPrintTermDate(ctx));
@@ -1440,7 +1442,7 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 		orm.close();
 
 		Bitmap valueOfDocumentBitmap = util.drawDocumentValue_NoGST_V1(2,
-				title, "0", "0", currentTerm.getDescription(),
+				title, "0", "0", currentTerm == null ? "" : currentTerm.getDescription(),
 				StrProcess.invoiceDateFormat.format(bt.getEntryList().get(0).getPayInfo().getPaymentReqTime()),
 				bt.getPaymentStatus(),width - marginLeft - marginRight, 24,
 				bt.getPayInfo().getRequireRounding(), d.getPrintTermDate(ctx));
@@ -1957,6 +1959,7 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 			return false;
 		} else {
 			// Set New Bill Number
+			orm.close();
 			billNumber.setText(newNumber);
 			return true;
 		}
@@ -2014,7 +2017,7 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 					final TextView desTextView = new TextView(Activity_Display_Update_Bill.this);
 					desTextView.setText("New Invoice No.: ");
 					final EditText input = new EditText(Activity_Display_Update_Bill.this);
-					input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+					input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 					input.setPadding(20, 20, 20, 20);
 					input.setTextColor(getResources().getColor(R.color.dark_dark_green));
 					input.setTextSize(20);

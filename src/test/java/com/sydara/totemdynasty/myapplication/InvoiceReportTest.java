@@ -145,4 +145,22 @@ public class InvoiceReportTest {
         assertEquals("C001", cn.getIntent().getStringExtra("CCode"));
         assertTrue(!cn.isFinishing());
     }
+
+    @Test
+    public void invoiceWhoseTermIsGoneIsCheckedAndCredited() {
+        MainActivity main = TestSupport.startMain();
+        Fixtures.currentCompany(main, "HQ", "A", 0);
+        com.sydara.totemdynasty.model.BasicData.Customer a = Fixtures.customer(main, "C001", "Alpha Sdn Bhd", "DEFAULT", 1, "C.O.D.");
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "");
+        Fixtures.invoice(main, "IV-A-1", a, new java.util.Date(), "P001", "2", "10.00", "GONE", false);
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+        TestSupport.pick((GridView) report.findViewById(R.id.list_view_report), "IV-A-1");
+        Activity_Display_Update_Bill view = TestSupport.startNext(report, Activity_Display_Update_Bill.class);
+
+        TestSupport.menu(view, R.id.check_bill);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.sydara.totemdynasty.CustomerViews.CustomeDialog);
+        TestSupport.menu(view, R.id.issue_cn);
+        ActivityAddNewCreditNote cn = TestSupport.startNext(view, ActivityAddNewCreditNote.class);
+        assertEquals("C001", cn.getIntent().getStringExtra("CCode"));
+    }
 }
