@@ -358,6 +358,7 @@ public class Layout_Item_View_Updating_Bill extends BasicTransEntryView{
             // "SE" for mode 2. The fallback lookup itself is not guarded.
             try {
                 int index=data.getIndex(taxCode, taxMode);
+                if (index < 0) throw new IndexOutOfBoundsException(taxCode);
                 gst.setSelection(index);
                 if(rateSource==2) {
                     this.gstRate = taxCodeList.get(index).getRate();
@@ -380,6 +381,7 @@ public class Layout_Item_View_Updating_Bill extends BasicTransEntryView{
         }else if(this.taxMode==2) {
             try {
                 int index=data.getIndex(taxCode, taxMode);
+                if (index < 0) throw new IndexOutOfBoundsException(taxCode);
                 gst.setSelection(index);
                 if(rateSource==2) {
                     this.gstRate = taxCodeList.get(index).getRate();
