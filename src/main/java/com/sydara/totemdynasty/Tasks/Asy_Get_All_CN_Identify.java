@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.sydara.totemdynasty.exception.CustomerNotFoundException;
 import com.sydara.totemdynasty.model.BasicData.CreditNoteTitle;
@@ -69,14 +70,16 @@ public class Asy_Get_All_CN_Identify extends AsyncTask<ArrayList<CreditNoteTitle
     @Override
     protected String doInBackground(ArrayList<CreditNoteTitle>... params) {
         CreditNoteDAO creditNoteDAO=new CreditNoteDAO(mContenxt);
+        String result=null;
         try {
             model.setAllList(creditNoteDAO.getAllCreditNoteTitles());
         } catch (CustomerNotFoundException e) {
-            // On this exception the model list is left as it was, and onPostExecute still filters
-            // whatever it holds.
+            // On this exception the model list is left as it was, and onPostExecute shows the
+            // error instead of filtering it.
             e.reportToString(msg);
+            result=e.toReportStrign().trim();
         }
-        return null;
+        return result;
     }
 
     @Override
@@ -91,6 +94,10 @@ public class Asy_Get_All_CN_Identify extends AsyncTask<ArrayList<CreditNoteTitle
     @Override
     protected void onPostExecute(String s) {
         progressBar.setVisibility(View.GONE);
+        if(s!=null){
+            Toast.makeText(mContenxt, s, Toast.LENGTH_LONG).show();
+            return;
+        }
         model.setInitialFilter();
         model.setUnPaied(true);
         // A preset customer is applied after setInitialFilter and before filter, and the branch
