@@ -41,7 +41,7 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 
 	@Override
 	protected String doInBackground(File... file) {
-		CSVReader csvReader;
+		CSVReader csvReader = null;
 		int RowCount = 1;
 
 		try {
@@ -50,7 +50,7 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 			String[] row = csvReader.readNext();
 			// Header cells must match exactly, untrimmed. A header of fewer than four cells throws
 			// IndexOutOfBoundsException, which is caught below.
-			if (row[0].equals("Customer Category Code")
+			if (row != null && row[0].equals("Customer Category Code")
 					&& row[1].equals("Product Code")
 					&& row[2].equals("UOM")
 					&& row[3].equals("Price")
@@ -126,6 +126,14 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 			Log.e("Setting", ": Loading Category:loading file error!on Line:" + RowCount + "!");
+		} finally {
+			if (csvReader != null) {
+				try {
+					csvReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -158,7 +166,7 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 						fileName+" file format mismatch ! On line : " + status + ".\nLoading operation aborted.");
 				builder.setTitle(fileName+" Loading Failed");
 				builder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-				builder.setPositiveButton("",
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
@@ -173,7 +181,7 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 				builder.setTitle("Error: "+fileName+" Loading Failed" +
 						"");
 				builder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-				builder.setPositiveButton("",
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
