@@ -42,7 +42,7 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 
 	@Override
 	protected String doInBackground(File... file) {
-		CSVReader csvReader;
+		CSVReader csvReader = null;
 		ArrayList<MultiPriceClass_Customer> existedEntry = mpDAO.getAllMPEntry_Customer();
 
 		Log.d(TAG,"existedEntry.size:"+ existedEntry.size());
@@ -55,7 +55,7 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 			// Header cells are trimmed before comparison. They are read before the length test, so
 			// a header of fewer than four cells throws IndexOutOfBoundsException, which is caught
 			// below. The else branch therefore always has at least four cells to log.
-			if (row[0].trim().equals("Customer Code")
+			if (row != null && row[0].trim().equals("Customer Code")
 					&&row[1].trim().equals("Product Code")
 					&&row[2].trim().equals("UOM")
 					&&row[3].trim().equals("Price")
@@ -123,6 +123,8 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 					}
 					Log.d("AsyLoadCusrCat", "Delete All LoadedCustomerCodeList");
 				}
+			} else if (row == null) {
+				status = 0;
 			} else {
 				if (!row[0].equals("Customer Code")) {
 					Log.e(TAG, "Header Error Catched 0\""+row[0].trim()+"\"");
@@ -147,6 +149,14 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 			Log.e("Setting", ": Loading "+fileName+":loading file error!on Line:" + RowCount + "!");
+		} finally {
+			if (csvReader != null) {
+				try {
+					csvReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -179,7 +189,7 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 						fileName+" file format mismatch ! On line : " + status + ".\nLoading operation aborted.");
 				builder.setTitle(fileName+" Loading Failed");
 				builder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-				builder.setPositiveButton("",
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
@@ -193,7 +203,7 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 						fileName+" header format mismatch  !\nLoading operation aborted.");
 				builder.setTitle("Error: "+fileName+" Loading Failed");
 				builder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
-				builder.setPositiveButton("",
+				builder.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
