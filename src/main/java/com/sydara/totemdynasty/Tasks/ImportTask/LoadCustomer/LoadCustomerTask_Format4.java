@@ -321,7 +321,7 @@ public class LoadCustomerTask_Format4 extends AsyncTask<File,Integer,String> {
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
             builder.setMessage("Customer file header format mismatch  !\nLoading operation aborted." + "+\n" + errorText);
             builder.setTitle("Error: Customer Loading Failed");
-            builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(ctx.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
