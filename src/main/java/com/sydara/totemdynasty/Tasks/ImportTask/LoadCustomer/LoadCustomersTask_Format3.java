@@ -61,7 +61,7 @@ public class LoadCustomersTask_Format3 extends AsyncTask<File, Integer, String> 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                 builder.setMessage("Customer file header format mismatch  !\nLoading operation aborted.+\n"+errorText);
                 builder.setTitle("Error: Customer Loading Failed");
-                builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(ctx.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
