@@ -56,10 +56,11 @@ public class LoadCustomer_V5 extends AsyncTask<File, Integer, String> {
         ArrayList<Customer> customers = custDAO.getAllCustomers();
         ArrayList<String> customerCategoryCodes = custDAO.getAllCustomerCategoryCode();
         try {
-            // An empty file makes readNext return null, and the header check then throws
-            // NullPointerException, which neither catch clause handles.
+            // An empty file is read as a header with no cells, which throws
+            // IndexOutOfBoundsException below and is caught like any short header.
             CSVReader reader = new CSVReader(new InputStreamReader(new FileInputStream(params[0].getPath()),"UTF-8" ));
             String [] nextLine = reader.readNext();
+            if (nextLine == null) nextLine = new String[0];
 
             boolean flag = true;
             //check header
@@ -305,7 +306,7 @@ public class LoadCustomer_V5 extends AsyncTask<File, Integer, String> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                 builder.setMessage("Customer file header format mismatch  !\nLoading operation aborted."+"+\n"+errorText);
                 builder.setTitle("Error: Customer Loading Failed");
-                builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
