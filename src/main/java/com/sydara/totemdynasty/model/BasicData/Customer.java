@@ -56,7 +56,7 @@ public class Customer extends SyncCodeModel implements Serializable {
 
     /**
      * Address and other text arguments are stored as given. A null part makes getAddressExtra
-     * return "" and stops getAddressString at that part.
+     * return "", while getAddressString takes it as blank.
      */
     public Customer(long id, String code,String name, String address, String address2, String address3, String city, String postcode, String state, String contry, String email, String gsn) {
         this.cid = id;
@@ -204,6 +204,13 @@ public class Customer extends SyncCodeModel implements Serializable {
            if(addressString.isEmpty()) {
                // This local shadows the field. The field is written only at the end.
                String addressString = "";
+               String cadd = this.cadd == null ? "" : this.cadd;
+               String cadd2 = this.cadd2 == null ? "" : this.cadd2;
+               String cadd3 = this.cadd3 == null ? "" : this.cadd3;
+               String caddpostcode = this.caddpostcode == null ? "" : this.caddpostcode;
+               String caddcity = this.caddcity == null ? "" : this.caddcity;
+               String caddState = this.caddState == null ? "" : this.caddState;
+               String caddCountry = this.caddCountry == null ? "" : this.caddCountry;
                try {
                    if (cadd.endsWith(",") || cadd.endsWith(", ") || cadd.trim().equals("")) {
                        if (cadd.endsWith(",")) {
