@@ -729,7 +729,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                 systemTV.setText("New Credit Note No.: ");
 
                 final EditText input = new EditText(Activity_Display_Update_Credit_Note.this);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
                 input.setPadding(20, 20, 20, 20);
                 input.setTextColor(getResources().getColor(R.color.dark_dark_green));
