@@ -503,7 +503,7 @@ public class Activity_Invoice_Identify extends AppCompatActivity {
                     // pass.
                     filteringLock = false;
                     if (!checkbox_Customer_Specific.isChecked()){
-                        checkbox_Customer_Specific.isChecked();
+                        checkbox_Customer_Specific.setChecked(true);
                     }
                     customer_button.setVisibility(Button.VISIBLE);
                     filteringLock = true;
