@@ -343,7 +343,6 @@ public class Activity_Product_Detail extends AppCompatActivity {
                 CropImage.activity(sourceUri)
                         .setAspectRatio(100, 100)
                         .setGuidelines(CropImageView.Guidelines.ON)
-                        .setInitialRotation(180)
                         .start(this);
 
             }
