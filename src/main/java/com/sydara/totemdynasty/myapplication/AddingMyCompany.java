@@ -1248,7 +1248,6 @@ public class AddingMyCompany extends AppCompatActivity {
                 // to this activity under the cropper's own request code.
                 CropImage.activity(data1.getData())
                         .setAspectRatio(100 , 100)
-                        .setInitialRotation(180)
                         .start(this);
 
             }
