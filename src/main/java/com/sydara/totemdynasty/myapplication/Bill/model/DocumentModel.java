@@ -505,11 +505,8 @@ public class DocumentModel implements ModelInterface {
                 writer.writeNext(title);
                 ArrayList<String[]> entries = new ArrayList<String[]>();
                 for (DocumentEntry e : (ArrayList<DocumentEntry>) docTitle.getEntryList()) {
-                    // Fields are joined with "#" and split again, so a "#" inside a title or code
-                    // adds extra columns to the row. The price column is the price after discount.
-                    String content = billModel.getDocNumber() + "#" + StrProcess.formatTimeSec(billModel.getDocTime().getTime()) + "#" + customerMode.getCustomer().getCode() + "#" + e.getProductCode() + "#" + e.getQty().toString() + "#" + e.getPriceWithDiscount().toString() + "#" + e.getTaxCode().getCode();
-
-                    String[] entryData = content.split("#");
+                    // The price column is the price after discount.
+                    String[] entryData = {billModel.getDocNumber(), StrProcess.formatTimeSec(billModel.getDocTime().getTime()), customerMode.getCustomer().getCode(), e.getProductCode(), e.getQty().toString(), e.getPriceWithDiscount().toString(), e.getTaxCode().getCode()};
                     entries.add(entryData);
                 }
                 writer.writeAll(entries);
@@ -530,8 +527,7 @@ public class DocumentModel implements ModelInterface {
                 ArrayList<String[]> entries = new ArrayList<String[]>();
 
                 for (DocumentEntry e : (ArrayList<DocumentEntry>) docTitle.getEntryList()) {
-                    String content = billModel.getDocNumber() + "#" + StrProcess.formatTimeSec(billModel.getDocTime().getTime()) + "#" + customerMode.getCustomer().getCode() + "#" + e.getProductCode() + "#" + e.getQty() + "#" + e.getPriceWithDiscount() + "#" + e.getTaxCode().getCode();
-                    String[] entryData = content.split("#");
+                    String[] entryData = {billModel.getDocNumber(), StrProcess.formatTimeSec(billModel.getDocTime().getTime()), customerMode.getCustomer().getCode(), e.getProductCode(), "" + e.getQty(), "" + e.getPriceWithDiscount(), e.getTaxCode().getCode()};
                     entries.add(entryData);
                 }
                 writer.writeAll(entries);
