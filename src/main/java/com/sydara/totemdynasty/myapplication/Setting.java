@@ -509,7 +509,7 @@ public class Setting extends AppCompatActivity {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Setting.this);
                     alertDialogBuilder.setMessage("Item Category file header_Customer format mismatch  !\nLoading operation aborted.");
                     alertDialogBuilder.setTitle("Error: Item Category Loading Failed");
-                    alertDialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             arg0.dismiss();
@@ -524,7 +524,7 @@ public class Setting extends AppCompatActivity {
                     alertDialogBuilder = new AlertDialog.Builder(Setting.this);
                     alertDialogBuilder.setMessage("Item Category file format mismatch ! On line : " + this.status + ".\nLoading operation aborted.");
                     alertDialogBuilder.setTitle("Error: Item Category Loading Failed");
-                    alertDialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             arg0.dismiss();
@@ -576,7 +576,7 @@ public class Setting extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
 
-            com.sydara.totemdynasty.Util.ExportUtil.email(ctx,new String[]{data.getMyCompany().getEmail()},"Database file from sales:"+data.getMyCompany().getMyCOM_SALES_PREFIX()+" for documentDate: " +fileName.substring(data.getMyCompany().getMyCOM_SALES_PREFIX().length()+5,fileName.length()-4) ,outFileName,"");
+            if (result) com.sydara.totemdynasty.Util.ExportUtil.email(ctx,new String[]{data.getMyCompany().getEmail()},"Database file from sales:"+data.getMyCompany().getMyCOM_SALES_PREFIX()+" for documentDate: " +fileName.substring(data.getMyCompany().getMyCOM_SALES_PREFIX().length()+5,fileName.length()-4) ,outFileName,"");
 
         }
     }
@@ -1924,7 +1924,7 @@ public class Setting extends AppCompatActivity {
                     alertDialogBuilder = new AlertDialog.Builder(Setting.this);
                     alertDialogBuilder.setMessage("Customer file format mismatch ! On line : " + this.status + ".\nLoading operation aborted.");
                     alertDialogBuilder.setTitle("Error: Customer Loading Failed");
-                    alertDialogBuilder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
 
