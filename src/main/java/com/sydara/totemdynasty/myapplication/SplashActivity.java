@@ -371,13 +371,13 @@ public class SplashActivity extends Activity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
-
+				return false;
 			}
 			return true;
 		}
 
 		protected void onPostExecute(final Boolean success) {
-			TDToastView.makeText(mContext,"Database Backup Complete...",Toast.LENGTH_LONG).show();
+			TDToastView.makeText(mContext,success ? "Database Backup Complete..." : "Database Backup Failed...",Toast.LENGTH_LONG).show();
 			ExportUtil.email(mContext, new String[]{"support@posvendor.example"}, "Database file Error detected:", outFileName, "");		}
 
 	}
