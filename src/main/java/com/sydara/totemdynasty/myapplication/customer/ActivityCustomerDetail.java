@@ -125,7 +125,7 @@ public class ActivityCustomerDetail extends AppCompatActivity implements
                 final TextView t = new TextView(ctx);
                 t.setText("New Customer Code Number");
                 final EditText input = new EditText(ctx);
-                input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
                 input.setPadding(20,20,20,20);
                 input.setTextColor(getResources().getColor(R.color.dark_dark_green));
@@ -160,10 +160,10 @@ public class ActivityCustomerDetail extends AppCompatActivity implements
                             viewcustomer.setCode(input.getText().toString().trim());
                             builder6.setTitle("SUCCESS");
                             builder6.setIcon(getResources().getDrawable(R.drawable.accept_icon));
-                            TDToastView.makeText(ctx,"Customer code change successfully",Toast.LENGTH_LONG);
+                            TDToastView.makeText(ctx,"Customer code change successfully",Toast.LENGTH_LONG).show();
                         }else {
                             builder6.setTitle("FAILED");
-                            TDToastView.makeText(ctx,"Customer code change failure",Toast.LENGTH_LONG);
+                            TDToastView.makeText(ctx,"Customer code change failure",Toast.LENGTH_LONG).show();
                             builder6.setIcon(getResources().getDrawable(R.drawable.icon_error));
                             switch (resultCode){
                                 case 404://could not find original Customer
@@ -632,6 +632,8 @@ public class ActivityCustomerDetail extends AppCompatActivity implements
                 public void onClick(DialogInterface dialog, int which) {
                     CustomerDAO dao = new CustomerDAO(ctx);
                     dao.deleteCustomer(viewcustomer);
+                    SynDAO.insertModel(ctx,new OneDSyncModel(-1,Calendar.getInstance().getTime(),0, OneDSyncModel.DELETE_CUSTOMER,
+                            viewcustomer.getCode(),3, CustomerData.objToJson(viewcustomer,WebDao.getWebInfo(ctx)),Calendar.getInstance().getTime()));
                     dao.updateCategoryNumberOfCustomerByDifference(viewcustomer.getCategoryCode(),-1);
                     dao.close();
                     dialog.dismiss();

@@ -146,6 +146,7 @@ public class ActivityCustomerDetailTest {
 
         assertNull(CustomerDAO.getCustomerWithCode(ctx, "D01"));
         assertEquals(before - 1, Fixtures.customerCategoryCount(ctx, "DEFAULT"));
+        assertEquals(1, syncRows(ctx, OneDSyncModel.DELETE_CUSTOMER, "D01"));
         assertTrue(detail.isFinishing());
     }
 
