@@ -43,6 +43,7 @@ import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.myapplication.R;
 import com.sydara.totemdynasty.myapplication.customer.showCustomer.ShowCustomer_Model;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -422,7 +423,7 @@ public class ActivityShowCustomer extends AppCompatActivity {
                 Bitmap bitmap =decodeResource(ctx.getResources(),R.drawable.td_customer_bottom_label);
                 CustomerBarCodeUtil util = new CustomerBarCodeUtil();
                 util.setBottombitMap(bitmap);
-                ASSP.setUtil(new CustomerBarCodeUtil());
+                ASSP.setUtil(util);
                 ASSP.setMyCompany(model.getData().getMyCompany());
                 ASSP.setCtx(ctx);
 
@@ -524,7 +525,11 @@ public class ActivityShowCustomer extends AppCompatActivity {
     private Bitmap decodeResource(Resources resources,int resId) {
         TypedValue value = new TypedValue();
         // The resource is opened only to fill value, whose density is logged below.
-        resources.openRawResource(resId, value);
+        try {
+            resources.openRawResource(resId, value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         Log.e("CustomerBarCodeUtil","Density:" + value.density);
         // The drawable is treated as a 640 dpi source, whatever folder it came from. Decoding then
