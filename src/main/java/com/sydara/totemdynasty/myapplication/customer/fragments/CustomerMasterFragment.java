@@ -142,7 +142,7 @@ public class CustomerMasterFragment extends Fragment implements ViewCustomerInte
                 builder.setMessage("Please key in new Credit Amount for the customer !");
                 LinearLayout layout=new LinearLayout(builder.getContext());
                 final EditText input_credit=new EditText(ctx);
-                input_credit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                input_credit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 input_credit.setPadding(5,5,5,5);
                 input_credit.setGravity(Gravity.CENTER);
                 input_credit.setTextSize(30.0F);
@@ -601,7 +601,7 @@ public class CustomerMasterFragment extends Fragment implements ViewCustomerInte
 
         viewcustomer.setRequestDigitalSignature(reqDigiSign.isChecked());
         viewcustomer.setCgsn(gst.getText().toString());
-        viewcustomer.setDiscount(new BigDecimal(discountTV.getText().toString()));
+        viewcustomer.setDiscount(new BigDecimal(discountTV.getText().toString().trim()));
         // The GST type is stored as the spinner position, the same index that
         // showCutomerValueMaster passes to setSelection.
         viewcustomer.setGstType(gstType.getSelectedItemPosition());
@@ -732,7 +732,7 @@ public class CustomerMasterFragment extends Fragment implements ViewCustomerInte
 
         @Override
         protected void onPostExecute(String s) {
-            TDToastView.makeText(ctx,"Environment initialized. Please start entry.",Toast.LENGTH_LONG);
+            TDToastView.makeText(ctx,"Environment initialized. Please start entry.",Toast.LENGTH_LONG).show();
             Log.d("Activity Add Customers","Environment initialized, Please start entry");
             activity.getViewcustomer().setCode(resultCode);
             // Fills in the proposed code only if the user has not typed one. Setting the text
