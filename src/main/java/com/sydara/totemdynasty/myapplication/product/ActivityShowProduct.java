@@ -46,6 +46,7 @@ import com.sydara.totemdynasty.myapplication.Category.ActivityAddItemCategory;
 import com.sydara.totemdynasty.myapplication.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
@@ -373,7 +374,11 @@ public class ActivityShowProduct extends AppCompatActivity {
 
     private Bitmap decodeResource(Resources res, int resId) {
         TypedValue value = new TypedValue();
-        res.openRawResource(resId, value);
+        try {
+            res.openRawResource(resId, value).close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         Log.e("ProductBarCodeUtil","Density:"+value.density);
         opts.inDensity= DisplayMetrics.DENSITY_XXXHIGH;
