@@ -1,16 +1,15 @@
 // Stand-in for com.theartofdev.edmodo.cropper.CropImage of the Android-Image-Cropper library
 // (ArthurHub, com.theartofdev.edmodo:android-image-cropper), which no registry this build uses serves.
-// Only the members the app calls: activity(uri) builder (aspect ratio, guidelines, initial rotation,
-// start), the request/error result codes and getActivityResult (the cropped image's uri or the error).
-// The crop is real: CropImageActivity turns the picture by the initial rotation, cuts the largest
-// centred window of the asked aspect ratio and writes it to a file in the cache dir.
+// Only the members the app calls: activity(uri) builder (aspect ratio, guidelines, start), the
+// request/error result codes and getActivityResult (the cropped image's uri or the error).
+// The crop is real: CropImageActivity cuts the largest centred window of the asked aspect ratio and
+// writes it to a file in the cache dir.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.net.Uri;
 
 public final class CropImage {
@@ -22,7 +21,6 @@ public final class CropImage {
     static final String CROP_IMAGE_EXTRA_ASPECT_X = "CROP_IMAGE_EXTRA_ASPECT_X";
     static final String CROP_IMAGE_EXTRA_ASPECT_Y = "CROP_IMAGE_EXTRA_ASPECT_Y";
     static final String CROP_IMAGE_EXTRA_FIXED_ASPECT = "CROP_IMAGE_EXTRA_FIXED_ASPECT";
-    static final String CROP_IMAGE_EXTRA_ROTATION = "CROP_IMAGE_EXTRA_ROTATION";
     static final String CROP_IMAGE_EXTRA_GUIDELINES = "CROP_IMAGE_EXTRA_GUIDELINES";
     static final String CROP_IMAGE_EXTRA_RESULT_URI = "CROP_IMAGE_EXTRA_RESULT_URI";
     static final String CROP_IMAGE_EXTRA_RESULT_ERROR = "CROP_IMAGE_EXTRA_RESULT_ERROR";
@@ -41,14 +39,6 @@ public final class CropImage {
         Exception error = (Exception) data.getSerializableExtra(CROP_IMAGE_EXTRA_RESULT_ERROR);
         if (uri == null && error == null) return null;
         return new ActivityResult(uri, error);
-    }
-
-    /** Turns the bitmap by the given degrees (a multiple of 90 keeps its pixels). */
-    static Bitmap rotate(Bitmap source, int degrees) {
-        if (degrees % 360 == 0) return source;
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
     /** The largest window of aspect aspectX:aspectY centred in the bitmap. */
@@ -72,7 +62,6 @@ public final class CropImage {
         private int aspectX = 1;
         private int aspectY = 1;
         private boolean fixAspectRatio;
-        private int rotation;
         private CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
 
         private ActivityBuilder(Uri source) {
@@ -91,18 +80,12 @@ public final class CropImage {
             return this;
         }
 
-        public ActivityBuilder setInitialRotation(int initialRotation) {
-            this.rotation = (initialRotation % 360 + 360) % 360;
-            return this;
-        }
-
         public Intent getIntent(Context context) {
             Intent intent = new Intent(context, CropImageActivity.class);
             intent.putExtra(CROP_IMAGE_EXTRA_SOURCE, source);
             intent.putExtra(CROP_IMAGE_EXTRA_FIXED_ASPECT, fixAspectRatio);
             intent.putExtra(CROP_IMAGE_EXTRA_ASPECT_X, aspectX);
             intent.putExtra(CROP_IMAGE_EXTRA_ASPECT_Y, aspectY);
-            intent.putExtra(CROP_IMAGE_EXTRA_ROTATION, rotation);
             intent.putExtra(CROP_IMAGE_EXTRA_GUIDELINES, guidelines.name());
             return intent;
         }

@@ -1,6 +1,6 @@
 // Stand-in for com.theartofdev.edmodo.cropper.CropImageActivity of the Android-Image-Cropper library
 // (ArthurHub, com.theartofdev.edmodo:android-image-cropper), which no registry this build uses serves.
-// Shows the picture (turned by the initial rotation) with a "Crop" menu item; cropping cuts the largest
+// Shows the picture with a "Crop" menu item; cropping cuts the largest
 // centred window of the asked aspect ratio (the whole picture when none was fixed), writes it as PNG to
 // the cache dir and returns its file uri; a picture that cannot be read returns the error code.
 package com.theartofdev.edmodo.cropper;
@@ -35,13 +35,12 @@ public class CropImageActivity extends Activity {
         boolean fixed = intent.getBooleanExtra(CropImage.CROP_IMAGE_EXTRA_FIXED_ASPECT, false);
         aspectX = fixed ? intent.getIntExtra(CropImage.CROP_IMAGE_EXTRA_ASPECT_X, 1) : 0;
         aspectY = fixed ? intent.getIntExtra(CropImage.CROP_IMAGE_EXTRA_ASPECT_Y, 1) : 0;
-        int rotation = intent.getIntExtra(CropImage.CROP_IMAGE_EXTRA_ROTATION, 0);
 
         cropImageView = new CropImageView(this);
         setContentView(cropImageView);
         try {
             Bitmap bitmap = load(source);
-            cropImageView.setImageBitmap(CropImage.rotate(bitmap, rotation));
+            cropImageView.setImageBitmap(bitmap);
         } catch (Exception e) {
             setResultError(e);
             finish();
