@@ -592,7 +592,7 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
                     TextView tv = new TextView(Activity_add_new_stock_in.this);
                     tv.setText("New Stock In No.: "); // Set the default text
                     final EditText et = new EditText(Activity_add_new_stock_in.this);
-                    et.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                    et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                     et.setPadding(20,20,20,20);
                     et.setTextColor(getResources().getColor(R.color.dark_dark_green));
                     et.setTextSize(20);
