@@ -81,7 +81,6 @@ public class Asyn_Get_All_CN extends ProgressAsynTask<ArrayList<CreditNoteTitle>
         try {
             model.setAllList(creditNoteDAO.getAllCreditNoteTitles());
         } catch (CustomerNotFoundException e) {
-            e.reportToString(msg);
             result=e.toReportStrign().trim();
         }
         timeGape=Calendar.getInstance().getTimeInMillis()-before;

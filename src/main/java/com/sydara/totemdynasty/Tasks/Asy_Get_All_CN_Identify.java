@@ -76,7 +76,6 @@ public class Asy_Get_All_CN_Identify extends AsyncTask<ArrayList<CreditNoteTitle
         } catch (CustomerNotFoundException e) {
             // On this exception the model list is left as it was, and onPostExecute shows the
             // error instead of filtering it.
-            e.reportToString(msg);
             result=e.toReportStrign().trim();
         }
         return result;

@@ -124,7 +124,6 @@ public class Asy_Invoice_CustomerChange extends AsyncTask<BillTitleForDisplayGen
                 relatedCNList.add(CNT);
 
             } catch (CustomerNotFoundException e) {
-                e.reportToString(message);
                 report += "Error: Customer of credit note \"" + cnStr + "\" not found.<br>";
                 result = -1;
             }

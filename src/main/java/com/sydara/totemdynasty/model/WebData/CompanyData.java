@@ -142,10 +142,6 @@ public class CompanyData extends WebDataInterface{
         }
     }
 
-    private static String nullToEmpty(String value) {
-        return "null".equals(value) ? "" : value;
-    }
-
     /**
      * Builds the upload payload from a local record. Dates are formatted with sdfDate, the same
      * format toModel parses, so they round-trip.

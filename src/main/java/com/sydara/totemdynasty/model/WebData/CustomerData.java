@@ -154,10 +154,6 @@ public class CustomerData extends WebDataInterface{
 
     }
 
-    private static String nullToEmpty(String s){
-        return "null".equals(s) ? "" : s;
-    }
-
     public Customer toModel(String sync_time , String branch_json){
         Customer c= new Customer(-1,ccode,cname,caddress,caddress2,caddress3,ccity,cpostcode,cstate,
                 ccountry,cemail,cgsn);

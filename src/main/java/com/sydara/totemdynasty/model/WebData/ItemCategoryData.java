@@ -187,10 +187,6 @@ public class ItemCategoryData extends WebDataInterface{
         }
     }
 
-    private static String nullToEmpty(String s){
-        return "null".equals(s) ? "" : s;
-    }
-
     public static void  deleteEntry(Context ctx,String code,String rfc2){
         ItemCategoryDAO icd = new ItemCategoryDAO(ctx);
         icd.deleteEntry(code);

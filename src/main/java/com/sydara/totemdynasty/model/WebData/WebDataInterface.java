@@ -30,4 +30,9 @@ public class WebDataInterface extends BaseSuperGroupDeviceData {
         this.create_time = StrProcess.formatTimeSec(timeModel.getCreate_time());
         this.modify_time = StrProcess.formatTimeSec(timeModel.getModify_time());
     }
+
+    /** org.json reads a JSON null as the text "null"; that text becomes "", any other value stays. */
+    protected static String nullToEmpty(String value) {
+        return "null".equals(value) ? "" : value;
+    }
 }

@@ -1614,6 +1614,20 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 	}
 
 	/**
+	 * The branch, address, cash payment, print-branch and active columns that BILL and
+	 * BILL_BACKUP both hold, so that hiding or restoring a bill keeps them.
+	 */
+	private static void putBranchAndPayColumns(ContentValues values, Bill bill) {
+		values.put("TRANS_ADDRESS", bill.getBillAdd());
+		values.put("TRANS_CUSTOMER_BRANCH_CODE", bill.getBranchCode());
+		values.put("TRANS_CUSTOMER_BRANCH_NAME", bill.getBranchName());
+		values.put("TRANS_CASH_PAY_TYPE", bill.getPayInfo().getCashMethodType());
+		values.put("TRANS_CASH_PAY_DETAIL", bill.getPayInfo().getCashDetail());
+		values.put("TRANS_PRINT_BRANCH_NAME", bill.isPrintBranchName()?1:0);
+		values.put("BILL_ACTIVED", bill.isActived()?1:0);
+	}
+
+	/**
 	 * Reverse of hideBill: moves rows with STATUS not '1' in the date range, optionally one
 	 * customer and one billNo, from BILL_BACKUP back into BILL, filtered by the current company on
 	 * the backup table. Returns "" on success or the exception message. BILL_BACKUP must have
@@ -1756,13 +1770,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
 				values.put("BILL_AGENT_CODE", newBILL.getAgentCode());
-				values.put("TRANS_ADDRESS", newBILL.getBillAdd());
-				values.put("TRANS_CUSTOMER_BRANCH_CODE", newBILL.getBranchCode());
-				values.put("TRANS_CUSTOMER_BRANCH_NAME", newBILL.getBranchName());
-				values.put("TRANS_CASH_PAY_TYPE", newBILL.getPayInfo().getCashMethodType());
-				values.put("TRANS_CASH_PAY_DETAIL", newBILL.getPayInfo().getCashDetail());
-				values.put("TRANS_PRINT_BRANCH_NAME", newBILL.isPrintBranchName()?1:0);
-				values.put("BILL_ACTIVED", newBILL.isActived()?1:0);
+				putBranchAndPayColumns(values, newBILL);
 				
 				billInsertedID.add(mDatabase.insert("BILL", null, values));
 			}
@@ -1844,13 +1852,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				values.put(DBHelper.BILL_IMPORTED_TIME, StrProcess.formatTimeSec(newBILL.getImportedTime()));
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
 				values.put("BILL_AGENT_CODE", newBILL.getAgentCode());
-				values.put("TRANS_ADDRESS", newBILL.getBillAdd());
-				values.put("TRANS_CUSTOMER_BRANCH_CODE", newBILL.getBranchCode());
-				values.put("TRANS_CUSTOMER_BRANCH_NAME", newBILL.getBranchName());
-				values.put("TRANS_CASH_PAY_TYPE", newBILL.getPayInfo().getCashMethodType());
-				values.put("TRANS_CASH_PAY_DETAIL", newBILL.getPayInfo().getCashDetail());
-				values.put("TRANS_PRINT_BRANCH_NAME", newBILL.isPrintBranchName()?1:0);
-				values.put("BILL_ACTIVED", newBILL.isActived()?1:0);
+				putBranchAndPayColumns(values, newBILL);
 				billInsertedID.add(mDatabase.insert("BILL_BACKUP", null, values));
 			}
 		}
@@ -2004,13 +2006,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
 				values.put("BILL_AGENT_CODE", newBILL.getAgentCode());
-				values.put("TRANS_ADDRESS", newBILL.getBillAdd());
-				values.put("TRANS_CUSTOMER_BRANCH_CODE", newBILL.getBranchCode());
-				values.put("TRANS_CUSTOMER_BRANCH_NAME", newBILL.getBranchName());
-				values.put("TRANS_CASH_PAY_TYPE", newBILL.getPayInfo().getCashMethodType());
-				values.put("TRANS_CASH_PAY_DETAIL", newBILL.getPayInfo().getCashDetail());
-				values.put("TRANS_PRINT_BRANCH_NAME", newBILL.isPrintBranchName()?1:0);
-				values.put("BILL_ACTIVED", newBILL.isActived()?1:0);
+				putBranchAndPayColumns(values, newBILL);
 				// The new row id is kept so the catch block can remove exactly the copies made in
 				// this call.
 				long rowId = mDatabase.insert("BILL_BACKUP", null, values);
@@ -2091,13 +2087,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				values.put(DBHelper.BILL_IMPORTED_TIME, StrProcess.formatTimeSec(newBILL.getImportedTime()));
 				values.put("BILL_FROM_COMPANY_CODE", newBILL.getCompanyCode());
 				values.put("BILL_AGENT_CODE", newBILL.getAgentCode());
-				values.put("TRANS_ADDRESS", newBILL.getBillAdd());
-				values.put("TRANS_CUSTOMER_BRANCH_CODE", newBILL.getBranchCode());
-				values.put("TRANS_CUSTOMER_BRANCH_NAME", newBILL.getBranchName());
-				values.put("TRANS_CASH_PAY_TYPE", newBILL.getPayInfo().getCashMethodType());
-				values.put("TRANS_CASH_PAY_DETAIL", newBILL.getPayInfo().getCashDetail());
-				values.put("TRANS_PRINT_BRANCH_NAME", newBILL.isPrintBranchName()?1:0);
-				values.put("BILL_ACTIVED", newBILL.isActived()?1:0);
+				putBranchAndPayColumns(values, newBILL);
 				billInsertedID.add(mDatabase.insert("BILL", null, values));
 			}
 		}
