@@ -16,6 +16,7 @@ import com.sydara.totemdynasty.Services.PrintService;
 import com.sydara.totemdynasty.Services.SyncService;
 import com.sydara.totemdynasty.myApp.DB.DBHelper;
 import com.sydara.totemdynasty.myApp.DB.WebDao;
+import com.sydara.totemdynasty.myapplication.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
@@ -57,6 +58,33 @@ public class TestData extends Data {
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                     intent, new ComponentName(this, cls), service.onBind(intent));
         }
+    }
+
+    /**
+     * Robolectric ends each test with its application. A splash screen's start thread that still polls Bluetooth
+     * would run on into the next test, where it can lock against that test's application being made; so it is let
+     * finish its polling (at most 15 s), after which it only waits in its own looper.
+     */
+    @Override
+    public void onTerminate() {
+        String splash = SplashActivity.class.getName() + "$";
+        for (int i = 0; i < 150; i++) {
+            boolean polling = false;
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                polling |= thread.getKey().getClass().getName().startsWith(splash)
+                        && java.util.Arrays.stream(thread.getValue()).noneMatch(frame ->
+                        frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop"));
+            }
+            if (!polling) break;
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        super.onTerminate();
     }
 
     /**
