@@ -309,8 +309,16 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
 
                     // totalPrice must hold a plain number here. When a line is invalid,
                     // updateTotalPrice writes "Error Item n" into it, and the BigDecimal
-                    // constructor throws NumberFormatException on such text.
-                    PaymentDialog pDia = new PaymentDialog(ctx, new BigDecimal(totalPrice.getText().toString().trim()));
+                    // constructor throws NumberFormatException on such text, so the save
+                    // stops with a message.
+                    BigDecimal netTotal;
+                    try {
+                        netTotal = new BigDecimal(totalPrice.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        TDToastView.makeText(ctx, "Cannot Update C.N. : " + totalPrice.getText().toString(), Toast.LENGTH_LONG, 3).show();
+                        return;
+                    }
+                    PaymentDialog pDia = new PaymentDialog(ctx, netTotal);
                     pDia.show();
                     // Pressing pay in the dialog only opens the confirmation. Nothing is written
                     // until OK is pressed there.
@@ -604,8 +612,8 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         // The paid amount is the new balance when the old note was closed (status
-                        // 0), otherwise the amount already paid. The date comes from the loaded
-                        // note. Term type, rounding, term code and cash details come from the
+                        // 0), otherwise the amount already paid. The date is the loaded note's,
+                        // as set by the pickers. Term type, rounding, term code and cash details come from the
                         // payment dialog, and branch fields from currentBranch.
                         cnDAO.createCreditNote_Credit(
                                 billNumber.getText().toString().trim(),
@@ -662,6 +670,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                     billDao.updatePaymentforCN(reffereBill.getText().toString().trim(), new BigDecimal(totalPrice.getText().toString()), StrProcess.sdfDateTime_Sec.format(date));
 
 
+                    toDocumentTitle(pDia, cnT);
                     // reqPaymentDate comes from the title's document date and syncDate from the
                     // moment of saving. Both go into every entry record and into the title JSON.
                     Date actualDate = documentTitle.getDocDate();
@@ -670,8 +679,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                     String syncDate = StrProcess.formatTimeSec(insDate);
 
                     // One sync entry per line of documentTitle, indexed from 0. Its entry list is
-                    // the one last set by updateTotalPrice, so it follows the item views as of the
-                    // last valid total.
+                    // rebuilt from the item views by toDocumentTitle.
                     ArrayList<CnEntryData> entryDataList = new ArrayList<>();
                     for (int i = 0; i < documentTitle.getEntryList().size(); i++) {
                         entryDataList.add(new CnEntryData(i,documentTitle.getDocNo(),documentTitle.getEntryList().get(i),webInfo,syncDate,reqPaymentDate));
@@ -970,11 +978,16 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
     }
 
     /**
-     * Changes only c, the timestamp used in the delete call, not date.
+     * Changes c, the timestamp used in the delete call, and the time of date.
      */
     public void setBillCalendarTime(int H, int M) {
         c.set(Calendar.HOUR_OF_DAY, H);
         c.set(Calendar.MINUTE, M);
+        Calendar dc = Calendar.getInstance();
+        dc.setTime(date);
+        dc.set(Calendar.HOUR_OF_DAY, H);
+        dc.set(Calendar.MINUTE, M);
+        date = dc.getTime();
         Log.d("Activity Add New Bill", "setBillDate" + StrProcess.sdfDateTime_Sec.format(c.getTime()));
     }
 
@@ -982,6 +995,12 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
         c.set(Calendar.YEAR, Y);
         c.set(Calendar.MONTH, M);
         c.set(Calendar.DAY_OF_MONTH, D);
+        Calendar dc = Calendar.getInstance();
+        dc.setTime(date);
+        dc.set(Calendar.YEAR, Y);
+        dc.set(Calendar.MONTH, M);
+        dc.set(Calendar.DAY_OF_MONTH, D);
+        date = dc.getTime();
         Log.d("Activity Add New Bill", "setBillDate" + StrProcess.sdfDateTime_Sec.format(c.getTime()));
     }
 
@@ -1557,7 +1576,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                     Log.d("Add New Bill", "No Result Found!");
                     no_result_toast.show();
                 } else {
-                    String productCode = results.getStringExtra("PCode");
+                    String productCode = productList.get(0).getCode();
                     ProductDAO pDAO = new ProductDAO(ctx);
                     Product product = pDAO.getProductByCode(productCode);
                     pDAO.close();

@@ -1,6 +1,7 @@
 package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -22,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -35,6 +38,62 @@ public class CreditNoteEditTest {
         ListView list = report.findViewById(R.id.list_view_report);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         return TestSupport.startNext(report, Activity_Display_Update_Credit_Note.class);
+    }
+
+    /** Opens the note as above and unlocks it with the master password. */
+    private Activity_Display_Update_Credit_Note openForEdit(MainActivity main) {
+        Activity_Display_Update_Credit_Note cn = open(main);
+        TestSupport.menu(cn, R.id.edit_bill);
+        TestSupport.answerDialog("888888");
+        return cn;
+    }
+
+    /** Save, pay with the dialog's first term (C.O.D.), confirm. */
+    private void saveAndPay(Activity_Display_Update_Credit_Note cn) {
+        TestSupport.click(cn.findViewById(R.id.savecredit_noteLayout));
+        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.pay));
+        TestSupport.confirmDialog();
+    }
+
+    @Test
+    public void saveWithAnInvalidLineKeepsTheNote() {
+        MainActivity main = TestSupport.startMain();
+        Customer a = InvoiceTestData.alphaWithOpenInvoice(main, "5");
+        Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-A-1", "P001", "2", "10.00", "C.O.D.");
+        Activity_Display_Update_Credit_Note cn = openForEdit(main);
+        LinearLayout items = cn.findViewById(R.id.credit_note_item_layout);
+        ((EditText) items.getChildAt(0).findViewById(R.id.item_view_qty_cn)).setText("");
+
+        TestSupport.click(cn.findViewById(R.id.savecredit_noteLayout));
+        assertFalse(cn.isFinishing());
+        assertEquals(2.0, Double.parseDouble(Fixtures.one(main, "SELECT CN_QTY FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'")), 0.001);
+    }
+
+    @Test
+    public void pickedDateIsStored() {
+        MainActivity main = TestSupport.startMain();
+        Customer a = InvoiceTestData.alphaWithOpenInvoice(main, "5");
+        Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-A-1", "P001", "2", "10.00", "C.O.D.");
+        Activity_Display_Update_Credit_Note cn = openForEdit(main);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -3);
+        TestSupport.click(cn.findViewById(R.id.credit_note_date));
+        TestSupport.pickDate(day);
+        saveAndPay(cn);
+
+        String stored = Fixtures.one(main, "SELECT CN_Date FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'");
+        assertTrue(stored, stored.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime())));
+    }
+
+    @Test
+    public void creditNoteChangedToCashSendsItsCashPayment() {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.paymentInput(main);
+        Activity_Display_Update_Credit_Note cn = openForEdit(main);
+        saveAndPay(cn);
+
+        assertEquals("C.O.D.", Fixtures.one(main, "SELECT CN_TERM_CODE FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'"));
+        assertEquals("1", Fixtures.one(main, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1201 AND SYN_CODE_REF = 'P_CASH_CN-A-1'"));
     }
 
     @Test
