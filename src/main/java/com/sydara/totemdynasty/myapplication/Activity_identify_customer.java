@@ -222,6 +222,7 @@ public class Activity_identify_customer extends AppCompatActivity {
 
         // The "all" button goes first and has no category. The buttons for the visible categories
         // follow in DAO order.
+        categoryButtonList.clear();
         this.addCategory(new CustomerCategorySelectionButton(ctx,true,null,Activity_identify_customer.this,3));
         for(int i =0;i<category_List.size();i++){
             this.addCategory(new CustomerCategorySelectionButton(ctx,false,category_List.get(i),Activity_identify_customer.this,3));
@@ -296,11 +297,7 @@ public class Activity_identify_customer extends AppCompatActivity {
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        if (newText.isEmpty()) {
-                            adapter.resetFilter();
-                        } else {
-                            adapter.filter(newText);
-                        }
+                        adapter.filter(newText);
                         // Returning false leaves default handling to the SearchView, while the
                         // list still filters on every keystroke.
                         return false;
@@ -400,6 +397,8 @@ public class Activity_identify_customer extends AppCompatActivity {
             try {
                 if (customerArrayList.get(position).getCode().isEmpty()) {
                     textCusCode.setVisibility(View.GONE);
+                } else {
+                    textCusCode.setVisibility(View.VISIBLE);
                 }
             }catch(NullPointerException e){
 
@@ -445,6 +444,7 @@ public class Activity_identify_customer extends AppCompatActivity {
                             .getCaddState());
                     intent_c.putExtra("CADDCountry", customerArrayList.get(position)
                             .getCaddCountry());
+                    intent_c.putExtra("GST_TYPE",customerArrayList.get(position).getGstType());
                     intent_c.putExtra("CPHONE", customerArrayList.get(position)
                             .getcPhone());
 
