@@ -192,6 +192,7 @@ public class Activity_identify_product extends AppCompatActivity {
         category_List = cDAO.getAllCategories();
         cDAO.close();
 
+        categoryButtonList.clear();
         // This leading button is created before one button per stored category.
         addCategory(new ItemCategorySelectionButton(ctx,true,null,this, 1));
 
@@ -401,13 +402,7 @@ public class Activity_identify_product extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (newText.isEmpty()){
-                    Activity_identify_product.this.adapter.resetFilter();
-                }
-                else {
-                    Activity_identify_product.this.adapter.filter(newText);
-
-                }
+                Activity_identify_product.this.adapter.filter(newText);
 
                 // Returning false leaves any further handling of the text change to SearchView.
                 return false;
