@@ -144,6 +144,7 @@ public class Activity_identify_product_Multiple extends AppCompatActivity {
         // rather than assign a new one.
         adapter = new MyProductListAdapter();
         listView.setAdapter(adapter);
+        adapter.refreshInfo();
 
         categoryButtonList =new ArrayList<>();
         ItemCategoryDAO iDAO= new ItemCategoryDAO(ctx);
