@@ -410,13 +410,15 @@ public class Activity_identify_product_number extends AppCompatActivity {
                     }
                     // An empty or non-numeric field counts as 0, so the first press gives 1.0.
                     addNumbers += 1;
+                    // Read before setText, whose TextWatcher stores the new number, so
+                    // setSelectedView can compare the old and new sign.
+                    double previousNum = productArrayList.get(position).getSelectNum();
                     holder.selected.setText("" + String.valueOf(addNumbers));
 
-                    // Read before assignNewNumber so setSelectedView can compare the old and new
-                    // sign.
-                    double previousNum = productArrayList.get(position).getSelectNum();
-                    assignNewNumber(position, addNumbers);
-                    setSelectedView(holder, productArrayList.get(position), previousNum, true);
+                    if (productArrayList.get(position).getSelectNum() != addNumbers) {
+                        assignNewNumber(position, addNumbers);
+                        setSelectedView(holder, productArrayList.get(position), previousNum, true);
+                    }
                 }
             });
             holder.rvIb.setOnClickListener(new View.OnClickListener() {
@@ -431,13 +433,14 @@ public class Activity_identify_product_number extends AppCompatActivity {
                     // Quantities may go below zero; negative values are shown in red by
                     // setSelectedView.
                     numbers -= 1;
-                    // Setting the text also fires the TextWatcher, which stores the same number
-                    // again.
+                    double previousNum = productArrayList.get(position).getSelectNum();
+                    // Setting the text also fires the TextWatcher, which stores the number.
                     holder.selected.setText(String.valueOf(numbers));
 
-                    double previousNum = productArrayList.get(position).getSelectNum();
-                    assignNewNumber(position, numbers);
-                    setSelectedView(holder, productArrayList.get(position), previousNum, true);
+                    if (productArrayList.get(position).getSelectNum() != numbers) {
+                        assignNewNumber(position, numbers);
+                        setSelectedView(holder, productArrayList.get(position), previousNum, true);
+                    }
 
                 }
             });
