@@ -201,7 +201,7 @@ public class Asyn_Checking_Delete_List_Invoice extends AsyncTask {
         if (dispList.size() > 0) {
             //checking status
             countQuantity[0] = 0;
-            publishProgress(countQuantity);
+            publishProgress(countQuantity[0]);
 
             for (BillTitleForDisplayGeneral selectBill : dispList) {
             // Status 0 counts as a cash bill and is always deletable.
@@ -239,6 +239,7 @@ public class Asyn_Checking_Delete_List_Invoice extends AsyncTask {
                 paymentInformationList.add(new ArrayList<String[]>());
             }
             }
+            payDao.close();
             return null;
 
         }
