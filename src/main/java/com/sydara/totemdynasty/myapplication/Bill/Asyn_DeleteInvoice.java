@@ -72,7 +72,7 @@ public class Asyn_DeleteInvoice extends AsyncTask {
         for(int i=0;i<deleteList.size();i++){
             //deleteInvoice
             DocumentProcessingUtil.deletInvoice(deleteList.get(i),billDao,prodDao,customerDAO,webModel);
-            errorCount[0]=i;
+            errorCount[0]=i+1;
             //delete from data
             model.deleteEntryFromAll(deleteList.get(i));
             publishProgress(errorCount[0],errorCount[1]);
