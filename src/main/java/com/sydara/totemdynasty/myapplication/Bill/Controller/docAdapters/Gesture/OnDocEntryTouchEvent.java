@@ -45,8 +45,8 @@ public class OnDocEntryTouchEvent implements View.OnTouchListener {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN :
-                // One tracker is reused across gestures. clear() drops the samples from the
-                // previous touch.
+                // A tracker still held from an earlier touch is reused. clear() drops the samples
+                // from the previous touch.
                 if (mVelocityTracker == null) {
                     // Retrieve a new VelocityTracker object to watch the velocity of a motion.
                     mVelocityTracker = VelocityTracker.obtain();
@@ -72,8 +72,12 @@ public class OnDocEntryTouchEvent implements View.OnTouchListener {
                 yVelocity = mVelocityTracker.getYVelocity(pointerId);
                 break;
             case MotionEvent.ACTION_UP :
-                // UP restores full opacity but keeps the tracker for reuse on the next DOWN.
+                // UP restores full opacity and returns the tracker; the next DOWN obtains a new one.
                 entry.setAlpha(1f);
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
+                }
                 entry.setOnTouched(false);
                 break;
             case MotionEvent.ACTION_CANCEL:
