@@ -165,6 +165,7 @@ public class AddBillModel {
                 tempNumberString = preTimeStr + DateTimeStr + "_" + String.format("%0" + data.getBillReservedDigit() + "d", dao2.getAllBillStringWithTimeConstraints(preTimeStr, fromDate, endDate2) + 1);
                 dao2.close();
             }
+            dao.close();
             long endTime = Calendar.getInstance().getTimeInMillis();
             Log.d("ActivityAddNewBill", "****  Get Bill Number End at Time" + endTime+"\n Used Time :"+(endTime-startTime)+":\nTime Gap 1 "+(optTime-startTime)+"\nTime Gap 2 "+(0L-optTime));
             Log.d("AcTADDNEWBILL","Generated Bill Number: "+tempNumberString);
@@ -246,6 +247,7 @@ public class AddBillModel {
             // preTimeStr "INV_S_" with 5 reserved digits and index 7 gives "INV_S_00007". For
             // format 0 the prefix is still salesPrefix-shortDate, without the master prefix.
             String tempNumberString = preTimeStr + String.format("%0" + data.getBillReservedDigit() + "d", currentInvoiceDocIndex);
+            dao.close();
             return tempNumberString;
 
         }
