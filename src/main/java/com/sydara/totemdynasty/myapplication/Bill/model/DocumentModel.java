@@ -50,6 +50,7 @@ import com.sydara.totemdynasty.myapplication.Bill.ActivityAddNewBillVersion_All;
 import com.sydara.totemdynasty.myapplication.Bill.Controller.docAdapters.Asyn_Task_InvoiceIssue;
 import com.sydara.totemdynasty.myapplication.Bill.view.LayoutDocumentEntry;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -181,13 +182,13 @@ public class DocumentModel implements ModelInterface {
         boolean priceChanged = false;
         // The price is looked up again only for edits not made from the product list. The method
         // returns true when the looked-up price replaced the one passed in.
-        if (qty != documentEntry.getQty() || UOM != documentEntry.getUOM()) {
+        if (qty.compareTo(documentEntry.getQty()) != 0 || !UOM.equals(documentEntry.getUOM())) {
             //check price
             if(!isFromProductList){
 
                 BigDecimal newPrice =getDefaultPrice(activity.getModel().getCustomerMode().getCustomer(), product.getCode(), UOM, product.getUOMByString(UOM).getPrice(), qty);
 
-                if(newPrice!=price){
+                if(newPrice.compareTo(price) != 0){
                     priceChanged =true;
                     price=newPrice;
                 }
@@ -291,7 +292,7 @@ public class DocumentModel implements ModelInterface {
             // The discount comes from the customer held by the customer model, not from the
             // parameter. That model must already hold the new customer.
             BigDecimal newDisValue = activity.getModel().getCustomerMode().getCustomer().getDiscount();
-            if (!newDisValue.equals(new BigDecimal(0))) {
+            if (newDisValue.compareTo(BigDecimal.ZERO) != 0) {
                 newDisType = 2;
             }
 
@@ -498,9 +499,10 @@ public class DocumentModel implements ModelInterface {
         File report = new File(reportPath);
 
         if (!report.exists()) {
+            CSVWriter writer = null;
             try {
                 report.createNewFile();
-                CSVWriter writer = new CSVWriter(new FileWriter(report));
+                writer = new CSVWriter(new FileWriter(report));
                 String[] title = "BillNO#Date#C_Code#P_Code#Qty#Price#GSTCode".split("#");
                 writer.writeNext(title);
                 ArrayList<String[]> entries = new ArrayList<String[]>();
@@ -517,12 +519,15 @@ public class DocumentModel implements ModelInterface {
                 e.printStackTrace();
                 return errorMsg;
 
+            } finally {
+                closeQuietly(writer);
             }
         } else {
+            FileWriter fw = null;
             try {
                 // The second argument true opens the writer in append mode, so earlier bills of
                 // the day are kept.
-                FileWriter fw = new FileWriter(report, true);
+                fw = new FileWriter(report, true);
                 CSVWriter writer = new CSVWriter(fw);
                 ArrayList<String[]> entries = new ArrayList<String[]>();
 
@@ -538,6 +543,8 @@ public class DocumentModel implements ModelInterface {
             } catch (IOException e) {
                 e.printStackTrace();
                 return e.getLocalizedMessage();
+            } finally {
+                closeQuietly(fw);
             }
         }
         return null;
@@ -828,7 +835,7 @@ public class DocumentModel implements ModelInterface {
 
     public void writeToFileTXT(String content) {
         File f;
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         // The file name is "IV_" + document date + "_" + document number. Reprinting the same
         // document replaces that file.
         String fileName = "IV_" + StrProcess.sdfDate.format(activity.getModel().getBillModel().getDocTime().getTime()) + "_" + activity.getModel().getBillModel().getDocNumber();
@@ -854,6 +861,18 @@ public class DocumentModel implements ModelInterface {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(outputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
