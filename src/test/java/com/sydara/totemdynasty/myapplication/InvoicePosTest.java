@@ -62,6 +62,8 @@ public class InvoicePosTest {
         assertTrue(pay instanceof PaymentDialog);
         pay.findViewById(R.id.pay).performClick();
         TestSupport.idle();
+        // the issued invoice stays on screen, and typing into its product search must not crash
+        ((EditText) pos.findViewById(R.id.tv_search_product)).setText("Wid");
 
         List<String[]> rows = Fixtures.rows(pos, "SELECT billNo, BILL_CUSTOMER_CODE, volumn, BILL_NET_TOTAL FROM BILL WHERE BILL_PRODUCT_CODE = 'P001'");
         assertEquals(1, rows.size());

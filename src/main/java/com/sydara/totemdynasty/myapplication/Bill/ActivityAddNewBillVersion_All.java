@@ -199,6 +199,7 @@ public class ActivityAddNewBillVersion_All extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		model.getPrinterModel().onDestory();
+		viewGroups.getProductView().releaseSound();
 	}
 	
 	@Override

@@ -60,6 +60,7 @@ public class ProductView {
 
     MyProductListAdapter productAdapter;
     MyCategoryAdapter categoryAdapter;
+    private TextWatcher categoryWatcher, productWatcher;
 
     ArrayList<Button> btList;
 
@@ -139,8 +140,8 @@ public class ProductView {
         lvProduct.setOnItemClickListener(null);
         btCancelSearchCategory.setOnClickListener(null);
         btCancelSearchProduct.setOnClickListener(null);
-        tvSearchCategory.addTextChangedListener(null);
-        tvSearchItem.addTextChangedListener(null);
+        tvSearchCategory.removeTextChangedListener(categoryWatcher);
+        tvSearchItem.removeTextChangedListener(productWatcher);
         for (Button bt : btList) {
             bt.setOnClickListener(null);
         }
@@ -177,6 +178,8 @@ public class ProductView {
         lvProduct.setOnItemClickListener(productSelectedController);
         btCancelSearchCategory.setOnClickListener(searchOnClickListener);
         btCancelSearchProduct.setOnClickListener(searchOnClickListener);
+        categoryWatcher = categoryTextChangeListener;
+        productWatcher = productTetChangeListener;
         tvSearchCategory.addTextChangedListener(categoryTextChangeListener);
         tvSearchItem.addTextChangedListener(productTetChangeListener);
         for (Button bt: btList) {
@@ -278,6 +281,14 @@ public class ProductView {
         float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float volume = streamVolumeCurrent / streamVolumeMax;
         soundPool.play(soundId, volume, volume, 1, 0, 1f);
+    }
+    /**
+     * Frees the sound pool of initView; called when the activity is destroyed.
+     */
+    public void releaseSound(){
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
     /**
      * Barcode mode swaps the search field for the barcode field and focuses it so scanner input
