@@ -50,7 +50,8 @@ public class DocEntryEditDialog extends Dialog {
         // The keyboard stays hidden on open unless setShowKeyBoard(true) was called before the
         // dialog is created.
         if(!showKeyBoard){
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                    | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
     }
 
