@@ -89,4 +89,17 @@ public class CreditNoteReportTest {
         assertEquals("CN-B-1", ((TextView) shown.findViewById(R.id.credit_noteNo)).getText().toString());
         assertEquals("Beta Sdn Bhd", ((TextView) shown.findViewById(R.id.CustomerName_newcredit_note)).getText().toString());
     }
+
+    @Test
+    public void numberFilterIgnoresSurroundingSpaces() {
+        MainActivity main = Fixtures.mainWithCompany("HQ", "A", 0);
+        Customer a = Fixtures.customer(main, "C001", "Alpha Sdn Bhd", "DEFAULT", 1, "C.O.D.");
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "");
+        Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-1", "P001", "2", "10.00", "C.O.D.");
+        Fixtures.creditNote(main, "CN-B-1", a, new Date(), "IV-2", "P001", "1", "10.00", "C.O.D.");
+
+        CN_Report report = TestSupport.clickAndStart(main, R.id.main_cn_report, CN_Report.class);
+        ((EditText) report.findViewById(R.id.editText7)).setText("CN-A-1 ");
+        assertEquals("1", ((TextView) report.findViewById(R.id.bill_count_report)).getText().toString());
+    }
 }

@@ -118,7 +118,7 @@ public abstract class CNReportFilterModelAbstract extends FilterModel<CreditNote
 			return false;
 		}
 		if (!invNoStr.trim().isEmpty()
-				&& !obj.getDocNo().contains(invNoStr)) {
+				&& !obj.getDocNo().contains(invNoStr.trim())) {
 			return false;
 		}
 		if(!searchCustomer){
