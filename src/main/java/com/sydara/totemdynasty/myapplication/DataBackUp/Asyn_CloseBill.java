@@ -114,7 +114,10 @@ public class Asyn_CloseBill extends AsyncTask<File,Integer,String> {
     protected String doInBackground(File... params) {
         // The export runs before the DAO touches any bill, so a copy of the earlier state is
         // written first.
-        backUpdatebase();
+        if(!backUpdatebase()){
+            result = "Database backup failed. No bills were closed.";
+            return null;
+        }
         BillDAO bill_dao = new BillDAO(parentActivity);
         // The DAO's returned string is the outcome that onPostExecute reads. An empty string means
         // success, and any other text is the failure message. The value returned below is not
