@@ -110,7 +110,10 @@ public class Asyn_RechieveBill extends AsyncTask<File,Integer,String> {
     @Override
     protected String doInBackground(File... params) {
         // The database copy is written before any bill is moved back.
-        backUpdatebase();
+        if(!backUpdatebase()){
+            result = "Database backup failed. No bill was moved.";
+            return null;
+        }
         BillDAO bill_dao = new BillDAO(parentActivity);
         // The returned text decides the alert shown in onPostExecute: empty for success, otherwise
         // the error text.
@@ -129,7 +132,7 @@ public class Asyn_RechieveBill extends AsyncTask<File,Integer,String> {
 
         // result must not be null here. An empty string is treated as success.
         if(result.isEmpty()){
-            TDToastView.makeText(parentActivity, "Process Successful !", Toast.LENGTH_LONG);
+            TDToastView.makeText(parentActivity, "Process Successful !", Toast.LENGTH_LONG).show();
             AlertDialog.Builder alertdialog_builder = new AlertDialog.Builder(parentActivity);
             alertdialog_builder.setMessage("Press ok to continue");
             alertdialog_builder.setTitle("Process Successful");
