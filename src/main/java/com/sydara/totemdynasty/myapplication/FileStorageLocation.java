@@ -88,8 +88,15 @@ public class FileStorageLocation extends AppCompatActivity {
 
         spin.setAdapter(new CustomAdapter(FileStorageLocation.this, arrLocation));
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // The spinner reports its initial selection once on layout; the saved path stays then.
+            boolean initialSelection = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (initialSelection) {
+                    initialSelection = false;
+                    return;
+                }
                 // Picking a location copies it into the editable field. The field's text, not the
                 // spinner, is what gets saved.
                 fileLoaderET.setText(arrLocation[position]);

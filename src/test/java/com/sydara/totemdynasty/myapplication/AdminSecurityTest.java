@@ -67,6 +67,8 @@ public class AdminSecurityTest {
         assertTrue(new File(data.getDbPath()).isDirectory());
         assertTrue(new File(data.getSQLExportPath()).isDirectory());
         assertTrue(data.getDbPath().startsWith(dir.getAbsolutePath()));
+        storage = TestSupport.clickAndStart(setting, R.id.change_default_folder, FileStorageLocation.class);
+        assertEquals(dir.getAbsolutePath(), ((EditText) storage.findViewById(R.id.file_location)).getText().toString());
     }
 
     @Test
