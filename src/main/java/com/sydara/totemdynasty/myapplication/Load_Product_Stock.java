@@ -117,8 +117,13 @@ public class Load_Product_Stock extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        // The DAO opened in onCreate is closed whenever the activity finishes through this method.
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The DAO opened in onCreate is closed whenever the activity is destroyed.
         pDAO.close();
+        super.onDestroy();
     }
 
     @Override
