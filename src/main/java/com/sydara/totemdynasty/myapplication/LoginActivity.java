@@ -112,6 +112,11 @@ public class LoginActivity extends Activity {
                 }
 
 
+                case MotionEvent.ACTION_CANCEL: {
+                    v.setBackground(getResources().getDrawable(R.drawable.cornerborder_green_empty));
+                    break;
+                }
+
                 default: {
                     Log.i("AddNewUser", "Motion is " + event.getAction());
                 }
