@@ -56,7 +56,7 @@ public class CompanyTest {
     @Test
     public void addCompanyWithLogoBecomesCurrent() throws Exception {
         Activity_Show_MyCompany list = open();
-        assertEquals(1, ((ListView) list.findViewById(R.id.category_list)).getCount());
+        assertEquals(1, ((ListView) list.findViewById(R.id.company_list)).getCount());
         shadowOf(list).clickMenuItem(R.id.add);
         AddingMyCompany add = TestSupport.startNext(list, AddingMyCompany.class);
         ((EditText) add.findViewById(R.id.company_code_et)).setText("BR2");
@@ -92,7 +92,7 @@ public class CompanyTest {
     @Test
     public void editCompanyAndRefuseUsedCode() {
         Activity_Show_MyCompany list = open();
-        ListView listView = (ListView) list.findViewById(R.id.category_list);
+        ListView listView = (ListView) list.findViewById(R.id.company_list);
         listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
         AddingMyCompany edit = TestSupport.startNext(list, AddingMyCompany.class);
         assertEquals("HQ", ((EditText) edit.findViewById(R.id.company_code_et)).getText().toString());
@@ -127,7 +127,7 @@ public class CompanyTest {
 
         Setting setting = TestSupport.clickAndStart(main, R.id.main_setting, Setting.class);
         Activity_Show_MyCompany list = TestSupport.clickAndStart(setting, R.id.myCompany_Setting_button, Activity_Show_MyCompany.class);
-        ListView listView = (ListView) list.findViewById(R.id.category_list);
+        ListView listView = (ListView) list.findViewById(R.id.company_list);
         assertEquals(1, listView.getCount());
         listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
         AddingMyCompany edit = TestSupport.startNext(list, AddingMyCompany.class);

@@ -181,8 +181,8 @@ public class Activity_Show_MyCompany extends AppCompatActivity {
 
     public void refresh(){
         // Rebuilds the view, the lists and the adapter from a fresh DAO read.
-        setContentView(R.layout.activity_category_list);
-        listView = (ListView)findViewById(R.id.category_list);
+        setContentView(R.layout.activity_activity__show__my_company);
+        listView = (ListView)findViewById(R.id.company_list);
         ctx=this;
 
 
