@@ -80,6 +80,8 @@ public int checkConfliction()
                                                             && entry2.getLowerBound().compareTo(entry.getLowerBound())>0)
                                                             || (entry2.getUpperBound().compareTo(entry.getUpperBound())<0
                                                             && entry2.getUpperBound().compareTo(entry.getLowerBound())>0)
+                                                            || (entry.getLowerBound().compareTo(entry2.getLowerBound())==0
+                                                            && entry.getUpperBound().compareTo(entry2.getUpperBound())==0)
                                                             )
                                                     {
                                                            result = index;
@@ -140,7 +142,6 @@ public int checkConfliction()
         public void saveEdit()
         {
                 MultiPriceDAO dao = new MultiPriceDAO(activity);
-                dao.removeAllPriceStrategyModelByPCode(product.getCode());
 
 
                 // The layouts must process their entries before the insert loop below, which
@@ -150,6 +151,7 @@ public int checkConfliction()
                         e.saveAndTransform();
                 }
 
+                dao.removeAllPriceStrategyModelByPCode(product.getCode());
                 for(PriceStrategyEntry entry:getModel().getEntryList()) {
 
                         dao.addNewPriceStrategyEntry(entry);

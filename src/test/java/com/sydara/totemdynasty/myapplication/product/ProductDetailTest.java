@@ -134,6 +134,12 @@ public class ProductDetailTest {
         MultiPriceDAO mdao = new MultiPriceDAO(ps);
         assertEquals(0, mdao.getPriceStrategyModelByPCode("P1").getEntryList().size());
         mdao.close();
+        // the same range twice overlaps as well
+        setRange(ps, 1, "1", "10", "2.20");
+        ps.findViewById(R.id.save).performClick();
+        mdao = new MultiPriceDAO(ps);
+        assertEquals(0, mdao.getPriceStrategyModelByPCode("P1").getEntryList().size());
+        mdao.close();
 
         setRange(ps, 1, "10", "20", "2.20");
         ps.findViewById(R.id.save).performClick();
