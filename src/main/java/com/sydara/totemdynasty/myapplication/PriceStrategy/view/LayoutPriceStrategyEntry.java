@@ -284,11 +284,11 @@ public class LayoutPriceStrategyEntry extends LinearLayout {
     }
 
     /**
-     * Empty or non-numeric text fails. Anything Double accepts passes, e.g. "12.5" or "-3".
+     * Empty or non-numeric text fails. Anything BigDecimal accepts passes, e.g. "12.5" or "-3".
      */
     public boolean checkInputFormat(EditText editText){
         try{
-            Double.parseDouble(editText.getText().toString());
+            new BigDecimal(editText.getText().toString());
         } catch(Exception e){
             return false;
         }
