@@ -35,9 +35,9 @@ public class PlainTextActivity extends Activity implements View.OnClickListener 
 	private TextView status;
 
 	/**
-	 * Static so that onDestroy unregisters the same handler instance that onCreate registered.
+	 * Held per instance so that onDestroy unregisters the same handler instance that onCreate registered.
 	 */
-	private static Handler mHandler;
+	private Handler mHandler;
 	
 	/**
 	 * Holds the activity weakly so a queued message does not keep a destroyed screen alive.
