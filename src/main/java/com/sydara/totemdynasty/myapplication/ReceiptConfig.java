@@ -490,7 +490,10 @@ public class ReceiptConfig extends AppCompatActivity {
          * holds the settings as they were before this save.
          */
         protected void onPostExecute(Boolean success) {
-            TDToastView.makeText(getBaseContext(), "Database before changing setting are saved successfully", 1);
+            if (success == null || !success)
+                TDToastView.makeText(getBaseContext(), "Database backup failed", 1).show();
+            else
+                TDToastView.makeText(getBaseContext(), "Database before changing setting are saved successfully", 1).show();
             Data data = (Data) getApplication();
             data.setDefaultBillTitle(default_title.getText().toString());
             data.setEnableClearStock(enable_stock.isChecked());
