@@ -239,9 +239,12 @@ public class SQLExportDialog extends AppCompatActivity {
 
     static void writeFile(String path, String content) throws IOException {
         FileOutputStream out = new FileOutputStream(new File(path));
-        out.write(content.getBytes("UTF-8"));
-        out.flush();
-        out.close();
+        try {
+            out.write(content.getBytes("UTF-8"));
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -287,8 +290,12 @@ public class SQLExportDialog extends AppCompatActivity {
             try {
                 stage = 0;
                 BillDAO billDAO = new BillDAO(SQLExportDialog.this);
-                ArrayList<BillTitle> bills = billDAO.getBillTitleWithTimeConstraints(-1, start, end, this);
-                billDAO.close();
+                ArrayList<BillTitle> bills;
+                try {
+                    bills = billDAO.getBillTitleWithTimeConstraints(-1, start, end, this);
+                } finally {
+                    billDAO.close();
+                }
                 for (BillTitle b : bills) {
                     if (b == null)
                         continue;
@@ -300,8 +307,12 @@ public class SQLExportDialog extends AppCompatActivity {
 
                 stage = 1;
                 CreditNoteDAO cnDAO = new CreditNoteDAO(SQLExportDialog.this);
-                ArrayList<CreditNoteTitle> cns = cnDAO.getCreditNoteTitleWithTimeConstraints(start, end, this);
-                cnDAO.close();
+                ArrayList<CreditNoteTitle> cns;
+                try {
+                    cns = cnDAO.getCreditNoteTitleWithTimeConstraints(start, end, this);
+                } finally {
+                    cnDAO.close();
+                }
                 for (CreditNoteTitle cn : cns) {
                     if (cn == null)
                         continue;
@@ -313,8 +324,12 @@ public class SQLExportDialog extends AppCompatActivity {
 
                 stage = 2;
                 PaymentDAO paymentDAO = new PaymentDAO(SQLExportDialog.this);
-                ArrayList<PaymentTitle> payments = paymentDAO.getAllPmtStringWithTimeConstraints(start, end, this);
-                paymentDAO.close();
+                ArrayList<PaymentTitle> payments;
+                try {
+                    payments = paymentDAO.getAllPmtStringWithTimeConstraints(start, end, this);
+                } finally {
+                    paymentDAO.close();
+                }
                 for (PaymentTitle p : payments) {
                     String path = folder + "/AR_PM." + p.getDocNo() + ".XML";
                     writeFile(path, paymentToPacket(p));
