@@ -157,8 +157,8 @@ public class SetDefaultCustomer extends AppCompatActivity {
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // Both fields are saved as typed, without trimming.
-                            data.resetDefaultCustomerCode(code.getText().toString(), name.getText().toString());
+                            // The code is saved trimmed, as it was checked; the name is saved as typed.
+                            data.resetDefaultCustomerCode(code.getText().toString().trim(), name.getText().toString());
 
                             finish();
                         }
