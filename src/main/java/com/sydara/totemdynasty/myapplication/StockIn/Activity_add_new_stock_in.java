@@ -138,6 +138,7 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
             Intent intent = new Intent(ctx, AddingMyCompany.class);
             startActivity(intent);
             finish();// don't need this activity anymore when company not registered.
+            return;
         }
 
         billNumber.setText(getBillNumber());
@@ -340,7 +341,7 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
                                             boolean ifMissMatch = false;
                                             for(int i =0; i<itemLayoutsList.size();i++){
                                                 Layout_Stock_In layout_stock_in = itemLayoutsList.get(i);
-                                                if(Math.abs(layout_stock_in.getCost().subtract(layout_stock_in.getProduct().getCost()).compareTo(new BigDecimal("0.0001")))>0){
+                                                if(layout_stock_in.getCost().subtract(layout_stock_in.getProduct().getCost()).abs().compareTo(new BigDecimal("0.0001"))>0){
                                                     ifMissMatch = true;
                                                     break;
                                                 }
@@ -358,7 +359,7 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
                                                         ProductDAO pdao = new ProductDAO(ctx);
                                                         for(int j =0; j<itemLayoutsList.size();j++){
                                                             Layout_Stock_In layout_stock_in = itemLayoutsList.get(j);
-                                                            if(Math.abs(layout_stock_in.getCost().subtract(layout_stock_in.getProduct().getCost()).compareTo(new BigDecimal("0.0001")))>0){
+                                                            if(layout_stock_in.getCost().subtract(layout_stock_in.getProduct().getCost()).abs().compareTo(new BigDecimal("0.0001"))>0){
                                                                 pdao.updateProductCost_code(layout_stock_in.getProduct().getCode(),layout_stock_in.getCost());
                                                             }
                                                         }
@@ -410,6 +411,15 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
         });
 
         setUIValue();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -733,12 +743,12 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
             Layout_Stock_In stockinlayout = itemLayoutsList.get(i);
             stockinlayout.setIndex(i+1);
             // The sum stops at the first row that fails its format check. The label then shows
-            // that row's zero-based list position instead of a total.
+            // that row's number, counted from 1, instead of a total.
             if(stockinlayout.getFormatAccept()){
                 totalSalesPrice = (stockinlayout.getQty().multiply(stockinlayout.getCost()).add(totalSalesPrice));
             }else{
                 correct = false;    // calculation error found.
-                incorrectPosition = i;
+                incorrectPosition = i + 1;
                 break;
             }
         }

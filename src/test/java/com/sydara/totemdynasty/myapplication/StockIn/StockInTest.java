@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,11 +16,14 @@ import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.StockIn;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myApp.DB.StockInDAO;
+import com.sydara.totemdynasty.myApp.DB.SystemDAO;
 import com.sydara.totemdynasty.myapplication.Activity_identify_product;
+import com.sydara.totemdynasty.myapplication.AddingMyCompany;
 import com.sydara.totemdynasty.myapplication.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -69,5 +73,19 @@ public class StockInTest {
         File receipt = new File(((Data) screen.getApplication()).getStockInTXTPath());
         String[] files = receipt.list();
         assertTrue(files != null && files.length == 1 && files[0].startsWith(docNo));
+    }
+
+    @Test
+    public void withoutACompanyTheScreenSendsToCompanySetup() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AddingMyCompany company = TestSupport.startNext(main, AddingMyCompany.class);
+        company.onBackPressed();
+        TestSupport.pressDialogButton(DialogInterface.BUTTON_NEGATIVE); // Exit Anyway
+        SystemDAO system = new SystemDAO(main); // document numbers in format 1
+        system.update_invoiceFormat(1);
+        system.close();
+        Activity_add_new_stock_in screen = TestSupport.clickAndStart(main, R.id.main_stock_in, Activity_add_new_stock_in.class);
+        assertTrue(screen.isFinishing());
+        TestSupport.startNext(screen, AddingMyCompany.class);
     }
 }
