@@ -506,10 +506,10 @@ public class Stock_In_Report extends AppCompatActivity {
                             // text here, and 20 or more runs the background report.
                             if(noOfProduct_i >20) {
                                 AschTask_Generate_Itemized_Stock_In_Report_PDFONLY aschTask_generate_itemized_stock_in_report = new AschTask_Generate_Itemized_Stock_In_Report_PDFONLY();
-                                aschTask_generate_itemized_stock_in_report.execute(billArrayList);
+                                aschTask_generate_itemized_stock_in_report.execute(new ArrayList<>(billArrayList));
                             }else {
                                 AschTask_Generate_Itemized_Stock_In_Report aschTask_generate_itemized_stock_in_report = new AschTask_Generate_Itemized_Stock_In_Report();
-                                aschTask_generate_itemized_stock_in_report.execute(billArrayList);
+                                aschTask_generate_itemized_stock_in_report.execute(new ArrayList<>(billArrayList));
                             }
                             break;
                         case R.id.inventory_summary_report:
@@ -526,7 +526,6 @@ public class Stock_In_Report extends AppCompatActivity {
                                 reportText = reportText + "\n" + "     Inventory Balance Report       " ;
                                 reportText = reportText + "\n" + lineBraker;
                                 reportText = reportText + "\n" + "Time:  " + sdfwithSecond.format(calendar.getTime());
-                                reportText = reportText + "\n" + "Sales: " + ((Data)getApplication()).getMyCompany().getMyCOM_SALES_PREFIX();
                                 reportText = reportText + "\n" + "Sales: " + ((Data)getApplication()).getMyCompany().getMyCOM_SALES_PREFIX();
                                 reportText = reportText + "\n" + lineBraker;
                                 String header = StrProcess.combinString("  Product Name  ", " Balance ", " ", GlobalSetting.getPrinterLength() - 4);
@@ -574,7 +573,7 @@ public class Stock_In_Report extends AppCompatActivity {
                             break;
                         case R.id.stock_in_summary_report_day:
                             GenerateStock_In_Summar_Report_DAY generateStock_in_summar_report_day = new GenerateStock_In_Summar_Report_DAY();
-                            generateStock_in_summar_report_day.execute(billArrayList);
+                            generateStock_in_summar_report_day.execute(new ArrayList<>(billArrayList));
 
                         default:
                             break;
@@ -1050,6 +1049,7 @@ public class Stock_In_Report extends AppCompatActivity {
      */
     private class Stock_In_Journal_Process extends AsyncTask<File, Integer, String> {
         private String fromDate;
+        private ArrayList<StockInTitleForDisplay> journalBills;
         private String endDate;
         private String day = fileDateTimeFormate.format(Calendar.getInstance().getTime());
 
@@ -1065,6 +1065,7 @@ public class Stock_In_Report extends AppCompatActivity {
 
             fromDate = dateFrom.getText().toString();
             endDate = dateTo.getText().toString();
+            journalBills = new ArrayList<>(billArrayList);
         }
 
 
@@ -1119,20 +1120,21 @@ public class Stock_In_Report extends AppCompatActivity {
 
                     StockInDAO a_dao = new StockInDAO(Stock_In_Report.this);
 
-                    for (int i_h = 0; i_h < billArrayList.size(); i_h++) {
+                    for (int i_h = 0; i_h < journalBills.size(); i_h++) {
                         publishProgress(i_h);
                         indexSequence++;
-                        // Walks billArrayList from last to first; indexSequence numbers the
+                        // Walks the copied bill list from last to first; indexSequence numbers the
                         // documents 1, 2, … in that output order.
-                        StockInTitleForDisplay h_i = billArrayList.get(billArrayList.size() - 1 - i_h);
+                        StockInTitleForDisplay h_i = journalBills.get(journalBills.size() - 1 - i_h);
                         h_i.assigningBillList(a_dao);
 
 
                         // Returns the next free row, where the next document starts.
-                        index = writeFileXlsForBillTitle(writableSheet, billArrayList.get(billArrayList.size() - 1 - i_h), index, a_dao, indexSequence);
+                        index = writeFileXlsForBillTitle(writableSheet, journalBills.get(journalBills.size() - 1 - i_h), index, a_dao, indexSequence);
 
 
                     }
+                    a_dao.close();
                     Log.d("Data Write XLS", "End add cell");
                     workbook.write();
                     workbook.close();
@@ -1268,13 +1270,13 @@ public class Stock_In_Report extends AppCompatActivity {
         }
 
         /**
-         * Keeps bills whose time is after startingTime and at or before endingTime, so the start
-         * bound is exclusive and the end bound inclusive.
+         * Keeps bills whose time is at or after startingTime and at or before endingTime, so both
+         * bounds are inclusive.
          */
         public ArrayList<StockInTitleForDisplay> getDocsInThisTime(ArrayList<StockInTitleForDisplay> bill, long startingTime, long endingTime) {
             ArrayList<StockInTitleForDisplay> result = new ArrayList<>();
             for (int counter = 0; counter < bill.size(); counter++) {
-                if ((bill.get(counter).getTime().getTime() <= endingTime) && (bill.get(counter).getTime().getTime() > startingTime)) {
+                if ((bill.get(counter).getTime().getTime() <= endingTime) && (bill.get(counter).getTime().getTime() >= startingTime)) {
                     result.add(bill.get(counter));
                 }
             }
@@ -1301,11 +1303,16 @@ public class Stock_In_Report extends AppCompatActivity {
 
             ArrayList<ArrayList<StockInTitleForDisplay>> splittedBill = new ArrayList<>();
 
-            long totalGap = endDate.getTimeInMillis() - startDate.getTimeInMillis();
+            Calendar dayStart = (Calendar) startDate.clone();
+            dayStart.set(Calendar.HOUR_OF_DAY, 0);
+            dayStart.set(Calendar.MINUTE, 0);
+            dayStart.set(Calendar.SECOND, 0);
+            dayStart.set(Calendar.MILLISECOND, 0);
+            long totalGap = endDate.getTimeInMillis() - dayStart.getTimeInMillis();
             // Whole days between the bounds plus one. A range from one day's 00:00:00.000 to
             // 23:59:59.999 two days later spans 259,199,999 ms; integer division by 86,400,000
             // gives 2, so there are three daily buckets.
-            int daysGap = (int) ((endDate.getTimeInMillis() - startDate.getTimeInMillis()) / (24 * 60 * 60 * 1000L));
+            int daysGap = (int) ((endDate.getTimeInMillis() - dayStart.getTimeInMillis()) / (24 * 60 * 60 * 1000L));
             daysGap = daysGap + 1;
 
             // When the end lies days before the start, daysGap can drop to zero or below. The
@@ -1313,7 +1320,7 @@ public class Stock_In_Report extends AppCompatActivity {
             long day_starting[] = new long[daysGap >= 0 ? daysGap : 0];
             long day_ending[] = new long[daysGap >= 0 ? daysGap : 0];
             Log.i("Report_DAY", "Gape In MilliSecond :" + totalGap + " | Day Gape :" + daysGap);
-            long startingTime = startDate.getTimeInMillis();
+            long startingTime = dayStart.getTimeInMillis();
             for (int counter = 0; counter < daysGap; counter++) {
                 day_starting[counter] = startingTime + (counter * (24 * 60 * 60 * 1000L));
                 // Each bucket ends at its last millisecond: its start plus 86,399,999 ms.
@@ -1397,6 +1404,7 @@ public class Stock_In_Report extends AppCompatActivity {
 
             fileName = "Daily Stock-In Summary Report" + " | By Device " + data.getMyCompany().getMyCOM_SALES_PREFIX() + " | Generated At : " + fileDateTimeFormate_withSecond.format(Calendar.getInstance().getTime()) + " | From " + fileDateFormate.format(startDate.getTime()) + " | To " + fileDateFormate.format(endDate.getTime());
             // Write Out PDF Report
+            stockInDAO.close();
             writeToFilePDF(fileName, generatedTime, dateArrayList, docCount, daysCost, billCountString, getResources().getString(R.string.label_currency_RM) + " " + StrProcess.processPrice(totalCost, 1));
             return null;
 
