@@ -120,6 +120,8 @@ public class Update_Stock_In extends AppCompatActivity{
         sv =findViewById(R.id.scrollView);
 
         issueLayout=findViewById(R.id.savebillLayout);
+        // The screen opens in view mode; the save bar shows only after the stock password.
+        issueLayout.setVisibility(View.GONE);
 
         assignValue();
 
@@ -418,10 +420,6 @@ public class Update_Stock_In extends AppCompatActivity{
 
             alert.setMessage(getString(R.string.authorize_content_stock));
 
-            // The save bar becomes visible as soon as the password prompt opens, before the
-            // password is checked.
-            issueLayout.setVisibility(View.VISIBLE);
-
             LinearLayout linearLayout = new LinearLayout(this);
             final EditText input = new EditText(this);
             input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -449,6 +447,7 @@ public class Update_Stock_In extends AppCompatActivity{
                         barcodeScan2.setVisible(true);
                         barcodeScan.setVisible(true);
                         preview.setVisible(false);
+                        issueLayout.setVisibility(View.VISIBLE);
                     }else{
                         AlertDialog.Builder  alertB=new AlertDialog.Builder(Update_Stock_In.this);
                         alertB.setMessage("Wrong password. Process abort!");
@@ -577,9 +576,9 @@ public class Update_Stock_In extends AppCompatActivity{
             if(tmpentry.getFormatAccept()==true) {
                 totalPrice =tmpentry.getQty().multiply(tmpentry.getCost()).add(totalPrice);
             }else {
-                // The error label shows the zero-based position while rows are numbered from 1. A
-                // bad third row shows "Error (2)".
-                priceError = i;
+                // The error label shows the row number, counted from 1. A bad third row shows
+                // "Error (3)".
+                priceError = i + 1;
                 formatError = true;
                 // Rows after the first bad one are not summed, so no partial total is shown.
                 break;
@@ -758,7 +757,7 @@ public class Update_Stock_In extends AppCompatActivity{
                 temp1.add(new String[]{StrProcess.processBigDecimal_Price(current.getCost(), 2), current.getQty() + "", StrProcess.processBigDecimal_Price(totalPricePerROW, 1)});
 
                 itemNumber=itemNumber+1;
-                String strCodeLine5 = " "+itemNumber + ". " + current.getProduct().getName() + (current.getUom().getText().toString() == null ? "[" + current.getUom().getText().toString() + "]" : "");
+                String strCodeLine5 = " "+itemNumber + ". " + current.getProduct().getName() + (!current.getUom().getText().toString().isEmpty() ? "[" + current.getUom().getText().toString() + "]" : "");
 
                 temp2.add(strCodeLine5);
             }
@@ -809,5 +808,14 @@ public class Update_Stock_In extends AppCompatActivity{
 
     public ArrayList<Layout_Stock_In> getItemLayoutsList() {
         return itemLayoutsList;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
     }
 }

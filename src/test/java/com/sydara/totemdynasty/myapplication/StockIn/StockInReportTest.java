@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -173,5 +174,30 @@ public class StockInReportTest {
         ((EditText) rows.getChildAt(0).findViewById(R.id.tv_qty)).setText("4");
         edit.findViewById(R.id.savebillLayout).performClick();
         assertEquals("ISSUE FAILURE", TestSupport.latestDialogTitle());
+    }
+
+    @Test
+    public void aWrongStockPasswordLeavesTheDocumentUnsaveable() {
+        MainActivity main = mainWithDocuments();
+        Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
+        ListView list = (ListView) report.findViewById(R.id.list_view_report);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // SI1
+        Update_Stock_In edit = TestSupport.startNext(report, Update_Stock_In.class);
+        assertEquals(View.GONE, edit.findViewById(R.id.savebillLayout).getVisibility());
+        shadowOf(edit).clickMenuItem(R.id.edit);
+        TestSupport.answerDialog("x" + ((Data) edit.getApplication()).getStockPassword_trimed(edit));
+        assertEquals("Failed", TestSupport.latestDialogTitle());
+        assertEquals(View.GONE, edit.findViewById(R.id.savebillLayout).getVisibility());
+    }
+
+    @Test
+    public void thePreviewNamesEachRowsUnit() {
+        MainActivity main = mainWithDocuments();
+        Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
+        ListView list = (ListView) report.findViewById(R.id.list_view_report);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // SI1
+        Update_Stock_In edit = TestSupport.startNext(report, Update_Stock_In.class);
+        shadowOf(edit).clickMenuItem(R.id.preview);
+        assertTrue(TestSupport.latestDialogText().contains("1. Bread[PCS]"));
     }
 }
