@@ -76,12 +76,12 @@ public class TaxCodeModel {
 
     private void checkValueFeasible(){
         try{
-            // Any text that Double accepts passes, e.g. "6" or "6.0"; "" or "abc" fails.
-            double d=Double.parseDouble(valueStr);
+            // Any text that BigDecimal accepts passes, e.g. "6" or "6.0"; "" or "abc" fails.
+            BigDecimal d=new BigDecimal(valueStr);
             valueFeasible=true;
             // type 0 (no tax) only allows a zero rate
             if(getType()==0){
-                if(d!=0){
+                if(d.signum()!=0){
                     valueFeasible=false;
                 }
             }
