@@ -96,14 +96,20 @@ public class TaxEditModel {
          int result=0;
         if(from==0){
             TaxDao dao=new TaxDao(model.getActivity());
-            result=dao.createTax(newModel.toTaxCode());
-            dao.close();
+            try {
+                result=dao.createTax(newModel.toTaxCode());
+            } finally {
+                dao.close();
+            }
             SynDAO.insertModel(getModel().getActivity(),new OneDSyncModel(-1,Calendar.getInstance().getTime(),0, OneDSyncModel.INSERT_TAX,newModel.toTaxCode().getCode(),1, TaxData.objToJson(newModel.toTaxCode(), WebDao.getWebInfo(getModel().getActivity())), Calendar.getInstance().getTime()));
         }else{
             TaxDao dao=new TaxDao(model.getActivity());
             // The row is found by the original code, so a renamed code still replaces its old row.
-            result=dao.updateTax(newModel.toTaxCode(),oriModel.getCodeStr());
-            dao.close();
+            try {
+                result=dao.updateTax(newModel.toTaxCode(),oriModel.getCodeStr());
+            } finally {
+                dao.close();
+            }
             SynDAO.insertModel(getModel().getActivity(),new OneDSyncModel(-1,Calendar.getInstance().getTime(),0, OneDSyncModel.UPDATE_TAX,newModel.toTaxCode().getCode(),2, TaxData.objToJson(newModel.toTaxCode(), WebDao.getWebInfo(getModel().getActivity())), Calendar.getInstance().getTime()));
         }
 
