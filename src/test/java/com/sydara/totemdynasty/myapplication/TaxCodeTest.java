@@ -119,6 +119,23 @@ public class TaxCodeTest {
     }
 
     @Test
+    public void aCodeDeletedAndAddedAgainInOneEditIsStored() {
+        ActivityDisplayGST gst = open();
+        LinearLayout rows = (LinearLayout) gst.findViewById(R.id.linear_layout_gst);
+        int sales = indexOfType(gst, 1);
+        String code = gst.getModel().getTaxCodeEditList().get(sales).getOriModel().getCodeStr();
+        gst.findViewById(R.id.edit_layout).performClick();
+        rows.getChildAt(sales).findViewById(R.id.bt_delete).performClick();
+        TestSupport.confirmDialog();
+        gst.findViewById(R.id.add_layout).performClick();
+        View added = rows.getChildAt(rows.getChildCount() - 1);
+        ((EditText) added.findViewById(R.id.code)).setText(code);
+        ((EditText) added.findViewById(R.id.value)).setText("8");
+        gst.findViewById(R.id.save_layout).performClick();
+        assertEquals(0, new BigDecimal("8").compareTo(storedRate(gst, code)));
+    }
+
+    @Test
     public void saveStoresNothingWhileARateIsNotANumber() {
         ActivityDisplayGST gst = open();
         LinearLayout rows = (LinearLayout) gst.findViewById(R.id.linear_layout_gst);

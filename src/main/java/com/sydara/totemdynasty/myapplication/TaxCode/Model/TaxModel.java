@@ -57,9 +57,9 @@ public class TaxModel {
     }
 
     public boolean removeCode(TaxEditModel codeModel){
-        taxCodeEditList.remove(codeModel);
+        boolean removed=taxCodeEditList.remove(codeModel);
         removedCodeList.add(codeModel);
-        return taxCodeEditList.remove(codeModel);
+        return removed;
     }
 
     // the code being checked is itself in the list, so a second match means a duplicate
@@ -83,18 +83,18 @@ public class TaxModel {
     /**
      * Stores nothing and returns false while a row fails its own checks. Otherwise each row
      * saves itself (a code added on screen is created, the others are updated by their original
-     * code) and each removed one deletes itself, then the rows are reloaded as stored and GST in
+     * code) after each removed one deletes itself, then the rows are reloaded as stored and GST in
      * the application.
      */
     public boolean saveAllUpdate(){
         for(TaxEditModel in:taxCodeEditList){
             if(!in.getNewModel().isFeasible()) return false;
         }
-        for(TaxEditModel in:taxCodeEditList){
-            in.process();
-        }
         for(TaxEditModel in:removedCodeList){
             in.delete();
+        }
+        for(TaxEditModel in:taxCodeEditList){
+            in.process();
         }
         removedCodeList.clear();
         initializeValue();
