@@ -58,7 +58,7 @@ public class TaxView implements View.OnClickListener {
             LayoutTaxEntryEditView layout=new LayoutTaxEntryEditView(activity,activity,model);
             layout.setEditable(false);
             layout.dispalayValue(model);
-            addView(layout);
+            listLayout.addView(layout);
             layoutList.add(layout);
             setEditing(false);
         }
