@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -22,7 +23,9 @@ import com.sydara.totemdynasty.myapplication.UserControl.Add_New_USER;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Users: user control on and off, add with authorisations, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +110,25 @@ public class UserControlTest {
         shadowOf(update).clickMenuItem(R.id.delete);
         TestSupport.confirmDialog();
         assertNull(user(update, code));
+    }
+
+    @Test
+    public void clearedUserNameIsNotSaved() {
+        ActivityUserControl control = open();
+        UserDAO dao = new UserDAO(control);
+        dao.createUser("U9", "Bob", "2468", "2026-01-01 10:00:00", 1, false, "", "");
+        dao.close();
+        ((Data) control.getApplication()).setCurrentUser(user(control, "U9"));
+        Activity_Update_User update = Robolectric.buildActivity(Activity_Update_User.class,
+                new Intent(control, Activity_Update_User.class).putExtra("U_CODE", "U9")).setup().get();
+
+        shadowOf(update).clickMenuItem(R.id.edit);
+        ((EditText) update.findViewById(R.id.etcode)).setText("  ");
+        shadowOf(update).clickMenuItem(R.id.save_edit);
+        // where a confirmation is asked, it is given
+        if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing())
+            TestSupport.confirmDialog();
+
+        assertEquals("Bob", user(update, "U9").getName());
     }
 }

@@ -62,7 +62,7 @@ public class Activity_Update_User extends AppCompatActivity {
         Log.i("UpdateUser"," User AuthorizationView String:"+currentUser.getAuthorizationString());
         authorizationView.setAuthorization(currentUser.getAuthorizationString());
         authorizationView.setEditable(false);
-        password.setInputType(InputType.TYPE_CLASS_NUMBER);
+        password.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         code.setFocusable(false);
         code.setBackgroundColor(Color.TRANSPARENT);
 
@@ -120,10 +120,10 @@ public class Activity_Update_User extends AppCompatActivity {
 
     public void setEditable(boolean status){
         name.setFocusable(status);
-        password.setFocusable(status);
+        password.setFocusable(false);
         agentCode.setFocusable(status);
         agentCode.setFocusableInTouchMode(status);
-        password.setFocusableInTouchMode(status);
+        password.setFocusableInTouchMode(false);
         name.setFocusableInTouchMode(status);
         if(status){
             User u = null;
@@ -139,6 +139,7 @@ public class Activity_Update_User extends AppCompatActivity {
                 finish();
 
             }else if(u.getCode().equals(currentUser.getCode()) && application.getEnableUserControl()) {
+                password.setFocusable(status);
                 password.setFocusableInTouchMode(status);
             }
         }
@@ -189,6 +190,10 @@ public class Activity_Update_User extends AppCompatActivity {
             return true;
         }
         if(id==R.id.save_edit) {
+            if(name.getText().toString().trim().isEmpty()){
+                nameLayout.setBackgroundResource(R.drawable.corner_lightred);
+                return true;
+            }
 
             AlertDialog.Builder confirmSave = new AlertDialog.Builder(ctx);
             confirmSave.setTitle("Confirmation");
