@@ -272,7 +272,7 @@ public class Add_New_USER extends AppCompatActivity {
                     new AlertDialog.Builder(this)
                             .setIcon(R.drawable.icon_error)
                             .setTitle("Cannot create new user...")
-                            .setIcon(getResources().getDrawable(R.drawable.alert_icon))
+                            .setIcon(getResources().getDrawable(R.drawable.icon_error))
                             .setMessage(errorMessage)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
