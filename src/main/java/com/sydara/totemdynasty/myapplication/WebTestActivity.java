@@ -107,14 +107,16 @@ public class WebTestActivity extends Activity {
 
                 }
 
-                syncService.syncUpload(k);
+                if (syncService != null)
+                    syncService.syncUpload(k);
             }
         });
 
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                syncService.cancellIt();
+                if (syncService != null)
+                    syncService.cancellIt();
             }
         });
 
@@ -137,9 +139,13 @@ public class WebTestActivity extends Activity {
 
         uuid.setText(webModel.getRequestUUID());
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         Intent intent = new Intent(this, SyncService.class);
         bindService(intent, mConnection, BIND_AUTO_CREATE);
-
     }
 
 
@@ -163,6 +169,17 @@ public class WebTestActivity extends Activity {
 
     boolean mBound = false;
 
+    RequestQueue requestQueue;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
@@ -175,7 +192,9 @@ public class WebTestActivity extends Activity {
 
     public void sendDeviceInformation(final String uuid){
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = requestQueue;
         WebDao dao = new WebDao(this);
         WebModel webInfo = dao.getWebInfo();
         dao.close();
