@@ -140,6 +140,7 @@ public class ActivityCustomerCategoryDetail extends AppCompatActivity {
     public CustomerCategory initCurrentCategory(String category_code) {
         CustomerDAO dao = new CustomerDAO(ctx);
         customerCategory = dao.getCustomerCategorybyCode(category_code);
+        dao.close();
         return customerCategory;
     }
 
@@ -256,7 +257,7 @@ public class ActivityCustomerCategoryDetail extends AppCompatActivity {
                     boolean existed = false;
                     for (String singleCode : categoryCode
                             ) {
-                        if (singleCode.equals(code.getText().toString())) {
+                        if (singleCode.equals(code.getText().toString().trim())) {
                             existed = true;
                             break;
                         }
@@ -714,6 +715,9 @@ public class ActivityCustomerCategoryDetail extends AppCompatActivity {
                     builder1.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            if (input.getSelectedItemPosition() < 0) {
+                                return;
+                            }
                             CustomerDAO dao = new CustomerDAO(ctx);
                             // The spinner position indexes categoryCode, which holds the same
                             // entries in the same order as categoryName behind the adapter. At
@@ -801,6 +805,9 @@ public class ActivityCustomerCategoryDetail extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
+                    if (input.getSelectedItemPosition() < 0) {
+                        return;
+                    }
                     Log.d("CategoryDetail", "Try To Remove: " + layout.getCustomer().getCname());
                     boolean stackExisted = false;
                     for (LayoutCustomerEntry oldLayout : removedCustomerLayoutList

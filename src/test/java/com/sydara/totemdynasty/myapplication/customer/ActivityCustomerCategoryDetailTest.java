@@ -110,6 +110,39 @@ public class ActivityCustomerCategoryDetailTest {
     }
 
     @Test
+    public void existingCodeWithATrailingSpaceIsNotCreatedAgain() {
+        MainActivity main = TestSupport.startMain();
+        Fixtures.customerCategory(ctx, "OLD", "Old");
+        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+        ActivityCustomerCategoryDetail detail = longPress(list, "");
+
+        ((EditText) detail.findViewById(R.id.etcode)).setText("OLD ");
+        ((EditText) detail.findViewById(R.id.et_discription)).setText("Old Again");
+        TestSupport.menu(detail, R.id.save_edit);
+
+        assertEquals("ERROR", TestSupport.latestDialogTitle());
+        CustomerDAO dao = new CustomerDAO(ctx);
+        assertEquals(2, dao.getAllCustomerCategory().size());
+        dao.close();
+    }
+
+    @Test
+    public void theOnlyCategoryIsNotDeletedAndTheScreenStays() {
+        MainActivity main = TestSupport.startMain();
+        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+        ActivityCustomerCategoryDetail detail = longPress(list, "DEFAULT");
+
+        TestSupport.menu(detail, R.id.delete);
+        TestSupport.confirmDialog();
+        TestSupport.confirmDialog();
+
+        CustomerDAO dao = new CustomerDAO(ctx);
+        assertEquals(1, dao.getAllCustomerCategory().size());
+        dao.close();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void renamesMovesACustomerOutAndDeletesMovingTheRest() {
         MainActivity main = TestSupport.startMain();
         Fixtures.customerCategory(ctx, "GOLD", "Gold");
