@@ -305,9 +305,16 @@ public class ActivityCustomerDetail extends AppCompatActivity implements
      * The fragments must exist before they are added to the adapter.
      */
     public void initFragment(){
-        masterFragment = CustomerMasterFragment.newInstance(true,1);
-        branchFragment = CustomerBranchFragment.newInstance(this);
-        priceFragment = CustomerPriceFragment.newInstance(this);
+        // After a rotation the pager shows the fragments the fragment manager restored, so those
+        // are kept; new ones are made only where none was restored.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomerMasterFragment) masterFragment = (CustomerMasterFragment) f;
+            if (f instanceof CustomerBranchFragment) branchFragment = (CustomerBranchFragment) f;
+            if (f instanceof CustomerPriceFragment) priceFragment = (CustomerPriceFragment) f;
+        }
+        if (masterFragment == null) masterFragment = CustomerMasterFragment.newInstance(true,1);
+        if (branchFragment == null) branchFragment = CustomerBranchFragment.newInstance(this);
+        if (priceFragment == null) priceFragment = CustomerPriceFragment.newInstance(this);
     }
 
 

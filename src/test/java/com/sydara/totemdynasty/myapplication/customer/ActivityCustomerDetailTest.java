@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
@@ -133,6 +134,21 @@ public class ActivityCustomerDetailTest {
         priceRows.getChildAt(0).findViewById(R.id.item_view_remove).performClick();
         TestSupport.menu(detail, R.id.cancel_edit);
         assertEquals(1, priceRows.getChildCount());
+    }
+
+    @Test
+    public void turnedScreenShowsTheCustomerAndOpensForEditing() {
+        Fixtures.customer(ctx, "R01", "Turned", "DEFAULT", 1, "C.O.D.");
+        TestSupport.startMain();
+        Intent intent = new Intent(ctx, ActivityCustomerDetail.class).putExtra("CCode", "R01");
+        ActivityController<ActivityCustomerDetail> screen = Robolectric.buildActivity(ActivityCustomerDetail.class, intent).setup();
+
+        screen.recreate();
+        ActivityCustomerDetail detail = screen.get();
+        TestSupport.layout(detail);
+        assertEquals("R01", ((TextView) detail.findViewById(R.id.companyID)).getText().toString());
+        TestSupport.menu(detail, R.id.edit_customer);
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.bt_branch_add).getVisibility());
     }
 
     @Test

@@ -38,8 +38,8 @@ public class CustomerBranchFragment extends Fragment implements ViewCustomerInte
     }
 
     /**
-     * The activity is kept in a field, not in the arguments bundle, so it is set only through this
-     * factory or setActivity.
+     * The activity is kept in a field, not in the arguments bundle, so it is set through this
+     * factory or setActivity, or taken from the host activity on attach.
      */
     public static CustomerBranchFragment newInstance(ActivityCustomerDetail act) {
         CustomerBranchFragment fragment = new CustomerBranchFragment();
@@ -75,6 +75,9 @@ public class CustomerBranchFragment extends Fragment implements ViewCustomerInte
     public void onAttach(Context context) {
         super.onAttach(context);
         ctx = context;
+        if (activity == null && context instanceof ActivityCustomerDetail) {
+            activity = (ActivityCustomerDetail) context;
+        }
         if (context instanceof OnBranchListener) {
             mListener = (OnBranchListener) context;
         } else {
@@ -87,7 +90,7 @@ public class CustomerBranchFragment extends Fragment implements ViewCustomerInte
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Needs activity to be non-null, so this fragment must be created through newInstance.
+        // Needs activity to be non-null; it is set by newInstance or taken from the host on attach.
         displayCustomer(activity.getViewcustomer());
 
         // mode 2: view only, mode 1: editing
