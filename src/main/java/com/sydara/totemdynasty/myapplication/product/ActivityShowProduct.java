@@ -168,7 +168,7 @@ public class ActivityShowProduct extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(ActivityShowProduct.this));
 
         recyclerView.setAdapter(customerAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(itemDecorator);
 
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerView);
@@ -491,14 +491,15 @@ public class ActivityShowProduct extends AppCompatActivity {
                 }
             }
             // The rate is formatted as a percent with up to two decimals, e.g. 0.06 gives "6%" and
-            // 0.065 gives "6.5%". Any failure reading the tax code is only logged, and the rest of
-            // the row still binds.
+            // 0.065 gives "6.5%". Any failure reading the tax code clears the GST text and is logged,
+            // and the rest of the row still binds.
             try{
                 holder. proGST.setText("GST:"+productThis.getGSTCode().getCode()+"-"+
                         MessageFormat.format("{0,number,#.##%}", productThis.getGSTCode().getRate()));
 
             }catch (Exception e){
 
+                holder.proGST.setText("");
                 Log.d("DisplayProduct"," Error Product With TAX CODE : " + productThis.getCode());
 
             }
