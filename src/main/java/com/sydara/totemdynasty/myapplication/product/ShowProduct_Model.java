@@ -53,6 +53,7 @@ public class ShowProduct_Model {
         productDAO.close();
         ItemCategoryDAO itemCategoryDAO = new ItemCategoryDAO(ctx);
         categoryList = itemCategoryDAO.getAllCategories();
+        itemCategoryDAO.close();
         displayedProductList = new ArrayList<>();
         // displayedProductList must exist before fillter(), which clears it first.
         this.fillter();
