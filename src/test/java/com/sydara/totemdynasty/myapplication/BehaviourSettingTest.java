@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -108,6 +109,23 @@ public class BehaviourSettingTest {
         assertTrue(b.isFinishing());
         BehaviourDAO dao = new BehaviourDAO(b);
         assertEquals(stored, dao.getBarcode());
+        dao.close();
+    }
+
+    @Test
+    public void itemHeightTypedDigitByDigitIsStored() {
+        Behaviour_Setting_activity b = open(Fixtures.mainWithCompany("HQ", "S1", 0));
+        EditText height = (EditText) b.findViewById(R.id.et_item_height);
+        height.requestFocus();
+        height.setText("");
+        for (char digit : "180".toCharArray())
+            height.getText().insert(height.getSelectionStart(), String.valueOf(digit));
+        assertEquals("180", height.getText().toString());
+
+        shadowOf(b).clickMenuItem(R.id.accept_edit);
+        TestSupport.idle();
+        BehaviourDAO dao = new BehaviourDAO(b);
+        assertEquals(180, dao.getItemHeight());
         dao.close();
     }
 }

@@ -281,7 +281,9 @@ public class Behaviour_Setting_activity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is applied directly as the preview height in pixels. For example,
                 // progress 120 gives a 120 px preview, and 0 collapses it.
-                itemHeight.setText(seekBar.getProgress() + "");
+                if (fromUser) {
+                    itemHeight.setText(seekBar.getProgress() + "");
+                }
                 ViewGroup.LayoutParams mParams = displayLayout.getLayoutParams();
                 mParams.height = (int) progress;
                 displayLayout.setLayoutParams(mParams);
@@ -316,9 +318,8 @@ public class Behaviour_Setting_activity extends AppCompatActivity {
                     // Values outside 1 to 400 are ignored, and the seek bar keeps its value.
                     if (k > 400 || k < 1)
                         b = false;
-                    // The k != progress check stops a loop. setProgress triggers
-                    // onProgressChanged, which calls setText and re-enters here with an equal
-                    // value.
+                    // The k != progress check skips the update when the seek bar already holds
+                    // the typed value.
                     if (b && k != seekBar.getProgress()) {
                         seekBar.setProgress(k);
                         ViewGroup.LayoutParams mParams = displayLayout.getLayoutParams();
