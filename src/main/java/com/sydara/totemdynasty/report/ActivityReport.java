@@ -438,6 +438,7 @@ public class ActivityReport extends AppCompatActivity {
         endDate.set(Calendar.HOUR_OF_DAY,23);
         endDate.set(Calendar.MINUTE,59);
         endDate.set(Calendar.SECOND,59);
+        endDate.set(Calendar.MILLISECOND,999);
         this.dateTo.setText(dateFormat.format(endDate.getTime()));
         return;
     }
@@ -455,6 +456,7 @@ public class ActivityReport extends AppCompatActivity {
         startDate.set(Calendar.HOUR_OF_DAY, 0);
         startDate.set(Calendar.MINUTE, 0);
         startDate.set(Calendar.SECOND, 0);
+        startDate.set(Calendar.MILLISECOND, 0);
         this.dateFrom.setText(dateFormat.format(startDate.getTime()));
         return;
     }

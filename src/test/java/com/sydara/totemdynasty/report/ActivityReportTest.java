@@ -334,6 +334,20 @@ public class ActivityReportTest {
     }
 
     @Test
+    public void aPaymentAtMidnightIsInTodaysJournal() throws Exception {
+        documents();
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        Fixtures.invoice(ctx, "INV0", beta, yesterday.getTime(), "P3", "2", "5.00", "30 DAYS", false);
+        Fixtures.payment(ctx, "PMT0", beta, todayAt(0, 0), "INV0", "10.00", "");
+        ActivityReport report = open();
+        generate(report, ActivityReport.TYPE_GENERAL_JOURNAL_REPORT);
+        Workbook book = Workbook.getWorkbook(report(report, "General Journal Report - "));
+        assertEquals("2", book.getSheet("General").getCell(3, 8).getContents());   // PMT0 and PMT1
+        book.close();
+    }
+
+    @Test
     public void eachReportTypeShowsOnlyItsInputs() {
         main = TestSupport.startMain();
         ActivityReport report = open();
