@@ -54,7 +54,7 @@ public class iTextPDF_CN {
         PdfPCell title=new PdfPCell(new Paragraph(SelH.process("GST SUMMARY")));
         title.setBorder(0);
         title.setColspan(4);
-        title.setHorizontalAlignment(Element.ALIGN_MIDDLE);
+        title.setHorizontalAlignment(Element.ALIGN_CENTER);
         summary_tab.addCell(title);
 
         summary_tab.addCell(new Paragraph(SelH.process("Tax Code")));
@@ -332,7 +332,6 @@ public class iTextPDF_CN {
             wholetab.addCell(celld3);
 
         }
-        wholetab.addCell(celld3);
         return wholetab;
     }
     /**
@@ -518,7 +517,6 @@ public class iTextPDF_CN {
             wholetab.addCell(celld3);
 
         }
-        wholetab.addCell(celld3);
         return wholetab;
     }
 
@@ -587,6 +585,7 @@ public class iTextPDF_CN {
         // The file is created or truncated here, before the font is loaded. If a later step
         // throws, the file stays behind empty or partial.
         FileOutputStream outputStream= new FileOutputStream(filePath);
+        try {
         // The writer must be bound to the document before Document.open(), or nothing is written
         // to the stream.
         PdfWriter writer=PdfWriter.getInstance(Doc011,outputStream);
@@ -811,6 +810,9 @@ public class iTextPDF_CN {
         Doc011.close();
         outputStream.flush();
         outputStream.close();
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
@@ -864,6 +866,7 @@ public class iTextPDF_CN {
         Document Doc011 = new Document(PageSize.A4);
 
         FileOutputStream outputStream= new FileOutputStream(filePath);
+        try {
         PdfWriter writer=PdfWriter.getInstance(Doc011,outputStream);
         BaseFont bfChinese = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", true);
         Doc011.open();
@@ -1277,7 +1280,6 @@ public class iTextPDF_CN {
             celld3.setColspan(3);
             wholetab.addCell(celld3);
         }
-        wholetab.addCell(celld3);
         Doc011.add(wholetab);
 
         // Same layout as getGstSummarTable, built inline with this method's selectors.
@@ -1287,7 +1289,7 @@ public class iTextPDF_CN {
         PdfPCell title = new PdfPCell(new Paragraph(CompanySelB.process("GST SUMMARY")));
         title.setBorder(0);
         title.setColspan(4);
-        title.setHorizontalAlignment(Element.ALIGN_MIDDLE);
+        title.setHorizontalAlignment(Element.ALIGN_CENTER);
         gst_summar_tab.addCell(title);
 
         gst_summar_tab.addCell(new Paragraph(CompanySelB.process("Tax Code")));
@@ -1355,6 +1357,9 @@ public class iTextPDF_CN {
         Doc011.close();
         outputStream.flush();
         outputStream.close();
+        } finally {
+            outputStream.close();
+        }
     }
 
 
