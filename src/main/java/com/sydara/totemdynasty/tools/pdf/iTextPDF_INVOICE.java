@@ -62,7 +62,7 @@ public class iTextPDF_INVOICE {
         PdfPCell cellTitle = new PdfPCell(new Paragraph(gstHeaderFS.process("GST SUMMARY")));
         cellTitle.setBorder(Rectangle.NO_BORDER);
         cellTitle.setColspan(4);
-        cellTitle.setHorizontalAlignment(Element.ALIGN_MIDDLE);
+        cellTitle.setHorizontalAlignment(Element.ALIGN_CENTER);
         table.addCell(cellTitle);
 
         table.addCell(new Paragraph(gstHeaderFS.process("Tax Code")));
@@ -655,6 +655,7 @@ public class iTextPDF_INVOICE {
                                     String secPaymentAmount, String totalPayments, boolean isValid, String custCodeStr) throws Exception {
         Document document = new Document(PageSize.A4);
         FileOutputStream outputstream = new FileOutputStream(filepath);
+        try {
         // The writer has to be attached to the document before open(). Content added to a document
         // without a writer never reaches the file.
         PdfWriter.getInstance(document, outputstream);
@@ -930,6 +931,9 @@ public class iTextPDF_INVOICE {
         document.close();
         outputstream.flush();
         outputstream.close();
+        } finally {
+            outputstream.close();
+        }
     }
 
     //Tax Invoice ****************************************************************************
@@ -941,6 +945,7 @@ public class iTextPDF_INVOICE {
         Document document = new Document(PageSize.A4);
 
         FileOutputStream outputstream = new FileOutputStream(filepath);
+        try {
         PdfWriter.getInstance(document, outputstream);
         document.open();
         // The Calendar timestamps here and below only feed debug timings under the "AddNewbILL"
@@ -1205,6 +1210,9 @@ public class iTextPDF_INVOICE {
         cal=Calendar.getInstance();
         timeLeave=cal.getTimeInMillis();
         Log.d("AddNewbILL", "Time Consumed for PDF X8 - "+(timeLeave-timeNow));
+        } finally {
+            outputstream.close();
+        }
     }
 
     ////***************************************************************************************
@@ -1223,6 +1231,7 @@ public class iTextPDF_INVOICE {
         // topprint_ntotal and gstsummar as given, without recomputing them from the lines.
         Document document = new Document(PageSize.A4);
         FileOutputStream outputstream = new FileOutputStream(filepath);
+        try {
         PdfWriter.getInstance(document, outputstream);
         BaseFont basefont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", BaseFont.EMBEDDED);
         document.open();
@@ -1545,19 +1554,19 @@ public class iTextPDF_INVOICE {
                 // Exclusive and inclusive lines keep separate carry arrays.
                 taxCarry[taxindex]=taxCarry[taxindex].add(diffence);
 
-                // Once this code's carry reaches +0.005, one cent is added to this line's printed
+                // Once this code's carry reaches +0.005, one cent is taken off this line's printed
                 // tax and 0.01 is taken off the carry. Only the Tax cell changes; the totals rows
                 // further down print the strings the caller passed in.
                 if(taxCarry[taxindex].compareTo(new BigDecimal("0.005"))>=0){
                     taxCarry[taxindex]= taxCarry[taxindex].subtract(new BigDecimal("0.01"));
-                    taxValue=taxValue.add(new BigDecimal("0.01"));
+                    taxValue=taxValue.subtract(new BigDecimal("0.01"));
                 }
-                // This is the mirror case. At -0.005 or below, one cent is taken off this line's
+                // This is the mirror case. At -0.005 or below, one cent is added to this line's
                 // printed tax and 0.01 is added back to the carry. Both checks run on every line,
                 // one after the other.
-                if(taxCarry[taxindex].compareTo(new BigDecimal(-0.005))<=0){
+                if(taxCarry[taxindex].compareTo(new BigDecimal("-0.005"))<=0){
                     taxCarry[taxindex]=taxCarry[taxindex].add(new BigDecimal("0.01"));
-                    taxValue=taxValue.subtract(new BigDecimal("0.01"));
+                    taxValue=taxValue.add(new BigDecimal("0.01"));
                 }
 
                 cell = new PdfPCell(new Paragraph(fsBodyFS.process(StrProcess.processBigDecimal_Price(taxValue,1))));
@@ -1591,11 +1600,11 @@ public class iTextPDF_INVOICE {
                 // same code.
                 if(taxCarryIncl[taxindex].compareTo(new BigDecimal("0.005"))>=0){
                     taxCarryIncl[taxindex]= taxCarryIncl[taxindex].subtract(new BigDecimal("0.01"));
-                    taxValue=taxValue.add(new BigDecimal("0.01"));
-                }
-                if(taxCarryIncl[taxindex].compareTo(new BigDecimal(-0.005))<=0){
-                    taxCarryIncl[taxindex]=taxCarryIncl[taxindex].add(new BigDecimal("0.01"));
                     taxValue=taxValue.subtract(new BigDecimal("0.01"));
+                }
+                if(taxCarryIncl[taxindex].compareTo(new BigDecimal("-0.005"))<=0){
+                    taxCarryIncl[taxindex]=taxCarryIncl[taxindex].add(new BigDecimal("0.01"));
+                    taxValue=taxValue.add(new BigDecimal("0.01"));
                 }
 
                 cell = new PdfPCell(new Paragraph(fsBodyFS.process(StrProcess.processBigDecimal_Price(taxValue,1))));
@@ -1771,7 +1780,7 @@ public class iTextPDF_INVOICE {
         PdfPCell cellSummaryTitle = new PdfPCell(new Paragraph(fsBodyEFS.process("GST SUMMARY")));
         cellSummaryTitle.setBorder(0);
         cellSummaryTitle.setColspan(4);
-        cellSummaryTitle.setHorizontalAlignment(Element.ALIGN_MIDDLE);
+        cellSummaryTitle.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableSummary.addCell(cellSummaryTitle);
         tableSummary.addCell(new Paragraph(fsBodyEFS.process("Tax Code")));
         tableSummary.addCell(new Paragraph(fsBodyEFS.process("Tax Rate")));
@@ -1826,6 +1835,9 @@ public class iTextPDF_INVOICE {
         document.close();
         outputstream.flush();
         outputstream.close();
+        } finally {
+            outputstream.close();
+        }
     }
 
 
