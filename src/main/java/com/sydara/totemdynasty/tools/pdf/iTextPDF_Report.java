@@ -80,6 +80,7 @@ public class iTextPDF_Report {
         // FileOutputStream truncates an existing file and creates a missing one. The parent
         // directory must already exist.
         FileOutputStream os=new FileOutputStream(fileLocation);//建立一个fos對象，並且以文件流的形式输出到对象中
+        try {
         PdfWriter.getInstance(document, os); //建立一个pdf書寫器,讓pdf按照  document書寫到os中去
         //Font f1本國文字
         BaseFont bfComic = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", true);
@@ -574,6 +575,9 @@ public class iTextPDF_Report {
         document.close();
         os.flush();
         os.close();
+        } finally {
+            os.close();
+        }
     }
     /**
      * Writes a portrait A4 stock list with two products per row. Each Product needs a non-null
@@ -586,6 +590,7 @@ public class iTextPDF_Report {
 
         Document document=new Document(PageSize.A4);//初始化PDFdocument,紙的尺寸
         FileOutputStream os=new FileOutputStream(fileLocation);//建立一个fos對象，並且以文件流的形式输出到对象中
+        try {
         PdfWriter.getInstance(document, os); //建立一个pdf書寫器,讓pdf按照  document書寫到os中去
         //Font f1本國文字
         BaseFont bfComic = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", true);
@@ -762,6 +767,9 @@ public class iTextPDF_Report {
         document.close();
         os.flush();
         os.close();
+        } finally {
+            os.close();
+        }
     }
     /**
      * Writes a landscape A4 history of invoices, credit notes and payments, followed by counts,
@@ -780,6 +788,7 @@ public class iTextPDF_Report {
         }
 
         FileOutputStream os=new FileOutputStream(fileLocation);//建立一个fos對象，並且以文件流的形式输出到对象中
+        try {
         Document document=new Document(PageSize.A4.rotate());//初始化PDFdocument,紙的尺寸
         PdfWriter.getInstance(document, os); //建立一个pdf書寫器,讓pdf按照  document書寫到os中去
         //Font f1本國文字
@@ -1230,7 +1239,7 @@ public class iTextPDF_Report {
         Phrase phrSum2=ft2.process(countInvoice+"");
         PdfPCell cellSum2=new PdfPCell(new Paragraph(phrSum2));
         cellSum2.setBorder(PdfPCell.BOTTOM + PdfPCell.TOP);
-        cellSum2.setVerticalAlignment(Element.ALIGN_RIGHT);
+        cellSum2.setHorizontalAlignment(Element.ALIGN_RIGHT);
         tableSum.addCell(cellSum2);
         Phrase phrSum3=ft2.process("Credit Note(s) ");
         PdfPCell cellSum3=new PdfPCell(new Paragraph(phrSum3));
@@ -1240,7 +1249,7 @@ public class iTextPDF_Report {
         Phrase phrSum4=ft2.process(countCreditNote+"");
         PdfPCell cellSum4=new PdfPCell(new Paragraph(phrSum4));
         cellSum4.setBorder(PdfPCell.BOTTOM + PdfPCell.TOP);
-        cellSum4.setVerticalAlignment(Element.ALIGN_RIGHT);
+        cellSum4.setHorizontalAlignment(Element.ALIGN_RIGHT);
         tableSum.addCell(cellSum4);
         Phrase phrSum5=ft2.process("Payment(s) ");
         PdfPCell cellSum5=new PdfPCell(new Paragraph(phrSum5));
@@ -1250,7 +1259,7 @@ public class iTextPDF_Report {
         Phrase phrSum6=ft2.process(countPayment+"");
         PdfPCell cellSum6=new PdfPCell(new Paragraph(phrSum6));
         cellSum6.setBorder(PdfPCell.BOTTOM + PdfPCell.TOP);
-        cellSum6.setVerticalAlignment(Element.ALIGN_RIGHT);
+        cellSum6.setHorizontalAlignment(Element.ALIGN_RIGHT);
         tableSum.addCell(cellSum6);
         Phrase phrSum7=ft2.process("Total Invoice(s) Amount : ");
         PdfPCell cellSum7=new PdfPCell(new Paragraph(phrSum7));
@@ -1260,7 +1269,7 @@ public class iTextPDF_Report {
         Phrase phrSum8=ft2.process(" RM "+(StrProcess.processBigDecimal_Price(totalInvoice,1)));
         PdfPCell cellSum8=new PdfPCell(new Paragraph(phrSum8));
         cellSum8.setBorder(PdfPCell.BOTTOM + PdfPCell.TOP);
-        cellSum8.setVerticalAlignment(Element.ALIGN_RIGHT);
+        cellSum8.setHorizontalAlignment(Element.ALIGN_RIGHT);
         tableSum.addCell(cellSum8);
         Phrase phrSum9=ft2.process("Total Credit Note(s) Amount : ");
         PdfPCell cellSum9=new PdfPCell(new Paragraph(phrSum9));
@@ -1270,7 +1279,7 @@ public class iTextPDF_Report {
         Phrase phrSum10=ft2.process(" RM "+(StrProcess.processBigDecimal_Price(totalCreditNote,1)));
         PdfPCell cellSum10=new PdfPCell(new Paragraph(phrSum10));
         cellSum10.setBorder(PdfPCell.BOTTOM + PdfPCell.TOP);
-        cellSum10.setVerticalAlignment(Element.ALIGN_RIGHT);
+        cellSum10.setHorizontalAlignment(Element.ALIGN_RIGHT);
         tableSum.addCell(cellSum10);
         Phrase phrSum11=ft2.process("Total Payment Collected : ");
         PdfPCell cellSum11=new PdfPCell(new Paragraph(phrSum11));
@@ -1280,7 +1289,7 @@ public class iTextPDF_Report {
         Phrase phrSum12=ft2.process(" RM "+(StrProcess.processBigDecimal_Price(totalPayment,1)));
         PdfPCell cellSum12=new PdfPCell(new Paragraph(phrSum12));
         cellSum12.setBorder(PdfPCell.BOTTOM + PdfPCell.TOP);
-        cellSum12.setVerticalAlignment(Element.ALIGN_RIGHT);
+        cellSum12.setHorizontalAlignment(Element.ALIGN_RIGHT);
         tableSum.addCell(cellSum12);
 
         document.add(tableSum);
@@ -1311,5 +1320,8 @@ public class iTextPDF_Report {
         document.close();
         os.flush();
         os.close();
+        } finally {
+            os.close();
+        }
     }
 }
