@@ -47,6 +47,7 @@ public class iTextPDF_Stock {
         // Creates the file at pdfLocCus, or truncates an existing one. A missing directory throws
         // FileNotFoundException.
         FileOutputStream fos = new FileOutputStream(pdfLocCus);
+        try {
         // The writer must be attached before open so it receives everything added to the document.
         PdfWriter.getInstance(document, fos);
 
@@ -287,6 +288,9 @@ public class iTextPDF_Stock {
         document.close();
         fos.flush();
         fos.close();
+        } finally {
+            fos.close();
+        }
     }
 
 
@@ -300,6 +304,7 @@ public class iTextPDF_Stock {
         // Create New PDF, select which location
         Document document = new Document(PageSize.A4);
         FileOutputStream fos = new FileOutputStream(pdfLocCus);
+        try {
         PdfWriter.getInstance(document, fos);
 
         //Chinese font
@@ -533,5 +538,8 @@ public class iTextPDF_Stock {
         document.close();
         fos.flush();
         fos.close();
+        } finally {
+            fos.close();
+        }
     }
 }
