@@ -23,18 +23,18 @@ public class Compress {
     }
 
     public void zip() {
-        try {
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
+        try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)))) {
             byte[] data = new byte[BUFFER];
             for (String file : files) {
                 Log.v("Compress", "Adding: " + file);
-                BufferedInputStream origin = new BufferedInputStream(new FileInputStream(file), BUFFER);
+                try (BufferedInputStream origin = new BufferedInputStream(new FileInputStream(file), BUFFER)) {
                 out.putNextEntry(new ZipEntry(file.substring(file.lastIndexOf("/") + 1)));
                 int count;
                 while ((count = origin.read(data, 0, BUFFER)) != -1) {
                     out.write(data, 0, count);
                 }
                 origin.close();
+                }
                 out.closeEntry();
             }
             out.close();
