@@ -205,6 +205,7 @@ public class AddingMyCompany extends AppCompatActivity {
         } else {
             MyCompanyDAO comDAO = new MyCompanyDAO(ctx);
             mycompany = comDAO.getMyCompanyByCode(comcode_info);
+            comDAO.close();
             if (mycompany != null) {
                 // Edit company.
                 setEditable(false);
@@ -279,13 +280,17 @@ public class AddingMyCompany extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 // An empty year is ignored, and the start and end fields keep their last values.
                 if (!editable.toString().trim().isEmpty()) {
-                    // Set financial start
-                    can.set(Integer.parseInt(editable.toString().trim()) , 0 , 1);
-                    finStart.setText(sdfDate.format(can.getTime()));
+                    try {
+                        // Set financial start
+                        can.set(Integer.parseInt(editable.toString().trim()) , 0 , 1);
+                        finStart.setText(sdfDate.format(can.getTime()));
 
-                    // Set financial end
-                    can.set(Integer.parseInt(editable.toString().trim()) , 11 , 31);
-                    finEnd.setText(sdfDate.format(can.getTime()));
+                        // Set financial end
+                        can.set(Integer.parseInt(editable.toString().trim()) , 11 , 31);
+                        finEnd.setText(sdfDate.format(can.getTime()));
+                    } catch (NumberFormatException e) {
+                        Log.w(TAG , "Invalid financial year: " + editable);
+                    }
                 }
             }
         });
@@ -816,6 +821,7 @@ public class AddingMyCompany extends AppCompatActivity {
             // In edit mode the primary key comes from the company loaded in onCreate, not from the
             // form.
             comID = mycompany.getMyCom_ID();    // set primary key
+            strCode = mycompany.getCode();
 
             comDAO.updateMyCompany(mycompany.getCode(), strName ,
                     strRegNo ,
@@ -1039,7 +1045,6 @@ public class AddingMyCompany extends AppCompatActivity {
      * Validates the financial-year range against today before leaving the screen.
      */
     public void checkFinancialYear() {
-        super.onBackPressed();
         // Check financial year before exit
         String financialYear = finYear.getText().toString();
         String financialStart = finStart.getText().toString();

@@ -112,6 +112,20 @@ public class CompanyTest {
     }
 
     @Test
+    public void editWithChangedCodeSavesUnderTheStoredCode() {
+        Activity_Show_MyCompany list = open();
+        ListView listView = (ListView) list.findViewById(R.id.company_list);
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+        AddingMyCompany edit = TestSupport.startNext(list, AddingMyCompany.class);
+        shadowOf(edit).clickMenuItem(R.id.edit_company);
+        ((EditText) edit.findViewById(R.id.company_code_et)).setText("HQ2");
+        ((CleanableEditText) edit.findViewById(R.id.etcomname)).setText("HQ Renamed");
+        shadowOf(edit).clickMenuItem(R.id.saveCompany);
+        TestSupport.confirmDialog();
+        assertEquals("HQ Renamed", stored(edit, "HQ").getMyCom_Name());
+    }
+
+    @Test
     public void demoOnAFreshInstallOpensTheCompanyScreenThenTheMainScreen() {
         MainRegisterition registration = Robolectric.buildActivity(MainRegisterition.class).setup().get();
         MainActivity main = TestSupport.clickAndStart(registration, R.id.bt_demo, MainActivity.class);
