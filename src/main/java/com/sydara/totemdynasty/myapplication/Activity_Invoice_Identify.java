@@ -498,6 +498,7 @@ public class Activity_Invoice_Identify extends AppCompatActivity {
                     // becomes the text "null".
                     String customerCode = ""+data.getStringExtra("CCode");
                     model.setCustomerCode(customerCode);
+                    model.setSearchCustomer(true);
                     model.filter();
                     // Lock the listeners so the checkbox update does not trigger a second filter
                     // pass.
@@ -718,7 +719,7 @@ public class Activity_Invoice_Identify extends AppCompatActivity {
                     }
 
                 });
-                return false;
+                return true;
 
             }
         };
