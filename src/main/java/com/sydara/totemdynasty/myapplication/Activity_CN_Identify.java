@@ -558,6 +558,7 @@ public class Activity_CN_Identify extends AppCompatActivity {
         if (resultCode == 5) {
             String newCode = "" + data.getStringExtra("CCode");
             model.setCustomerCode(newCode);
+            model.setSearchCustomer(true);
             model.filter();
             // The lock stays off while the widgets below change, so they do not re-run the filter
             // already applied above.
