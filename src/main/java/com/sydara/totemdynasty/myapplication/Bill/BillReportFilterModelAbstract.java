@@ -133,7 +133,7 @@ public abstract class BillReportFilterModelAbstract extends FilterModel<BillTitl
 		}
 		
 		if (!invNoStr.trim().isEmpty()
-				&& !obj.getBillNumber().contains(invNoStr)) {
+				&& !obj.getBillNumber().contains(invNoStr.trim())) {
 			return false;
 		}
 		// With customer search on, an empty customer code rejects every bill. The branch test
