@@ -145,9 +145,9 @@ public abstract class PayReportFilterModelAbstract extends FilterModel<PaymentTi
                 {
 
                         // A whitespace-only invNoStr matches every row. A non-empty one is matched
-                        // untrimmed and case-sensitively as a substring of the doc number.
+                        // trimmed and case-sensitively as a substring of the doc number.
                         if(invNoStr.trim().isEmpty()
-                                || t.getDocNo().contains(invNoStr))
+                                || t.getDocNo().contains(invNoStr.trim()))
                         {
 
                                 if(searchCustomer) //when customer need be search
