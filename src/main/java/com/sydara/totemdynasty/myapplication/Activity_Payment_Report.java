@@ -959,14 +959,14 @@ public class Activity_Payment_Report extends AppCompatActivity{
                 return false;
             }
             // match the number against the payment number or any of its invoice numbers
-            if(!invNoStr.trim().isEmpty() && !billTitle.getDocNo().contains(invNoStr) )
+            if(!invNoStr.trim().isEmpty() && !billTitle.getDocNo().contains(invNoStr.trim()) )
             {
                 // Whitespace-only text counts as no filter. Matching is a case-sensitive substring
                 // test against the doc number first, then against each payment's invoice number.
                 boolean invFound= false;
                 for (Payment payment:billTitle.getPaymentArrayList())
                 {
-                    if(payment.getInvoiceNo().contains(invNoStr))
+                    if(payment.getInvoiceNo().contains(invNoStr.trim()))
                     {    invFound= true;
                         break;
                     }
