@@ -204,8 +204,8 @@ public class Activity_Product_Detail extends AppCompatActivity {
                 // fails.
                 boolean temp = isPriceFormat(s.toString().trim());
                 stg.setFormatTrue(temp);
-                // formateAccept starts true and is combined with each stock parse result.
-                formateAccept = formateAccept & temp;
+                // formateAccept follows the latest stock parse result.
+                formateAccept = temp;
             }
         });
 
@@ -355,6 +355,7 @@ public class Activity_Product_Detail extends AppCompatActivity {
                 logoUri = resultUri;
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                TDToastView.makeText(ctx, "Image could not be cropped: " + error, Toast.LENGTH_LONG).show();
             }
         } else {
             IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
@@ -606,7 +607,7 @@ public class Activity_Product_Detail extends AppCompatActivity {
 
                 // "---" is the marker for "no image". setProductValues tests for the same string,
                 // so both places must agree on it.
-                if (imageSetted) {
+                if (imageSetted && logoUri != null) {
                     String newImagePathName = pCode.getText().toString() + "_LOGO.png";
                     Bitmap bm = null;
                     try {
@@ -629,15 +630,19 @@ public class Activity_Product_Detail extends AppCompatActivity {
                         if (file.exists())
                             file.delete();
                         FileOutputStream stream = new FileOutputStream(file);
-                        bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                        stream.flush();
-                        stream.close();
+                        try {
+                            bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            stream.flush();
+                        } finally {
+                            stream.close();
+                        }
                         p_dao.updateMyCompanyLogoInfo(pCode.getText().toString(), true, newImagePathName);
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        TDToastView.makeText(ctx, "Logo image could not be saved", Toast.LENGTH_LONG).show();
                     }
-                } else {
+                } else if (!imageSetted) {
                     p_dao.updateMyCompanyLogoInfo(pCode.getText().toString(), false, "---");
                 }
                 p_dao.close();
@@ -742,7 +747,7 @@ public class Activity_Product_Detail extends AppCompatActivity {
                     ProductDAO p_dao = new ProductDAO(ctx);
                     p_dao.updateMyCompanyLogoInfo(product.getCode(), false, "---");
                     p_dao.close();
-                    TDToastView.makeText(ctx, "Image File \"" + product.getImageName() + "\" is not existed", Toast.LENGTH_LONG).show();
+                    TDToastView.makeText(ctx, "Image File \"" + currentLogoInfo + "\" is not existed", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -943,8 +948,8 @@ public class Activity_Product_Detail extends AppCompatActivity {
 
     /**
      * Returns 0 when the UOM set can be saved. Otherwise it returns 1 (no base UOM), 2 (no default
-     * sales UOM), 3 (no default return UOM), 5 (two layouts with exactly the same name,
-     * case-sensitive), or 4 (a layout rejects its own format). Each of 1 to 3 needs at least one
+     * sales UOM), 3 (no default return UOM), 5 (two layouts with the same name once trimmed and
+     * upper-cased), or 4 (a layout rejects its own format). Each of 1 to 3 needs at least one
      * checked layout.
      */
     public int checkUOMFeasibility() {
@@ -980,9 +985,9 @@ public class Activity_Product_Detail extends AppCompatActivity {
         // both a repeat and badly formatted reports 5.
         for (UOMLayout layout : uomLayoutList) {
             for (String s : uomNameList)
-                if (s.equals(layout.getUOMString()))
+                if (s.equals(layout.getUOMString().trim().toUpperCase()))
                     return 5;
-            uomNameList.add(layout.getUOMString());
+            uomNameList.add(layout.getUOMString().trim().toUpperCase());
             if (!layout.isFormatAccept())
                 return 4;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import com.sydara.totemdynasty.CustomerViews.CleanableEditText;
 import com.sydara.totemdynasty.CustomerViews.UOM.UOMLayout;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.Product;
 import com.sydara.totemdynasty.model.BasicData.UOM;
 import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
@@ -24,9 +26,12 @@ import com.sydara.totemdynasty.myapplication.PriceStrategy.ActivityPriceStategy_
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -90,6 +95,47 @@ public class ProductDetailTest {
         dao.close();
         assertTrue(box.isBase());
         assertEquals(0, BigDecimal.ONE.compareTo(box.getRate()));
+    }
+
+    @Test
+    public void editOfAProductWithAStoredLogoSavesAndKeepsTheLogo() throws Exception {
+        Activity_Product_Detail detail = openDetail();
+        File logo = new File(((Data) detail.getApplication()).getImageProductLogoPath(), "P1_LOGO.png");
+        logo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ProductDAO dao = new ProductDAO(detail);
+        dao.updateMyCompanyLogoInfo("P1", true, "P1_LOGO.png");
+        dao.close();
+        detail = Robolectric.buildActivity(Activity_Product_Detail.class, detail.getIntent()).setup().get();
+
+        shadowOf(detail).clickMenuItem(R.id.edit_product);
+        ((CleanableEditText) detail.findViewById(R.id.dtetpname)).setText("Cola Zero");
+        shadowOf(detail).clickMenuItem(R.id.accept_edit_product);
+        TestSupport.confirmDialog();
+
+        dao = new ProductDAO(detail);
+        Product p = dao.getProductByCode("P1");
+        dao.close();
+        assertEquals("Cola Zero", p.getName());
+        assertEquals("P1_LOGO.png", p.getImageName());
+    }
+
+    @Test
+    public void stockCorrectedAfterAClearedFieldIsSaved() {
+        Activity_Product_Detail detail = openDetail();
+        shadowOf(detail).clickMenuItem(R.id.edit_product);
+        CleanableEditText stock = (CleanableEditText) detail.findViewById(R.id.stg_product_detail);
+        stock.setText("");
+        stock.setText("5");
+        shadowOf(detail).clickMenuItem(R.id.accept_edit_product);
+        TestSupport.confirmDialog();
+
+        ProductDAO dao = new ProductDAO(detail);
+        Product p = dao.getProductByCode("P1");
+        dao.close();
+        assertEquals(0, new BigDecimal("5").compareTo(p.getStorage()));
     }
 
     @Test
