@@ -532,7 +532,7 @@ public class ActivityAddProduct extends AppCompatActivity {
                     imageSetted = true;
                     logoUri = result.getUri();
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    result.getError();
+                    TDToastView.makeText(ctx, "Image could not be cropped: " + result.getError(), Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -679,6 +679,7 @@ public class ActivityAddProduct extends AppCompatActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        TDToastView.makeText(ctx, "Logo image could not be saved", Toast.LENGTH_LONG).show();
                     }
                 }else {
                     dao.updateMyCompanyLogoInfo(productCode,false,"---");
