@@ -165,10 +165,10 @@ public class Activity_Display_Product extends AppCompatActivity {
     }
 
     @Override
-    public void finish() {
-        super.finish();
-        // The DAO opened in onCreate is closed when the activity finishes.
+    protected void onDestroy() {
+        // The DAO opened in onCreate is closed when the activity is destroyed.
         pDAO.close();
+        super.onDestroy();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
