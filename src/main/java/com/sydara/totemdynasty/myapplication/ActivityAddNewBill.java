@@ -832,17 +832,12 @@ public class ActivityAddNewBill extends AppCompatActivity {
     }
 
     /**
-     * billDAO is closed after the finish call, so no bill number lookup may run once finish has
-     * been called.
+     * billDAO is closed when the activity is destroyed, so no bill number lookup may run after
+     * that.
      */
     @Override
-    public void finish() {
-        super.finish();
-        billDAO.close();
-    }
-
-    @Override
     protected void onDestroy() {
+        billDAO.close();
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;
