@@ -186,6 +186,11 @@ public class Setting extends AppCompatActivity {
         return false;
     }
 
+    private static String namePart(String name, int begin, int endCut) {
+        int end = Math.max(0, name.length() - endCut);
+        return name.substring(Math.min(begin, end), end);
+    }
+
     public boolean productExist_String(ArrayList<String> products, String code)
     {
         for(String p:products)
@@ -220,8 +225,9 @@ public class Setting extends AppCompatActivity {
             for(TaxCode tc:data.getSalesTaxes())
                 gstArray.add(tc.getCode());
             int line=1;
+            Workbook workbook = null;
             try {
-                Workbook workbook = Workbook.getWorkbook(params[0]);
+                workbook = Workbook.getWorkbook(params[0]);
                 Sheet sheet = workbook.getSheet(0);
 
 
@@ -239,8 +245,8 @@ public class Setting extends AppCompatActivity {
                     status=0;
 //validate content
                 ArrayList<String[]> productArray=new ArrayList<String[]>();
-                boolean recordCorrect=true;
-                for(int i=1;i<sheet.getRows();i++)
+                boolean recordCorrect=status!=0;
+                for(int i=1;recordCorrect&&i<sheet.getRows();i++)
                 {
                     publishProgress((int) ((i / (double) sheet.getRows()) * 50));
 
@@ -311,6 +317,7 @@ public class Setting extends AppCompatActivity {
                 
             } catch (IOException e) {
                 e.printStackTrace();
+                status=-2;
                 Log.e("Setting", " Loading Product:loading file error!");
             } catch (BiffException e) {
                 Log.e("Setting", ": File Format Error!");
@@ -318,6 +325,9 @@ public class Setting extends AppCompatActivity {
                 e.printStackTrace();
             }catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
+                status=line;
+                if (workbook != null)
+                    workbook.close();
                 Log.e("Setting", ": Loading Product:loading file error!on Line:"+line+"!");
             }
             productDAO.close();
@@ -412,9 +422,14 @@ public class Setting extends AppCompatActivity {
         protected String doInBackground(File... params) {
             ItemCategoryDAO itemCategoryDAO = new ItemCategoryDAO(ctx);
             ArrayList<ItemCategory> categories = itemCategoryDAO.getAllCategories();
+            CSVReader reader = null;
             try {
-                CSVReader reader = new CSVReader(new FileReader(params[0]));
+                reader = new CSVReader(new FileReader(params[0]));
                 String[] colums1 = reader.readNext();
+                if (colums1 == null) {
+                    status = 0;
+                    colums1 = new String[0];
+                }
                 int goodFormat = 1;
 
                 {
@@ -491,6 +506,14 @@ public class Setting extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             itemCategoryDAO.close();
             return null;
@@ -576,7 +599,7 @@ public class Setting extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
 
-            if (result) com.sydara.totemdynasty.Util.ExportUtil.email(ctx,new String[]{data.getMyCompany().getEmail()},"Database file from sales:"+data.getMyCompany().getMyCOM_SALES_PREFIX()+" for documentDate: " +fileName.substring(data.getMyCompany().getMyCOM_SALES_PREFIX().length()+5,fileName.length()-4) ,outFileName,"");
+            if (result) com.sydara.totemdynasty.Util.ExportUtil.email(ctx,new String[]{data.getMyCompany().getEmail()},"Database file from sales:"+data.getMyCompany().getMyCOM_SALES_PREFIX()+" for documentDate: " +fileName.substring("db_backup_".length(),fileName.length()-3) ,outFileName,"");
 
         }
     }
@@ -1660,7 +1683,7 @@ public class Setting extends AppCompatActivity {
                         TDToastView.makeText(source.getContext(), "File selected: "
                                 + file.getName(), Toast.LENGTH_LONG).show();
                         databaseFile = file;
-                        ExportUtil.email(ctx, new String[]{data.getMyCompany().getEmail()}, "Database file from sales:" + data.getMyCompany().getMyCOM_SALES_PREFIX() + " for documentDate: " + databaseFile.getName().substring(data.getMyCompany().getMyCOM_SALES_PREFIX().length() + 5, databaseFile.getName().length() - 4), databaseFile.getAbsolutePath(), "");
+                        ExportUtil.email(ctx, new String[]{data.getMyCompany().getEmail()}, "Database file from sales:" + data.getMyCompany().getMyCOM_SALES_PREFIX() + " for documentDate: " + namePart(databaseFile.getName(), data.getMyCompany().getMyCOM_SALES_PREFIX().length() + 5, 4), databaseFile.getAbsolutePath(), "");
 
 
                     }
@@ -1837,12 +1860,14 @@ public class Setting extends AppCompatActivity {
 
 
 
+            InputStream fis = null;
+            OutputStream output = null;
             try {
                 File f = params[0];
-                InputStream fis = new FileInputStream(f);
+                fis = new FileInputStream(f);
                 String outFileName = getDatabasePath("POSDB").getAbsolutePath();
                 Log.d("Setting", "outFileName:" + outFileName);
-                OutputStream output = new FileOutputStream(outFileName);
+                output = new FileOutputStream(outFileName);
 
                 byte[] buffer = new byte[1024];
                 int length;
@@ -1878,6 +1903,17 @@ public class Setting extends AppCompatActivity {
                 e.printStackTrace();
             } catch (BluetoothNotAcceptException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (fis != null) fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;

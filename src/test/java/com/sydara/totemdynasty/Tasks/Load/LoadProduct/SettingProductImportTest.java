@@ -72,6 +72,17 @@ public class SettingProductImportTest {
         }
     }
 
+    /** An Excel 97 file with the rows from column D on. */
+    private static void xls(File f, String[][] rows) throws Exception {
+        WritableWorkbook book = Workbook.createWorkbook(f);
+        WritableSheet sheet = book.createSheet("Stock", 0);
+        for (int r = 0; r < rows.length; r++) {
+            for (int c = 0; c < rows[r].length; c++) sheet.addCell(new Label(3 + c, r, rows[r][c]));
+        }
+        book.write();
+        book.close();
+    }
+
     /** In the file dialog opened at the storage folder, walks down the folders to {@code file}, taps it and confirms. */
     static void choose(Data data, File file) {
         TestSupport.chooseFile(file.getAbsolutePath().substring(new File(data.getDefaultStorageLocation()).getAbsolutePath().length() + 1));
@@ -103,17 +114,10 @@ public class SettingProductImportTest {
 
         // products XLS: a new product and an update of an existing one
         File xls = input("products.xls");
-        WritableWorkbook book = Workbook.createWorkbook(xls);
-        WritableSheet sheet = book.createSheet("Stock", 0);
-        String[][] rows = {
+        xls(xls, new String[][]{
                 {"STOCK CODE", "BARCODE", "DESCRIPTION 1", "DESCRIPTION 2", "DESCRIPTION 3", "UNIT DESC", "PRICE 1", "GL LINK"},
                 {"X1", "777", "Sugar", " 1kg", "White sugar", "PKT", "4.20", "SR"},
-                {"P1", "111", "Bread", "", "Loaf", "LOAF", "3.30", "SR"}};
-        for (int r = 0; r < rows.length; r++) {
-            for (int c = 0; c < rows[r].length; c++) sheet.addCell(new Label(3 + c, r, rows[r][c]));
-        }
-        book.write();
-        book.close();
+                {"P1", "111", "Bread", "", "Loaf", "LOAF", "3.30", "SR"}});
         TestSupport.clickWithPopupItem(setting, R.id.load_product_button, R.id.xls_product_1);
         choose(data, xls);
         assertEquals("Success", TestSupport.latestDialogTitle());
@@ -263,6 +267,24 @@ public class SettingProductImportTest {
         TestSupport.clickWithPopupItem(setting, R.id.loadingStockAdjButton, 0);
         choose(data, empty);
         assertEquals("Error:  Stock  Adj Failed", TestSupport.latestDialogTitle());
+        TestSupport.clickWithPopupItem(setting, R.id.load_category_button, R.id.product_category_csv);
+        choose(data, empty);
+        assertEquals("Error: Item Category Loading Failed", TestSupport.latestDialogTitle());
+    }
+
+    @Test
+    public void anXlsWithAWrongHeaderLoadsNothing() throws Exception {
+        openSetting();
+        File xls = input("products.xls");
+        xls(xls, new String[][]{
+                {"CODE", "BARCODE", "DESCRIPTION 1", "DESCRIPTION 2", "DESCRIPTION 3", "UNIT DESC", "PRICE 1", "GL LINK"},
+                {"X1", "777", "Sugar", " 1kg", "White sugar", "PKT", "4.20", "SR"}});
+        TestSupport.clickWithPopupItem(setting, R.id.load_product_button, R.id.xls_product_1);
+        choose(data, xls);
+        assertEquals("Error: File Structure", TestSupport.latestDialogTitle());
+        ProductDAO dao = new ProductDAO(setting);
+        assertTrue(!dao.getAllProductCode().contains("X1"));
+        dao.close();
     }
 
     @Test
