@@ -234,7 +234,6 @@ public class SplashActivity extends Activity {
 				if(btSuccess){
 					if(needDailyDatabaseBackup ){
 						new ExportDataBaseTask(SplashActivity.this).execute();
-						checkFinancialYearSetting();
 					}else{
 						checkFinancialYearSetting();
 					}
@@ -378,7 +377,7 @@ public class SplashActivity extends Activity {
 
 		protected void onPostExecute(final Boolean success) {
 			TDToastView.makeText(mContext,success ? "Database Backup Complete..." : "Database Backup Failed...",Toast.LENGTH_LONG).show();
-			ExportUtil.email(mContext, new String[]{"support@posvendor.example"}, "Database file Error detected:", outFileName, "");		}
+			if(success) ExportUtil.email(mContext, new String[]{"support@posvendor.example"}, "Database file Error detected:", outFileName, "");		}
 
 	}
 
@@ -394,16 +393,18 @@ public class SplashActivity extends Activity {
 			String systeminfo[]=systemdao.getSystemInfo3();
 			String currentPassword =systemdao.getPassword();
 			systemdao.close();
+			InputStream myInput = null;
+			OutputStream myOutput = null;
 			try
 			{
-				InputStream myInput = new FileInputStream(files[0]);
+				myInput = new FileInputStream(files[0]);
 
 				// Path to the app database
 
 				String outFileName = getDatabasePath("POSDB").getAbsolutePath();
 				Log.d("Setting", "outFileName:"+outFileName);
 				// Open the database file as the output stream
-				OutputStream myOutput = new FileOutputStream(outFileName);
+				myOutput = new FileOutputStream(outFileName);
 
 				// transfer bytes from the inputfile to the outputfile
 				byte[] buffer = new byte[1024];
@@ -441,6 +442,9 @@ public class SplashActivity extends Activity {
 				i.printStackTrace();
 			} catch (BluetoothNotAcceptException e) {
 				e.printStackTrace();
+			} finally {
+				try { if(myOutput!=null) myOutput.close(); } catch(IOException ignored) {}
+				try { if(myInput!=null) myInput.close(); } catch(IOException ignored) {}
 			}
 			return null;
 		}

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 
 /** The app's start: splash, registration (licence check in force), login and the main screen's links. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,18 @@ public class AppStartTest {
         assertEquals(1, files.length);
         assertTrue(files[0].length() > 0);
         registrationNext(splash);
+    }
+
+    @Test
+    public void aDueDailyBackupGoesOnToTheNextScreenOnce() throws Exception {
+        SystemDAO systemDAO = new SystemDAO(RuntimeEnvironment.getApplication());
+        systemDAO.updateDailyBackup(true);
+        systemDAO.updateLastUpdateTime(new Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
+        systemDAO.close();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        registrationNext(splash);
+        TestSupport.idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
