@@ -137,7 +137,7 @@ public class Asyn_CloseBill extends AsyncTask<File,Integer,String> {
 
         // result must be non-null at this point. Empty means the DAO reported no error.
         if(result.isEmpty()){
-            TDToastView.makeText(parentActivity, "Process Successful !", Toast.LENGTH_LONG);
+            TDToastView.makeText(parentActivity, "Process Successful !", Toast.LENGTH_LONG).show();
             AlertDialog.Builder alertdialog_builder = new AlertDialog.Builder(parentActivity);
             alertdialog_builder.setMessage("Press ok to continue");
             alertdialog_builder.setTitle("Process Successful");
