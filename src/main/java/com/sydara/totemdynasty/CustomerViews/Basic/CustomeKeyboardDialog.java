@@ -323,6 +323,9 @@ public class CustomeKeyboardDialog extends DialogFragment{
                     }
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    v.setBackgroundResource(R.drawable.cornerborder_green_empty);
+                    break;
                 default:
                     Log.i("AddNewUser", "Motion is "+event.getAction());
                     break;
