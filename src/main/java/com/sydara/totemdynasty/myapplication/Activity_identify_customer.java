@@ -261,11 +261,11 @@ public class Activity_identify_customer extends AppCompatActivity {
     }
 
     @Override
-    public void finish() {
-        super.finish();
-        // The DAO is closed only after super.finish(), and both pick paths and the home button go
-        // through here.
+    protected void onDestroy() {
+        // The DAO is closed when the screen is destroyed, after either pick path, the home button
+        // or a rebuild.
         cDAO.close();
+        super.onDestroy();
     }
 
     @Override

@@ -207,11 +207,11 @@ public class Activity_identify_product extends AppCompatActivity {
 
 
 
-    public void finish() {
-
-        super.finish();
+    protected void onDestroy() {
 
         pDAO.close();
+
+        super.onDestroy();
     }
 
 

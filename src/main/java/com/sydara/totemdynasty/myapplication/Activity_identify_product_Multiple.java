@@ -192,12 +192,13 @@ public class Activity_identify_product_Multiple extends AppCompatActivity {
 
 
     /**
-     * Closes the product DAO on every exit path, including the Up button and the submit handler.
+     * Closes the product DAO on every exit path, including the Up button and the submit handler,
+     * and when the screen is rebuilt.
      */
     @Override
-    public void finish() {
-        super.finish();
+    protected void onDestroy() {
         pDAO.close();
+        super.onDestroy();
     }
 
     @Override

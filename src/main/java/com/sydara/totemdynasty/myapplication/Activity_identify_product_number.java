@@ -213,10 +213,10 @@ public class Activity_identify_product_number extends AppCompatActivity {
         listView.requestFocusFromTouch();
     }
     @Override
-    public void finish()
+    protected void onDestroy()
     {
-        super.finish();
         this.pDAO.close();
+        super.onDestroy();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
