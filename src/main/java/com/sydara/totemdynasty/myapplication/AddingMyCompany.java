@@ -1242,6 +1242,7 @@ public class AddingMyCompany extends AppCompatActivity {
                 imageSetted = true;
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                TDToastView.makeText(ctx, "Image could not be cropped: " + error, Toast.LENGTH_LONG).show();
             }
         }
 
