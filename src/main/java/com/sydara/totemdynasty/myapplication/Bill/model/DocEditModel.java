@@ -135,13 +135,13 @@ public class DocEditModel implements ModelInterface {
     }
 
     /**
-     * Accepts whatever Double.parseDouble accepts, including "NaN", "1e3" and surrounding spaces.
+     * Accepts whatever new BigDecimal accepts, such as "1e3", but not "NaN" or surrounding spaces.
      * A null value throws instead of returning false.
      */
     public boolean isFormat(String val){
         boolean isNumeric = true;
         try {
-            Double.parseDouble(val);
+            new BigDecimal(val);
         } catch (NumberFormatException nfe) {
             isNumeric = false;
         }
