@@ -771,6 +771,7 @@ public class ActivityCustomerDetail extends AppCompatActivity implements
                                     viewcustomer.getCode(), 2, CustomerData.objToJson(viewcustomer, WebDao.getWebInfo(ctx)), Calendar.getInstance().getTime()));
                             SynDAO.insertModel(ctx, new OneDSyncModel(-1, Calendar.getInstance().getTime(), 0, OneDSyncModel.UPDATE_CUSTOMER_CATEGORY_NUMBER,
                                     viewcustomer.getCategoryCode(), 7, CustomerCategoryNumberChangeData.objToJson(viewcustomer.getCategoryCode(), 1, WebDao.getWebInfo(ctx)), Calendar.getInstance().getTime()));
+                            mode = 2;
                         } else {
                             dao.updateCategoryNumberOfCustomerByDifference(tempCategoryCode, -1);
                             SynDAO.insertModel(ctx, new OneDSyncModel(-1, Calendar.getInstance().getTime(), 0, OneDSyncModel.UPDATE_CUSTOMER_CATEGORY_NUMBER,
@@ -933,6 +934,7 @@ public class ActivityCustomerDetail extends AppCompatActivity implements
             progressLayout.setVisibility(View.GONE);
             tvProgress.setText("Complete detecting the transaction history of the currentCustomer");
             TDToastView.makeText(ctx.getApplicationContext(), "Success : Customer " + customer.getCname() + " Deleted", Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 

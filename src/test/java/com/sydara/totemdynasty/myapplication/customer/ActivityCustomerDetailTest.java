@@ -88,6 +88,46 @@ public class ActivityCustomerDetailTest {
     }
 
     @Test
+    public void newCustomerSavedTwiceIsInsertedAndCountedOnce() {
+        MainActivity main = TestSupport.startMain();
+        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+        TestSupport.menu(list, R.id.add_new);
+        ActivityCustomerDetail detail = TestSupport.startNext(list, ActivityCustomerDetail.class);
+        TestSupport.layout(detail);
+        int before = Fixtures.customerCategoryCount(ctx, "DEFAULT");
+        String code = ((CleanableEditText) detail.findViewById(R.id.etccode)).getText().toString();
+        ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("New Company");
+        TestSupport.menu(detail, R.id.accept_edit_customer);
+        TestSupport.confirmDialog();
+
+        TestSupport.menu(detail, R.id.edit_customer);
+        ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("New Company Ltd");
+        TestSupport.menu(detail, R.id.accept_edit_customer);
+        TestSupport.confirmDialog();
+
+        assertEquals("New Company Ltd", CustomerDAO.getCustomerWithCode(ctx, code).getCname());
+        assertEquals(before + 1, Fixtures.customerCategoryCount(ctx, "DEFAULT"));
+        assertEquals(1, syncRows(ctx, OneDSyncModel.INSERT_CUSTOMER, code));
+        assertEquals(1, syncRows(ctx, OneDSyncModel.UPDATE_CUSTOMER, code));
+    }
+
+    @Test
+    public void newCustomerCodeWithAReservedCharacterIsNotSaved() {
+        MainActivity main = TestSupport.startMain();
+        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+        TestSupport.menu(list, R.id.add_new);
+        ActivityCustomerDetail detail = TestSupport.startNext(list, ActivityCustomerDetail.class);
+        TestSupport.layout(detail);
+        ((CleanableEditText) detail.findViewById(R.id.etccode)).setText("A/B");
+        ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("Slash Trading");
+
+        TestSupport.menu(detail, R.id.accept_edit_customer);
+
+        assertEquals("Format Error", TestSupport.latestDialogTitle());
+        assertNull(CustomerDAO.getCustomerWithCode(ctx, "A/B"));
+    }
+
+    @Test
     public void editSavesNameBranchesAndPrices() {
         Fixtures.customer(ctx, "E01", "Old Name", "DEFAULT", 1, "C.O.D.");
         ProductDAO products = new ProductDAO(ctx);
@@ -191,6 +231,7 @@ public class ActivityCustomerDetailTest {
         assertEquals(0, dao.getAllDocumentsFromCustomer("W01")[0].size());
         dao.close();
         assertEquals(1, syncRows(ctx, OneDSyncModel.DELETE_CUSTOMER, "W01"));
+        assertTrue(detail.isFinishing());
     }
 
     @Test
