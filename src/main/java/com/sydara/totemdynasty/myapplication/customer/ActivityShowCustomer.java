@@ -150,7 +150,7 @@ public class ActivityShowCustomer extends AppCompatActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(ActivityShowCustomer.this));
         recyclerView.setAdapter(customerAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(ctx,DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(itemDecoration);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
         helper.attachToRecyclerView(recyclerView);
 
@@ -230,14 +230,16 @@ public class ActivityShowCustomer extends AppCompatActivity {
 
 
 
-            // The click handler keeps the position from the time of binding. It is recorded so
+            // The click handler reads the row's current position. It is recorded so
             // that onResume can scroll back to this row.
             myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    model.setIndexRecordOnTime(index);
+                    int pos = recyclerView.getChildAdapterPosition(view);
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    model.setIndexRecordOnTime(pos);
                     Intent intent = new Intent (ctx, ActivityCustomerDetail.class);
-                    intent.putExtra("CCode",model.getDisplayCustomer(index).getCode());
+                    intent.putExtra("CCode",model.getDisplayCustomer(pos).getCode());
 
                     startActivity(intent);
 

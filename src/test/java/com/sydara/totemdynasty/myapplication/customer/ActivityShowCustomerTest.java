@@ -116,6 +116,27 @@ public class ActivityShowCustomerTest {
     }
 
     @Test
+    public void aDraggedRowOpensTheCustomerItShows() {
+        ActivityShowCustomer list = openList();
+        SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
+        search.setQuery("", false);
+        TestSupport.layout(list);
+        RecyclerView rows = list.findViewById(R.id.customer_layout);
+        int a = -1, b = -1;
+        for (int i = 0; i < list.getModel().getDisplayCustomerCount(); i++) {
+            if (list.getModel().getDisplayCustomer(i).getCode().equals("A01")) a = i;
+            if (list.getModel().getDisplayCustomer(i).getCode().equals("B02")) b = i;
+        }
+
+        TestSupport.menu(list, R.id.edit_seq);
+        list.callback.onMove(rows, rows.findViewHolderForAdapterPosition(a), rows.findViewHolderForAdapterPosition(b));
+        TestSupport.layout(list);
+        rows.findViewHolderForAdapterPosition(a).itemView.performClick();
+
+        assertEquals("B02", shadowOf(list).getNextStartedActivity().getStringExtra("CCode"));
+    }
+
+    @Test
     public void qrCardsOfTheListAreZippedWithTheAppPasswordAndMailed() throws Exception {
         MainActivity main = TestSupport.startMain();
         Context ctx = RuntimeEnvironment.getApplication();
