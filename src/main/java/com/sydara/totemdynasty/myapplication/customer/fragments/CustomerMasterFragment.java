@@ -142,7 +142,7 @@ public class CustomerMasterFragment extends Fragment implements ViewCustomerInte
                 builder.setMessage("Please key in new Credit Amount for the customer !");
                 LinearLayout layout=new LinearLayout(builder.getContext());
                 final EditText input_credit=new EditText(ctx);
-                input_credit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                input_credit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 input_credit.setPadding(5,5,5,5);
                 input_credit.setGravity(Gravity.CENTER);
                 input_credit.setTextSize(30.0F);
@@ -343,12 +343,8 @@ public class CustomerMasterFragment extends Fragment implements ViewCustomerInte
                 }
                 if(isDouble){
                     discountTV.setBackgroundResource(R.color.transparent);
-                    // codeFormatAcceptable is written by both the code watcher and this discount
-                    // watcher, so it holds the result of whichever one ran last.
-                    codeFormatAcceptable=true;
                 }else {
                     discountTV.setBackgroundResource(R.drawable.cornerborder_lightpink);
-                    codeFormatAcceptable=false;
                 }
             }
         });
@@ -364,6 +360,7 @@ public class CustomerMasterFragment extends Fragment implements ViewCustomerInte
 
         TermDAO dao1=new TermDAO(ctx);
         termList=dao1.getAllTerms();
+        dao1.close();
         termName=new String[termList.size()];
         for(int i=0;i<termList.size();i++)
             termName[i]=termList.get(i).getDescription();
@@ -559,8 +556,9 @@ public class CustomerMasterFragment extends Fragment implements ViewCustomerInte
     }
 
     /**
-     * Rejects a discount that Double.parseDouble cannot read. In mode 1 it also rejects a trimmed
-     * code equal to an existing one. existedCodeList must already be loaded for that check.
+     * Rejects a discount that Double.parseDouble cannot read. In mode 1 it also rejects a code
+     * while existedCodeList is not loaded, a code the code watcher did not accept, and a trimmed
+     * code equal to an existing one.
      */
     @Override
     public boolean isAvailableEdit() {
@@ -573,6 +571,14 @@ public class CustomerMasterFragment extends Fragment implements ViewCustomerInte
 
         //DUPCode
         if(activity.getMode()==1){
+            if(existedCodeList==null){
+                TDToastView.makeText(ctx, "Error: Customer codes are still loading", Toast.LENGTH_LONG, 3).show();
+                return false;
+            }
+            if(!codeFormatAcceptable){
+                TDToastView.makeText(ctx, "Error: Customer Code format error", Toast.LENGTH_LONG, 3).show();
+                return false;
+            }
             String code=etCodeNew.getText().toString().trim();
             for(String cCode:existedCodeList) {
                 if (cCode.equals(code)) {
