@@ -166,6 +166,7 @@ public class Add_New_USER extends AppCompatActivity {
                         Log.i("AddNewUser","down is pressed");
                         password.setInputType(InputType.TYPE_CLASS_NUMBER);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.i("AddNewUser","Up is pressed");
                         password.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
