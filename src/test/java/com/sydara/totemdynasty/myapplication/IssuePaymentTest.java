@@ -99,13 +99,7 @@ public class IssuePaymentTest {
         Fixtures.invoice(main, "IV-A-2", a, new Date(), "P001", "3", "10.00", "C.O.D.", false);
         Fixtures.creditNote(main, "CN-A-2", a, new Date(), "IV-A-2", "P001", "1", "10.00", "30 DAYS");
 
-        ActivityIssuePayment pay = TestSupport.clickAndStart(main, R.id.main_issue_payment, ActivityIssuePayment.class);
-        InvoiceTestData.chooseCustomer(pay, R.id.search_customer, "C001");
-        InvoiceTestData.addDocuments(pay, R.id.add_invoice, Activity_Invoice_Identify.class, "IV-A-2");
-        InvoiceTestData.addDocuments(pay, R.id.add_cn, Activity_CN_Identify.class, "CN-A-2");
-        String no = ((TextView) pay.findViewById(R.id.rec_no)).getText().toString();
-        TestSupport.click(pay.findViewById(R.id.issue_payment_layout));
-        TestSupport.confirmDialog();
+        String no = InvoiceTestData.issuePayment(main, "IV-A-2", "CN-A-2");
 
         Workbook book = Workbook.getWorkbook(payments.listFiles((d, n) -> n.startsWith("PaymentA") && n.endsWith(".xls"))[0]);
         Sheet sheet = book.getSheet(0);
