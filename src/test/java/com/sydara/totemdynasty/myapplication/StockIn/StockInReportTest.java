@@ -68,6 +68,15 @@ public class StockInReportTest {
         TestSupport.idle();
     }
 
+    /** The edit screen of SI1, opened from its row of the stock-in report of {@link #mainWithDocuments()}. */
+    private static Update_Stock_In openSI1() {
+        MainActivity main = mainWithDocuments();
+        Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
+        ListView list = (ListView) report.findViewById(R.id.list_view_report);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // SI1
+        return TestSupport.startNext(report, Update_Stock_In.class);
+    }
+
     @Test
     public void filtersReportsAndJournal() throws Exception {
         MainActivity main = mainWithDocuments();
@@ -131,11 +140,7 @@ public class StockInReportTest {
 
     @Test
     public void documentEditedFromTheReportReplacesItsRowsAndStock() {
-        MainActivity main = mainWithDocuments();
-        Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
-        ListView list = (ListView) report.findViewById(R.id.list_view_report);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // SI1
-        Update_Stock_In edit = TestSupport.startNext(report, Update_Stock_In.class);
+        Update_Stock_In edit = openSI1();
         assertEquals("SI1", edit.getIntent().getStringExtra("DOC_NO"));
         assertEquals("SI1", text(edit, R.id.stock_inNo));
         LinearLayout rows = (LinearLayout) edit.findViewById(R.id.itemsLayout);
@@ -162,11 +167,7 @@ public class StockInReportTest {
 
     @Test
     public void aClearedCostStaysRefusedAfterTheQuantityIsEdited() {
-        MainActivity main = mainWithDocuments();
-        Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
-        ListView list = (ListView) report.findViewById(R.id.list_view_report);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // SI1
-        Update_Stock_In edit = TestSupport.startNext(report, Update_Stock_In.class);
+        Update_Stock_In edit = openSI1();
         shadowOf(edit).clickMenuItem(R.id.edit);
         TestSupport.answerDialog(((Data) edit.getApplication()).getStockPassword_trimed(edit));
         LinearLayout rows = (LinearLayout) edit.findViewById(R.id.itemsLayout);
@@ -178,11 +179,7 @@ public class StockInReportTest {
 
     @Test
     public void aWrongStockPasswordLeavesTheDocumentUnsaveable() {
-        MainActivity main = mainWithDocuments();
-        Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
-        ListView list = (ListView) report.findViewById(R.id.list_view_report);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // SI1
-        Update_Stock_In edit = TestSupport.startNext(report, Update_Stock_In.class);
+        Update_Stock_In edit = openSI1();
         assertEquals(View.GONE, edit.findViewById(R.id.savebillLayout).getVisibility());
         shadowOf(edit).clickMenuItem(R.id.edit);
         TestSupport.answerDialog("x" + ((Data) edit.getApplication()).getStockPassword_trimed(edit));
@@ -192,11 +189,7 @@ public class StockInReportTest {
 
     @Test
     public void thePreviewNamesEachRowsUnit() {
-        MainActivity main = mainWithDocuments();
-        Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
-        ListView list = (ListView) report.findViewById(R.id.list_view_report);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // SI1
-        Update_Stock_In edit = TestSupport.startNext(report, Update_Stock_In.class);
+        Update_Stock_In edit = openSI1();
         shadowOf(edit).clickMenuItem(R.id.preview);
         assertTrue(TestSupport.latestDialogText().contains("1. Bread[PCS]"));
     }
