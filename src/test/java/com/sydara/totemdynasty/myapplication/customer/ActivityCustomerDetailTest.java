@@ -55,6 +55,15 @@ public class ActivityCustomerDetailTest {
         return detail;
     }
 
+    private ActivityCustomerDetail openNew() {
+        MainActivity main = TestSupport.startMain();
+        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+        TestSupport.menu(list, R.id.add_new);
+        ActivityCustomerDetail detail = TestSupport.startNext(list, ActivityCustomerDetail.class);
+        TestSupport.layout(detail);
+        return detail;
+    }
+
     private static int syncRows(Context ctx, int action, String code) {
         SynDAO dao = new SynDAO(ctx);
         int n = 0;
@@ -67,11 +76,7 @@ public class ActivityCustomerDetailTest {
 
     @Test
     public void createsCustomerWithProposedCode() {
-        MainActivity main = TestSupport.startMain();
-        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
-        TestSupport.menu(list, R.id.add_new);
-        ActivityCustomerDetail detail = TestSupport.startNext(list, ActivityCustomerDetail.class);
-        TestSupport.layout(detail);
+        ActivityCustomerDetail detail = openNew();
         int before = Fixtures.customerCategoryCount(ctx, "DEFAULT");
 
         String code = ((CleanableEditText) detail.findViewById(R.id.etccode)).getText().toString();
@@ -89,11 +94,7 @@ public class ActivityCustomerDetailTest {
 
     @Test
     public void newCustomerSavedTwiceIsInsertedAndCountedOnce() {
-        MainActivity main = TestSupport.startMain();
-        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
-        TestSupport.menu(list, R.id.add_new);
-        ActivityCustomerDetail detail = TestSupport.startNext(list, ActivityCustomerDetail.class);
-        TestSupport.layout(detail);
+        ActivityCustomerDetail detail = openNew();
         int before = Fixtures.customerCategoryCount(ctx, "DEFAULT");
         String code = ((CleanableEditText) detail.findViewById(R.id.etccode)).getText().toString();
         ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("New Company");
@@ -113,11 +114,7 @@ public class ActivityCustomerDetailTest {
 
     @Test
     public void newCustomerCodeWithAReservedCharacterIsNotSaved() {
-        MainActivity main = TestSupport.startMain();
-        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
-        TestSupport.menu(list, R.id.add_new);
-        ActivityCustomerDetail detail = TestSupport.startNext(list, ActivityCustomerDetail.class);
-        TestSupport.layout(detail);
+        ActivityCustomerDetail detail = openNew();
         ((CleanableEditText) detail.findViewById(R.id.etccode)).setText("A/B");
         ((CleanableEditText) detail.findViewById(R.id.etcname)).setText("Slash Trading");
 
