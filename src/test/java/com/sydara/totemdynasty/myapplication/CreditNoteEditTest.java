@@ -55,11 +55,17 @@ public class CreditNoteEditTest {
         TestSupport.confirmDialog();
     }
 
-    @Test
-    public void saveWithAnInvalidLineKeepsTheNote() {
+    /** The main screen with {@link InvoiceTestData#alphaWithOpenInvoice} of 5 and its cash credit note CN-A-1 (2 x 10.00). */
+    private MainActivity mainWithCreditNote() {
         MainActivity main = TestSupport.startMain();
         Customer a = InvoiceTestData.alphaWithOpenInvoice(main, "5");
         Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-A-1", "P001", "2", "10.00", "C.O.D.");
+        return main;
+    }
+
+    @Test
+    public void saveWithAnInvalidLineKeepsTheNote() {
+        MainActivity main = mainWithCreditNote();
         Activity_Display_Update_Credit_Note cn = openForEdit(main);
         LinearLayout items = cn.findViewById(R.id.credit_note_item_layout);
         ((EditText) items.getChildAt(0).findViewById(R.id.item_view_qty_cn)).setText("");
@@ -71,9 +77,7 @@ public class CreditNoteEditTest {
 
     @Test
     public void pickedDateIsStored() {
-        MainActivity main = TestSupport.startMain();
-        Customer a = InvoiceTestData.alphaWithOpenInvoice(main, "5");
-        Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-A-1", "P001", "2", "10.00", "C.O.D.");
+        MainActivity main = mainWithCreditNote();
         Activity_Display_Update_Credit_Note cn = openForEdit(main);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -3);
@@ -98,9 +102,7 @@ public class CreditNoteEditTest {
 
     @Test
     public void editWithMasterPasswordRecreatesTheCreditNote() {
-        MainActivity main = TestSupport.startMain();
-        Customer a = InvoiceTestData.alphaWithOpenInvoice(main, "5");
-        Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-A-1", "P001", "2", "10.00", "C.O.D.");
+        MainActivity main = mainWithCreditNote();
         // the invoice carries the note's 20.00, as the credit note screen records it
         BillDAO bills = new BillDAO(main);
         bills.updatePaymentforCN("IV-A-1", new BigDecimal("20.00"), Fixtures.T);
@@ -127,9 +129,7 @@ public class CreditNoteEditTest {
         LinearLayout items = cn.findViewById(R.id.credit_note_item_layout);
         ((EditText) items.getChildAt(0).findViewById(R.id.item_view_qty_cn)).setText("1");
         assertEquals("10.00", ((TextView) cn.findViewById(R.id.net_total_cn)).getText().toString());
-        TestSupport.click(save);
-        TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.pay));
-        TestSupport.confirmDialog();
+        saveAndPay(cn);
 
         List<String[]> rows = Fixtures.rows(main, "SELECT CN_QTY, CN_NET_TOTAL, CN_Invoice_No FROM CREDIT_NAME WHERE CN_No = 'CN-A-1'");
         assertEquals(1, rows.size());
