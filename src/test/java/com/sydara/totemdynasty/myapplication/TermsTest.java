@@ -56,6 +56,15 @@ public class TermsTest {
                 spinner.setSelection(i);
     }
 
+    /** The detail of term T30, opened from its row of the list. */
+    private static ActivityTermDetail openT30(ActivityTermList list) {
+        ListView listView = (ListView) list.findViewById(R.id.term_list_view);
+        for (int i = 0; i < listView.getCount(); i++)
+            if (((Terms) listView.getItemAtPosition(i)).getCode().equals("T30"))
+                listView.performItemClick(listView.getAdapter().getView(i, null, listView), i, i);
+        return TestSupport.startNext(list, ActivityTermDetail.class);
+    }
+
     @Test
     public void addNewTermWithNewCodeOnly() {
         ActivityTermList list = open();
@@ -89,13 +98,7 @@ public class TermsTest {
     @Test
     public void editThenDeleteMovesCustomersToAnotherTerm() {
         ActivityTermList list = open();
-        ListView listView = (ListView) list.findViewById(R.id.term_list_view);
-        int pos = -1;
-        for (int i = 0; i < listView.getCount(); i++)
-            if (((Terms) listView.getItemAtPosition(i)).getCode().equals("T30"))
-                pos = i;
-        listView.performItemClick(listView.getAdapter().getView(pos, null, listView), pos, pos);
-        ActivityTermDetail detail = TestSupport.startNext(list, ActivityTermDetail.class);
+        ActivityTermDetail detail = openT30(list);
 
         shadowOf(detail).clickMenuItem(R.id.edit_term);
         ((EditText) detail.findViewById(R.id.et_discription)).setText("Net thirty");
@@ -132,11 +135,7 @@ public class TermsTest {
             if (!t.getCode().equals("T30"))
                 dao.deleteTerm(t.getCode());
         dao.close();
-        ListView listView = (ListView) list.findViewById(R.id.term_list_view);
-        for (int i = 0; i < listView.getCount(); i++)
-            if (((Terms) listView.getItemAtPosition(i)).getCode().equals("T30"))
-                listView.performItemClick(listView.getAdapter().getView(i, null, listView), i, i);
-        ActivityTermDetail detail = TestSupport.startNext(list, ActivityTermDetail.class);
+        ActivityTermDetail detail = openT30(list);
 
         shadowOf(detail).clickMenuItem(R.id.delete_term);
         TestSupport.confirmDialog();
