@@ -93,6 +93,14 @@ public class ReceiptDialogTest {
         return out;
     }
 
+    /** The network printer at 127.0.0.1, stored as the network printer and made the default printer. */
+    private void networkPrinter() {
+        PrinterSettingDAO dao = new PrinterSettingDAO(app);
+        dao.updateNetworkPrinter(new NetworkPrinter("127.0.0.1", "shop", 0));
+        dao.close();
+        Fixtures.defaultPrinter(1, 0, "00:00:00:00:00:00", 0);
+    }
+
     /** A PosBox stand-in, stored as the PosBox printer and made the default printer. */
     private PosBoxServer posBoxPrinter() throws IOException {
         PosBoxServer posBox = new PosBoxServer();
@@ -154,10 +162,7 @@ public class ReceiptDialogTest {
 
     @Test
     public void networkPrinterPrintsThroughThePrintService() throws Exception {
-        PrinterSettingDAO dao = new PrinterSettingDAO(app);
-        dao.updateNetworkPrinter(new NetworkPrinter("127.0.0.1", "shop", 0));
-        dao.close();
-        Fixtures.defaultPrinter(1, 0, "00:00:00:00:00:00", 0);
+        networkPrinter();
         showDialog();
 
         clickPrint();
@@ -176,10 +181,7 @@ public class ReceiptDialogTest {
 
     @Test
     public void printTappedBeforeThePrintServiceIsBoundSaysSoInsteadOfCrashing() {
-        PrinterSettingDAO dao = new PrinterSettingDAO(app);
-        dao.updateNetworkPrinter(new NetworkPrinter("127.0.0.1", "shop", 0));
-        dao.close();
-        Fixtures.defaultPrinter(1, 0, "00:00:00:00:00:00", 0);
+        networkPrinter();
         dialog = new CustomeDialog(main, RECEIPT);
         dialog.setTempActivityNoNeedToFinish(main);
         dialog.show();
