@@ -1601,14 +1601,12 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 				allBillTitles.add(currentNewBT);
 				cursor.moveToNext();
 			}
-			cursor.close();
-			cd.close();
 		} catch (ParseException e) {
 			// A date that fails to parse ends the loop. The titles built so far are returned.
 			e.printStackTrace();
-			cursor.close();
-			cd.close();
 		}
+		cursor.close();
+		cd.close();
 		
 		return allBillTitles;
 	}
