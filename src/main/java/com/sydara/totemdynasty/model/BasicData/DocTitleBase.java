@@ -1,5 +1,7 @@
 package com.sydara.totemdynasty.model.BasicData;
 
+import com.sydara.totemdynasty.Util.CustomerUtil;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -201,11 +203,7 @@ public class DocTitleBase implements Comparable {
             this.docAddress = branch.getAddressString();
 
             // The branch name is printed unless the customer has exactly one branch.
-            if(customer.getBranchList().size() != 1){
-                this.isPrintBranchName =true;
-            }else{
-                this.isPrintBranchName =false;
-            }
+            this.isPrintBranchName = CustomerUtil.isPrintBranchName(customer, branch);
         }
 
     }
