@@ -21,10 +21,8 @@ import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -225,14 +223,6 @@ public class LoadPriceStrategy extends AsyncTask<File, Integer, String> {
 			}
 
 
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			status = 0;
-			errorReport += "File could not be read: " + e.getMessage() + "\n";
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			status = 0;
-			errorReport += "File could not be read: " + e.getMessage() + "\n";
 		} catch (IOException e) {
 			e.printStackTrace();
 			status = 0;
