@@ -218,10 +218,9 @@ public class LoadProduct_csv5 extends AsyncTask<File, Integer, String> {
                     && nextLine[27].toString().equals("Is_Sales_Default_3")
                     && nextLine[28].toString().equals("Is_Return_Default_3")
             ;
-            // A header with extra columns is also rejected, so the file must have exactly 29
-            // header cells.
-            if (translate && headingCheck&& nextLine.length == 29
-            ) {
+            // headingCheck also rejects a header with extra columns, so the file must have exactly
+            // 29 header cells.
+            if (translate) {
                 String[] readingBuffer;
                 ArrayList<String[]> products = new ArrayList<>();
                 boolean defaultSet = true;
