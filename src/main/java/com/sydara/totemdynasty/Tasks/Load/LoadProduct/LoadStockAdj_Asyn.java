@@ -184,8 +184,20 @@ public class LoadStockAdj_Asyn extends AsyncTask<File, Integer, String> {
         if(status==-1)
         {
             //normal load
+            TDToastView.makeText(ctx, "Loaded " + loadedProduct.size() + " products!", Toast.LENGTH_LONG).show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 
+            builder.setMessage("Product Loaded Success, Successfully Loaded " + loadedProduct.size() + " products");
+            builder.setTitle("Success: Product Loading Success");
+            builder.setIcon(ctx.getResources().getDrawable(R.drawable.accept_icon));
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
+            {
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
 
+            builder.create().show();
         }
         else if(status==0)
         {
@@ -218,22 +230,6 @@ public class LoadStockAdj_Asyn extends AsyncTask<File, Integer, String> {
             });
             builder.create().show();
         }
-
-        if(status!=-1) return;
-        TDToastView.makeText(ctx, "Loaded " + loadedProduct.size() + " products!", Toast.LENGTH_LONG).show();
-        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-
-        builder.setMessage("Product Loaded Success, Successfully Loaded " + loadedProduct.size() + " products");
-        builder.setTitle("Success: Product Loading Success");
-        builder.setIcon(ctx.getResources().getDrawable(R.drawable.accept_icon));
-        builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
-        {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-
-        builder.create().show();
     }
 
     @Override
