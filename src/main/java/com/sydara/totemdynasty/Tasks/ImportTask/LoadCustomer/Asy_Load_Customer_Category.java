@@ -109,8 +109,6 @@ public class Asy_Load_Customer_Category extends AsyncTask<File, Integer, String>
 				Log.d("LoadingCustCategoryTask", "Header Error Catched");
 				status = 0;
 			}
-
-			csvReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("Setting", " Loading Customer Category:loading file error!");

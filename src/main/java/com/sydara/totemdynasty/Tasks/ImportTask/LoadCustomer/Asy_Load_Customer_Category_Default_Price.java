@@ -118,8 +118,6 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 				Log.d(TAG, "Header Error Catched");
 				status = 0;
 			}
-
-			csvReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("Setting", " Loading Category Category:loading file error!");

@@ -141,8 +141,6 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 				Log.e(TAG, "Header Error Catched"+row.length);
 				status = 0;
 			}
-
-			csvReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("Setting", " Loading "+fileName+":loading file error!");
