@@ -122,12 +122,11 @@ public class AsyStock_BalanceReport extends AsyncTask<File,Integer,String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         switch (status){
             case 1:
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
-
                 String subject ;
                 // With no company record, the recipient is an empty address and the subject ends
                 // without an initial.
@@ -148,17 +147,11 @@ public class AsyStock_BalanceReport extends AsyncTask<File,Integer,String> {
                         myApp.getReportsPath()+"/"+fileName,"");
                 break;
             case 2:
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
                 TDToastView.makeText(parentActivity, "Error : PDF file generating error detected. ", 1).show();
                 break;
             // This case has no break and falls into default. Anything added to default will also
             // run after this toast.
             case 3:
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
                 TDToastView.makeText(parentActivity, "Error : File generating error detected.", 1).show();
 
             default:
