@@ -383,12 +383,7 @@ public class MyCompany extends SyncCodeModel {
     }
 
     public String getMyCOM_SALES_PREFIX() {
-        try {
-            return myCOM_SALES_PREFIX != null ? myCOM_SALES_PREFIX : "TEST";
-        }catch (NullPointerException e){
-            return "TEST";
-        }
-
+        return myCOM_SALES_PREFIX != null ? myCOM_SALES_PREFIX : "TEST";
     }
 
     public void setMyCOM_SALES_PREFIX(String myCOM_SALES_PREFIX) {
