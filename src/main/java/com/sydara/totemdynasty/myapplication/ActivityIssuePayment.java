@@ -859,8 +859,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
                                         bDAO.close();
                                         cnDAO.close();
                                         // The PDF name is the document date as yyyy-MM-dd, then
-                                        // "_" and the receipt number. The dialog below is pointed
-                                        // at the same name, so the two must be built the same way.
+                                        // "_" and the receipt number.
                                         String pdfPath = writeToFilePDFWithDocument(sdfFileName.format(docTimeCalendar.getTime()) + "_" + billNumber.getText().toString());
 
                                         /*-----------------------------*/
@@ -868,7 +867,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
                                         cd.setXmlString(getXmlPayment_Formal());
                                         cd.setTempActivityAndNeedToFinish(ActivityIssuePayment.this);
                                         if (!pdfPath.isEmpty()) {
-                                            cd.setFileName(d.getPaymentPDFPath() + "/" + sdfFileName.format(docTimeCalendar.getTime()) + "_" + billNumber.getText().toString() + ".pdf");
+                                            cd.setFileName(pdfPath);
                                         } else {
                                             TDToastView.makeText(ctx, "Error PDF Create Failed", Toast.LENGTH_LONG).show();
                                         }
