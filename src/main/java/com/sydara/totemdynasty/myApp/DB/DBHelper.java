@@ -853,7 +853,7 @@ public class DBHelper  extends SQLiteOpenHelper {
         // Tables Creation
 
 
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + GST_TABLE_NAME + " (" + G_CODE + " TEXT PRIMARY KEY, " + G_RATE + " REAL NOT NULL ," + G_TYPE + " INTEGER NOT NULL DEFAULT 1 ," + G_DISPLAY + " INTEGER NOT NULL DEFAULT 1,"+  MODIFY_TIME + " TEXT NOT NULL DEFAULT '2018-07-08 00:00:00', "+ CREATE_TIME + " TEXT NOT NULL DEFAULT '2019-07-08 00:00:00'  ,"+ SYNC_TIME + " TEXT NOT NULL DEFAULT '2019-07-08 00:00:00' );");
+        db.execSQL(DBStatement.SQL_CREATE_TABLE_GST);
 
         // The GST table must exist before these three seeding calls. The codes they insert must be
         // distinct, because G_CODE is the primary key and also gets a unique index at the end of
