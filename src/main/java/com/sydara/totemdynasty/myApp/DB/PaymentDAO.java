@@ -592,15 +592,12 @@ public class PaymentDAO extends BaseDao {
         cursor.moveToFirst();
         Log.i("PaymentDAO", "cursor size of payment founded " + cursor.getCount());
 
-        CustomerDAO cusdao = new CustomerDAO(mContext);
         while (!cursor.isAfterLast()) {
 
             returnValue.add(cursorToPaymentDisplayClass(cursor));
             cursor.moveToNext();
 
         }
-        cusdao.close();
-
         // make sure to close the cursor
         cursor.close();
 
@@ -704,8 +701,6 @@ public class PaymentDAO extends BaseDao {
 
         cursor.moveToFirst();
 
-        CustomerDAO cusdao = new CustomerDAO(mContext);
-
         while (!cursor.isAfterLast()) {
             asyGetAllPayment.updateProg(cursor.getPosition() + 1, cursorSize);
             // push into list item displayClass
@@ -713,8 +708,6 @@ public class PaymentDAO extends BaseDao {
             cursor.moveToNext();
 
         }
-
-        cusdao.close();
 
         // make sure to close the cursor
         cursor.close();
