@@ -95,7 +95,6 @@ public class Activity_Check_Payment extends AppCompatActivity {
     PaymentTitle bt;
     PaymentDAO payDAO;
     MenuItem cancelItem;
-    boolean cancelDone;
 
     private void initView() {
         adjustmentLayout = findViewById(R.id.adjust_layout);
@@ -644,8 +643,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
                     // payment cancelled and the screen switched to "Cancelled".
                     if (input.getText().toString().equals(((Data) getApplication()).getPassword())) {
                         Log.d("CheckPayment", "Payment cancellation carried out");
-                        cancelInvoice();
-                        if (!cancelDone) return;
+                        if (!cancelInvoice()) return;
                         cancelItem.setVisible(false);
                         paymentStatus.setText("Cancelled");
                         paymentStatus.setTextColor(Color.RED);
@@ -684,9 +682,10 @@ public class Activity_Check_Payment extends AppCompatActivity {
      * paid amount back off its invoice (doc type 1) or credit note, and moves the customer's
      * credit by the negated total. The transaction is marked successful only after every step
      * runs. Any exception shows a toast instead of being thrown.
+     * Returns whether the transaction was marked successful.
      */
-    public void cancelInvoice() {
-        cancelDone = false;
+    public boolean cancelInvoice() {
+        boolean cancelDone = false;
         BaseDao baseDao = new BaseDao(ctx);
         baseDao.startTransaction();
         try {
@@ -723,7 +722,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
         baseDao.close();
         if (cancelDone)
             reWriteFileAccounting(StrProcess.sdfDate.format(pmtDate));
-
+        return cancelDone;
     }
 
     /**
