@@ -153,7 +153,6 @@ public class Activity_CustomerDetails extends AppCompatActivity {
     private LinearLayout branchListLayout;
     private ImageButton btAddBranch;
     private boolean codeFormatAcceptable = false;
-    private boolean controllersSet = false;
 
 
     @Override
@@ -657,21 +656,6 @@ public class Activity_CustomerDetails extends AppCompatActivity {
         });
     }
 
-    @Override
-    protected void onStart() {
-
-        super.onStart();
-
-        // Listeners are attached once, in the first onStart, after onCreate has looked up all views.
-        if (!controllersSet) {
-            controllersSet = true;
-            setControllerBranch();
-            setControllerMaster();
-            setControllerActivity();
-            setControllerPrice();
-        }
-    }
-
     /**
      * While existedCodeList is not loaded this returns false, so an unknown state counts as
      * "taken". Matching is exact and case-sensitive.
@@ -725,6 +709,12 @@ public class Activity_CustomerDetails extends AppCompatActivity {
         initialValue();
         setViewMode();
 
+        // Listeners are attached once, after the initial values above and before
+        // onRestoreInstanceState.
+        setControllerBranch();
+        setControllerMaster();
+        setControllerActivity();
+        setControllerPrice();
     }
 
     public void initCustomerCreate() {
@@ -1002,16 +992,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                     // one, then closes the activity.
                     CustomerDAO  dao = new CustomerDAO(ctx);
                     dao.deleteCustomer(viewcustomer);
-                    SynDAO.insertModel(ctx,new OneDSyncModel(
-                            -1L,
-                            Calendar.getInstance().getTime(),
-                            0,
-                            OneDSyncModel.DELETE_CUSTOMER,
-                            viewcustomer.getCode(),
-                            3,
-                            CustomerData.objToJson(viewcustomer, WebDao.getWebInfo(ctx)),
-                            Calendar.getInstance().getTime()
-                    ));
+                    insertDeleteCustomerSync(ctx, viewcustomer);
                     dao.updateCategoryNumberOfCustomerByDifference(viewcustomer.getCategoryCode(),-1);
                     dao.close();
                     dialog.dismiss();
@@ -1028,6 +1009,21 @@ public class Activity_CustomerDetails extends AppCompatActivity {
         }
     }
 
+    /**
+     * Queues a DELETE_CUSTOMER sync record carrying the customer as JSON.
+     */
+    private static void insertDeleteCustomerSync(Context ctx, Customer customer) {
+        SynDAO.insertModel(ctx,new OneDSyncModel(
+                -1L,
+                Calendar.getInstance().getTime(),
+                0,
+                OneDSyncModel.DELETE_CUSTOMER,
+                customer.getCode(),
+                3,
+                CustomerData.objToJson(customer, WebDao.getWebInfo(ctx)),
+                Calendar.getInstance().getTime()
+        ));
+    }
 
     public String checkBranchDeleted() {
 
@@ -1753,16 +1749,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
             // Deletes locally first, then queues a DELETE_CUSTOMER sync record carrying the
             // customer as JSON.
             customerDAO.deleteAllEntryOfCustomer(customer);
-            SynDAO.insertModel(ctx,new OneDSyncModel(
-                    -1L,
-                    Calendar.getInstance().getTime(),
-                    0,
-                    OneDSyncModel.DELETE_CUSTOMER,
-                    customer.getCode(),
-                    3,
-                    CustomerData.objToJson(customer, WebDao.getWebInfo(ctx)),
-                    Calendar.getInstance().getTime()
-            ));
+            insertDeleteCustomerSync(ctx, customer);
             return null;
         }
 
