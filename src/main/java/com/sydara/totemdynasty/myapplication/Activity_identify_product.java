@@ -207,11 +207,11 @@ public class Activity_identify_product extends AppCompatActivity {
 
 
 
-    protected void onDestroy() {
+    public void finish() {
+
+        super.finish();
 
         pDAO.close();
-
-        super.onDestroy();
     }
 
 

@@ -192,13 +192,12 @@ public class Activity_identify_product_Multiple extends AppCompatActivity {
 
 
     /**
-     * Closes the product DAO on every exit path, including the Up button and the submit handler,
-     * and when the screen is rebuilt.
+     * Closes the product DAO on every exit path, including the Up button and the submit handler.
      */
     @Override
-    protected void onDestroy() {
+    public void finish() {
+        super.finish();
         pDAO.close();
-        super.onDestroy();
     }
 
     @Override

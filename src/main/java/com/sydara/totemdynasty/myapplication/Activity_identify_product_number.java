@@ -213,10 +213,10 @@ public class Activity_identify_product_number extends AppCompatActivity {
         listView.requestFocusFromTouch();
     }
     @Override
-    protected void onDestroy()
+    public void finish()
     {
+        super.finish();
         this.pDAO.close();
-        super.onDestroy();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -410,15 +410,9 @@ public class Activity_identify_product_number extends AppCompatActivity {
                     }
                     // An empty or non-numeric field counts as 0, so the first press gives 1.0.
                     addNumbers += 1;
-                    // Read before setText, whose TextWatcher stores the new number, so
-                    // setSelectedView can compare the old and new sign.
-                    double previousNum = productArrayList.get(position).getSelectNum();
+                    // Setting the text fires the TextWatcher, which stores the number and updates
+                    // the view.
                     holder.selected.setText("" + String.valueOf(addNumbers));
-
-                    if (productArrayList.get(position).getSelectNum() != addNumbers) {
-                        assignNewNumber(position, addNumbers);
-                        setSelectedView(holder, productArrayList.get(position), previousNum, true);
-                    }
                 }
             });
             holder.rvIb.setOnClickListener(new View.OnClickListener() {
@@ -433,14 +427,8 @@ public class Activity_identify_product_number extends AppCompatActivity {
                     // Quantities may go below zero; negative values are shown in red by
                     // setSelectedView.
                     numbers -= 1;
-                    double previousNum = productArrayList.get(position).getSelectNum();
                     // Setting the text also fires the TextWatcher, which stores the number.
                     holder.selected.setText(String.valueOf(numbers));
-
-                    if (productArrayList.get(position).getSelectNum() != numbers) {
-                        assignNewNumber(position, numbers);
-                        setSelectedView(holder, productArrayList.get(position), previousNum, true);
-                    }
 
                 }
             });
