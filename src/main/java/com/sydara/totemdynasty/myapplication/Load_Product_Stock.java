@@ -115,11 +115,6 @@ public class Load_Product_Stock extends AppCompatActivity {
 
 
     @Override
-    public void finish() {
-        super.finish();
-    }
-
-    @Override
     protected void onDestroy() {
         // The DAO opened in onCreate is closed whenever the activity is destroyed.
         pDAO.close();
