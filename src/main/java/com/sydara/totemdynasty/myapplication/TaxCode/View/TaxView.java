@@ -58,8 +58,7 @@ public class TaxView implements View.OnClickListener {
             LayoutTaxEntryEditView layout=new LayoutTaxEntryEditView(activity,activity,model);
             layout.setEditable(false);
             layout.dispalayValue(model);
-            listLayout.addView(layout);
-            layoutList.add(layout);
+            addView(layout);
             setEditing(false);
         }
     }
