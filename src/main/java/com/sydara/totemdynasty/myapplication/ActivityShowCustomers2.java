@@ -42,7 +42,6 @@ import com.sydara.totemdynasty.model.Setting.GlobalSetting;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 import com.sydara.totemdynasty.myapplication.customer.ActivityCustomerDetail;
 
-import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -250,11 +249,7 @@ public class ActivityShowCustomers2 extends AppCompatActivity {
         TypedValue value = new TypedValue();
         // This fills value with the resource's own density, which is used only by the log line
         // below.
-        try {
-            resources.openRawResource(id, value).close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        resources.getValue(id, value, true);
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
 

@@ -43,7 +43,6 @@ import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.myapplication.R;
 import com.sydara.totemdynasty.myapplication.customer.showCustomer.ShowCustomer_Model;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -526,12 +525,8 @@ public class ActivityShowCustomer extends AppCompatActivity {
 
     private Bitmap decodeResource(Resources resources,int resId) {
         TypedValue value = new TypedValue();
-        // The resource is opened only to fill value, whose density is logged below.
-        try {
-            resources.openRawResource(resId, value).close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // The resource is looked up only to fill value, whose density is logged below.
+        resources.getValue(resId, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         Log.e("CustomerBarCodeUtil","Density:" + value.density);
         // The drawable is treated as a 640 dpi source, whatever folder it came from. Decoding then

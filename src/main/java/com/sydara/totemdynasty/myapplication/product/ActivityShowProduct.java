@@ -46,7 +46,6 @@ import com.sydara.totemdynasty.myapplication.Category.ActivityAddItemCategory;
 import com.sydara.totemdynasty.myapplication.R;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
@@ -374,11 +373,7 @@ public class ActivityShowProduct extends AppCompatActivity {
 
     private Bitmap decodeResource(Resources res, int resId) {
         TypedValue value = new TypedValue();
-        try {
-            res.openRawResource(resId, value).close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        res.getValue(resId, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         Log.e("ProductBarCodeUtil","Density:"+value.density);
         opts.inDensity= DisplayMetrics.DENSITY_XXXHIGH;
