@@ -33,11 +33,9 @@ public class Compress {
                 while ((count = origin.read(data, 0, BUFFER)) != -1) {
                     out.write(data, 0, count);
                 }
-                origin.close();
                 }
                 out.closeEntry();
             }
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
