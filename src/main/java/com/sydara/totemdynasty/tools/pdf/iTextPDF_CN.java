@@ -809,7 +809,6 @@ public class iTextPDF_CN {
         // and close below act on an already closed FileOutputStream and do nothing.
         Doc011.close();
         outputStream.flush();
-        outputStream.close();
         } finally {
             outputStream.close();
         }
@@ -1356,7 +1355,6 @@ public class iTextPDF_CN {
         outputStream.flush();
         Doc011.close();
         outputStream.flush();
-        outputStream.close();
         } finally {
             outputStream.close();
         }

@@ -930,7 +930,6 @@ public class iTextPDF_INVOICE {
         // complete PDF.
         document.close();
         outputstream.flush();
-        outputstream.close();
         } finally {
             outputstream.close();
         }
@@ -1206,7 +1205,6 @@ public class iTextPDF_INVOICE {
         outputstream.flush();
         document.close();
         outputstream.flush();
-        outputstream.close();
         cal=Calendar.getInstance();
         timeLeave=cal.getTimeInMillis();
         Log.d("AddNewbILL", "Time Consumed for PDF X8 - "+(timeLeave-timeNow));
@@ -1834,7 +1832,6 @@ public class iTextPDF_INVOICE {
         outputstream.flush();
         document.close();
         outputstream.flush();
-        outputstream.close();
         } finally {
             outputstream.close();
         }

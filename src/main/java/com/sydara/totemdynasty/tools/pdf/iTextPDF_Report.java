@@ -574,7 +574,6 @@ public class iTextPDF_Report {
         os.flush();
         document.close();
         os.flush();
-        os.close();
         } finally {
             os.close();
         }
@@ -766,7 +765,6 @@ public class iTextPDF_Report {
         os.flush();
         document.close();
         os.flush();
-        os.close();
         } finally {
             os.close();
         }
@@ -1319,7 +1317,6 @@ public class iTextPDF_Report {
         os.flush();
         document.close();
         os.flush();
-        os.close();
         } finally {
             os.close();
         }

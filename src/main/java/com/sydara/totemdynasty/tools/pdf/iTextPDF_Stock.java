@@ -287,7 +287,6 @@ public class iTextPDF_Stock {
         // the writer, so the flush and close after it leave the file unchanged.
         document.close();
         fos.flush();
-        fos.close();
         } finally {
             fos.close();
         }
@@ -537,7 +536,6 @@ public class iTextPDF_Stock {
         // close leave the file unchanged.
         document.close();
         fos.flush();
-        fos.close();
         } finally {
             fos.close();
         }
