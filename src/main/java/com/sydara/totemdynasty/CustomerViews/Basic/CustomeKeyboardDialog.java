@@ -54,7 +54,6 @@ public class CustomeKeyboardDialog extends DialogFragment{
         this.isSignedEnabled = isSignedEnabled;
         this.isDecimalEnabled = isDecimalEnabled;
     }
-    private boolean isPositive = true;
     /**
      * Returns true only when the text parses under the current constraints. It also shows or hides
      * errorMessage as a side effect.
@@ -112,19 +111,16 @@ public class CustomeKeyboardDialog extends DialogFragment{
         }
     }
     /**
-     * Copies the source text, and sets the sign toggle from it. Unparsable source text is replaced
+     * Copies the source text. Unparsable source text is replaced
      * with "0", or with "0.00" when decimals are allowed.
      */
     public  void setValue(){
         number.setText(source.getText().toString());
         number.setHint(source.getText().toString());
         try {
-            double d_old = Double.parseDouble(source.getText().toString());
-            if(d_old>=0)isPositive = true;
-            else isPositive = false;
+            Double.parseDouble(source.getText().toString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            isPositive = true;
             if(!isDecimalEnabled){
                 number.setText("0");
             }else{
@@ -288,19 +284,16 @@ public class CustomeKeyboardDialog extends DialogFragment{
                                 break;
                             case 11://sign
                                 String tmp = number.getText().toString();
-                                isPositive = !tmp.contains("-");
                                 // Toggles on whether the text holds a minus. A minus is prefixed in
                                 // place of any selection, so "12" with the cursor at 2 becomes
                                 // "-12" with the cursor at 3.
-                                if(isPositive){
-                                    isPositive = false;
+                                if(!tmp.contains("-")){
                                     tmp = number.getText().toString();
                                     int pos = number.getSelectionStart();
                                     String str = "-"+tmp.substring(0,number.getSelectionStart())+tmp.substring(number.getSelectionEnd(),tmp.length());
                                     number.setText(str);
                                     number.setSelection(pos+1);
                                 }else{
-                                    isPositive = true;
                                     tmp = number.getText().toString();
                                     int pos = number.getSelectionStart();
                                     // Removes every minus in the text, then moves the cursor back
