@@ -445,19 +445,9 @@ public class Layout_Item_View_Adding_Bill extends BasicTransEntryView {
             if(taxMode==0) {
                 gst.setSelection(data.getIndex(data.getNonGSTTaxCode().getCode(),this.taxMode));
             }else if(taxMode==1){
-                try {
-                    gst.setSelection(data.getIndex("SR", this.taxMode));
-                }catch (Exception exception){
-                    gst.setSelection(data.getIndex("SR",this.taxMode));
-                    Log.e(TAG,"ERROR FIND TAX CODE: "+taxCodeString+"set to SR");
-                }
+                gst.setSelection(data.getIndex("SR", this.taxMode));
             }else if(taxMode==2){
-                try {
-                    gst.setSelection(data.getIndex("SE", this.taxMode));
-                }catch (Exception exception){
-                    gst.setSelection(data.getIndex("SE",this.taxMode));
-                    Log.e(TAG,"ERROR FIND TAX CODE: "+taxCodeString+"set to SE");
-                }
+                gst.setSelection(data.getIndex("SE", this.taxMode));
             }
         }
     }

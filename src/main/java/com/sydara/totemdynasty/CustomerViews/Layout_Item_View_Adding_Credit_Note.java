@@ -550,7 +550,7 @@ public class Layout_Item_View_Adding_Credit_Note extends LinearLayout {
         int idx = data.getIndex(taxCode,gstMode);
         Log.i(TAG,"Selecting tax index of gst : "+idx+"|||tx: "+taxCode+"[mode: "+gstMode);
         // For a negative index, mode 0 falls back to the non-GST code. Modes 1 and 2 switch to
-        // "SR" or "SE" when the same lookup finds nothing or throws.
+        // "SR" or "SE".
         if(idx >= 0)
         {
             gst.setSelection(idx,true);
@@ -561,27 +561,13 @@ public class Layout_Item_View_Adding_Credit_Note extends LinearLayout {
             }
             else if(gstMode == 1)
             {
-                try {
-                    int found = data.getIndex(taxCode,gstMode);
-                    if (found < 0) throw new IndexOutOfBoundsException(taxCode);
-                    gst.setSelection(found);
-                }catch (Exception e2)
-                {
-                    gst.setSelection(data.getIndex("SR",gstMode));
-                    Log.e(TAG, "ERROR FIND TAX CODE: "+taxCode+"set to "+"SR");
-                }
+                gst.setSelection(data.getIndex("SR",gstMode));
+                Log.e(TAG, "ERROR FIND TAX CODE: "+taxCode+"set to "+"SR");
             }
             else if(gstMode == 2)
             {
-                try {
-                    int found = data.getIndex(taxCode,gstMode);
-                    if (found < 0) throw new IndexOutOfBoundsException(taxCode);
-                    gst.setSelection(found);
-                }catch (Exception e2)
-                {
-                    gst.setSelection(data.getIndex("SE",gstMode));
-                    Log.e(TAG, "ERROR FIND TAX CODE: "+taxCode+"set to "+"SE");
-                }
+                gst.setSelection(data.getIndex("SE",gstMode));
+                Log.e(TAG, "ERROR FIND TAX CODE: "+taxCode+"set to "+"SE");
             }
         }
     }
