@@ -155,10 +155,6 @@ public class CustomeDialogLoadStock extends Dialog {
                 // preview shows "Error" in red and confirm is refused.
                 formatAccept = intFormat(s.toString());
                 if (formatAccept) {
-                    double entryValue = Double.parseDouble(s.toString());
-                    formatAccept = !Double.isNaN(entryValue) && !Double.isInfinite(entryValue);
-                }
-                if (formatAccept) {
                     newStock.setTextColor(getContext().getResources().getColor(R.color.dark_dark_green));
 
                     if (diff.isChecked()) {
@@ -223,13 +219,13 @@ public class CustomeDialogLoadStock extends Dialog {
     }
 
     /**
-     * Accepts any text Double.parseDouble accepts, including decimals and signs, not only
-     * integers. Empty text returns false.
+     * Accepts any finite value Double.parseDouble accepts, including decimals and signs, not only
+     * integers. Empty text, NaN and infinities return false.
      */
     public boolean intFormat(String s) {
         try {
-            double intp = Double.parseDouble(s.toString());
-            return true;
+            double v = Double.parseDouble(s);
+            return !Double.isNaN(v) && !Double.isInfinite(v);
         } catch (NumberFormatException ne) {
             return false;
         }
