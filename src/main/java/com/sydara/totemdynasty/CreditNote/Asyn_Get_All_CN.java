@@ -30,7 +30,6 @@ public class Asyn_Get_All_CN extends ProgressAsynTask<ArrayList<CreditNoteTitle>
     private int mode;
     private String initalCustomerCode;
     private String initalCustomerName;
-    private String msg="";
     private String TAG="Asyn_Get_All_CN";
 
     public void setInitalCustomerCode(String initalCustomerCode,String initalCustomerName) {

@@ -65,8 +65,6 @@ public class Asy_Get_All_CN_Identify extends AsyncTask<ArrayList<CreditNoteTitle
 
     }
 
-    private String msg="";
-
     @Override
     protected String doInBackground(ArrayList<CreditNoteTitle>... params) {
         CreditNoteDAO creditNoteDAO=new CreditNoteDAO(mContenxt);

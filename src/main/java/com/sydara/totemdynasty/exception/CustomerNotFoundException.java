@@ -11,10 +11,6 @@ public class CustomerNotFoundException extends Exception {
         this.customerCode = customerCode;
     }
 
-    public void reportToString(String toPrint) {
-        toPrint += "\n Customer Not Found with code : " + customerCode;
-    }
-
     /**
      * Returns one report line, starting with a newline so lines can be appended.
      */

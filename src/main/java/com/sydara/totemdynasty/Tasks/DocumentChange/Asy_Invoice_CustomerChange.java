@@ -32,7 +32,6 @@ public class Asy_Invoice_CustomerChange extends AsyncTask<BillTitleForDisplayGen
     ArrayList<BillTitleForDisplayGeneral> list = new ArrayList<>();
     ArrayList<CreditNoteTitle> relatedCNList = new ArrayList<>();
     ArrayList<PaymentTitle> relatedPaymentTitleList = new ArrayList<>();
-    String message = "";
     String report = "";
     int result = 0;
 
@@ -68,8 +67,8 @@ public class Asy_Invoice_CustomerChange extends AsyncTask<BillTitleForDisplayGen
             progressBar.setVisibility(View.INVISIBLE);
         }
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(ctx);
-        // A negative result means some payment also covers a document outside the selection, so
-        // the change is refused.
+        // A negative result means a credit note's customer was not found or some payment also
+        // covers a document outside the selection, so the change is refused.
         alertBuilder.setTitle((result >= 0 ? "Confirm Entries Updating" : ctx.getString(R.string.failed)));
         alertBuilder.setMessage(Html.fromHtml(report));
         alertBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -114,8 +113,8 @@ public class Asy_Invoice_CustomerChange extends AsyncTask<BillTitleForDisplayGen
         }
 
 
-        // A credit note whose customer cannot be found is left out of relatedCNList, so it is not
-        // moved.
+        // A credit note whose customer cannot be found adds an error line and marks the whole
+        // change as failed, so nothing is moved.
         for (String cnStr : CN_docNo) {
 
             try {
