@@ -176,60 +176,53 @@ public class BiSyncService extends Service{
                             case 101: {//--company
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = getQueue();
                                 syncCompany(modelList, w, s);
-                                syncNext(101, requestQueue, modelList, w, timeS);
+                                syncNext(101, getQueue(), modelList, w, timeS);
 
                             }
                             break;
                             case 201: {//--customer category
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = getQueue();
                                 CustomerCategoryData.syncCustomerCategory(modelList, w, s, ctx);
-                                syncNext(201, requestQueue, modelList, w, timeS);
+                                syncNext(201, getQueue(), modelList, w, timeS);
 
                             }
                             break;
                             case 301: {//--customer
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = getQueue();
                                 CustomerData.syncCustomer(modelList, w, s, ctx);
-                                syncNext(301, requestQueue, modelList, w, timeS);
+                                syncNext(301, getQueue(), modelList, w, timeS);
 
                             }
                             break;
                             case 401: {//--term
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = getQueue();
                                 syncTerm(modelList, w, s);
-                                syncNext(401, requestQueue, modelList, w, timeS);
+                                syncNext(401, getQueue(), modelList, w, timeS);
 
                             }
                             break;
                             case 501: {//--item category
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = getQueue();
                                 ItemCategoryData.syncItemCategory(modelList, w, s, ctx);
-                                syncNext(501, requestQueue, modelList, w, timeS);
+                                syncNext(501, getQueue(), modelList, w, timeS);
 
                             }
                             break;
                             case 601: {//--product
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = getQueue();
                                 ItemData.syncItem(modelList, w, s, ctx);
-                                syncNext(601, requestQueue, modelList, w, timeS);
+                                syncNext(601, getQueue(), modelList, w, timeS);
                             }
                             break;
                             case 801: {//--tax
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
-                                RequestQueue requestQueue = getQueue();
                                 syncTax(modelList, w, s);
-                                syncNext(801, requestQueue, modelList, w, timeS);
+                                syncNext(801, getQueue(), modelList, w, timeS);
 
                             }
                             break;
