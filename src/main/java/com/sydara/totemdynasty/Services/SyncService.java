@@ -271,17 +271,13 @@ public class SyncService extends Service {
 
     public void syncParaller(ArrayList<OneDSyncModel> expectedModelCounts){
         WebModel info=getWebModel();
-        ArrayList<LinkedList<OneDSyncModel>> list=getParalarSyncProcessNew(expectedModelCounts);
-        pendingGroups=list.size();
-        if (list.isEmpty()) running=false;
-        RequestQueue requestQueue = getRequestQueue();
-        for (LinkedList<OneDSyncModel> each:list){
-            continueSync(requestQueue,each,info);
-        }
+        syncGroups(getParalarSyncProcessNew(expectedModelCounts),info);
     }
     private void syncParaller(){
         WebModel info=getWebModel();
-        ArrayList<LinkedList<OneDSyncModel>> list=getParalarSyncProcess();
+        syncGroups(getParalarSyncProcess(),info);
+    }
+    private void syncGroups(ArrayList<LinkedList<OneDSyncModel>> list,WebModel info){
         pendingGroups=list.size();
         if (list.isEmpty()) running=false;
         RequestQueue requestQueue = getRequestQueue();
