@@ -711,7 +711,6 @@ public class Asyn_Export_Customer_SQL extends AsyncTask {
                 fOut_Payment.write(XML_HEADER.getBytes());
 
                 fOut_Payment.flush();
-                fOut_Payment.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -771,7 +770,6 @@ public class Asyn_Export_Customer_SQL extends AsyncTask {
                 fOut_Payment.write(XML_HEADER.getBytes());
 
                 fOut_Payment.flush();
-                fOut_Payment.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
