@@ -2206,7 +2206,7 @@ public class ActivityAddNewCreditNote extends AppCompatActivity {
         // Each summary row is a String array of code, rate, amount and tax. Indexes 2 and 3 must
         // parse as doubles.
         for (int y = 0; y < title.getGstSummaryMatrix().size(); y++) {
-            receipt = receipt + "\n" + StrProcess.combinString("  " + ((String[]) title.getGstSummaryMatrix().get(y))[0] + "   " + ((String[]) title.getGstSummaryMatrix().get(y))[1] + "   RM " + StrProcess.processPrice(Double.parseDouble(((String[]) title.getGstSummaryMatrix().get(y))[2]), 1), "   RM " + StrProcess.processPrice(Double.parseDouble(((String[]) title.getGstSummaryMatrix().get(y))[3]), 1), " ", PAPER_LENGTH);
+            receipt = receipt + "\n" + StrProcess.combinString("  " + title.getGstSummaryMatrix().get(y)[0] + "   " + title.getGstSummaryMatrix().get(y)[1] + "   RM " + StrProcess.processPrice(Double.parseDouble(title.getGstSummaryMatrix().get(y)[2]), 1), "   RM " + StrProcess.processPrice(Double.parseDouble(title.getGstSummaryMatrix().get(y)[3]), 1), " ", PAPER_LENGTH);
         }
         receipt = receipt + "\n" + lineBraker;
 
