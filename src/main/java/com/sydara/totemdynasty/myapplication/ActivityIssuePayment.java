@@ -366,7 +366,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the branch changes here; the customer stays the same.
-                        currentBranch = (Branch) branch_selection_list.get(which).getObject();
+                        currentBranch = branch_selection_list.get(which).getObject();
                         setCustomerView();
                     }
                 });
@@ -476,7 +476,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
                         // A drag starts only after the finger moves more than half the button's
                         // width or height. Once started it stays a drag until the finger lifts. A
                         // position below 0 on either axis is not applied.
-                        if (Math.abs(curMotionDownX - motionEvent.getRawX()) > (int) (view.getWidth() / 2) || Math.abs(curMotionDownY - motionEvent.getRawY()) > view.getHeight() / 2 || isMoving) {
+                        if (Math.abs(curMotionDownX - motionEvent.getRawX()) > view.getWidth() / 2 || Math.abs(curMotionDownY - motionEvent.getRawY()) > view.getHeight() / 2 || isMoving) {
                             isMoving = true;
                             if (curViewX >= 0) {
                                 view.setX(curViewX);
@@ -535,7 +535,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
                         curViewX = motionEvent.getRawX() - differX;
                         curViewY = motionEvent.getRawY() - differY;
 
-                        if (Math.abs(curMotionDownX - motionEvent.getRawX()) > (int) (view.getWidth() / 2) || Math.abs(curMotionDownY - motionEvent.getRawY()) > view.getHeight() / 2 || isMoving) {
+                        if (Math.abs(curMotionDownX - motionEvent.getRawX()) > view.getWidth() / 2 || Math.abs(curMotionDownY - motionEvent.getRawY()) > view.getHeight() / 2 || isMoving) {
                             isMoving = true;
                             if (curViewX >= 0) {
                                 view.setX(curViewX);
@@ -1441,7 +1441,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
             // gets the column's widest length via addSpace, then add more characters. The third
             // column is joined as is, and the fourth is placed by combinString.
             for (int k = 0; k < s_info2.get(j).length - 2; k++) {
-                s_info2.get(j)[k] = StrProcess.addSpace(s_info2.get(j)[k], (int) (itemLength[k]));
+                s_info2.get(j)[k] = StrProcess.addSpace(s_info2.get(j)[k], itemLength[k]);
                 s_info2.get(j)[k] = d.addSapcewithoutConcernLength(s_info2.get(j)[k], add);
             }
         }
@@ -1675,7 +1675,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
 
         for (int j = 0; j < s_info2.size(); j++) {
             for (int k = 0; k < s_info2.get(j).length - 2; k++) {
-                s_info2.get(j)[k] = StrProcess.addSpace(s_info2.get(j)[k], (int) (itemLength[k]));
+                s_info2.get(j)[k] = StrProcess.addSpace(s_info2.get(j)[k], itemLength[k]);
                 s_info2.get(j)[k] = d.addSapcewithoutConcernLength(s_info2.get(j)[k], add);
             }
         }
