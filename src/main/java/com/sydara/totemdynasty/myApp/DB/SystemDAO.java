@@ -495,8 +495,7 @@ public class SystemDAO extends BaseDao{
 		final String result = cursor.getString(0);
 		cursor.close();
 
-		boolean value = Boolean.parseBoolean(result);
-		return value;
+		return Boolean.parseBoolean(result);
 	}
 
 	/**
