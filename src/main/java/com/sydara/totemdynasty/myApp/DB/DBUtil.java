@@ -631,8 +631,7 @@ public class DBUtil {
      * The cursor must hold code, rate and type in that order. The rate must be numeric text.
      */
     public static TaxCode cursorToGST(Cursor cursor) {
-        TaxCode tempGST = new TaxCode(cursor.getString(0), new BigDecimal(cursor.getString(1)), cursor.getInt(2));
-        return tempGST;
+        return new TaxCode(cursor.getString(0), new BigDecimal(cursor.getString(1)), cursor.getInt(2));
     }
 
     /**
