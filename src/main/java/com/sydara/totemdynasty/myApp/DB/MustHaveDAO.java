@@ -238,8 +238,7 @@ public class MustHaveDAO {
         // insert returns the new row id, or -1 when the insert fails. Reading the row back returns
         // the category with the columns filled by the table.
         long categoryID = mDatabase.insert("CATEGORY_MUST_HAVE", null, values);
-        Must_Have_Category category = getCategoryByid(categoryID);
-        return category;
+        return getCategoryByid(categoryID);
     }
 
     //--------------------------------------------Update process---------------------------------------------------
