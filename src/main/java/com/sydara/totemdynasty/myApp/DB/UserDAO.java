@@ -172,8 +172,7 @@ public class UserDAO {
             String[] strings = {code};
             cursor = mDatabase.query(tableName, mAllColums, "U_SET_C = ? ", strings, null, null, null);
             cursor.moveToFirst();
-            User user = cursorToUser(cursor);
-            return user;
+            return cursorToUser(cursor);
         }catch (Exception e){
             return null;
         }finally {
