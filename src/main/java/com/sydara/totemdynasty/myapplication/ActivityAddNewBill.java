@@ -770,8 +770,7 @@ public class ActivityAddNewBill extends AppCompatActivity {
                                 , new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Branch branch = branch_selection_list.get(which).getObject();
-                                        currentBranch = branch;
+                                        currentBranch = branch_selection_list.get(which).getObject();
                                         setCustomerView();
                                     }
                                 });
@@ -872,8 +871,7 @@ public class ActivityAddNewBill extends AppCompatActivity {
                 public void onClick(View v) {
                     if (barcodeScanDialog.getcSuccess()==1) {
                         customer_detail_layout.setVisibility(View.VISIBLE);
-                        Customer returnedCustomer = barcodeScanDialog.getReturnedCustomer();
-                        currentCustomer = returnedCustomer;
+                        currentCustomer = barcodeScanDialog.getReturnedCustomer();
                         currentBranch = currentCustomer.getDefaultBranch();
                         setCustomerView();
                     }
