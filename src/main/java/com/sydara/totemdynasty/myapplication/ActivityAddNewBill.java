@@ -1050,7 +1050,7 @@ public class ActivityAddNewBill extends AppCompatActivity {
 
         else if (resultCode == RESULT_OK) {
             // request code of the zxing scanner
-            if (requestCode == 49374) {
+            if (requestCode == IntentIntegrator.REQUEST_CODE) {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                 if (result != null) {
                     processBarcode(result.getContents(),1);
