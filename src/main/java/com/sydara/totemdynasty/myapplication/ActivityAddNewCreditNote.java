@@ -919,7 +919,7 @@ public class ActivityAddNewCreditNote extends AppCompatActivity {
         switch (resultCode) {
             case -1: {
                 // barcode scan result
-                if (requestCode == 49374) {
+                if (requestCode == IntentIntegrator.REQUEST_CODE) {
                     IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
                     if (scanResult != null) {
 
