@@ -489,7 +489,7 @@ public class ActivityAddProduct extends AppCompatActivity {
         switch (requestCode) {
 
             // 1 and 2 match OPEN_RESULT and PICK_RESULT; 1201 matches REQUEST_LOGO.
-            case (1):
+            case OPEN_RESULT:
 
                 if (resultCode == RESULT_OK) {
                     // Without an output Uri, the camera returns only a small bitmap in the "data"
@@ -503,7 +503,7 @@ public class ActivityAddProduct extends AppCompatActivity {
 
                 }
                 break;
-            case (2):
+            case PICK_RESULT:
                 if (resultCode == RESULT_OK) {
 
                     Uri select_photo = data.getData();
@@ -513,7 +513,7 @@ public class ActivityAddProduct extends AppCompatActivity {
                 }
                 break;
 
-            case (1201):
+            case REQUEST_LOGO:
                 if (resultCode == RESULT_OK) {
                     Uri selected_photo = data.getData();
                     CropImage.activity(selected_photo).setAspectRatio(100,100).setGuidelines(CropImageView.Guidelines.ON)
@@ -806,7 +806,7 @@ public class ActivityAddProduct extends AppCompatActivity {
          **/
         @Override
         protected void onPostExecute(String result) {
-            TDToastView.makeText(ctx,"Environment initialized. Please start entry.",1).show();
+            TDToastView.makeText(ctx,"Environment initialized. Please start entry.",Toast.LENGTH_LONG).show();
             Log.d("Activity Add Product","Environment initialized, Please start entry");
             super.onPostExecute(result);
         }
