@@ -1745,17 +1745,17 @@ public class ActivityIssuePayment extends AppCompatActivity {
      */
     public String getBillNumber() {
         PaymentDAO pdao = new PaymentDAO(ctx);
-        String tempo = "";
+        String newBillNumber = "";
         if (d.getBillNumberFormat() == 0) {
             // Format 0 puts the short document date in the prefix. The DAO is given the prefix and
             // the reserved digit count.
             precurrentTimeStr = "P_" + ((Data) getApplication()).getMyCompany().getMyCOM_SALES_PREFIX() + "-" + StrProcess.sdfDate_Short.format(docTimeCalendar.getTime());
-            tempo = pdao.getAllBillNumber_format_0(precurrentTimeStr, d.getBillReservedDigit());
+            newBillNumber = pdao.getAllBillNumber_format_0(precurrentTimeStr, d.getBillReservedDigit());
         }
         if (d.getBillNumberFormat() == 1) {
             // Format 1 uses a date-free prefix; the rest of the number comes from the DAO.
             precurrentTimeStr = "P_" + d.getMyCompany().getMyCOM_SALES_PREFIX() + "_";
-            tempo = pdao.getAllBillNumber_format_1(precurrentTimeStr, d.getBillReservedDigit());
+            newBillNumber = pdao.getAllBillNumber_format_1(precurrentTimeStr, d.getBillReservedDigit());
         }
 
         if (d.getBillNumberFormat() == 2) {
@@ -1777,11 +1777,11 @@ public class ActivityIssuePayment extends AppCompatActivity {
             // reserved digits. For example, 11 existing with 4 digits gives "0012", after the
             // prefix, the short date and "_". Any format value other than 0, 1 or 2 returns an
             // empty string.
-            tempo = precurrentTimeStr + StrProcess.sdfDate_Short.format(docTimeCalendar.getTime()) + "_" + String.format("%0" + d.getBillReservedDigit() + "d", ++exist);
+            newBillNumber = precurrentTimeStr + StrProcess.sdfDate_Short.format(docTimeCalendar.getTime()) + "_" + String.format("%0" + d.getBillReservedDigit() + "d", ++exist);
             pDAO.close();
         }
         pdao.close();
-        return tempo;
+        return newBillNumber;
     }
 
 
