@@ -688,9 +688,9 @@ public class CustomerDAO extends BaseDao {
      * This opens a DAO just for this call and closes it before returning.
      */
     public static ArrayList<Customer> getAllCustomers(Context context){
-        CustomerDAO testCustomer = new CustomerDAO(context);
-        ArrayList<Customer> mCustomers = testCustomer.getAllCustomers();
-        testCustomer.close();
+        CustomerDAO customerDAO = new CustomerDAO(context);
+        ArrayList<Customer> mCustomers = customerDAO.getAllCustomers();
+        customerDAO.close();
         return mCustomers;
     }
 
