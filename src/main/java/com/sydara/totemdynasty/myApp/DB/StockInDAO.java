@@ -266,8 +266,8 @@ public class StockInDAO {
                 new String[]{Long.toString(endTime),(Long.toString(startTime))}, null, null,null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            StockIn In = cursorToStockIn(cursor);
-            arrayList.add(In);
+            StockIn stockIn = cursorToStockIn(cursor);
+            arrayList.add(stockIn);
             cursor.moveToNext();
         }
         cursor.close();
@@ -282,8 +282,8 @@ public class StockInDAO {
         Cursor cursor = mDatabase.query("STOCK_IN", mAllColums, "STOCK_IN_DOC_NO = ?", new String[]{docNumber}, null, null,null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            StockIn sale = cursorToStockIn(cursor);
-            arrayList.add(sale);
+            StockIn stockIn = cursorToStockIn(cursor);
+            arrayList.add(stockIn);
             cursor.moveToNext();
         }
         cursor.close();
