@@ -180,8 +180,8 @@ public class TaxDao {
         Cursor cursor = mDatabase.query("GST", mAllColums, "sync_time <=  modify_time", new String[]{} , null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            TaxCode cmp = cursorToGST(cursor);
-            result.add(cmp);
+            TaxCode taxCode = cursorToGST(cursor);
+            result.add(taxCode);
             cursor.moveToNext();
         }
         cursor.close();
