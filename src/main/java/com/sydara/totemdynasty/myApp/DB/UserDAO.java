@@ -156,8 +156,8 @@ public class UserDAO {
         Cursor cursor = mDatabase.query(tableName,mAllColums,null,null,null,null,"LATEST DESC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            User work = cursorToUser(cursor);
-            users.add(work);
+            User user = cursorToUser(cursor);
+            users.add(user);
             cursor.moveToNext();
         }
         // make sure to close the cursor
