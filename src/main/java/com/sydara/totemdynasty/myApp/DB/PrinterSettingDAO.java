@@ -150,10 +150,10 @@ public class PrinterSettingDAO {
         mDatabase.update("PRINTER_SETTING", updateValues, null, null);
     }
 
-    public void updateDefaultPrinterType(int temp){
-        // temp should be: 0 =bluetooth printer, 1 = wifi printer, 2=PSbox printer
+    public void updateDefaultPrinterType(int connectionType){
+        // connectionType should be: 0 =bluetooth printer, 1 = wifi printer, 2=PSbox printer
         ContentValues updateValues  = new ContentValues();
-        updateValues.put("PS_CONNECTION_TYPE",temp);
+        updateValues.put("PS_CONNECTION_TYPE",connectionType);
         mDatabase.update("PRINTER_SETTING", updateValues, null, null);
     }
 
