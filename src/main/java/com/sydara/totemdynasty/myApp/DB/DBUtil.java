@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.sydara.totemdynasty.Util.ArrayUtil;
+import com.sydara.totemdynasty.Util.GLOBAL_PARAMETER;
 import com.sydara.totemdynasty.Util.NumberProcessUtil;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.CreditNote;
@@ -58,7 +59,7 @@ public class DBUtil {
         // when more than one does, 401 when newCode is already taken, and 101 on success. All
         // checks run before any write, so a rejected call leaves every table untouched. newCode
         // must not be null, because trim() is called on it.
-        if (newCode.trim().isEmpty()) return 601;
+        if (newCode.trim().isEmpty()) return GLOBAL_PARAMETER.INPUT_EMPTY;
 
         Cursor cursor = db.query("customer", new String[]{"ccode"}, "ccode = ? ", new String[]{oldCode}, null, null, null);
         int originalCodeCount = cursor.getCount();
@@ -69,11 +70,11 @@ public class DBUtil {
         cursor.close();
 
         if (originalCodeCount == 0) {
-            return 404;
+            return GLOBAL_PARAMETER.CUSTOMER_CODE_NOT_EXIST;
         } else if (originalCodeCount > 1) {
-            return 402;
+            return GLOBAL_PARAMETER.CUSTOMER_CODE_MORE_THAN_ONE;
         } else if (newCodeCount > 0) {
-            return 401;
+            return GLOBAL_PARAMETER.CUSTOMER_CODE_EXIST;
         }
 
         ContentValues cv = new ContentValues();
@@ -122,7 +123,7 @@ public class DBUtil {
         cv.put("B_C_CODE", newCode);
         db.update("BRANCH", cv, "B_C_CODE = ? ", whereArgs);
 
-        return 101;
+        return GLOBAL_PARAMETER.SUCCESS;
     }
 
     /**
