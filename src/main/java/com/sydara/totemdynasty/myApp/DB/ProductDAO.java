@@ -6,8 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.sydara.totemdynasty.Util.GLOBAL_PARAMETER;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.model.BasicData.ERROR_LIST;
 import com.sydara.totemdynasty.model.BasicData.Product;
 import com.sydara.totemdynasty.model.BasicData.UOM;
 
@@ -678,7 +680,7 @@ public class ProductDAO extends BaseDao {
 		cursor.moveToFirst();
 		if( cursor.getCount() == 0){
 			cursor.close();
-			errorMessage.add(200);
+			errorMessage.add(GLOBAL_PARAMETER.PRODUCT_NOT_FIND_CODE);
 			return errorMessage ;
 		}
 		
@@ -691,7 +693,7 @@ public class ProductDAO extends BaseDao {
 		if(cursor.getCount()==0)
 		{
 			cursor.close();
-			errorMessage.add(202);
+			errorMessage.add(GLOBAL_PARAMETER.CATEGORY_NOT_FIND_CODE);
 			return errorMessage ;
 		}
 		cursor.close();
@@ -707,7 +709,7 @@ public class ProductDAO extends BaseDao {
 		}
 		
 		if( ! subUOM.isEmpty() )
-			errorMessage.add(203);
+			errorMessage.add(GLOBAL_PARAMETER.UOM_NOT_FIND_CODE);
 		
 		// The new category gains one and the old one loses one. When the category is unchanged,
 		// the +1 and -1 cancel, so its count stays the same.
@@ -791,7 +793,7 @@ public class ProductDAO extends BaseDao {
 		if (cursor.getCount() == 0)
 		{
 			cursor.close();
-			return 401 ;
+			return ERROR_LIST.ERROR_NO_PRODUCT ;
 		}
 		cursor.close();
 		String[] argsU = {productCOde, uomString};
@@ -805,7 +807,7 @@ public class ProductDAO extends BaseDao {
 		if (cursor.getCount() == 0)
 		{
 			cursor.close();
-			return 402 ;
+			return ERROR_LIST.ERROR_NO_UOM ;
 		}
 		cursor.close();
 		
