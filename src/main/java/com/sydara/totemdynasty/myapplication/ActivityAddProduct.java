@@ -488,7 +488,6 @@ public class ActivityAddProduct extends AppCompatActivity {
 
         switch (requestCode) {
 
-            // 1 and 2 match OPEN_RESULT and PICK_RESULT; 1201 matches REQUEST_LOGO.
             case OPEN_RESULT:
 
                 if (resultCode == RESULT_OK) {
