@@ -285,7 +285,7 @@ public class Behaviour_Setting_activity extends AppCompatActivity {
                     itemHeight.setText(seekBar.getProgress() + "");
                 }
                 ViewGroup.LayoutParams mParams = displayLayout.getLayoutParams();
-                mParams.height = (int) progress;
+                mParams.height = progress;
                 displayLayout.setLayoutParams(mParams);
                 displayLayout.invalidate();
             }
