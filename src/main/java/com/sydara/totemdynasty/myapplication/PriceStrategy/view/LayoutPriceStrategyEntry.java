@@ -256,8 +256,8 @@ public class LayoutPriceStrategyEntry extends LinearLayout {
                         public void onClick(DialogInterface dialog, int which) {
                             // which indexes the product's unit list that also backs uomAdatper.
                             // Both stay aligned only while that list is unchanged.
-                            btUom.setText(((UOM) entry.getProduct(activity).getUomList().get(which)).getUom());
-                            if(editable)entry.setUomCode(((UOM) entry.getProduct(activity).getUomList().get(which)).getUom());
+                            btUom.setText(entry.getProduct(activity).getUomList().get(which).getUom());
+                            if(editable)entry.setUomCode(entry.getProduct(activity).getUomList().get(which).getUom());
                        }
                     });
                     builder.setNegativeButton(activity.getResources().getText(R.string.cancel), null);
