@@ -197,7 +197,7 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
                         // The row is built with the row count before it is added and given the
                         // count after. The third row is built with 2 and shown as 3, so displayed
                         // numbers start at 1.
-                        Layout_Stock_In itemlayout = (Layout_Stock_In) new Layout_Stock_In(1, ctx, (Data) getApplication(), itemLayoutsList.size());
+                        Layout_Stock_In itemlayout = new Layout_Stock_In(1, ctx, (Data) getApplication(), itemLayoutsList.size());
                         itemLayoutsList.add(itemlayout);
                         itemlayout.setValue(productArrayList.get(0), itemLayoutsList.size());
                         itemsLayout.addView(itemlayout);
@@ -504,7 +504,7 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
             productDAO.close();
             for(Product product : allproductList){
                 if(product.getStorage().compareTo(BigDecimal.ZERO)!=0){
-                    Layout_Stock_In itemlayout = (Layout_Stock_In) new Layout_Stock_In(1, ctx, (Data) getApplication(), itemLayoutsList.size());
+                    Layout_Stock_In itemlayout = new Layout_Stock_In(1, ctx, (Data) getApplication(), itemLayoutsList.size());
                     // This path calls setValue before adding the row, so it passes the count
                     // before the add. updateTotalPrice below renumbers every row anyway.
                     itemlayout.setValue(product, itemLayoutsList.size(),BigDecimal.ZERO.subtract(product.getStorage()));
@@ -791,7 +791,7 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
                         Log.d("Add New Bill", "No Result Found!");
                         toast.show();
                     }else{////// Find one match Product.
-                        Layout_Stock_In itemlayout = (Layout_Stock_In) new Layout_Stock_In(1, ctx, (Data) getApplication(), itemLayoutsList.size());
+                        Layout_Stock_In itemlayout = new Layout_Stock_In(1, ctx, (Data) getApplication(), itemLayoutsList.size());
                         itemLayoutsList.add(itemlayout);
                         itemlayout.setValue(productArrayListMatchBarcodeRequest.get(0),itemLayoutsList.size());
                         itemsLayout.addView(itemlayout);
@@ -814,7 +814,7 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
             }//////Bar code scan result.
 
         }else if(resultCode==6){// receive product selected in Activity_identify_product
-            Layout_Stock_In itemlayout = (Layout_Stock_In) new Layout_Stock_In(1, ctx, (Data) getApplication(), itemLayoutsList.size());
+            Layout_Stock_In itemlayout = new Layout_Stock_In(1, ctx, (Data) getApplication(), itemLayoutsList.size());
             // The row joins the list before its product is set, keeping the same 1-based numbering
             // as the other add paths.
             itemLayoutsList.add(itemlayout);
