@@ -337,7 +337,7 @@ public class ActivityShowProduct extends AppCompatActivity {
         addCategory(btn_all);
         ItemCategorySelectionButton chosen = btn_all;
         for(int i=0; i< model.getCategoryList().size() ; i ++ ){
-            ItemCategorySelectionButton btn = new ItemCategorySelectionButton(ctx,false,(ItemCategory) model.getCategoryList().get(i), ActivityShowProduct.this,5);
+            ItemCategorySelectionButton btn = new ItemCategorySelectionButton(ctx,false,model.getCategoryList().get(i), ActivityShowProduct.this,5);
             addCategory(btn);
             if (btn.getCode().equals(model.getSearchCategoryStr())) chosen = btn;
         }
