@@ -70,19 +70,19 @@ public class iTextPDF_INVOICE {
         table.addCell(new Paragraph(gstHeaderFS.process("Amount")));
         table.addCell(new Paragraph(gstHeaderFS.process("Tax")));
         for (int i = 0; i < documentTitle.getGstSummaryMatrix().size(); i++) {
-            PdfPCell clGSTCode = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getGstSummaryMatrix().get(i))[0])));
+            PdfPCell clGSTCode = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getGstSummaryMatrix().get(i)[0])));
             clGSTCode.setColspan(1);
             table.addCell(clGSTCode);
 
-            PdfPCell clGST_Rate = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getGstSummaryMatrix().get(i))[1])));
+            PdfPCell clGST_Rate = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getGstSummaryMatrix().get(i)[1])));
             clGST_Rate.setColspan(1);
             table.addCell(clGST_Rate);
 
-            PdfPCell clGST_Before = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getGstSummaryMatrix().get(i))[2])));
+            PdfPCell clGST_Before = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getGstSummaryMatrix().get(i)[2])));
             clGST_Before.setColspan(1);
             table.addCell(clGST_Before);
 
-            PdfPCell clGST_After = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getGstSummaryMatrix().get(i))[3])));
+            PdfPCell clGST_After = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getGstSummaryMatrix().get(i)[3])));
             clGST_After.setColspan(1);
             table.addCell(clGST_After);
         }
@@ -187,15 +187,15 @@ public class iTextPDF_INVOICE {
             clItemName.setHorizontalAlignment(Element.ALIGN_LEFT);
             table.addCell(clItemName);
 
-            PdfPCell clItemPrice = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getProductDetailString().get(i))[0])));
+            PdfPCell clItemPrice = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getProductDetailString().get(i)[0])));
             clItemPrice.setHorizontalAlignment(Element.ALIGN_LEFT);
             table.addCell(clItemPrice);
 
-            PdfPCell clItemQty = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getProductDetailString().get(i))[1])));
+            PdfPCell clItemQty = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getProductDetailString().get(i)[1])));
             clItemQty.setHorizontalAlignment(Element.ALIGN_LEFT);
             table.addCell(clItemQty);
 
-            PdfPCell clItemSubTot = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getProductDetailString().get(i))[2])));
+            PdfPCell clItemSubTot = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getProductDetailString().get(i)[2])));
             clItemSubTot.setHorizontalAlignment(Element.ALIGN_LEFT);
             table.addCell(clItemSubTot);
             //taxCode, 0 = tax exclusive
@@ -212,11 +212,11 @@ public class iTextPDF_INVOICE {
             //Gst _ amount
             data.getGST(((DocumentEntry) entrylsit.get(i)).getTaxCodeString());
             if (entrylsit.get(i).getGstInclusive() == 0) {
-                PdfPCell clItemGSTAmount = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getProductDetailString().get(i))[3])));
+                PdfPCell clItemGSTAmount = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getProductDetailString().get(i)[3])));
                 clItemGSTAmount.setHorizontalAlignment(Element.ALIGN_LEFT);
                 table.addCell(clItemGSTAmount);
             } else {
-                PdfPCell clItemGSTAmount = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getProductDetailString().get(i))[3])));
+                PdfPCell clItemGSTAmount = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getProductDetailString().get(i)[3])));
                 clItemGSTAmount.setHorizontalAlignment(Element.ALIGN_LEFT);
                 table.addCell(clItemGSTAmount);
             }
@@ -456,7 +456,7 @@ public class iTextPDF_INVOICE {
             clItemName.setHorizontalAlignment(Element.ALIGN_LEFT);
             table.addCell(clItemName);
             //Item Price
-            PdfPCell clItemPrice = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getProductDetailString().get(i))[0])));
+            PdfPCell clItemPrice = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getProductDetailString().get(i)[0])));
             clItemPrice.setHorizontalAlignment(Element.ALIGN_LEFT);
             table.addCell(clItemPrice);
             //show discount, type 1 = amount in RM, 2 = percent
@@ -470,11 +470,11 @@ public class iTextPDF_INVOICE {
             clItemDiscount.setHorizontalAlignment(Element.ALIGN_LEFT);
             table.addCell(clItemDiscount);
             //item Qty
-            PdfPCell clItemQty = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getProductDetailString().get(i))[1])));
+            PdfPCell clItemQty = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getProductDetailString().get(i)[1])));
             clItemQty.setHorizontalAlignment(Element.ALIGN_LEFT);
             table.addCell(clItemQty);
             //item Sub-Total
-            PdfPCell clItemSubTot = new PdfPCell(new Paragraph(gstfs.process(((String[]) documentTitle.getProductDetailString().get(i))[2])));
+            PdfPCell clItemSubTot = new PdfPCell(new Paragraph(gstfs.process(documentTitle.getProductDetailString().get(i)[2])));
             clItemSubTot.setHorizontalAlignment(Element.ALIGN_LEFT);
             table.addCell(clItemSubTot);
         }
