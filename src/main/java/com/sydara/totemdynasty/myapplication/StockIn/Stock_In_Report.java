@@ -858,8 +858,7 @@ public class Stock_In_Report extends AppCompatActivity {
      */
     private String processPrice(double price, int option){
         if(option==1){
-            String result = formatPriceNumberlessThan1(df.format(price));
-            return result;
+            return formatPriceNumberlessThan1(df.format(price));
         }else {
             String s = Double.toString(price);
             int i = s.indexOf(".");
