@@ -127,7 +127,6 @@ public class TaxCodeModel {
 
     public TaxCode toTaxCode(){
         // new BigDecimal throws NumberFormatException if the value text is not a decimal.
-        TaxCode tax=new TaxCode(getCodeStr(),new BigDecimal(getValueStr()),getType());
-        return tax;
+        return new TaxCode(getCodeStr(),new BigDecimal(getValueStr()),getType());
     }
 }
