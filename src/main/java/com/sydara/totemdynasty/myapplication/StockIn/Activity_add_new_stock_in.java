@@ -773,7 +773,7 @@ public class Activity_add_new_stock_in extends AppCompatActivity {
         // Only results carrying this request code are parsed as scans. Products picked from the
         // identify screen come back with result code 6 instead.
         if(resultCode == RESULT_OK) {///////Bar Code Scanner
-            if (requestCode == 49374) {
+            if (requestCode == IntentIntegrator.REQUEST_CODE) {
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
                 if (result != null) {
                     String resultRawString = result.getContents();
