@@ -625,7 +625,7 @@ public class Update_Stock_In extends AppCompatActivity{
                 });
                 totalCost.requestFocus();
             }
-        }else if(requestCode == 49374) {// barcode scanner request code
+        }else if(requestCode == IntentIntegrator.REQUEST_CODE) {// barcode scanner request code
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             if (scanResult != null) {
                 // handle scan result
