@@ -374,7 +374,7 @@ public class ReceiptConfig extends AppCompatActivity {
             // not added to the list in the error dialog.
             if (tmp>30){
                 digitsInput=0;
-                TDToastView.makeText(ctx, "Error: Reserved Digit cannot exceed 30", 1).show();
+                TDToastView.makeText(ctx, "Error: Reserved Digit cannot exceed 30", TDToastView.LENGTH_LONG).show();
             }
         }catch(Exception e){
             digitsInput=0;
@@ -491,9 +491,9 @@ public class ReceiptConfig extends AppCompatActivity {
          */
         protected void onPostExecute(Boolean success) {
             if (success == null || !success)
-                TDToastView.makeText(getBaseContext(), "Database backup failed", 1).show();
+                TDToastView.makeText(getBaseContext(), "Database backup failed", TDToastView.LENGTH_LONG).show();
             else
-                TDToastView.makeText(getBaseContext(), "Database before changing setting are saved successfully", 1).show();
+                TDToastView.makeText(getBaseContext(), "Database before changing setting are saved successfully", TDToastView.LENGTH_LONG).show();
             Data data = (Data) getApplication();
             data.setDefaultBillTitle(default_title.getText().toString());
             data.setEnableClearStock(enable_stock.isChecked());
