@@ -124,7 +124,7 @@ public class Behaviour_Setting_activity extends AppCompatActivity {
             // Restores the widgets from the onStart() snapshot only. Nothing is written to
             // storage.
             this.setValue(model);
-            TDToastView.makeText(ctx, R.string.behaviour_reset, 1).show();
+            TDToastView.makeText(ctx, R.string.behaviour_reset, TDToastView.LENGTH_LONG).show();
             return true;
         }
 
@@ -208,7 +208,7 @@ public class Behaviour_Setting_activity extends AppCompatActivity {
 
         BehaviourUtil.initialize(ctx);
 
-        TDToastView.makeText(getApplicationContext(), "New Setting Saved. ", 1).show();
+        TDToastView.makeText(getApplicationContext(), "New Setting Saved. ", TDToastView.LENGTH_LONG).show();
         finish();
     }
 
