@@ -13,12 +13,12 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 
 /**
- * Row adapter that lists file names from web, each with a 50x50 thumbnail loaded from ParentFolder
+ * Row adapter that lists the file names in fileNames, each with a 50x50 thumbnail loaded from ParentFolder
  * plus "/" plus the name.
  */
 public class CustomList extends ArrayAdapter<String> {
     private Activity context;
-    private String[] web;
+    private String[] fileNames;
     String ParentFolder;
     public CustomList(){
         super(null,0);
@@ -26,10 +26,10 @@ public class CustomList extends ArrayAdapter<String> {
     public CustomList(Activity activity){
         super(activity,0);
     }
-    public CustomList(Activity context, String[] web, String ParentFolder) {
-        super(context, R.layout.list_single, web);
+    public CustomList(Activity context, String[] fileNames, String ParentFolder) {
+        super(context, R.layout.list_single, fileNames);
         this.context = context;
-        this.web = web;
+        this.fileNames = fileNames;
         this.ParentFolder = ParentFolder;
 
 
@@ -42,9 +42,9 @@ public class CustomList extends ArrayAdapter<String> {
         TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
 
         ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
-        txtTitle.setText(web[position]);
+        txtTitle.setText(fileNames[position]);
         // Picasso shows the document drawable until the file's image has loaded.
-        Picasso.with(context).load(new File(ParentFolder + "/" + web[position])).placeholder(R.drawable.document).resize(50,50).into(imageView);
+        Picasso.with(context).load(new File(ParentFolder + "/" + fileNames[position])).placeholder(R.drawable.document).resize(50,50).into(imageView);
 
 
 
