@@ -18,15 +18,15 @@ import java.io.File;
  */
 public class CustomListSingleOnly extends ArrayAdapter<String> {
     private Activity context;
-    private String[] web;
+    private String[] fileNames;
     String ParentFolder;
     public CustomListSingleOnly(){
         super(null,0);
     }
-    public CustomListSingleOnly(Activity context, String[] web, String ParentFolder) {
-        super(context, R.layout.list_single_only, web);
+    public CustomListSingleOnly(Activity context, String[] fileNames, String ParentFolder) {
+        super(context, R.layout.list_single_only, fileNames);
         this.context = context;
-        this.web = web;
+        this.fileNames = fileNames;
         this.ParentFolder = ParentFolder;
 
 
@@ -39,18 +39,18 @@ public class CustomListSingleOnly extends ArrayAdapter<String> {
         TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
 
         ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
-        txtTitle.setText(web[position]);
+        txtTitle.setText(fileNames[position]);
 
 
         //if folder
-        if(new File(ParentFolder + "/" + web[position]).isDirectory()){
+        if(new File(ParentFolder + "/" + fileNames[position]).isDirectory()){
             imageView.setImageResource(R.drawable.folder);
         }
 
         //if file
-        else if(new File(ParentFolder + "/" + web[position]).isFile()){
+        else if(new File(ParentFolder + "/" + fileNames[position]).isFile()){
             // Grey placeholder while loading, scaled to 50x50.
-            Picasso.with(context).load(new File(ParentFolder + "/" + web[position])).placeholder(R.drawable.document_gray).resize(50,50).into(imageView);
+            Picasso.with(context).load(new File(ParentFolder + "/" + fileNames[position])).placeholder(R.drawable.document_gray).resize(50,50).into(imageView);
         }
 
         return rowView;
