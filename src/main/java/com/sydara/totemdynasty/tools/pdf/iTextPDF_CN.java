@@ -656,19 +656,19 @@ public class iTextPDF_CN {
         // A non-null customer code is printed in brackets on its own line above the address, e.g.
         // "[C001]" followed by the address. supplierAddress must not be null because isEmpty() is
         // called on it.
-        String tttt="";
+        String addressText="";
         if(customerCode!=null) {
-            tttt="["+customerCode+"]\n";
+            addressText="["+customerCode+"]\n";
         }
 
         if (!supplierAddress.isEmpty()) {
-            tttt=tttt+supplierAddress;
+            addressText=addressText+supplierAddress;
 
         }
         // The address cell is added only when the code or the address produced text, so no blank
         // row appears otherwise.
-        if(!tttt.isEmpty()){
-            Phrase supplierInfo_daddress = SelBsmall.process(tttt);
+        if(!addressText.isEmpty()){
+            Phrase supplierInfo_daddress = SelBsmall.process(addressText);
             cellsupplier_deliverto = new PdfPCell(new Paragraph(supplierInfo_daddress));
             cellsupplier_deliverto.setHorizontalAlignment(Element.ALIGN_LEFT);
             cellsupplier_deliverto.setBorder(0);
