@@ -55,7 +55,7 @@ public class iTextPDF_Report {
      * total, and [1] through [4] are printed. tmpRow holds the value last shown for each of colm's
      * five columns. "#" marks a column as not shown yet.
      */
-    public void tableOutput_itemized_Sales_Report(String fileLocation, String mySalesXY, String fromDate, String toDate, String generatedTime, String customerCode, String productCode, String comName, String comCode,
+    public void tableOutput_itemized_Sales_Report(String fileLocation, String salesPrefix, String fromDate, String toDate, String generatedTime, String customerCode, String productCode, String comName, String comCode,
                                                   ArrayList<ArrayList<DocumentEntry>> docu, ArrayList<String[]> colm, ArrayList<BigDecimal[]> mainValue, ArrayList<String> colm6)
             throws DocumentException, IOException {
         // Stick of row
@@ -149,7 +149,7 @@ public class iTextPDF_Report {
         tableCellk.setBorder(Rectangle.NO_BORDER);
         tableM.addCell(tableCellk);
 
-        Phrase tableS=ft3.process(mySalesXY);
+        Phrase tableS=ft3.process(salesPrefix);
         Paragraph tableParaK= new Paragraph(tableS);
         PdfPCell tableCells=new PdfPCell(tableParaK);
         tableCells.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -583,7 +583,7 @@ public class iTextPDF_Report {
      * name, code, base UOM (with its uom) and storage value, because trim and toString are called
      * on them.
      */
-    public void tableOutput_stock_Balance_Report(String fileLocation, String mySalesXY, String fromDate, String toDate, String generatedTime, String customerCode, String productCode, String comName,
+    public void tableOutput_stock_Balance_Report(String fileLocation, String salesPrefix, String fromDate, String toDate, String generatedTime, String customerCode, String productCode, String comName,
                                                  ArrayList<Product> colm)
             throws DocumentException, IOException {
 
@@ -646,7 +646,7 @@ public class iTextPDF_Report {
         tableCellk.setBorder(Rectangle.NO_BORDER);
         tableM.addCell(tableCellk);
 
-        Phrase tableS=ft3.process(mySalesXY);
+        Phrase tableS=ft3.process(salesPrefix);
         Paragraph tableParaK= new Paragraph(tableS);
         PdfPCell tableCells=new PdfPCell(tableParaK);
         tableCells.setHorizontalAlignment(Element.ALIGN_LEFT);
