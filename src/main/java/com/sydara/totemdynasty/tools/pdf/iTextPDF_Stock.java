@@ -266,20 +266,20 @@ public class iTextPDF_Stock {
         document.add(tableH3);
 
         //Add Issuer Signature & Reception Signature
-        PdfPTable abc = new PdfPTable(2);
-        abc.setWidthPercentage(100);
-        abc.setWidths(new int[]{1, 1});
+        PdfPTable signatureTable = new PdfPTable(2);
+        signatureTable.setWidthPercentage(100);
+        signatureTable.setWidths(new int[]{1, 1});
         PdfPCell cellIssuer = new PdfPCell(new Paragraph(selectorH2.process("\n\n\nIssuer Signature:\n\n\n\n\n\n\n  ________________________________")));
         // The leading newlines add space above the label, and those after it leave room for a
         // handwritten signature above the underline.
         cellIssuer.setBorder(0);
         cellIssuer.setVerticalAlignment(Element.ALIGN_LEFT);
-        abc.addCell(cellIssuer);
+        signatureTable.addCell(cellIssuer);
         PdfPCell cellReception = new PdfPCell(new Paragraph(selectorH2.process("\n\n\nReception Signature:\n\n\n\n\n\n\n  ________________________________")));
         cellReception.setBorder(0);
         cellReception.setVerticalAlignment(Element.ALIGN_LEFT);
-        abc.addCell(cellReception);
-        document.add(abc);
+        signatureTable.addCell(cellReception);
+        document.add(signatureTable);
 
         // Close the pdf
         fos.flush();
@@ -517,18 +517,18 @@ public class iTextPDF_Stock {
         document.add(tableH3);
 
         //Add Issuer Signature & Reception Signature
-        PdfPTable abc = new PdfPTable(2);
-        abc.setWidthPercentage(100);
-        abc.setWidths(new int[]{1, 1});
+        PdfPTable signatureTable = new PdfPTable(2);
+        signatureTable.setWidthPercentage(100);
+        signatureTable.setWidths(new int[]{1, 1});
         PdfPCell cellIssuer = new PdfPCell(new Paragraph(selectorH2.process("\n\n\nIssuer Signature:\n\n\n\n\n\n\n  ________________________________")));
         cellIssuer.setBorder(0);
         cellIssuer.setVerticalAlignment(Element.ALIGN_LEFT);
-        abc.addCell(cellIssuer);
+        signatureTable.addCell(cellIssuer);
         PdfPCell cellReception = new PdfPCell(new Paragraph(selectorH2.process("\n\n\nReception Signature:\n\n\n\n\n\n\n  ________________________________")));
         cellReception.setBorder(0);
         cellReception.setVerticalAlignment(Element.ALIGN_LEFT);
-        abc.addCell(cellReception);
-        document.add(abc);
+        signatureTable.addCell(cellReception);
+        document.add(signatureTable);
 
         // Close the pdf
         fos.flush();
