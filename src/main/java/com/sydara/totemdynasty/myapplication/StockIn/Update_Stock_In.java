@@ -741,8 +741,8 @@ public class Update_Stock_In extends AppCompatActivity{
 
         strTStr=strTStr+"\n" + strGap;
         int itemNumber=0;
-        ArrayList<String[]> temp1 = new ArrayList<String[]>();
-        ArrayList<String> temp2 = new ArrayList<String>();
+        ArrayList<String[]> priceRows = new ArrayList<String[]>();
+        ArrayList<String> itemLines = new ArrayList<String>();
         BigDecimal subTotal=BigDecimal.ZERO;
         for(int i=0;i<itemLayoutsList.size();i++){
             Layout_Stock_In current = itemLayoutsList.get(i);
@@ -754,22 +754,22 @@ public class Update_Stock_In extends AppCompatActivity{
                 // of the printed rows.
                 subTotal = new BigDecimal(StrProcess.processBigDecimal_Price(totalPricePerROW,1)).add(subTotal);
 
-                temp1.add(new String[]{StrProcess.processBigDecimal_Price(current.getCost(), 2), current.getQty() + "", StrProcess.processBigDecimal_Price(totalPricePerROW, 1)});
+                priceRows.add(new String[]{StrProcess.processBigDecimal_Price(current.getCost(), 2), current.getQty() + "", StrProcess.processBigDecimal_Price(totalPricePerROW, 1)});
 
                 itemNumber=itemNumber+1;
                 String strCodeLine5 = " "+itemNumber + ". " + current.getProduct().getName() + (!current.getUom().getText().toString().isEmpty() ? "[" + current.getUom().getText().toString() + "]" : "");
 
-                temp2.add(strCodeLine5);
+                itemLines.add(strCodeLine5);
             }
         }
-        // temp2 and temp3 are read by the same index, so the aligned columns must come back one
+        // itemLines and alignedPriceRows are read by the same index, so the aligned columns must come back one
         // per input row in the same order.
-        ArrayList<String[]> temp3 = StrProcess.alineStrings(temp1,PRINTER_BILL_LENGTH-2);
-        for(int i=0;i<temp3.size();i++) {
-            strTStr=strTStr+"\n" + temp2.get(i)+"";
+        ArrayList<String[]> alignedPriceRows = StrProcess.alineStrings(priceRows,PRINTER_BILL_LENGTH-2);
+        for(int i=0;i<alignedPriceRows.size();i++) {
+            strTStr=strTStr+"\n" + itemLines.get(i)+"";
             // Price columns are indented two spaces and fitted to four less than the printer
             // width, 28 for a 32-column printer.
-            strTStr=strTStr+ "\n"+ StrProcess.combinString("  "+temp3.get(i)[0]+temp3.get(i)[1],temp3.get(i)[2]," ", PRINTER_BILL_LENGTH-4);
+            strTStr=strTStr+ "\n"+ StrProcess.combinString("  "+alignedPriceRows.get(i)[0]+alignedPriceRows.get(i)[1],alignedPriceRows.get(i)[2]," ", PRINTER_BILL_LENGTH-4);
         }
         strTStr=strTStr+"\n" + strGap;
         strTStr=strTStr+"\n"+StrProcess.combinString("Items Number  : ",itemNumber+" Items"," ", PRINTER_BILL_LENGTH);
