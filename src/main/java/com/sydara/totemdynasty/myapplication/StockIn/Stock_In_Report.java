@@ -132,7 +132,7 @@ public class Stock_In_Report extends AppCompatActivity {
      */
     int PAPER_LENGTH = 32;
 
-    private String cID = "";
+    private String productCode = "";
 
     String lineBraker = new String();
 
@@ -166,7 +166,7 @@ public class Stock_In_Report extends AppCompatActivity {
      */
     public void constructViewOnResume(){
         copyBillArrayList(allBillArrayList);
-        adapter.filter(cID);
+        adapter.filter(productCode);
         adapter.notifyDataSetChanged();
     }
 
@@ -206,7 +206,7 @@ public class Stock_In_Report extends AppCompatActivity {
                         startDate.set(year, monthOfYear, dayOfMonth,0,0,0);
                         startDate.set(Calendar.MILLISECOND,0);
                         dateFrom.setText(dateFormat.format(startDate.getTime()));
-                        adapter.filter(cID);
+                        adapter.filter(productCode);
                         // With the start after the end, the filtered list is empty; the pink
                         // borders show that state.
                         if(startDate.after(endDate)){
@@ -238,7 +238,7 @@ public class Stock_In_Report extends AppCompatActivity {
                         endDate.set(year, monthOfYear, dayOfMonth,23,59,59);
                         endDate.set(Calendar.MILLISECOND,999);
                         dateTo.setText(dateFormat.format(endDate.getTime()));
-                        adapter.filter(cID);
+                        adapter.filter(productCode);
                         if(startDate.after(endDate)){
                             dateFrom.setBackgroundResource(R.drawable.cornerborder_lightpink);
                             dateTo.setBackgroundResource(R.drawable.cornerborder_lightpink);
@@ -261,13 +261,13 @@ public class Stock_In_Report extends AppCompatActivity {
                 if(isChecked){
                     customer_button.setBackgroundResource(R.drawable.cornerborder_lightgree);
                     customer_button.setEnabled(true);
-                    cID = "";
+                    productCode = "";
                     adapter.filter("");
                 }else{
                     customer_button.setBackgroundColor(getResources().getColor(R.color.dark_dark_green));
                     customer_button.setEnabled(false);
                     customer_button.setText("Choose Customer");
-                    cID = "";
+                    productCode = "";
                     adapter.filter("");
                 }
             }
@@ -276,7 +276,7 @@ public class Stock_In_Report extends AppCompatActivity {
         unPaid.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                adapter.filter(cID);
+                adapter.filter(productCode);
             }
         });
 
@@ -296,7 +296,7 @@ public class Stock_In_Report extends AppCompatActivity {
                 // reads these texts back.
                 dateFrom.setText(dateFormat.format(startDate.getTime()));
                 dateTo.setText(dateFormat.format(endDate.getTime()));
-                cID = "";
+                productCode = "";
                 adapter.resetFilter();
             }
         });
@@ -440,7 +440,7 @@ public class Stock_In_Report extends AppCompatActivity {
                 // The adapter is created only in constructView. Typing before that throws
                 // NullPointerException here, and the screen is closed instead.
                 try {
-                    adapter.filter(cID);
+                    adapter.filter(productCode);
                 }catch (NullPointerException n){
                     Stock_In_Report.this.finish();
                 }
@@ -710,8 +710,8 @@ public class Stock_In_Report extends AppCompatActivity {
             });
             return itemView;
         }
-        public void filter(String cIdLike){
-            change(cIdLike);
+        public void filter(String productCode){
+            change(productCode);
             notifyDataSetChanged();
         };
         public void resetFilter(){
@@ -755,7 +755,7 @@ public class Stock_In_Report extends AppCompatActivity {
      * document number text and the status checkbox, then refreshes the count and total. The DAO is
      * opened once for the whole pass and closed after it.
      */
-    public void change(String cID){
+    public void change(String productCode){
         billArrayList.clear();
         StockInDAO stockInDAO_SearchBill = new StockInDAO(ctx);
         for(StockInTitleForDisplay a_i : allBillArrayList){
@@ -769,10 +769,10 @@ public class Stock_In_Report extends AppCompatActivity {
                     // field. Every caller shown passes the field, or passes "" right after
                     // clearing it, so both carry the same value. With the product checkbox ticked
                     // and no product chosen yet, every bill in range passes.
-                    if(!cID.equals("")){
+                    if(!productCode.equals("")){
                         ArrayList<StockIn> stockInArrayList = a_i.getStockInList(data,stockInDAO_SearchBill);
                         for(StockIn stockIn : stockInArrayList){
-                            if(stockIn.getPCode().equals(this.cID)){
+                            if(stockIn.getPCode().equals(this.productCode)){
                                 addInvoice(billArrayList,a_i);
                                 // Stops at the first matching line, so a bill that has the product
                                 // on several lines is added only once.
@@ -832,8 +832,8 @@ public class Stock_In_Report extends AppCompatActivity {
         // Only the product picker's result code 6 is handled. Appending "" turns a missing PCode
         // extra into the text "null", so the field compared in change() is never null.
         if(resultCode == 6){
-            this.cID = intent.getStringExtra("PCode")+"";
-            adapter.filter(this.cID);
+            this.productCode = intent.getStringExtra("PCode")+"";
+            adapter.filter(this.productCode);
         }
     }
 
