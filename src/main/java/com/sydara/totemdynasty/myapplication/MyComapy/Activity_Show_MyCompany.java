@@ -39,10 +39,10 @@ import java.util.Locale;
  */
 public class Activity_Show_MyCompany extends AppCompatActivity {
     /**
-     * allCompanyArrayList is the full load. temparrayList is the filtered list the adapter is
+     * allCompanyArrayList is the full load. filteredCompanyArrayList is the filtered list the adapter is
      * bound to, so filtering changes it in place instead of replacing it.
      */
-    private ArrayList<MyCompany> temparrayList,allCompanyArrayList;
+    private ArrayList<MyCompany> filteredCompanyArrayList,allCompanyArrayList;
     private ListView listView;
     private SearchView searchView;
     private Menu menu;
@@ -81,7 +81,7 @@ public class Activity_Show_MyCompany extends AppCompatActivity {
 
         // This is a shallow clone. Both lists share the MyCompany objects, but clearing one leaves
         // the other intact.
-        temparrayList = (ArrayList<MyCompany>)allCompanyArrayList.clone();
+        filteredCompanyArrayList = (ArrayList<MyCompany>)allCompanyArrayList.clone();
 
         listView = (ListView)findViewById(R.id.company_list);
         adapter = new MyCompanyAdapter();
@@ -90,8 +90,8 @@ public class Activity_Show_MyCompany extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(Activity_Show_MyCompany.this, AddingMyCompany.class);
-                // position indexes temparrayList, the list the adapter shows after filtering.
-                intent.putExtra("COM_CODE", temparrayList.get(position).getCode());
+                // position indexes filteredCompanyArrayList, the list the adapter shows after filtering.
+                intent.putExtra("COM_CODE", filteredCompanyArrayList.get(position).getCode());
                 startActivity(intent);
             }
         });
@@ -189,14 +189,14 @@ public class Activity_Show_MyCompany extends AppCompatActivity {
         MyCompanyDAO dao = new MyCompanyDAO(ctx);
         allCompanyArrayList = dao.getAllCompany();
         dao.close();
-        temparrayList = (ArrayList<MyCompany>)allCompanyArrayList.clone();
+        filteredCompanyArrayList = (ArrayList<MyCompany>)allCompanyArrayList.clone();
         adapter = new MyCompanyAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(Activity_Show_MyCompany.this, AddingMyCompany.class);
-                intent.putExtra("COM_CODE", temparrayList.get(position).getCode());
+                intent.putExtra("COM_CODE", filteredCompanyArrayList.get(position).getCode());
                 startActivity(intent);
             }
         });
@@ -208,7 +208,7 @@ public class Activity_Show_MyCompany extends AppCompatActivity {
          */
         DateFormat invoiceDateFormat = new SimpleDateFormat("dd MMMM yyyy", new Locale("en","MY"));
         public MyCompanyAdapter() {
-            super (Activity_Show_MyCompany.this,R.layout.layout_my_company_selection,temparrayList);
+            super (Activity_Show_MyCompany.this,R.layout.layout_my_company_selection,filteredCompanyArrayList);
         }
         @Override
         public View getView(int position, View view, ViewGroup parent) {
@@ -217,7 +217,7 @@ public class Activity_Show_MyCompany extends AppCompatActivity {
             if (view ==null)
                 view = getLayoutInflater().inflate(R.layout.layout_my_company_selection,parent,false);
 
-            MyCompany thisMyCompany = temparrayList.get(position);
+            MyCompany thisMyCompany = filteredCompanyArrayList.get(position);
 
             TextView Name_tv = (TextView)view.findViewById(R.id.tvName);
             TextView time_tv = (TextView)view.findViewById(R.id.tv_create_time);
@@ -260,7 +260,7 @@ public class Activity_Show_MyCompany extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(Activity_Show_MyCompany.this, AddingMyCompany.class);
-                    intent.putExtra("COM_CODE", temparrayList.get(position).getCode());
+                    intent.putExtra("COM_CODE", filteredCompanyArrayList.get(position).getCode());
                     startActivity(intent);
                 }
             });
@@ -275,15 +275,15 @@ public class Activity_Show_MyCompany extends AppCompatActivity {
          */
         public void filter(String charText) {
             charText = charText.toLowerCase(Locale.getDefault());
-            temparrayList.clear();
+            filteredCompanyArrayList.clear();
             if (charText.length() == 0) {
-                temparrayList.addAll(allCompanyArrayList);
+                filteredCompanyArrayList.addAll(allCompanyArrayList);
             }
             else
             {
                 for (MyCompany mycom : allCompanyArrayList) {
                     if ((mycom.getMyCom_Name().toLowerCase().contains(charText.toLowerCase())) || (mycom.getMyCom_Name().toLowerCase().contains(charText.toLowerCase()))) {
-                        temparrayList.add(mycom);
+                        filteredCompanyArrayList.add(mycom);
                     }
                 }
             }
@@ -296,8 +296,8 @@ public class Activity_Show_MyCompany extends AppCompatActivity {
          */
         public void resetFilter(){
 
-            temparrayList.clear();
-            temparrayList.addAll(allCompanyArrayList);
+            filteredCompanyArrayList.clear();
+            filteredCompanyArrayList.addAll(allCompanyArrayList);
 
             notifyDataSetChanged();
         }
