@@ -969,7 +969,7 @@ public class iTextPDF_Report {
         // Rows
         int max=docTitleBase.length;
         // The sentinel differs from any real name, so the first row always prints its customer.
-        String customerCode_TMP="*&*";
+        String previousCustomerName="*&*";
         int countInvoice=0;
         BigDecimal totalInvoice=BigDecimal.ZERO;
         int countCreditNote=0;
@@ -983,7 +983,7 @@ public class iTextPDF_Report {
             PdfPCell tableSListName;
 
             //md table Customer
-            if(docTitle.getCustomer().getCname().equals(customerCode_TMP)){
+            if(docTitle.getCustomer().getCname().equals(previousCustomerName)){
                 // A row for the same customer as the row above leaves the cell empty and without a
                 // top border. The customer's rows then read as one merged cell.
                 tableSNoPhrase=ft3.process("");
@@ -996,7 +996,7 @@ public class iTextPDF_Report {
                 tableSNoPhrase=ft3.process(docTitle.getCustomer().getCname()+"\n["+docTitle.getCustomer().getCode()+"]");
                 // Grouping keys on the customer name only. Documents must be sorted by customer
                 // for each customer to appear once.
-                customerCode_TMP=docTitle.getCustomer().getCname();
+                previousCustomerName=docTitle.getCustomer().getCname();
                 tableSListName=new PdfPCell(new Paragraph(tableSNoPhrase));
                 tableSListName.setHorizontalAlignment(Element.ALIGN_LEFT);
                 tableSListName.setBorder(PdfPCell.LEFT + PdfPCell.TOP + PdfPCell.RIGHT);
