@@ -82,7 +82,7 @@ public class Stock_In_Report extends AppCompatActivity {
     private TextView dateFrom;
     private TextView dateTo;
 
-    private Button customer_button;
+    private Button product_button;
     private Button reset_button;
 
     private ArrayList<StockInTitleForDisplay> allBillArrayList;
@@ -185,9 +185,9 @@ public class Stock_In_Report extends AppCompatActivity {
 
 
 
-        customer_button.setBackgroundResource(R.drawable.cornerborder_white);
-        customer_button.setEnabled(false);
-        customer_button.setOnClickListener(new View.OnClickListener() {
+        product_button.setBackgroundResource(R.drawable.cornerborder_white);
+        product_button.setEnabled(false);
+        product_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Stock_In_Report.this,Activity_identify_product.class);
@@ -259,14 +259,14 @@ public class Stock_In_Report extends AppCompatActivity {
                 // Ticking enables product selection but clears any earlier product, so all bills
                 // in range show until one is picked. Unticking clears it as well.
                 if(isChecked){
-                    customer_button.setBackgroundResource(R.drawable.cornerborder_lightgree);
-                    customer_button.setEnabled(true);
+                    product_button.setBackgroundResource(R.drawable.cornerborder_lightgree);
+                    product_button.setEnabled(true);
                     productCode = "";
                     adapter.filter("");
                 }else{
-                    customer_button.setBackgroundColor(getResources().getColor(R.color.dark_dark_green));
-                    customer_button.setEnabled(false);
-                    customer_button.setText("Choose Customer");
+                    product_button.setBackgroundColor(getResources().getColor(R.color.dark_dark_green));
+                    product_button.setEnabled(false);
+                    product_button.setText("Choose Customer");
                     productCode = "";
                     adapter.filter("");
                 }
@@ -350,7 +350,7 @@ public class Stock_In_Report extends AppCompatActivity {
         totalCost = (TextView) findViewById(R.id.total_cost);
         billcount = (TextView) findViewById(R.id.bill_count_report);
 
-        customer_button = (Button) findViewById(R.id.customer_id_report);
+        product_button = (Button) findViewById(R.id.customer_id_report);
         reset_button = (Button) findViewById(R.id.reset_bill_report);
 
         listView = (ListView) findViewById(R.id.list_view_report);
@@ -363,8 +363,8 @@ public class Stock_In_Report extends AppCompatActivity {
         hiderImage = (ImageView) findViewById(R.id.filter_image);
         filterText = (TextView) findViewById(R.id.filter_text);
         unPaid = (CheckBox) findViewById(R.id.checkBox);
-        customer_button.setBackgroundColor(getResources().getColor(R.color.dark_dark_green));
-        customer_button.setEnabled(false);
+        product_button.setBackgroundColor(getResources().getColor(R.color.dark_dark_green));
+        product_button.setEnabled(false);
 
         Animation slideDown = AnimationUtils.loadAnimation(this,
                 R.anim.down_and_show);
