@@ -60,7 +60,7 @@ public class ActivityShowProduct extends AppCompatActivity {
 
     RecyclerView recyclerView;
 
-    private myProductListAdapter customerAdapter;
+    private myProductListAdapter productAdapter;
 
     MenuItem searchViewItem;
     MenuItem addNewProduct;
@@ -110,7 +110,7 @@ public class ActivityShowProduct extends AppCompatActivity {
             fromVH.setIndexValue(targetVH.getIndexValue());
             targetVH.setIndexValue(vhIndexBefore);
 
-            customerAdapter.notifyItemMoved(viewHolder.getAdapterPosition(),target.getAdapterPosition());
+            productAdapter.notifyItemMoved(viewHolder.getAdapterPosition(),target.getAdapterPosition());
 
             model.swapPosition(viewHolder.getAdapterPosition(),target.getAdapterPosition());
 
@@ -159,14 +159,14 @@ public class ActivityShowProduct extends AppCompatActivity {
 
     public void assignViewValue(ShowProduct_Model model) {
 
-        customerAdapter =  new myProductListAdapter(model);
+        productAdapter =  new myProductListAdapter(model);
 
         DividerItemDecoration itemDecorator = new DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(ctx, R.drawable.divider_view));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(ActivityShowProduct.this));
 
-        recyclerView.setAdapter(customerAdapter);
+        recyclerView.setAdapter(productAdapter);
         recyclerView.addItemDecoration(itemDecorator);
 
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
@@ -245,7 +245,7 @@ public class ActivityShowProduct extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
                 model.setCurrentSearchText(query);
                 model.fillter();
-                customerAdapter.notifyDataSetChanged();
+                productAdapter.notifyDataSetChanged();
                 return true;
             }
 
@@ -253,7 +253,7 @@ public class ActivityShowProduct extends AppCompatActivity {
             public boolean onQueryTextChange(String query) {
                 model.setCurrentSearchText(query);
                 model.fillter();
-                customerAdapter.notifyDataSetChanged();
+                productAdapter.notifyDataSetChanged();
                 return false;
             }
         });
@@ -342,7 +342,7 @@ public class ActivityShowProduct extends AppCompatActivity {
             if (btn.getCode().equals(model.getSearchCategoryStr())) chosen = btn;
         }
         setSelectionCategory(chosen);
-        customerAdapter.notifyDataSetChanged();
+        productAdapter.notifyDataSetChanged();
 
         // Restores the row last opened from this list, but only while the recorded position is
         // inside the displayed count. For example, position 7 is skipped if only 5 products remain
@@ -408,7 +408,7 @@ public class ActivityShowProduct extends AppCompatActivity {
 
         model.setSearchCategoryStr(category);
         model.fillter();
-        customerAdapter.notifyDataSetChanged();
+        productAdapter.notifyDataSetChanged();
 
     }
 
@@ -418,7 +418,7 @@ public class ActivityShowProduct extends AppCompatActivity {
     }
 
     public myProductListAdapter getAdapter(){
-        return customerAdapter;
+        return productAdapter;
     }
 
     private class myProductListAdapter extends RecyclerView.Adapter<myProductListAdapter.MyViewHolder> {
