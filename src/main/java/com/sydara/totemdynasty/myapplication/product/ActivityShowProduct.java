@@ -426,8 +426,8 @@ public class ActivityShowProduct extends AppCompatActivity {
         ShowProduct_Model model;
 
 
-        public myProductListAdapter(ShowProduct_Model customer_model) {
-            model = customer_model;
+        public myProductListAdapter(ShowProduct_Model productModel) {
+            model = productModel;
         }
 
 
