@@ -284,7 +284,7 @@ public class CompanyData extends WebDataInterface{
 
         for(int i = 0; i < stringListArray[1].size(); ++i){
             String code = stringListArray[1].get(i);
-            MyCompany dataTmp = (MyCompany)ArrayUtil.getElementWithCode(allDataList, code);
+            MyCompany dataTmp = ArrayUtil.getElementWithCode(allDataList, code);
 
             TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(101), CompanyData.objToJson(dataTmp, webModel));
             twoDSyncModel.setRefCode1(code);
@@ -321,7 +321,7 @@ public class CompanyData extends WebDataInterface{
         }
         for(int i = 0; i < stringListArray[6].size(); ++i){
             String code = stringListArray[6].get(i);
-            MyCompany dataTmp = (MyCompany)ArrayUtil.getElementWithCode(allDataList, code);
+            MyCompany dataTmp = ArrayUtil.getElementWithCode(allDataList, code);
 
             TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_S_FROM_C(101), CompanyData.objToJson(dataTmp, webModel));
             twoDSyncModel.setRefCode1(code);
