@@ -143,7 +143,7 @@ public class CustomerCategoryData extends WebDataInterface{
 
         for(int i = 0; i < stringListArray[1].size(); ++i){
             String code = stringListArray[1].get(i);
-            CustomerCategory dataTmp = (CustomerCategory)ArrayUtil.getElementWithCode(allDataList, code);
+            CustomerCategory dataTmp = ArrayUtil.getElementWithCode(allDataList, code);
 
             TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(201), objToJson(dataTmp, webModel));
             twoDSyncModel.setRefCode1(code);
@@ -179,7 +179,7 @@ public class CustomerCategoryData extends WebDataInterface{
         }
         for(int i = 0; i < stringListArray[6].size(); ++i){
             String code = stringListArray[6].get(i);
-            CustomerCategory dataTmp = (CustomerCategory)ArrayUtil.getElementWithCode(allDataList, code);
+            CustomerCategory dataTmp = ArrayUtil.getElementWithCode(allDataList, code);
 
             TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_S_FROM_C(201), objToJson(dataTmp, webModel));
             twoDSyncModel.setRefCode1(code);
