@@ -257,7 +257,7 @@ public class CustomerData extends WebDataInterface{
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
                     TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(301),
-                    CustomerData.objToJson((Customer)ArrayUtil .getElementWithCode(L2,code),wm));
+                    CustomerData.objToJson(ArrayUtil .getElementWithCode(L2,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
@@ -309,7 +309,7 @@ public class CustomerData extends WebDataInterface{
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
                     TwoDSyncModel.getUPDATE_S_FROM_C(301),
-                    CustomerData.objToJson((Customer)ArrayUtil .getElementWithCode(L2,code),wm));
+                    CustomerData.objToJson(ArrayUtil .getElementWithCode(L2,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
