@@ -130,7 +130,7 @@ public class ItemCategoryData extends WebDataInterface{
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
                     TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(501),
-                    ItemCategoryData.objToJson((ItemCategory)ArrayUtil .getElementWithCode(L2,code),wm));
+                    ItemCategoryData.objToJson(ArrayUtil .getElementWithCode(L2,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
@@ -181,7 +181,7 @@ public class ItemCategoryData extends WebDataInterface{
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
                     TwoDSyncModel.getUPDATE_S_FROM_C(501),
-                    ItemCategoryData.objToJson((ItemCategory)ArrayUtil .getElementWithCode(L2,code),wm));
+                    ItemCategoryData.objToJson(ArrayUtil .getElementWithCode(L2,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
