@@ -219,7 +219,7 @@ public class ItemData extends WebDataInterface {
                     -1L,
                     Calendar.getInstance().getTime(),
                     TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(601),
-                    ItemData.objToJson((Product) ArrayUtil.getElementWithCode(full_list, code),web));
+                    ItemData.objToJson(ArrayUtil.getElementWithCode(full_list, code),web));
             model.setRefCode1(code);
 
             two_sync_list.push(model);
@@ -277,7 +277,7 @@ public class ItemData extends WebDataInterface {
             TwoDSyncModel model = new TwoDSyncModel(-1L,
                     Calendar.getInstance().getTime(),
                     TwoDSyncModel.getUPDATE_S_FROM_C(601),
-                    ItemData.objToJson((Product) ArrayUtil.getElementWithCode(full_list, code),web));
+                    ItemData.objToJson(ArrayUtil.getElementWithCode(full_list, code),web));
             model.setRefCode1(code);
 
             two_sync_list.push(model);
