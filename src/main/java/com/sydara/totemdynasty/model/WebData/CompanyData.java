@@ -204,8 +204,7 @@ public class CompanyData extends WebDataInterface{
             companyDatas.add(userData1);
         }
         Gson gson = new Gson();
-        String jsonString = gson.toJson(companyDatas);
-        return jsonString;
+        return gson.toJson(companyDatas);
     }
 
     /**
