@@ -200,8 +200,8 @@ public class CompanyData extends WebDataInterface{
     public static String arrayToJson(ArrayList<MyCompany> objs, String requestUUID, String superGroupUUID) {
         ArrayList<CompanyData> companyDatas = new ArrayList<>();
         for(int i=0; i < objs.size(); i++){
-            CompanyData userData1  = new CompanyData(requestUUID, objs.get(i), superGroupUUID);
-            companyDatas.add(userData1);
+            CompanyData companyData  = new CompanyData(requestUUID, objs.get(i), superGroupUUID);
+            companyDatas.add(companyData);
         }
         Gson gson = new Gson();
         return gson.toJson(companyDatas);
