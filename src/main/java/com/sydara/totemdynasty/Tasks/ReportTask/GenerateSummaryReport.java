@@ -174,17 +174,17 @@ public class GenerateSummaryReport  extends AsyncTask<ArrayList<BillTitleForDisp
 
             // when the item count differs from the loaded lines, look for lines created more than 2 seconds after the first one
             if ((i.getItemCount() - i.getBillList().size()) != 0 && !i.getBillList().isEmpty()) {
-                Date check1 = i.getBillList().get(0).getCreateAt();
+                Date latestCreateAt = i.getBillList().get(0).getCreateAt();
                 boolean ErrorAdded=false;
                 for(int j = 0;j<i.getBillList().size();j++){
                     Date temp = i.getBillList().get(j).getCreateAt();
-                    if(abs(temp.getTime()-check1.getTime())>2000){
-                        if(temp.getTime()>check1.getTime()) {ErrorAdded=true;check1=temp;}
+                    if(abs(temp.getTime()-latestCreateAt.getTime())>2000){
+                        if(temp.getTime()>latestCreateAt.getTime()) {ErrorAdded=true;latestCreateAt=temp;}
                     }
                 }
                 if(ErrorAdded) {
                     NegativeBillcodelist.add(i.getBillNumber());
-                    NegativeBillList.add(check1);
+                    NegativeBillList.add(latestCreateAt);
                 }
             }
             // Status 0 counts as both a cash and a closed invoice. Its paid total is the net
