@@ -326,21 +326,21 @@ public class BaseEntry {
      * 10.60 inclusive at 0.06 gives 10, then a 10% discount gives 9.
      */
     public BigDecimal getUnitPriceWithDiscountExclusive() {
-        BigDecimal isomine = price;
+        BigDecimal unitPrice = price;
         if (this.taxInclusive == 1) {
-            isomine = isomine.divide(BigDecimal.ONE.add(taxRate), 10, BigDecimal.ROUND_HALF_EVEN);
+            unitPrice = unitPrice.divide(BigDecimal.ONE.add(taxRate), 10, BigDecimal.ROUND_HALF_EVEN);
         }
 
         if (discountType == 0) {
-            return isomine;
+            return unitPrice;
         } else if (discountType == 1) {
-            isomine = isomine.subtract(discountValue);
-            return isomine;
+            unitPrice = unitPrice.subtract(discountValue);
+            return unitPrice;
         } else if (discountType == 2) {
-            isomine = isomine.multiply(BigDecimal.ONE.subtract(discountValue.divide(new BigDecimal("100"), 10, BigDecimal.ROUND_HALF_EVEN)));
-            return isomine;
+            unitPrice = unitPrice.multiply(BigDecimal.ONE.subtract(discountValue.divide(new BigDecimal("100"), 10, BigDecimal.ROUND_HALF_EVEN)));
+            return unitPrice;
         }
 
-        return isomine;
+        return unitPrice;
     }
 }
