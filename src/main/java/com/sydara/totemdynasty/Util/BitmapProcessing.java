@@ -348,9 +348,8 @@ public class BitmapProcessing {
             // Any line starting with "<TD_F" is parsed as markup; everything else is drawn as
             // plain monospace text.
             if (line.startsWith(BitmapProcessing.openTag(FONT_TAG))){
-                double width = width_r;
                 try {
-                    bitmapList.add(readEntryDOM(line, width, tPaint, 24));
+                    bitmapList.add(readEntryDOM(line, width_r, tPaint, 24));
                 } catch (SAXException e) {
                     Log.e(TAG, "Error Info : " + line);
                     e.printStackTrace();
