@@ -74,24 +74,21 @@ public class CustomerBarCodeUtil {
         sr.setSeed(seed);
         kgen.init(128, sr);
         SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
-        return raw;
+        return skey.getEncoded();
     }
 
     private static byte[] encrypt(byte[] raw, byte[] clear) throws Exception {
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-        byte[] encrypted = cipher.doFinal(clear);
-        return encrypted;
+        return cipher.doFinal(clear);
     }
 
     private static byte[] decrypt(byte[] raw, byte[] encrypted) throws Exception {
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-        byte[] decrypted = cipher.doFinal(encrypted);
-        return decrypted;
+        return cipher.doFinal(encrypted);
     }
 
     public static final class CryptoProvider extends Provider {
@@ -522,10 +519,8 @@ public class CustomerBarCodeUtil {
         currentY = currentY + bottom_Key.getHeight();
         paint.setColor(Color.rgb(15, 133, 0));
         canvas.translate(leftBorder, topBorder);
-        int left = leftBorder;
-        int top = topBorder;
         currentY += topBorder;
-        canvas.drawBitmap(qr, top, left, paint);
+        canvas.drawBitmap(qr, topBorder, leftBorder, paint);
         qr.recycle();
 
         canvas.translate(leftBorder + qrSize + middileSize + qrCodeBorder * 2 + rightBorder, topBorder);
@@ -599,10 +594,8 @@ public class CustomerBarCodeUtil {
         currentY = currentY + bottom.getHeight();
         paint.setColor(Color.rgb(15, 133, 0));
         canvas.translate(leftBorder, topBorder);
-        int left = leftBorder;
-        int top = topBorder;
         currentY += topBorder;
-        canvas.drawBitmap(qr, top, left, paint);
+        canvas.drawBitmap(qr, topBorder, leftBorder, paint);
         qr.recycle();
 
         canvas.translate(leftBorder + qrSize + middileSize + qrCodeBorder * 2 + rightBorder, topBorder);
@@ -630,13 +623,11 @@ public class CustomerBarCodeUtil {
     }
 
     private Bitmap decodeResource(Resources resources, int id) {
-        Bitmap bitmap = null;
         TypedValue value = new TypedValue();
         resources.getValue(id, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         Log.e("CustomerBarCodeUtil","Density:" + value.density);
         opts.inDensity = 640 * devide;
-        bitmap = BitmapFactory.decodeResource(resources, id, opts);
-        return bitmap;
+        return BitmapFactory.decodeResource(resources, id, opts);
     }
 }
