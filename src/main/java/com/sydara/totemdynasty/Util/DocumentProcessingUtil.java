@@ -51,15 +51,11 @@ public final class DocumentProcessingUtil {
         for (int i = 0; i < billTitle.getEntryList().size(); i++) {
             idList.add(billTitle.getEntryList().get(i).getId());
         }
-        int result = 0;
-        result = billDAO.deleteBillByArrayListID_Doc_Only(billTitle.getDocNo(), idList);
-        return result;
+        return billDAO.deleteBillByArrayListID_Doc_Only(billTitle.getDocNo(), idList);
     }
 
     public static int deleteInvoice_documentByNumberAndCustomerCode(BillTitle billTitle, BillDAO billDAO) {
-        int result = 0;
-        result = billDAO.deleteBillByArrayListByNumberAndCustomerAndDate(billTitle.getDocNo(), billTitle.getCustomer().getCode());
-        return result;
+        return billDAO.deleteBillByArrayListByNumberAndCustomerAndDate(billTitle.getDocNo(), billTitle.getCustomer().getCode());
     }
 
     /**
