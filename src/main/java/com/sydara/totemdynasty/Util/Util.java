@@ -101,8 +101,7 @@ public class Util {
         }
         String name = original.substring(0, pos);
         String ext = original.substring(pos + 1, original.length());
-        String[] result = {name, ext};
-        return result;
+        return new String[]{name, ext};
     }
 
     /**
