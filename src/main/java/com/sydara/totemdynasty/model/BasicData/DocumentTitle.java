@@ -309,8 +309,7 @@ public class DocumentTitle<T extends DocumentEntry> extends DocTitleBase {
                     // Lines are grouped by tax code and rate together, so one code at two rates
                     // gives two rows in these parallel lists.
                     if (codeList.get(j).equals(entry.getTaxCodeString()) && rateList.get(j).compareTo(rate)==0) {
-                        BigDecimal tempVal = amount.get(j).add(subGross);
-                        amount.set(j, tempVal);
+                        amount.set(j, amount.get(j).add(subGross));
                         found = true;
                         break;
                     }
@@ -318,8 +317,7 @@ public class DocumentTitle<T extends DocumentEntry> extends DocTitleBase {
                 }
                 if (!found) {
                     codeList.add(entry.getTaxCodeString());
-                    BigDecimal tempVal = subGross;
-                    amount.add(tempVal);
+                    amount.add(subGross);
                     rateList.add(rate);
                 }
 
@@ -387,8 +385,7 @@ public class DocumentTitle<T extends DocumentEntry> extends DocTitleBase {
                 int j = 0;
                 while (j < taxCodeList_inclusive.size()) {
                     if (taxCodeList_inclusive.get(j).equals(entry.getTaxCodeString()) && rateList_inclusive.get(j).compareTo(rate)==0) {
-                        BigDecimal tempVal = taxAmountList_inclusive.get(j).add(subGross);
-                        taxAmountList_inclusive.set(j, tempVal);
+                        taxAmountList_inclusive.set(j, taxAmountList_inclusive.get(j).add(subGross));
                         found = true;
                         break;
                     }
@@ -396,8 +393,7 @@ public class DocumentTitle<T extends DocumentEntry> extends DocTitleBase {
                 }
                 if (!found) {
                     taxCodeList_inclusive.add(entry.getTaxCodeString());
-                    BigDecimal tempVal = subGross;
-                    taxAmountList_inclusive.add(tempVal);
+                    taxAmountList_inclusive.add(subGross);
                     rateList_inclusive.add(rate);
                 }
 
