@@ -64,8 +64,7 @@ public class OneDSyncModel implements Comparable<OneDSyncModel>{
         map.put("code_ref",codeRef);
         map.put("restfulAction",Integer.toString(restfulActionIndex));
         map.put("input_string",jsonString);
-        JSONObject jsonObject=new JSONObject(map);
-        return jsonObject;
+        return new JSONObject(map);
     }
 
     public ArrayList<String> getCodeRefList() {
