@@ -130,8 +130,7 @@ public class TwoDSyncModel {
         map.put("generate_time",StrProcess.formatTimeSec(Calendar.getInstance().getTime()));
         map.put("req_data_type", Integer.toString(reqDataType));
         map.put("input_string", jsonString);
-        JSONObject jsonObject=new JSONObject(map);
-        return jsonObject;
+        return new JSONObject(map);
     }
 
     public String constructRequestUrl(String url,String subDomainName){
