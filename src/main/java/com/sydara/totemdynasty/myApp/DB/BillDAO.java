@@ -1087,8 +1087,7 @@ private BillTitleForDisplayGeneral cursorToBillTitleForDisplayGeneral(Cursor cur
 		}
 		// When the digit run reaches the start of the string, number_start stays -1, so the
 		// substring starts at index 0.
-		int startCheck = end_found?Integer.parseInt(nameStartCode.substring(number_start +1, number_end +1)):0;
-		return startCheck;
+		return end_found?Integer.parseInt(nameStartCode.substring(number_start +1, number_end +1)):0;
 	}
 	/**
 	 * Returns codeStart followed by one more than the highest trailing number found among matching
