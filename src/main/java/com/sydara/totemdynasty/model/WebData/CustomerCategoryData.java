@@ -95,8 +95,7 @@ public class CustomerCategoryData extends WebDataInterface{
 
         Gson gson = new Gson();
 
-        String jsonString = gson.toJson(cusDatas);
-        return jsonString;
+        return gson.toJson(cusDatas);
     }
 
     /**
