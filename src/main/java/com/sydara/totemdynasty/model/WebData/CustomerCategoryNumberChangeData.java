@@ -25,8 +25,7 @@ public class CustomerCategoryNumberChangeData extends WebDataInterface{
     public static String objToJson(String category_code, int number_of_customer, WebModel webModel) {
         Gson gson = new Gson();
         CustomerCategoryNumberChangeData customerCategoryData = new CustomerCategoryNumberChangeData(webModel.getRequestUUID(), category_code,number_of_customer,  webModel.getSuper_group_uuid());
-        String jsonString = gson.toJson(customerCategoryData);
-        return jsonString;
+        return gson.toJson(customerCategoryData);
     }
 
 }
