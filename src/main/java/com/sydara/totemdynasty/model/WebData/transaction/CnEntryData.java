@@ -49,8 +49,7 @@ public class CnEntryData extends WEBSyncTransEntryModel {
     public static String objToJson(DocumentEntry title, int lineNo, String refCode, WebModel webModel, String userCode, String docDate) {
         CnEntryData entryData = new CnEntryData(lineNo, refCode, title, webModel, userCode, docDate);
         Gson gson = new Gson();
-        String uploadstr = gson.toJson(entryData);
-        return uploadstr;
+        return gson.toJson(entryData);
     }
 
 
