@@ -111,7 +111,6 @@ public class CnTitleData extends WEBSysncTransTitleModel<CnEntryData> {
         CnTitleData cnTitleData = new CnTitleData(title, stockReduce, warehouse, refInv, refComReg, refComAdd, refComPhone, webModel);
         cnTitleData.setDataList(entryDatas);
         Gson gson = new Gson();
-        String uploadstr = gson.toJson(cnTitleData);
-        return uploadstr;
+        return gson.toJson(cnTitleData);
     }
 }
