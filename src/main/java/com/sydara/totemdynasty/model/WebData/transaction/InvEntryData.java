@@ -50,8 +50,7 @@ public class InvEntryData extends WEBSyncTransEntryModel {
     public static String objToJson(DocumentEntry title, int lineNo, String refCode, WebModel webModel, String userCode, String docDate) {
         InvEntryData entryData = new InvEntryData(lineNo, refCode, title, webModel, userCode, docDate);
         Gson gson = new Gson();
-        String uploadstr = gson.toJson(entryData);
-        return uploadstr;
+        return gson.toJson(entryData);
     }
 
 
