@@ -125,7 +125,6 @@ public class IvTitleData extends WEBSysncTransTitleModel<InvEntryData> {
         IvTitleData ivTitleData = new IvTitleData(title, bill_title, warehouse, cnCount, cnAmount, lastPaymentTime, digsign, digsignTime, refComReg, refComAdd, refComPhone, webModel);
         ivTitleData.setDataList(entryDatas);
         Gson gson = new Gson();
-        String uploadstr = gson.toJson(ivTitleData);
-        return uploadstr;
+        return gson.toJson(ivTitleData);
     }
 }
