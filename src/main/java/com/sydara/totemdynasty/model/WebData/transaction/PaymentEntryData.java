@@ -45,7 +45,6 @@ public class PaymentEntryData extends WEBSyncTransEntryModel {
     public static String objToJson(Payment title, int lineNo, String refCode, WebModel webModel, String userCode, String docDate) {
         PaymentEntryData entryData = new PaymentEntryData(lineNo, refCode, title, webModel, userCode, docDate);
         Gson gson = new Gson();
-        String uploadstr = gson.toJson(entryData);
-        return uploadstr;
+        return gson.toJson(entryData);
     }
 }
