@@ -90,7 +90,6 @@ public class PaymentTitleData extends WEBSysncTransTitleModel<PaymentEntryData> 
         PaymentTitleData paymentTitleData = new PaymentTitleData(title, refCode, refComReg, refComAdd, refComPhone, webModel, forCash);
         paymentTitleData.setDataList(entryDatas);
         Gson gson = new Gson();
-        String uploadstr = gson.toJson(paymentTitleData);
-        return uploadstr;
+        return gson.toJson(paymentTitleData);
     }
 }
