@@ -24,7 +24,6 @@ public class AdjCNPaymentAmount extends WEBSyncTransBaseModel {
     public static String objToJson(String docNo, WebModel webModel,String PAYMENT_AMOUNT,int DOC_STATUS) {
         AdjCNPaymentAmount data = new AdjCNPaymentAmount(webModel.getSuper_group_uuid(), docNo, webModel.getRequestUUID(),PAYMENT_AMOUNT,DOC_STATUS);
         Gson gson = new Gson();
-        String json = gson.toJson(data);
-        return json;
+        return gson.toJson(data);
     }
 }
