@@ -26,7 +26,6 @@ public class AdjInvPaymentAmount extends WEBSyncTransBaseModel {
     public static String objToJson(String docNo, WebModel webModel,String PAYMENT_AMOUNT,String LAST_PAYMENT_TIME,int DOC_STATUS) {
         AdjInvPaymentAmount data = new AdjInvPaymentAmount(webModel.getSuper_group_uuid(), docNo, webModel.getRequestUUID(),PAYMENT_AMOUNT,LAST_PAYMENT_TIME,DOC_STATUS);
         Gson gson = new Gson();
-        String json = gson.toJson(data);
-        return json;
+        return gson.toJson(data);
     }
 }
