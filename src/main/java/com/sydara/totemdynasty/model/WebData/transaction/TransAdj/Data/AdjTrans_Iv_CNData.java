@@ -29,7 +29,6 @@ public class AdjTrans_Iv_CNData extends WEBSyncTransBaseModel {
         // serializing, so the JSON holds text, not a number.
         AdjTrans_Iv_CNData data = new AdjTrans_Iv_CNData(webModel.getSuper_group_uuid(), docNo, webModel.getRequestUUID(),billCnCount, StrProcess.processBigDecimal_Price(billCnAmount,1));
         Gson gson = new Gson();
-        String json = gson.toJson(data);
-        return json;
+        return gson.toJson(data);
     }
 }
