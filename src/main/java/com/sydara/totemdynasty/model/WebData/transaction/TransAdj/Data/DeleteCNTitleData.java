@@ -20,8 +20,7 @@ public class DeleteCNTitleData extends WEBSyncTransBaseModel {
     public static String objToJson(WebModel webModel,String docNo) {
         DeleteCNTitleData data = new DeleteCNTitleData(webModel.getSuper_group_uuid(), docNo, webModel.getRequestUUID());
         Gson gson = new Gson();
-        String json = gson.toJson(data);
-        return json;
+        return gson.toJson(data);
     }
     /**
      * Queues the delete as a sync row rather than sending it: id -1, type DELETE_CN_PURE, docNo,
