@@ -20,8 +20,7 @@ public class DeletePaymentTitleData extends WEBSyncTransBaseModel {
     public static String objToJson(WebModel webModel,String docNo) {
         DeletePaymentTitleData data = new DeletePaymentTitleData(webModel.getSuper_group_uuid(), docNo, webModel.getRequestUUID());
         Gson gson = new Gson();
-        String json = gson.toJson(data);
-        return json;
+        return gson.toJson(data);
     }
     /**
      * Queues the delete as a sync row of type DELETE_PAYMENT_PURE instead of sending it
