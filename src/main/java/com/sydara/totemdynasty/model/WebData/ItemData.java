@@ -36,7 +36,7 @@ public class ItemData extends WebDataInterface {
     private String P_CATEGORY;
     private ArrayList<UOMData> uom_list;
 
-    public Product toModel(String superGroupUUID, String bb) {
+    public Product toModel(String superGroupUUID, String json) {
         Product product;
         ArrayList<UOM> uom_list = new ArrayList<>();
         String UOM_UOM_STRING = "UN";
@@ -46,7 +46,7 @@ public class ItemData extends WebDataInterface {
         // These defaults survive if parsing fails. The fields are read in order, so a missing key
         // keeps every later value at its default and stops UOM parsing partway through the list.
         try {
-            JSONObject jsonObject = new JSONObject(bb);
+            JSONObject jsonObject = new JSONObject(json);
             UOM_UOM_STRING = jsonObject.getString("UOM_UOM_STRING");
             UOM_DEFAULT_PRICE = new BigDecimal(jsonObject.getString("UOM_DEFAULT_PRICE"));
             UOM_BAR_CODE = jsonObject.getString("UOM_BAR_CODE");
@@ -88,7 +88,7 @@ public class ItemData extends WebDataInterface {
         product.setCategoryCode(this.P_CATEGORY);
         product.setCost(def_lost);
 
-        // These times come from the fields set by the constructor or setTime, not from bb.
+        // These times come from the fields set by the constructor or setTime, not from json.
         product.setTimeModel(create_time, modify_time, superGroupUUID);
 
         product.setUOMList(uom_list);
@@ -100,10 +100,10 @@ public class ItemData extends WebDataInterface {
      * Each getter throws on a missing key, so the fields after that key stay null or 0. uom_list
      * is not filled here; toModel reads the UOMs from the raw JSON instead.
      */
-    public ItemData(String bb, WebModel model) {
+    public ItemData(String json, WebModel model) {
         super(model.getSuper_group_uuid(), model.getRequestUUID());
         try {
-            JSONObject jsonObject = new JSONObject(bb);
+            JSONObject jsonObject = new JSONObject(json);
             this.pname = jsonObject.getString("pname");
             this.pcode = jsonObject.getString("pcode");
             this.pdiscription = jsonObject.getString("pdiscription");
