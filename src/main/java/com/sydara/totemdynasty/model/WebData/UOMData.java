@@ -26,10 +26,10 @@ public class UOMData extends WebDataInterface {
      * Keys are read in order, and UOM_BAR_CODE comes before UOM_LOWEST_PRICE. A missing key or a
      * non-integer flag value makes this constructor throw IllegalArgumentException.
      */
-    public UOMData(String bb, WebModel model) {
+    public UOMData(String json, WebModel model) {
         super(model.getSuper_group_uuid(),model.getRequestUUID());
         try {
-            JSONObject jsonObject = new JSONObject(bb);
+            JSONObject jsonObject = new JSONObject(json);
             this.UOM_P_CODE = jsonObject.getString("UOM_P_CODE");
             this.UOM_UOM_STRING = jsonObject.getString("UOM_UOM_STRING");
             this.UOM_UOM_IS_BASE = jsonObject.getInt("UOM_UOM_IS_BASE");
@@ -52,7 +52,7 @@ public class UOMData extends WebDataInterface {
      * Only the value 1 means true for the flags; 0, 2 or any other value is false. All four
      * numeric strings must parse as decimals.
      */
-    public UOM toModel(String superGroupUUID, String bb) {
+    public UOM toModel(String superGroupUUID, String json) {
         UOM uom = new UOM(UOM_P_CODE,UOM_UOM_STRING,UOM_UOM_IS_BASE == 1,UOM_UOM_IS_SALES == 1,UOM_UOM_IS_RETURN == 1,
                 new BigDecimal(UOM_UOM_RATE),new BigDecimal(UOM_DEFAULT_PRICE),new BigDecimal(UOM_DEFAULT_COST),new BigDecimal(UOM_LOWEST_PRICE));
         uom.setBarCode(UOM_BAR_CODE);
