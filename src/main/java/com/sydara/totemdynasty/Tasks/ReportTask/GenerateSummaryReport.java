@@ -160,11 +160,10 @@ public class GenerateSummaryReport  extends AsyncTask<ArrayList<BillTitleForDisp
             // Each bill's pre-tax amount is passed through processBigDecimal_Price and parsed back
             // before it joins Gross Total. Tax is added without that step, so Net Total is the
             // processed amount plus the raw tax.
-            BigDecimal i2x = new BigDecimal(StrProcess.processBigDecimal_Price(TEmpAmountincTAX,1));
+            TEmpAmountincTAX = new BigDecimal(StrProcess.processBigDecimal_Price(TEmpAmountincTAX,1));
 
 
 
-            TEmpAmountincTAX = i2x;
             BigDecimal NetTotalinTemp = TAxTotalinTemp.add(TEmpAmountincTAX);
 
             GrossTotal = GrossTotal.add(TEmpAmountincTAX);
