@@ -26,9 +26,9 @@ public class RequestData extends BaseSuperGroupDeviceData {
 
         temp = new RequestData(model.getSuper_group_uuid(), model.getRequestUUID(), data_type, ref_code);
         gson = new Gson();
-        String bb = gson.toJson(temp);
+        String json = gson.toJson(temp);
         // Every request payload is logged at warn level.
-        Log.w(TAG,bb);
-        return bb;
+        Log.w(TAG,json);
+        return json;
     }
 }
