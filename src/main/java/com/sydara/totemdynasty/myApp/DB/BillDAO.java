@@ -422,10 +422,8 @@ public class BillDAO extends BaseDao {
 	 * Removes every item row of the bill for the current company and returns the row count.
 	 */
 	public int deletBillByDocNumber(String billNo) {
-		int resutlane = 0;
-		resutlane += mDatabase.delete("BILL", "billNo = ? " +subCompanyIndexString , 
+		return mDatabase.delete("BILL", "billNo = ? " +subCompanyIndexString , 
 				new String[] { billNo }); // selection args
-		return resutlane;
 	}
 
 	/**
@@ -433,10 +431,8 @@ public class BillDAO extends BaseDao {
 	 */
 	public int deleteBillByArrayListByNumberAndCustomerAndDate(String billNo, String customer) {
 
-		int resutlane = 0;
-		resutlane += mDatabase.delete("BILL", "billNo = ?  AND BILL_CUSTOMER_CODE  = ? " +subCompanyIndexString , 
+		return mDatabase.delete("BILL", "billNo = ?  AND BILL_CUSTOMER_CODE  = ? " +subCompanyIndexString , 
 				new String[] { billNo, customer }); // selection args
-		return resutlane;
 	}
 
 
