@@ -515,21 +515,21 @@ public class DocumentTitle<T extends DocumentEntry> extends DocTitleBase {
         totalNet = new BigDecimal(StrProcess.processBigDecimal_Price(totalGross, 1)).add(new BigDecimal(StrProcess.processBigDecimal_Price(totalTax, 1)));
 
         // indexes of the tax codes with a non-zero gross amount
-        ArrayList<Integer> imin = new ArrayList<>();
+        ArrayList<Integer> nonZeroIndexes = new ArrayList<>();
 
         // Tax codes whose gross sums to zero, including codes whose entries cancel out, are left
         // out of the summary matrix.
         for (int i = 0; i < overAllGrossList.size(); i++) {
 
             if (overAllGrossList.get(i).compareTo(BigDecimal.ZERO) != 0)
-                imin.add(i);
+                nonZeroIndexes.add(i);
         }
 
 
         gstSummaryMatrix = new ArrayList<String[]>();
 
-        for (int i = 0; i < imin.size(); i++) {
-            int iIndex = imin.get(i);
+        for (int i = 0; i < nonZeroIndexes.size(); i++) {
+            int iIndex = nonZeroIndexes.get(i);
             //Column code, GST RATE , gross and then tax.
             String[] line = {
                     formatGSTCode(gstList.get(iIndex).getCode()),
