@@ -173,7 +173,7 @@ public class Asyn_General_Journal_Report extends AsyncTask<File,Integer,String> 
         ArrayList<String[]> contents=new ArrayList<>();
         contents.add(new String[]{"","","","",""});
 
-        ArrayList<DocTitleBase> docList2=new ArrayList<>();
+        ArrayList<DocTitleBase> docList=new ArrayList<>();
         BillDAO billDAO=new BillDAO(parentActivity);
 
         // Bills and credit notes are filtered with "yyyy-MM-dd HH:mm" strings, so the bounds are
@@ -208,16 +208,16 @@ public class Asyn_General_Journal_Report extends AsyncTask<File,Integer,String> 
         paymentDAO.close();
 
         for(BillTitle bill:billTitles){
-            docList2.add(bill);
+            docList.add(bill);
         }
         for(CreditNoteTitle cn:cnTitles){
-            docList2.add(cn);
+            docList.add(cn);
         }
         for(PaymentTitle pay:paymentTitles){
-            docList2.add(pay);
+            docList.add(pay);
         }
-        DocTitleBase[] docArray=new DocTitleBase[docList2.size()];
-        docList2.toArray(docArray);
+        DocTitleBase[] docArray=new DocTitleBase[docList.size()];
+        docList.toArray(docArray);
 
         Arrays.sort(docArray);
 
