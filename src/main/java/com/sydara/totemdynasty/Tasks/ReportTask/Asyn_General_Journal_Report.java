@@ -407,7 +407,6 @@ public class Asyn_General_Journal_Report extends AsyncTask<File,Integer,String> 
     public WritableWorkbook generateWorkBook(){
 
         String filePath= application.getReportsPath()+"/"+fileName;
-        String filePath2=filePath.replace(" ","%20");
         File f=new File(filePath);
         Log.i(TAG," The Creating File Name And Location is "+f.getName()+" ||| Location : "+f.getAbsolutePath());
         if(f.exists()) {
