@@ -703,7 +703,7 @@ public class BillDAO extends BaseDao {
 	 * Rows whose dates fail to parse are left out. Progress is reported once per row before
 	 * conversion.
 	 */
-	public ArrayList<BillTitleForDisplayGeneral> getBTGeneralforDisplay(ProgressAsynTask bopede) {
+	public ArrayList<BillTitleForDisplayGeneral> getBTGeneralforDisplay(ProgressAsynTask progressTask) {
 
 
 
@@ -731,7 +731,7 @@ public class BillDAO extends BaseDao {
 		int loop_processed_value = 0;
 		while (!cursor.isAfterLast()) {
 			loop_processed_value ++;
-			bopede.updateProg(loop_processed_value, billnumber);
+			progressTask.updateProg(loop_processed_value, billnumber);
 
 			try {
 				BillTitleForDisplayGeneral newBTI = cursorToBillTitleForDisplayGeneral(cursor, cusList);
@@ -1034,7 +1034,7 @@ private BillTitleForDisplayGeneral cursorToBillTitleForDisplayGeneral(Cursor cur
 	 * with no matching rows adds null to the result, so callers must allow null elements.
 	 */
 	public ArrayList<BillTitle> getBillTitleWithTimeConstraints(long  cus_id, Date start,
-			Date end, SQLExportDialog.AsyncTask_exportTask_SQL bopede) {
+			Date end, SQLExportDialog.AsyncTask_exportTask_SQL progressTask) {
 		final String TAG = "BILLDAO";
 		ArrayList<BillTitle> allTitles = new ArrayList<BillTitle>();
 
@@ -1043,7 +1043,7 @@ private BillTitleForDisplayGeneral cursorToBillTitleForDisplayGeneral(Cursor cur
 		int loop_counter = 0;
 		CustomerDAO cd = new CustomerDAO(mContext);
 		for(String[] billNumberString : BillNoCurrent){
-			bopede.updateProg(loop_counter ++ , countBillNumberTAL);
+			progressTask.updateProg(loop_counter ++ , countBillNumberTAL);
 			BillTitle btTemp =getBillTitleByNumber( billNumberString, cd);
 			allTitles.add(btTemp);
 			
@@ -1626,7 +1626,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 	 * the backup table. Returns "" on success or the exception message. BILL_BACKUP must have
 	 * every column in mAllColums, because cursorToBill reads them by position.
 	 */
-	public String rechieveBill(String startDate, String endDate, String cusCode, String docNumber, final Asyn_RechieveBill bopede) {
+	public String rechieveBill(String startDate, String endDate, String cusCode, String docNumber, final Asyn_RechieveBill progressTask) {
 		ArrayList<String> values1 = new ArrayList<String>();
 		values1.add(startDate) ;
 		values1.add(endDate) ;             
@@ -1651,7 +1651,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 
 		// Progress protocol for the task: (1, 0) before the query, (-1, total) once the row count
 		// is known, then (2, n) while reading, (3, n) while inserting and (4, n) while deleting.
-		bopede.publishProgressToHere(1, 0);
+		progressTask.publishProgressToHere(1, 0);
 		Cursor cursor = mDatabase.query("BILL_BACKUP", // table
 				this.mAllColums,
 				selection1 ,
@@ -1664,7 +1664,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 		cursor.moveToFirst();
 		
 		final int length = cursor.getCount();
-		bopede.publishProgressToHere(-1, length);
+		progressTask.publishProgressToHere(-1, length);
 		String return_msg = "";
 
 		int debugLoopCounter = 0;
@@ -1675,7 +1675,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 			// The counter is tested before it is incremented, so progress is sent at rows 1, 6, 11
 			// … with values 1, 6, 11 ….
 			if(debugLoopCounter++ % 5==0){
-				bopede.publishProgressToHere(2, debugLoopCounter);
+				progressTask.publishProgressToHere(2, debugLoopCounter);
 			}
 
 
@@ -1699,7 +1699,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 			for(int rowIndex = 0; rowIndex < billNeedToRechieve.size(); rowIndex ++){
 
 				if(loopRecovedCounter2++ % 5==0){
-					bopede.publishProgressToHere(3, loopRecovedCounter2);
+					progressTask.publishProgressToHere(3, loopRecovedCounter2);
 				}
 
 				Bill newBILL = billNeedToRechieve.get(rowIndex);
@@ -1772,7 +1772,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 			for(int rowIndex = 0; rowIndex < billNeedToRechieve.size(); rowIndex ++){
 
 				if(loopRecovedCounter3++ % 5==0){
-					bopede.publishProgressToHere(4, loopRecovedCounter3);
+					progressTask.publishProgressToHere(4, loopRecovedCounter3);
 				}
 				// Deleting by both billNo and the row id read from BILL_BACKUP removes only the
 				// rows copied above.
@@ -1857,7 +1857,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 	 * optionally limited to one customer and one billNo, from BILL into BILL_BACKUP. Returns "" on
 	 * success or the exception message.
 	 */
-	public String hideBill(String startDate, String endDate, String cusCode, String docNumber, final Asyn_CloseBill bopede) {
+	public String hideBill(String startDate, String endDate, String cusCode, String docNumber, final Asyn_CloseBill progressTask) {
 		ArrayList<String> values1 = new ArrayList<String>();
 		values1.add(startDate) ;
 		values1.add(endDate) ;             
@@ -1877,7 +1877,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 		String[] selectionArgArray = new String[values1.size()];
 		for(int i = 0; i < selectionArgArray.length; i ++) selectionArgArray[i] = values1.get(i);
 
-		bopede.publishProgressToHere(1, 0);
+		progressTask.publishProgressToHere(1, 0);
 		Cursor cursor = mDatabase.query("BILL", // table
 				this.mAllColums,
 				selection1 ,
@@ -1889,7 +1889,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 
 		cursor.moveToFirst();
 
-		bopede.publishProgressToHere(-1, cursor.getCount());
+		progressTask.publishProgressToHere(-1, cursor.getCount());
 		String return_msg = "";
 
 		int debugLoopCounter = 0;
@@ -1898,7 +1898,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 		while (!cursor.isAfterLast()) {
 
 			if(debugLoopCounter++ % 5==0){
-				bopede.publishProgressToHere(2, debugLoopCounter);
+				progressTask.publishProgressToHere(2, debugLoopCounter);
 			}
 
 			Bill currentRecordBill = cursorToBill(cursor);
@@ -1936,7 +1936,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 			for(int rowIndex = 0; rowIndex < billNeedToRechieve.size(); rowIndex ++){
 
 				if(loopReservedCounter2++ % 5==0){
-					bopede.publishProgressToHere(3, loopReservedCounter2);
+					progressTask.publishProgressToHere(3, loopReservedCounter2);
 				}
 
 				Bill newBILL = billNeedToRechieve.get(rowIndex);
@@ -2010,7 +2010,7 @@ public String getAllBillNumber_format_0(String codeStart, int reserved_Digit){
 			for(int rowIndex = 0; rowIndex < billNeedToRechieve.size(); rowIndex ++){
 
 				if(loopDebugCounter3_reserve++ % 5==0){
-					bopede.publishProgressToHere(4, loopDebugCounter3_reserve);
+					progressTask.publishProgressToHere(4, loopDebugCounter3_reserve);
 				}
 				String whereClause = "billNo = ? AND id = ? "+subCompanyIndexString;
 				String[] whereArgs = { 
