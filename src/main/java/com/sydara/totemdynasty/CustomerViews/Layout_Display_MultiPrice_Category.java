@@ -17,7 +17,6 @@ import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.adapters.UomAdatper;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.Product;
-import com.sydara.totemdynasty.model.BasicData.UOM;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myapplication.customer.ActivityCustomerCategoryDetail;
 
@@ -109,7 +108,7 @@ public class Layout_Display_MultiPrice_Category extends RelativeLayout{
                         // Position i indexes the same list the adapter was built from, so it maps
                         // to the row the user tapped. Only the label changes; the product is not
                         // modified.
-                        uom.setText(((UOM) product.getUomList().get(i)).getUom());
+                        uom.setText(product.getUomList().get(i).getUom());
                     }
                 });
                 builder.setNegativeButton(ctx.getResources().getText(R.string.cancel),null );
