@@ -18,7 +18,6 @@ import com.sydara.totemdynasty.adapters.UomAdatper;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.Product;
-import com.sydara.totemdynasty.model.BasicData.UOM;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 
 import java.math.BigDecimal;
@@ -121,7 +120,7 @@ public class Layout_Display_MultiPrice_Customer extends RelativeLayout{
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Position i indexes the same list the adapter was built from. Only the
                         // label changes; the product is not modified.
-                        uom.setText(((UOM) product.getUomList().get(i)).getUom());
+                        uom.setText(product.getUomList().get(i).getUom());
                     }
                 });
                 builder.setNegativeButton(ctx.getResources().getText(R.string.cancel),null );
