@@ -305,7 +305,7 @@ public class Layout_Item_View_Adding_Credit_Note extends LinearLayout {
                 builder.setAdapter(uomAdatper, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        uomObj = (UOM) product.getUomList().get(which);
+                        uomObj = product.getUomList().get(which);
                         uom.setText(uomObj.getUom());
 
                         //check the multiprice DB to see if the price changes to a multi-price.
