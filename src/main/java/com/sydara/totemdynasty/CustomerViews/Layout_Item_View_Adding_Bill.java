@@ -27,7 +27,6 @@ import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.DocumentEntry;
 import com.sydara.totemdynasty.model.BasicData.PriceStrategyModel;
 import com.sydara.totemdynasty.model.BasicData.Product;
-import com.sydara.totemdynasty.model.BasicData.TaxCode;
 import com.sydara.totemdynasty.myapplication.ActivityAddNewBill;
 
 import java.lang.reflect.Method;
@@ -97,7 +96,7 @@ public class Layout_Item_View_Adding_Bill extends BasicTransEntryView {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Caches the selected code's rate for the subtotal math; it must be a fraction
                 // such as 0.06, not 6.
-                gstRate = ((TaxCode) taxCodeList.get(gst.getSelectedItemPosition())).getRate();
+                gstRate = taxCodeList.get(gst.getSelectedItemPosition()).getRate();
                 tvGstRate.setText(StrProcess.processPercentage(gstRate.doubleValue()));
                 updateCurrespondingTables();
             }
