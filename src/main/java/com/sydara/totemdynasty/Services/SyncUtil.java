@@ -184,7 +184,7 @@ public class SyncUtil {
         // tie, or a code absent on the server, counts as a client win.
         ArrayList<SBaseEntry> removedList = new ArrayList<>();
         for(int i = 0; i< sModifyRecordList.getEntryList().size(); i++){
-            SBaseEntry record = (SBaseEntry) sModifyRecordList.getEntryList().get(i);
+            SBaseEntry record = sModifyRecordList.getEntryList().get(i);
             if(record.getRefCode().equals(entry.getRef_code())){ // Found it !
                 //Check Time
                 if(record.getModifyTime().after(entry.getTime())){ // Server Have new version
