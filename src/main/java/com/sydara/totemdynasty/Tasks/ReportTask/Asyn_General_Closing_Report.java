@@ -12,9 +12,7 @@ import com.sydara.totemdynasty.Util.ExportUtil;
 import com.sydara.totemdynasty.Util.NumberProcessUtil;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.exception.CustomerNotFoundException;
-import com.sydara.totemdynasty.model.BasicData.Bill;
 import com.sydara.totemdynasty.model.BasicData.BillTitle;
-import com.sydara.totemdynasty.model.BasicData.CreditNote;
 import com.sydara.totemdynasty.model.BasicData.CreditNoteTitle;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.model.BasicData.DocTitleBase;
@@ -452,7 +450,7 @@ public class Asyn_General_Closing_Report extends AsyncTask<File, Integer, String
             }
 
             for (int i = 0; i < bt.getEntryList().size(); i++) {
-                Product p = getProductByCode(((Bill) bt.getEntryList().get(i)).getProductCode());
+                Product p = getProductByCode(bt.getEntryList().get(i).getProductCode());
             }
 
 
@@ -508,7 +506,7 @@ public class Asyn_General_Closing_Report extends AsyncTask<File, Integer, String
                 creditCn_amout = creditCn_amout.add(bt.getNetTotal());
             }
             for (int i = 0; i < bt.getEntryList().size(); i++) {
-                Product p = getProductByCode(((CreditNote) bt.getEntryList().get(i)).getProductCode());
+                Product p = getProductByCode(bt.getEntryList().get(i).getProductCode());
 
             }
         }
