@@ -630,8 +630,8 @@ public class BiSyncService extends Service{
         //--1
         for(int i=0;i<stringArrayList[1].size();i++){
             String AaCode=stringArrayList[1].get(i);
-            MyCompany temp1=(MyCompany) ArrayUtil.getElementWithCode(baseList,AaCode);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),111, CompanyData.objToJson(temp1,w));
+            MyCompany company=(MyCompany) ArrayUtil.getElementWithCode(baseList,AaCode);
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),111, CompanyData.objToJson(company,w));
             syn.setRefCode1(AaCode);
             modelList.push(syn);
         }
@@ -677,11 +677,11 @@ public class BiSyncService extends Service{
         //6
         for(int i=0;i<stringArrayList[6].size();i++){
             String BaCode=stringArrayList[6].get(i);
-            MyCompany temp1=(MyCompany) ArrayUtil.getElementWithCode(baseList,BaCode);
+            MyCompany company=(MyCompany) ArrayUtil.getElementWithCode(baseList,BaCode);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
                     116,
-                    CompanyData.objToJson(temp1,w));
+                    CompanyData.objToJson(company,w));
             syn.setRefCode1(BaCode);
             modelList.push(syn);
         }
@@ -711,8 +711,8 @@ public class BiSyncService extends Service{
         //--1
         for(int i=0;i<stringArrayList[1].size();i++){
             String AaCode=stringArrayList[1].get(i);
-            TaxCode temp1=(TaxCode) ArrayUtil.getElementWithCode(baseList,AaCode);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(801), TaxData.objToJson(temp1,w));
+            TaxCode taxCode=(TaxCode) ArrayUtil.getElementWithCode(baseList,AaCode);
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(801), TaxData.objToJson(taxCode,w));
             syn.setRefCode1(AaCode);
             modelList.push(syn);
         }
@@ -758,11 +758,11 @@ public class BiSyncService extends Service{
         //6
         for(int i=0;i<stringArrayList[6].size();i++){
             String BaCode=stringArrayList[6].get(i);
-            TaxCode temp1=(TaxCode) ArrayUtil.getElementWithCode(baseList,BaCode);
+            TaxCode taxCode=(TaxCode) ArrayUtil.getElementWithCode(baseList,BaCode);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
                     TwoDSyncModel.getUPDATE_S_FROM_C(801),
-                    TaxData.objToJson(temp1,w));
+                    TaxData.objToJson(taxCode,w));
             syn.setRefCode1(BaCode);
             modelList.push(syn);
         }
@@ -794,8 +794,8 @@ public class BiSyncService extends Service{
         //--1
         for(int i=0;i<stringArrayList[1].size();i++){
             String AaCode=stringArrayList[1].get(i);
-            Terms temp1=(Terms) ArrayUtil.getElementWithCode(baseList,AaCode);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(401), TermData.objToJson(temp1,w));
+            Terms term=(Terms) ArrayUtil.getElementWithCode(baseList,AaCode);
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(401), TermData.objToJson(term,w));
             syn.setRefCode1(AaCode);
             modelList.push(syn);
         }
@@ -841,11 +841,11 @@ public class BiSyncService extends Service{
         //6
         for(int i=0;i<stringArrayList[6].size();i++){
             String BaCode=stringArrayList[6].get(i);
-            Terms temp1=(Terms) ArrayUtil.getElementWithCode(baseList,BaCode);
+            Terms term=(Terms) ArrayUtil.getElementWithCode(baseList,BaCode);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
                     TwoDSyncModel.getUPDATE_S_FROM_C(401),
-                    TermData.objToJson(temp1,w));
+                    TermData.objToJson(term,w));
             syn.setRefCode1(BaCode);
             modelList.push(syn);
         }
@@ -878,8 +878,8 @@ public class BiSyncService extends Service{
         //--1
         for(int i=0;i<stringArrayList[1].size();i++){
             String AaCode=stringArrayList[1].get(i);
-            CustomerCategory temp1=(CustomerCategory) ArrayUtil.getElementWithCode(baseList,AaCode);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(201), CustomerCategoryData.objToJson(temp1,w));
+            CustomerCategory category=(CustomerCategory) ArrayUtil.getElementWithCode(baseList,AaCode);
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(201), CustomerCategoryData.objToJson(category,w));
             syn.setRefCode1(AaCode);
             modelList.push(syn);
         }
@@ -925,11 +925,11 @@ public class BiSyncService extends Service{
         //6
         for(int i=0;i<stringArrayList[6].size();i++){
             String BaCode=stringArrayList[6].get(i);
-            CustomerCategory temp1=(CustomerCategory) ArrayUtil.getElementWithCode(baseList,BaCode);
+            CustomerCategory category=(CustomerCategory) ArrayUtil.getElementWithCode(baseList,BaCode);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
                     TwoDSyncModel.getUPDATE_S_FROM_C(201),
-                    CustomerCategoryData.objToJson(temp1,w));
+                    CustomerCategoryData.objToJson(category,w));
             syn.setRefCode1(BaCode);
             modelList.push(syn);
         }
