@@ -631,7 +631,7 @@ public class BiSyncService extends Service{
         for(int i=0;i<stringArrayList[1].size();i++){
             String AaCode=stringArrayList[1].get(i);
             MyCompany company=(MyCompany) ArrayUtil.getElementWithCode(baseList,AaCode);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),111, CompanyData.objToJson(company,w));
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.INSERT_C_TO_S_FALSE_DELETE_COMPANY, CompanyData.objToJson(company,w));
             syn.setRefCode1(AaCode);
             modelList.push(syn);
         }
@@ -640,7 +640,7 @@ public class BiSyncService extends Service{
             String BdCode=stringArrayList[2].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(
                     -1,Calendar.getInstance().getTime(),
-                    112,
+                    TwoDSyncModel.UPDATE_DELETE_TIME_C_TO_S_COMPANY,
                     DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,103,BdCode),w));
             syn.setRefCode1(BdCode);
             modelList.push(syn);
@@ -648,7 +648,7 @@ public class BiSyncService extends Service{
         //--3
         for(int i=0;i<stringArrayList[3].size();i++){
             String CdCode=stringArrayList[3].get(i);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),113,
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.DELETE_S_FROM_C_DEL_COMPANY,
                     DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,103,CdCode),w));
             syn.setRefCode1(CdCode);
             modelList.push(syn);
@@ -658,7 +658,7 @@ public class BiSyncService extends Service{
             String AbCode=stringArrayList[4].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    114,
+                    TwoDSyncModel.INSERT_C_FROM_S_FALSE_DELETE_COMPANY,
                     RequestData.objToJson(w,101,AbCode));
             syn.setRefCode1(AbCode);
             modelList.push(syn);
@@ -669,7 +669,7 @@ public class BiSyncService extends Service{
             String BbCode=stringArrayList[5].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    115,
+                    TwoDSyncModel.UPDATE_C_FROM_S_COMPANY,
                     RequestData.objToJson(w,101,BbCode));
             syn.setRefCode1(BbCode);
             modelList.push(syn);
@@ -680,7 +680,7 @@ public class BiSyncService extends Service{
             MyCompany company=(MyCompany) ArrayUtil.getElementWithCode(baseList,BaCode);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    116,
+                    TwoDSyncModel.UPDATE_S_FROM_C_COMPANY,
                     CompanyData.objToJson(company,w));
             syn.setRefCode1(BaCode);
             modelList.push(syn);
