@@ -1061,7 +1061,7 @@ public class CustomeDialog extends AlertDialog {
                 // A what=1 message with replyTo registers dialogMessanger with the service. Later
                 // status and result messages then come back to the handler below.
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = PrintService.MSG_HAND_SHAKE;
                 msg.replyTo = dialogMessanger;
                 try {
                     serviceMessanger.send(msg);
@@ -1086,27 +1086,27 @@ public class CustomeDialog extends AlertDialog {
                 // Only the codes listed change the UI; all others are ignored. Codes 201 and 401
                 // turn msg.obj into text, so those messages must carry an object.
                 switch (msg.what){
-                    case 201:
+                    case PrintService.MSG_ERROR:
                         Toast.makeText(context, "Error: "+ msg.obj.toString(), Toast.LENGTH_LONG).show();
                         break;
-                    case 902:
+                    case PrintService.MSG_RESIVE_PRINT_TEXT:
                         TDToastView.makeText(context, "Wifi Mode - ON" , Toast.LENGTH_LONG).show();
                         break;
-                    case 101:
+                    case PrintService.MSG_SUCCESS:
                         Toast.makeText(context, "Print Success", Toast.LENGTH_LONG).show();
                         pBut.setVisibility(View.VISIBLE);
                         break;
-                    case 102:
+                    case PrintService.MSG_FAILED:
                         Toast.makeText(context, "Opps, Print Failed",Toast.LENGTH_LONG).show();
                         pBut.setVisibility(View.VISIBLE);
                         break;
-                    case 801:
+                    case PrintService.MSG_WIFI_ENABLED:
                         printerStatus.setImageResource(R.drawable.printer_on_icon);
                         break;
-                    case 800:
+                    case PrintService.MSG_WIFI_DISABLED:
                         printerStatus.setImageResource(R.drawable.printer_off_icon);
                         break;
-                    case 401:
+                    case PrintService.MSG_EXCEPTION:
                         Toast.makeText(context, "Exception : "+msg.obj.toString(), Toast.LENGTH_LONG).show();
                         break;
                     default:
@@ -1126,7 +1126,7 @@ public class CustomeDialog extends AlertDialog {
                 msg.replyTo = dialogMessanger;//this handler
                 // The PrintEntry pairs the default printer with the exact text shown. The service
                 // replies to dialogMessanger.
-                msg.what = 901;///901 is print request
+                msg.what = PrintService.MSG_PRINT_TEXT;///901 is print request
                 msg.obj = new PrintEntry(defaultPrinter,printed);
 
                 if (serviceMessanger == null) {
@@ -1164,7 +1164,7 @@ public class CustomeDialog extends AlertDialog {
 
                 wifiServiceBounded = true;
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = OnlinePrintService.MSG_HAND_SHAKE;
                 msg.replyTo = dialogMessanger;
                 try {
                     serviceMessanger.send(msg);
@@ -1187,36 +1187,36 @@ public class CustomeDialog extends AlertDialog {
             public void handleMessage(Message msg) {
                 Log.i(TAG,"Receive Message : "+msg.what+" | ");
                 switch (msg.what){
-                    case 201:
+                    case OnlinePrintService.MSG_ERROR:
                         Toast.makeText(context, "Error: "+ msg.obj.toString(), Toast.LENGTH_LONG).show();
                         break;
-                    case 902:
+                    case OnlinePrintService.MSG_RESIVE_PRINT_TEXT:
                         TDToastView.makeText(context, "Wifi Mode - ON" , Toast.LENGTH_LONG).show();
                         break;
-                    case 101:
+                    case OnlinePrintService.MSG_SUCCESS:
                         // Only this path shows the centred success or failure toast.
                         setPrintingResult(true);
                         Toast.makeText(context, "Print Success", Toast.LENGTH_LONG).show();
                         pBut.setVisibility(View.VISIBLE);
                         break;
-                    case 102:
+                    case OnlinePrintService.MSG_FAILED:
                         Toast.makeText(context, "Opps, Print Failed",Toast.LENGTH_LONG).show();
                         pBut.setVisibility(View.VISIBLE);
                         break;
-                    case 801:
+                    case OnlinePrintService.MSG_WIFI_ENABLED:
                         printerStatus.setImageResource(R.drawable.printer_on_icon);
                         break;
-                    case 800:
+                    case OnlinePrintService.MSG_WIFI_DISABLED:
                         printerStatus.setImageResource(R.drawable.printer_off_icon);
                         break;
                     // Code 4022 resets the status icon, shows the print button again and shows the
                     // failure toast.
-                    case 4022:
+                    case OnlinePrintService.MSG_ERROR_PRINT:
                         printerStatus.setImageResource(R.drawable.printer_off_icon);
                         pBut.setVisibility(View.VISIBLE);
                         setPrintingResult(false);
                         break;
-                    case 401:
+                    case OnlinePrintService.MSG_EXCEPTION:
                         Toast.makeText(context, "Exception : "+msg.obj.toString(), Toast.LENGTH_LONG).show();
                         break;
 
@@ -1234,7 +1234,7 @@ public class CustomeDialog extends AlertDialog {
             public void onClick(View v) {
                 Message msg = Message.obtain();
                 msg.replyTo = dialogMessanger;//this handler
-                msg.what = 901;///901 is print request
+                msg.what = OnlinePrintService.MSG_PRINT_TEXT;///901 is print request
                 msg.obj = new PrintEntry(defaultPrinter,printed);
 
                 if (serviceMessanger == null) {
