@@ -89,13 +89,13 @@ public class UpdateProductSQL extends AsyncTask<File, Integer, String> {
                         dbfiles.add(file);
                     }
                 }
-                File[] abc = dbfiles.toArray(new File[0]);
+                File[] backupFiles = dbfiles.toArray(new File[0]);
                 // Arrays.sort orders Files by path name. When ten or more backups exist, only the
                 // first one is deleted, and the new export below adds one. For example, 10 files
                 // become 9 and then 10 again.
-                Arrays.sort(abc);
-                if (abc.length >= 10) {
-                    abc[0].delete();
+                Arrays.sort(backupFiles);
+                if (backupFiles.length >= 10) {
+                    backupFiles[0].delete();
                 }
             }
 
