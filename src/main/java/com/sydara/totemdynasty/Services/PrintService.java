@@ -438,10 +438,10 @@ public class PrintService extends Service  implements ReceiveListener{
             @Override
             public void run() {
                  printLock.acquireUninterruptibly();
-                 boolean test =  initialze_connect_build_print(printer,entry);
-                 if (!test) printLock.release();
+                 boolean printed =  initialze_connect_build_print(printer,entry);
+                 if (!printed) printLock.release();
                  Message send = Message.obtain();
-                 if(test){
+                 if(printed){
                      send.what = MSG_SUCCESS;
                  }else{
                      send.what = MSG_FAILED;
