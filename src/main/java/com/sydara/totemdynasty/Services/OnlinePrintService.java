@@ -236,7 +236,6 @@ public class OnlinePrintService extends Service {
 
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(getApplicationContext());
-        RequestQueue queue = requestQueue;
 
 
         JSONObject obj = new JSONObject();
@@ -308,7 +307,7 @@ public class OnlinePrintService extends Service {
         };
 
 // Add the request to the RequestQueue.
-        queue.add(printRequest);
+        requestQueue.add(printRequest);
     }
 
 }
