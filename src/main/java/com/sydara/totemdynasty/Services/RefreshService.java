@@ -345,10 +345,9 @@ public class RefreshService extends Service {
         requestQueue.add(request);
     }
 
-    public static ArrayList<OneDSyncModel> initizeSynData(Context context, String device_uuid, String sup_uuid, Date fabricDate){
+    public static ArrayList<OneDSyncModel> initizeSynData(Context context, String device_uuid, String sup_uuid, Date createTime){
         //First Time. Generate based on basic information.
         WebModel webModel = WebDao.getWebInfo(context);
-        Date createTime = fabricDate;
         ArrayList<OneDSyncModel> models = new ArrayList<>();
 
         //COMPANY
