@@ -219,7 +219,6 @@ public class LoadCustomerTask_Format4 extends AsyncTask<File,Integer,String> {
                             String addCountry = nextLine[8].trim();
                             String email = nextLine[9].trim();
                             String gstNo = nextLine[10].trim();
-                            Double DiscDbl = discount;
                             String tel =  nextLine[13].trim();
                             String description = nextLine[11].trim();
                             boolean signatureBola = false;
@@ -245,7 +244,7 @@ public class LoadCustomerTask_Format4 extends AsyncTask<File,Integer,String> {
                             String apiImportedID = "2018-07-08 00:13:14";
 
                             Customer c = customerDAO.createCustomer(code,name,add1,add2,add3,addCity,addPostCode,addState,addCountry,
-                                    email,gstNo,DiscDbl, tel, description,
+                                    email,gstNo,discount, tel, description,
                                     signatureBola?1:0,
                                     point,cateID,termCode,"",dataCreated,dateModified,apiImportedID);
 
