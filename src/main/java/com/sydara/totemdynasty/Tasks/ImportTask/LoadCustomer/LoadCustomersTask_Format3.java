@@ -277,15 +277,15 @@ public class LoadCustomersTask_Format3 extends AsyncTask<File, Integer, String> 
 
                         // An unknown term code does not fail the row. It falls back to the first
                         // term returned by the term table.
-                        String tempTermCode=firstTermCode;
+                        String termCode=firstTermCode;
                         if(termDAO.getCodeExisted(nextRecord[15].trim()))
-                            tempTermCode = nextRecord[15].trim();
+                            termCode = nextRecord[15].trim();
 
                         Customer customerNew = customerDAO.createCustomer(nextRecord[0].trim(),nextRecord[1].trim(),nextRecord[2].trim(),nextRecord[3].trim(), nextRecord[4].trim(),
                                 nextRecord[5].trim(),nextRecord[6].trim(),
                                 nextRecord[7].trim(),nextRecord[8].trim(),nextRecord[9].trim(),nextRecord[10].trim(),
                                 discountRate, nextRecord[13].trim(), nextRecord[11].trim(), 0, 0,
-                                nextRecord[14], tempTermCode, "",
+                                nextRecord[14], termCode, "",
                                 StrProcess.formaSecNow(), StrProcess.formaSecNow(), "2018-07-08 00:13:14");
 
                         // Keeps the category's customer count in step, adding one per imported
