@@ -204,7 +204,7 @@ public class BranchLayout extends RelativeLayout{
                 if (layoutList.size() == 1 && !isChecked) {
 
                     cb_default.setChecked(true);
-                    TDToastView.makeText(ctx,"Failed. There should be at least one branch.", Toast.LENGTH_LONG, 2).show();
+                    TDToastView.makeText(ctx,"Failed. There should be at least one branch.", Toast.LENGTH_LONG, TDToastView.WARINGIN).show();
                 }
                 if (isChecked) {
                     // Unchecks every other row so that only this one stays default.
