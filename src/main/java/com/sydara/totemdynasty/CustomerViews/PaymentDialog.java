@@ -275,7 +275,7 @@ public class PaymentDialog extends Dialog {
             setCreditTermValueAndView();
         } else {
             // other value - Not define
-            TDToastView.makeText(ctx, "Termtype : " + termType + " is not supported", Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx, "Termtype : " + termType + " is not supported", Toast.LENGTH_LONG, TDToastView.ERROR).show();
 
         }
 
