@@ -118,10 +118,10 @@ public class BiSyncService extends Service{
                                 }else{
                                     running=false;
                                     Log.e(TAG,response.toString());
-                                    TDToastView.makeText(ctx,"BiSyn Rejected by Server ", Toast.LENGTH_SHORT,3).show();
+                                    TDToastView.makeText(ctx,"BiSyn Rejected by Server ", Toast.LENGTH_SHORT,TDToastView.ERROR).show();
                                 }
                             } catch (JSONException e) {
-                                TDToastView.makeText(ctx,response.toString(),Toast.LENGTH_LONG,3).show();
+                                TDToastView.makeText(ctx,response.toString(),Toast.LENGTH_LONG,TDToastView.ERROR).show();
                                 running=false;
                                 e.printStackTrace();
                             }
