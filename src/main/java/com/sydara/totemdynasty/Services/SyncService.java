@@ -403,7 +403,7 @@ public class SyncService extends Service {
             handlerCEF.post(new Runnable() {
                 @Override
                 public void run() {
-                    TDToastView.makeText(getApplicationContext(), "4044 Facing Unknown Error when Sync()", Toast.LENGTH_LONG, 3).show();
+                    TDToastView.makeText(getApplicationContext(), "4044 Facing Unknown Error when Sync()", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                 }
             });
 
@@ -439,7 +439,7 @@ public class SyncService extends Service {
 
 
     public void cancel(){
-        TDToastView.makeText(this.ctx, "SiSync Cancelled", Toast.LENGTH_SHORT,2).show();
+        TDToastView.makeText(this.ctx, "SiSync Cancelled", Toast.LENGTH_SHORT,TDToastView.WARINGIN).show();
     }
 
     public void complete(){
