@@ -66,9 +66,9 @@ public class AsynFixAdjustment extends AsyncTask<ArrayList<BillTitleForDisplayGe
             // errorList gets one entry per title whose totals were rewritten, so its size is the
             // number reported here.
             if(!errorList.isEmpty()){
-                TDToastView.makeText(ctx, "Successfully fixed " + errorList.size() + " invoices", 1, 3).show();
+                TDToastView.makeText(ctx, "Successfully fixed " + errorList.size() + " invoices", TDToastView.LENGTH_LONG, TDToastView.ERROR).show();
             }else{
-                TDToastView.makeText(ctx, "No Invoices needed to fix", 1, 1).show();
+                TDToastView.makeText(ctx, "No Invoices needed to fix", TDToastView.LENGTH_LONG, TDToastView.SUCCESS).show();
             }
         }catch (Exception e){
             Log.e(TAG, "Opps error catched");
@@ -154,7 +154,7 @@ public class AsynFixAdjustment extends AsyncTask<ArrayList<BillTitleForDisplayGe
             // current counts updates on the UI thread, so a toast appears on the 1st, 101st, 201st
             // update and so on.
             if(current++ % 100 == 0){
-                TDToastView.makeText(ctx, "Fixing  " + values[1] + " invoices" , 0).show();
+                TDToastView.makeText(ctx, "Fixing  " + values[1] + " invoices" , TDToastView.LENGTH_SHORT).show();
             }
         }
     }
