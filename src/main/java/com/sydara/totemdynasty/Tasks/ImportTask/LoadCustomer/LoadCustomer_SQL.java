@@ -204,7 +204,7 @@ public class LoadCustomer_SQL extends AsyncTask<Void, Integer, String> {
             builder.setTitle("Error: Customer Loading Failed");
             builder.setIcon(ctx.getResources().getDrawable(R.drawable.delete));
         } else {
-            TDToastView.makeText(ctx, "Loaded " + loadedCustomers.size() + " customers!", 1).show();
+            TDToastView.makeText(ctx, "Loaded " + loadedCustomers.size() + " customers!", TDToastView.LENGTH_LONG).show();
             builder.setMessage("Customer Loaded Success, Successfully Loaded " + loadedCustomers.size()
                     + " customers and " + loadedCategories.size() + " customer categories");
             builder.setTitle("Success");
