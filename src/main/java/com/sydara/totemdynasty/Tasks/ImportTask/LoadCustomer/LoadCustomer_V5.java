@@ -328,7 +328,7 @@ public class LoadCustomer_V5 extends AsyncTask<File, Integer, String> {
                 alert.show();
             }
         }
-        TDToastView.makeText(ctx, "Successfully loaded " + this.loadedCustomers.size() + " customers!", 1).show();
+        TDToastView.makeText(ctx, "Successfully loaded " + this.loadedCustomers.size() + " customers!", TDToastView.LENGTH_LONG).show();
     }
 
     /**
