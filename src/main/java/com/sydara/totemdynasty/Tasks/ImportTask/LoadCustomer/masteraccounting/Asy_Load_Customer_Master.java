@@ -323,7 +323,7 @@ public class Asy_Load_Customer_Master extends AsyncTask<File, Integer, String>{
         // On failure, all messages are joined with a tab and newline, and the dialog's only button
         // copies them to the clipboard.
         if (formatCheckPassed) {
-            TDToastView.makeText(ctx,"Loaded "+loadedCustomer.size() +" Customers ",1).show();
+            TDToastView.makeText(ctx,"Loaded "+loadedCustomer.size() +" Customers ",TDToastView.LENGTH_LONG).show();
             // update successfully loaded and display message
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
             builder.setMessage(" Successfully loaded " + loadedCustomer.size() + " Customers");
@@ -357,12 +357,12 @@ public class Asy_Load_Customer_Master extends AsyncTask<File, Integer, String>{
                     ClipData clip = ClipData.newPlainText("Source Text", finalError);
                     clipboard.setPrimaryClip(clip);
                     dialog.dismiss();
-                    TDToastView.makeText(ctx,"Error Message Copied ",1).show();
+                    TDToastView.makeText(ctx,"Error Message Copied ",TDToastView.LENGTH_LONG).show();
                 }
             });
             AlertDialog alert = builder.create();
             alert.show();
-            TDToastView.makeText(ctx,"Customer Loading Failed",1).show();
+            TDToastView.makeText(ctx,"Customer Loading Failed",TDToastView.LENGTH_LONG).show();
 
         }
     }
