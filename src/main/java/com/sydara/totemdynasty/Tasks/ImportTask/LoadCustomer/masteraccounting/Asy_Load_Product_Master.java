@@ -211,7 +211,7 @@ public class Asy_Load_Product_Master extends AsyncTask<File, Integer, String> {
 		// here.
 		if (formatCheckPassed) {
 
-			TDToastView.makeText(ctx, "Loaded "+loadedList.size()+" Customers ", 1).show();
+			TDToastView.makeText(ctx, "Loaded "+loadedList.size()+" Customers ", TDToastView.LENGTH_LONG).show();
 
 			AlertDialog.Builder alert_2 = new AlertDialog.Builder(ctx);
 			alert_2.setMessage(" Successfully loaded "+loadedList.size()+" Customers");
@@ -244,12 +244,12 @@ public class Asy_Load_Product_Master extends AsyncTask<File, Integer, String> {
 					ClipData clip = ClipData.newPlainText("Source Text",finalError);
 					clipboard.setPrimaryClip(clip);
 					dialog.dismiss();
-					TDToastView.makeText(ctx, "Error Message Copied ", 1).show();
+					TDToastView.makeText(ctx, "Error Message Copied ", TDToastView.LENGTH_LONG).show();
 				}
 			});
 			alert_2.create().show();
 
-			TDToastView.makeText(ctx, "Customer Loading Failed", 1).show();
+			TDToastView.makeText(ctx, "Customer Loading Failed", TDToastView.LENGTH_LONG).show();
 
 
 		}
