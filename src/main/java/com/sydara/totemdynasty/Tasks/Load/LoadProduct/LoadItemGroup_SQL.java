@@ -156,7 +156,7 @@ public class LoadItemGroup_SQL extends AsyncTask<File, Integer, String> {
             alert_2.create().show();
         }
         else {
-            TDToastView.makeText(parentActivity, "Loaded " + loadedProduct.size() + " item groups!", 1).show();
+            TDToastView.makeText(parentActivity, "Loaded " + loadedProduct.size() + " item groups!", TDToastView.LENGTH_LONG).show();
 
             AlertDialog.Builder alert_2 = new AlertDialog.Builder(parentActivity);
             alert_2.setMessage("Item Group  Loaded Success, Successfully Loaded " + loadedProduct.size() + " item groups");
