@@ -289,7 +289,7 @@ public class LoadPriceStrategy extends AsyncTask<File, Integer, String> {
 		}else{
 
 			// Loading Finished
-			TDToastView.makeText(ctx, "Loaded " + this.strategyModel.getEntryList().size() + " price strategy entries!", 1).show();
+			TDToastView.makeText(ctx, "Loaded " + this.strategyModel.getEntryList().size() + " price strategy entries!", TDToastView.LENGTH_LONG).show();
 			AlertDialog.Builder alert_2 = new AlertDialog.Builder(ctx);
 			alert_2.setMessage("Price strategy entries Loaded Success, Successfully Loaded " + this.strategyModel.getEntryList().size() + " price strategy entries");
 			alert_2.setTitle("Success:  Loading Success");
