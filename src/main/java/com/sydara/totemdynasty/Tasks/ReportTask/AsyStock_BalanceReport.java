@@ -147,12 +147,12 @@ public class AsyStock_BalanceReport extends AsyncTask<File,Integer,String> {
                         myApp.getReportsPath()+"/"+fileName,"");
                 break;
             case 2:
-                TDToastView.makeText(parentActivity, "Error : PDF file generating error detected. ", 1).show();
+                TDToastView.makeText(parentActivity, "Error : PDF file generating error detected. ", TDToastView.LENGTH_LONG).show();
                 break;
             // This case has no break and falls into default. Anything added to default will also
             // run after this toast.
             case 3:
-                TDToastView.makeText(parentActivity, "Error : File generating error detected.", 1).show();
+                TDToastView.makeText(parentActivity, "Error : File generating error detected.", TDToastView.LENGTH_LONG).show();
 
             default:
                 break;
