@@ -238,11 +238,11 @@ public class Asyn_General_Closing_Report extends AsyncTask<File, Integer, String
                 ExportUtil.email(parentActivity, new String[]{email}, parentActivity.getString(R.string.app_name) + " Journal Report from JPPos: " + pref, path, "");
                 break;
             case 2:
-                TDToastView.makeText(parentActivity, "Error : Report generating error detected. " + msg, 1).show();
+                TDToastView.makeText(parentActivity, "Error : Report generating error detected. " + msg, TDToastView.LENGTH_LONG).show();
                 progressDialog.dismiss();
                 break;
             case 3:
-                TDToastView.makeText(parentActivity, "Error : File generating error detected.", 1).show();
+                TDToastView.makeText(parentActivity, "Error : File generating error detected.", TDToastView.LENGTH_LONG).show();
                 progressDialog.dismiss();
                 break;
         }
