@@ -353,48 +353,48 @@ public class SyncModelActivity extends AppCompatActivity {
             }
             TextView index = (TextView) (view.findViewById(R.id.index));
             LinearLayout linearLayout = (LinearLayout) (view.findViewById(R.id.time_layout));
-            TextView t1 = (TextView) (view.findViewById(R.id.tv_action));
-            TextView t2 = (TextView) (view.findViewById(R.id.tv_refcode));
-            TextView t3 = (TextView) (view.findViewById(R.id.gen_time));
-            TextView t4 = (TextView) (view.findViewById(R.id.sync_time));
+            TextView actionText = (TextView) (view.findViewById(R.id.tv_action));
+            TextView refCodeText = (TextView) (view.findViewById(R.id.tv_refcode));
+            TextView generateTimeText = (TextView) (view.findViewById(R.id.gen_time));
+            TextView syncTimeText = (TextView) (view.findViewById(R.id.sync_time));
             final OneDSyncModel sync = filterModel.getDisplayedList().get(position);
             /*
             Setting View
              */
-            t1.setText(sync.getActionString());
-            t2.setText(sync.getCodeRef());
-            t3.setText(StrProcess.formatTimeSec(sync.getGenerateTime()));
-            t4.setText(StrProcess.formatTimeSec(sync.getSynTime()));
+            actionText.setText(sync.getActionString());
+            refCodeText.setText(sync.getCodeRef());
+            generateTimeText.setText(StrProcess.formatTimeSec(sync.getGenerateTime()));
+            syncTimeText.setText(StrProcess.formatTimeSec(sync.getSynTime()));
             index.setText(sync.getId() + "");
             switch (sync.getStatus()) {
                 case 0:
                     // Grey
                     linearLayout.setBackgroundResource(R.color.transparent);
-                    t4.setVisibility(View.GONE);
+                    syncTimeText.setVisibility(View.GONE);
                     index.setBackgroundResource(R.color.darkgray);
                     break;
                 case 1:
                     // Green
                     linearLayout.setBackgroundResource(R.color.transparent);
-                    t4.setVisibility(View.VISIBLE);
+                    syncTimeText.setVisibility(View.VISIBLE);
                     index.setBackgroundResource(R.color.dark_dark_green);
                     break;
                 case -1:
                     // Orange
                     linearLayout.setBackgroundResource(R.color.transparent);
-                    t4.setVisibility(View.GONE);
+                    syncTimeText.setVisibility(View.GONE);
                     index.setBackgroundResource(R.color.darkorange);
                     break;
                 case -2:
                     // RED
                     linearLayout.setBackgroundResource(R.color.transparent);
-                    t4.setVisibility(View.GONE);
+                    syncTimeText.setVisibility(View.GONE);
                     index.setBackgroundResource(R.color.darkred);
                     break;
                 default:
                     // NO color
                     linearLayout.setBackgroundResource(R.color.transparent);
-                    t4.setVisibility(View.GONE);
+                    syncTimeText.setVisibility(View.GONE);
                     index.setBackgroundResource(R.color.darkgray);
             }
 
