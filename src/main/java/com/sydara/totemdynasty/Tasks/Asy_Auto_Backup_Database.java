@@ -75,8 +75,7 @@ public class Asy_Auto_Backup_Database extends AsyncTask<String, Void, Boolean> {
             }
 
             //導出資料庫
-            String result1 = Util.ExportDatabase(mContext, psth, "db_backup_auto_" + StrProcess.databaseFileOutputFormat.format(Calendar.getInstance().getTime()) + ".db");
-            outFileName = result1;
+            outFileName = Util.ExportDatabase(mContext, psth, "db_backup_auto_" + StrProcess.databaseFileOutputFormat.format(Calendar.getInstance().getTime()) + ".db");
             return true;
 
         } catch (IOException e) {
