@@ -1028,7 +1028,7 @@ public class BiSyncService extends Service{
     public void uploadSyncTime(String time){
         currentProcess=0;
         WebModel w= WebDao.getWebInfo(ctx);
-        String url1="http://"+w.getServerIP()+URL+"/up_load_sync_time";
+        String url="http://"+w.getServerIP()+URL+"/up_load_sync_time";
         HashMap<String,String> map=new HashMap<>();
         map.put("uuid",w.getRequestUUID());
         map.put("current_Token",w.getToken());
@@ -1063,7 +1063,7 @@ public class BiSyncService extends Service{
                 Log.e(TAG,error.toString());
             }
         };
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url1,req, listener, errorListener);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,req, listener, errorListener);
         requestQueue.add(jsonObjectRequest);
     }
 
