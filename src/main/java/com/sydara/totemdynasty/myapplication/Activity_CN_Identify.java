@@ -186,7 +186,7 @@ public class Activity_CN_Identify extends AppCompatActivity {
                         if(temp.isForAll()==true){
                             model.setBranchCode("");
                         }else{
-                            Branch b = (Branch)temp.getObject();
+                            Branch b = temp.getObject();
                             model.setBranchCode(b.getBranchCode());
                             model.setBranchName(b.getBranch_display_name());
                         }
