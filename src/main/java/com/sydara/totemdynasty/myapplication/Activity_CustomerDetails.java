@@ -1372,14 +1372,14 @@ public class Activity_CustomerDetails extends AppCompatActivity {
         this.getSupportActionBar().setTitle("Customer Details");
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        miEdit = (MenuItem) menu.findItem(R.id.edit_customer);
+        miEdit = menu.findItem(R.id.edit_customer);
         miEdit.setVisible(true);
-        miAccept = (MenuItem) menu.findItem(R.id.accept_edit_customer);
+        miAccept = menu.findItem(R.id.accept_edit_customer);
         miAccept.setVisible(false);
-        miDelite = (MenuItem) menu.findItem(R.id.delete_customer);
+        miDelite = menu.findItem(R.id.delete_customer);
         miDelite.setVisible(true);
 
-        mi_cancel = (MenuItem) menu.findItem(R.id.cancel_edit);
+        mi_cancel = menu.findItem(R.id.cancel_edit);
         mi_cancel.setVisible(false);
         // setViewEditing touches the menu items, so it can only run once they exist. A new
         // customer (mode 1) opens straight in editing.
