@@ -1310,10 +1310,10 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 		int width = (int) (StrProcess.getStringWidth(paint, "W") * 48 * 0.6 + paddingLeft + paddingRight);
 
 
-		Bitmap billTitleBitmap = util.drawTitle(GlobalSetting.getPrintFormatType(), ((Bill)bt.getEntryList().get(0)).getBillTitle(), width - marginLeft - marginRight, 24);
+		Bitmap billTitleBitmap = util.drawTitle(GlobalSetting.getPrintFormatType(), bt.getEntryList().get(0).getBillTitle(), width - marginLeft - marginRight, 24);
 		Bitmap companyTitleBitmap = util.drawCompanyTitle(GlobalSetting.getPrintFormatType(), company, width - marginLeft - marginRight, 24, bt.getTaxMode());
 		Bitmap descriptionBitmap = util.drawDocDescritpion(d.isPrintTime(ctx)? StrProcess.invoiceDateFormat_WITH_TIME.format(bt.getDocDate().getTime()) : StrProcess.invoiceDateFormat.format(bt.getDocDate().getTime()),
-				billNumber.getText().toString(), ((Bill)bt.getEntryList().get(0)).getBillRemark(), width - marginLeft - marginRight, 24, title.getUserInfo());
+				billNumber.getText().toString(), bt.getEntryList().get(0).getBillRemark(), width - marginLeft - marginRight, 24, title.getUserInfo());
 		Bitmap customerBitmap = util.drawCustomer(GlobalSetting.getPrintFormatType(), currentCustomer.getCode(), customerName.getText().toString(),
 				d.getPrintCustomerAdd()?customerAdd.getText().toString().trim(): "", customerGST.getText().toString(),
 				d.getPrintCustomerTel() ? currentCustomer.getcPhone().trim() : "",
@@ -1427,10 +1427,10 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 		int width = (int) (StrProcess.getStringWidth(paint, "W") * 48 * 0.6 + paddingLeft + paddingRight);
 
 
-		Bitmap billTitleBitmap = util.drawTitle(GlobalSetting.getPrintFormatType(), ((Bill)bt.getEntryList().get(0)).getBillTitle(), width - marginLeft - marginRight, 24);
+		Bitmap billTitleBitmap = util.drawTitle(GlobalSetting.getPrintFormatType(), bt.getEntryList().get(0).getBillTitle(), width - marginLeft - marginRight, 24);
 		Bitmap companyTitleBitmap = util.drawCompanyTitle(GlobalSetting.getPrintFormatType(), company, width - marginLeft - marginRight, 24, bt.getTaxMode());
 		Bitmap descriptionBitmap = util.drawDocDescritpion(d.isPrintTime(ctx)? StrProcess.invoiceDateFormat_WITH_TIME.format(bt.getDocDate().getTime()) : StrProcess.invoiceDateFormat.format(bt.getDocDate().getTime()),
-				billNumber.getText().toString(), ((Bill)bt.getEntryList().get(0)).getBillRemark(), width - marginLeft - marginRight, 24, title.getUserInfo());
+				billNumber.getText().toString(), bt.getEntryList().get(0).getBillRemark(), width - marginLeft - marginRight, 24, title.getUserInfo());
 		Bitmap customerBitmap = util.drawCustomer(GlobalSetting.getPrintFormatType(), currentCustomer.getCode(), customerName.getText().toString(),
 				d.getPrintCustomerAdd()?customerAdd.getText().toString().trim(): "", customerGST.getText().toString(),
 				d.getPrintCustomerTel() ? currentCustomer.getcPhone().trim() : "",
@@ -2087,7 +2087,7 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// Picking a branch changes only currentBranch and the displayed
 							// details; the customer stays the same.
-							currentBranch = (Branch) brList.get(which).getObject();
+							currentBranch = brList.get(which).getObject();
 							setCustomerView();
 						}
 					});
