@@ -479,7 +479,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
 
         // The return-stock flag is read from the first entry only; every entry of one note is
         // written with the same flag.
-        returnStock.setChecked(((CreditNote)cnT.getEntryList().get(0)).getClearStock());
+        returnStock.setChecked(cnT.getEntryList().get(0).getClearStock());
 
         // Seeded from cnT. updateTotalPrice later replaces its entry list, and the sync record on
         // save is built from it.
@@ -502,8 +502,8 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
         date = (Date) cnT.getDocDate().clone();
         btsearcCustomer.setVisibility(View.GONE);
         // Date and time fields show the first entry's date, not the title's document date.
-        billDate.setText(sdfFileName.format(((CreditNote) cnT.getEntryList().get(0)).getDate()));
-        billTime.setText(timeFormat.format(((CreditNote) cnT.getEntryList().get(0)).getDate()));
+        billDate.setText(sdfFileName.format(cnT.getEntryList().get(0).getDate()));
+        billTime.setText(timeFormat.format(cnT.getEntryList().get(0).getDate()));
         billNumber.setText(cnT.getDocNo());
         // Both DAOs are closed once loading is done. Later lookups open their own DAOs.
         pDAO.close();
@@ -531,7 +531,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                     // An update is done as delete-then-recreate. The old rows are removed under
                     // the number shown in billNumber, passing the stored total, the time held
                     // in c and the first entry's invoice number.
-                    cnDAO.deleteCNbyNo(billNumber.getText().toString().trim(), cnT.getNetTotal(), StrProcess.sdfDateTime_Sec.format(c.getTime()), ((CreditNote) cnT.getEntryList().get(0)).getInVoiceNo());
+                    cnDAO.deleteCNbyNo(billNumber.getText().toString().trim(), cnT.getNetTotal(), StrProcess.sdfDateTime_Sec.format(c.getTime()), cnT.getEntryList().get(0).getInVoiceNo());
                     WebModel webInfo = WebDao.getWebInfo(baseDao);
                     DeleteCNTitleData.insertSyncModel(baseDao,webInfo,cnT.getDocNo());
                     // This reverses the old note's effect on the invoice it referred to by passing
@@ -555,7 +555,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                     // reversed. The amount is the net total plus the rounding adjustment when the
                     // old term required rounding, negated. A net of 10.02 with an adjustment of
                     // -0.02 moves the credit by -10.00.
-                    if (((CreditNote) cnT.getEntryList().get(0)).getPayType()==1) {
+                    if (cnT.getEntryList().get(0).getPayType()==1) {
 
                         customerDAO.updateCustomerCreditwithDifference(cnT.getCustomerCode(), cnT.getNetTotal().add(cnT.getPayInfo().getRequireRounding() == 1 ? NumberProcessUtil.calculateRound_Decimal(cnT.getNetTotal()) : BigDecimal.ZERO).negate());
                         MasterEntry.getInstance(customerDAO).refreshCustomer(customerDAO,cnT.getCustomerCode(),cnT.getCustomerCode());
@@ -565,7 +565,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                     // If the old note returned stock, each of its lines is taken back out in base
                     // units: quantity times UOM rate, negated. Three cartons at a rate of 12
                     // remove 36.
-                    if (((CreditNote) cnT.getEntryList().get(0)).getClearStock()) {
+                    if (cnT.getEntryList().get(0).getClearStock()) {
 
                         for (CreditNote item:cnT.getEntryList()
                              ) {
@@ -947,7 +947,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The picked branch replaces currentBranch, which is used for the address
                         // and sync data on save.
-                        currentBranch =(Branch)branch_selection_list.get(which).getObject();
+                        currentBranch =branch_selection_list.get(which).getObject();
                         setCustomerView();
                     }
                 });
@@ -1631,7 +1631,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
 
         // The branch row is hidden only when the customer has a single branch and it is the
         // current one.
-        boolean moreBranch = !(currentCustomer.getBranchList().size() == 1 && currentBranch.getBranchCode().equals(((Branch) currentCustomer.getBranchList().get(0)).getBranchCode()));
+        boolean moreBranch = !(currentCustomer.getBranchList().size() == 1 && currentBranch.getBranchCode().equals(currentCustomer.getBranchList().get(0).getBranchCode()));
         branchLayout.setVisibility(moreBranch?View.VISIBLE:View.GONE);
         tvBranch.setText(currentBranch.getBranch_display_name());
         boolean isDefaultCustomer = GlobalSetting.isDefaultCustomer(currentCustomer.getCode());
