@@ -324,7 +324,7 @@ public class Activity_Payment_Report extends AppCompatActivity{
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view,
                                     int position, long id) {
-                final PaymentTitle thisBillTitle = (PaymentTitle)(model.getDisplayedList().get(position));
+                final PaymentTitle thisBillTitle = model.getDisplayedList().get(position);
                 TDToastView.makeText(ctx, "Click Payment " + thisBillTitle.getDocNo(),1 ).show();
                 Intent singleBillIntent = new Intent(Activity_Payment_Report .this,Activity_Check_Payment.class);
                 singleBillIntent.putExtra("Bill_ID",thisBillTitle.getDocNo());
@@ -336,7 +336,7 @@ public class Activity_Payment_Report extends AppCompatActivity{
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, final View view,
                                            final int position, long id) {
-                final PaymentTitle thisBill = (PaymentTitle) (model.getDisplayedList().get(position));
+                final PaymentTitle thisBill = model.getDisplayedList().get(position);
                 ClipboardManager myClipboard = (ClipboardManager) (ctx.getSystemService(Context.CLIPBOARD_SERVICE));
                 myClipboard.setText(thisBill.getDocNo());
                 final Toast toast = TDToastView.makeText(getApplicationContext(),
@@ -614,7 +614,7 @@ public class Activity_Payment_Report extends AppCompatActivity{
         @Override
         public View getView(final int pos,   View convertView, ViewGroup parent)
         {
-            PaymentTitle currentBill =  (PaymentTitle)(model.getDisplayedList().get(pos));
+            PaymentTitle currentBill =  model.getDisplayedList().get(pos);
             View itemView = convertView;
             if(itemView ==null)
             {
