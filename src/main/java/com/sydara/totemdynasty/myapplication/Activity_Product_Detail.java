@@ -613,7 +613,7 @@ public class Activity_Product_Detail extends AppCompatActivity {
                     try {
                         // If the picked image cannot be loaded, this falls back to drawing the
                         // logo button into a bitmap the size of its layout params.
-                        bm = (Bitmap) MediaStore.Images.Media.getBitmap(ctx.getContentResolver(), logoUri);
+                        bm = MediaStore.Images.Media.getBitmap(ctx.getContentResolver(), logoUri);
                     } catch (IOException e) {
                         bm = Bitmap.createBitmap(logo_button.getLayoutParams().width, logo_button.getLayoutParams().height, Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bm);
