@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.sydara.totemdynasty.CustomerViews.BarcodeScanDialog;
 import com.sydara.totemdynasty.CustomerViews.SystemOveride.TDToastView;
-import com.sydara.totemdynasty.model.BasicData.Branch;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myapplication.Bill.ActivityAddNewBillVersion_All;
@@ -43,7 +42,7 @@ public class ScanOkButtonController implements View.OnClickListener {
             // branch picker dialog takes over the selection.
             if (customer.getBranchList().size() == 1) {
                 activity.getModel().getCustomerMode().setBranch(customer.getDefaultBranch());
-                TDToastView.makeText(activity, "Select the only branch : \"" + ((Branch) customer.getBranchList().get(0)).getBranchCode() + "\"", Toast.LENGTH_SHORT).show();
+                TDToastView.makeText(activity, "Select the only branch : \"" + customer.getBranchList().get(0).getBranchCode() + "\"", Toast.LENGTH_SHORT).show();
                 activity.getViewGroups().getCustomerView().display();
                 // Re-pricing is offered only when the document already has entries, because an
                 // empty document has no prices to reset.
