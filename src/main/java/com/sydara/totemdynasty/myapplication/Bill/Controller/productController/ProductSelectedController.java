@@ -18,7 +18,7 @@ public class ProductSelectedController implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Position i indexes the filtered display list, not the full product list. The new entry
         // uses the product's sales unit of measure.
-        Product selectedProduct = (Product) activity.getModel().getProductSelectionModel().getDisplayProductList().get(i);
+        Product selectedProduct = activity.getModel().getProductSelectionModel().getDisplayProductList().get(i);
         activity.getModel().getDocumentModel().addingNewEntryAndView(selectedProduct, selectedProduct.getSalesUOM());
     }
 }
