@@ -626,7 +626,7 @@ public class DocumentModel implements ModelInterface {
         // Content width is 48 widths of "W" scaled by 0.6. For example, if "W" measures 20 px,
         // that gives 576 px, plus 24 px margin each side for a width of 624.
         int CONTENT_WIDTH = (int) ((StrProcess.getStringWidth(p, "W") * 48) * 0.6);
-        int width = (int) (CONTENT_WIDTH + BORDER_MARGIN * 2);
+        int width = CONTENT_WIDTH + BORDER_MARGIN * 2;
         int fontSize = FONT_SIZE;
 
         // The Bluetooth printer type is passed to the draw helpers as their paper width argument.
@@ -745,7 +745,7 @@ public class DocumentModel implements ModelInterface {
 
 
         int CONTENT_WIDTH = (int) ((StrProcess.getStringWidth(p, "W") * 48) * 0.6);
-        int width = (int) (CONTENT_WIDTH + BORDER_MARGIN * 2);
+        int width = CONTENT_WIDTH + BORDER_MARGIN * 2;
         int fontSize = FONT_SIZE;
 
         int paperWidth = activity.getModel().getPrinterModel().getBluetoothPrinterType();
