@@ -190,7 +190,7 @@ public class ViewGroups {
                     public void onClick(DialogInterface dialog, int which) {
                         // which indexes branch_selection_list, so the adapter must show the
                         // holders in the same order.
-                        activity.getModel().getCustomerMode().setBranch((Branch)branch_selection_list.get(which).getObject());
+                        activity.getModel().getCustomerMode().setBranch(branch_selection_list.get(which).getObject());
                         getCustomerView().display();
                         // The default-price question is only asked when entries already exist,
                         // because an empty bill has no prices to change.
