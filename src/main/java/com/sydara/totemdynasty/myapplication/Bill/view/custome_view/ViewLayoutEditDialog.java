@@ -20,8 +20,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.sydara.totemdynasty.adapters.UomAdatper;
-import com.sydara.totemdynasty.model.BasicData.TaxCode;
-import com.sydara.totemdynasty.model.BasicData.UOM;
 import com.sydara.totemdynasty.myapplication.Bill.Controller.docAdapters.EditEntry.BTOnClickListener;
 import com.sydara.totemdynasty.myapplication.Bill.Controller.docAdapters.EditEntry.DiscountSwitchListener;
 import com.sydara.totemdynasty.myapplication.Bill.Controller.docAdapters.EditEntry.InclusiveCheckedChangedListener;
@@ -149,7 +147,7 @@ public class ViewLayoutEditDialog {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes getTaxCodeList, so getTaxStringList must hold the matching
                 // labels in the same order and count.
-                dialog.getModel().setSelectedTax((TaxCode) dialog.getModel().getTaxCodeList().get(position));
+                dialog.getModel().setSelectedTax(dialog.getModel().getTaxCodeList().get(position));
                 displayTax();
             }
 
@@ -173,7 +171,7 @@ public class ViewLayoutEditDialog {
                             @Override
                             public void onClick(
                                     DialogInterface dialogInterface, int which) {
-                                dialog.getModel().setSelectedUOM((UOM) dialog.getModel().getUomList().get(which));
+                                dialog.getModel().setSelectedUOM(dialog.getModel().getUomList().get(which));
                                 displayUOM();
                                 displayPrice();
                             }
