@@ -136,8 +136,7 @@ public class ActivityTermList extends AppCompatActivity{
                 finish();
                 return true;
             case R.id.add_new_term:
-                Intent intent=new Intent(ActivityTermList.this,ActivityAddNewTerm.class);
-                startActivity(intent);
+                startActivity(new Intent(ActivityTermList.this,ActivityAddNewTerm.class));
                 // Breaks out of the switch, so this item and force_change_code still reach
                 // super.onOptionsItemSelected.
                 break;
