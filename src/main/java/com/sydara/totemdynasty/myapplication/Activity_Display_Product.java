@@ -270,8 +270,7 @@ public class Activity_Display_Product extends AppCompatActivity {
                 alertDialogBuilder.show();
             }
             if (id == R.id.add_new_product) {
-                Intent intent = new Intent(this, ActivityAddProduct.class);
-                startActivity(intent);
+                startActivity(new Intent(this, ActivityAddProduct.class));
             }
             if (id == R.id.importPrice) {
                 final FileChooserDialog dialogCustomer = new FileChooserDialog(ctx);
