@@ -411,8 +411,7 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 		// CLEAR_TOP and closes this screen.
 		if(((Data)getApplication()).isReInitialbyRestart()) {
 			Intent mStartActivity = new Intent(getApplicationContext(), SplashActivity.class);
-            int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-            mStartActivity.addFlags(flags);
+            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mStartActivity); finish();
 		}
 	}
@@ -2075,13 +2074,12 @@ public class Activity_Display_Update_Bill extends AppCompatActivity {
 			branchLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Customer customer = currentCustomer;
-					final ArrayList<SelectionModelHolder<Branch>> brList = ArrayUtil.fromObjToHolder(customer.getBranchList(), false);
+					final ArrayList<SelectionModelHolder<Branch>> brList = ArrayUtil.fromObjToHolder(currentCustomer.getBranchList(), false);
 					AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 					builder.setTitle(R.string.title_select_branch);
 					builder.setCancelable(false);
 					CustomerBranchAdapter customerBranchAdapter = new
-							CustomerBranchAdapter(ctx, brList, Activity_Display_Update_Bill.this, customer.getDefaultBranchCode());
+							CustomerBranchAdapter(ctx, brList, Activity_Display_Update_Bill.this, currentCustomer.getDefaultBranchCode());
 					builder.setAdapter(customerBranchAdapter, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
