@@ -674,8 +674,7 @@ public class AddingMyCompany extends AppCompatActivity {
                 this.imageSetted = false;
                 com.setLogoSetted(false);
             } else {
-                Bitmap myBitmap = BitmapFactory.decodeFile(myImageName);
-                logo_button.setImageBitmap(myBitmap);
+                logo_button.setImageBitmap(BitmapFactory.decodeFile(myImageName));
             }
         }
         Log.i(TAG , "2. LOGO INFO: " + imageSetted + " [" + com.getLogoName());
