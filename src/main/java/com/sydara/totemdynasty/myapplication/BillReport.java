@@ -285,8 +285,7 @@ public class BillReport extends AppCompatActivity {
             return true;
         }
         if (id == R.id.action_about_bill_report) {
-            Intent intent = new Intent(this, ActivityAbout.class);
-            startActivity(intent);
+            startActivity(new Intent(this, ActivityAbout.class));
 
             return true;
         }
