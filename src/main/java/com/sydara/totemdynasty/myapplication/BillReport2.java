@@ -169,8 +169,7 @@ public class BillReport2 extends AppCompatActivity {
         // and the model are set up even while the activity closes.
         if (data.getMyCompany() == null) {
             TDToastView.makeText(this, "Error : Please Setup Main Company First", Toast.LENGTH_LONG).show();
-            Intent intent = new Intent(ctx, AddingMyCompany.class);
-            startActivity(intent);
+            startActivity(new Intent(ctx, AddingMyCompany.class));
             this.finish();
         }
         PAPER_LENGTH = GlobalSetting.getPrinterLength();
@@ -382,8 +381,7 @@ public class BillReport2 extends AppCompatActivity {
         branch_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context context = ctx;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                 builder.setTitle("Please Select Branch...");
                 builder.setCancelable(false);
                 CustomerBranchAdapter customerBranchAdapter = new CustomerBranchAdapter(ctx, model.getBranch_selection_list(), BillReport2.this, model.getBranchCode());
@@ -1004,8 +1002,7 @@ public class BillReport2 extends AppCompatActivity {
         }
 
         if (id == R.id.action_about_bill_report) {
-            Intent intent = new Intent(this, ActivityAbout.class);
-            startActivity(intent);
+            startActivity(new Intent(this, ActivityAbout.class));
 
             return true;
         }
