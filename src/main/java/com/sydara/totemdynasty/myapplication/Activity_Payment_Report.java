@@ -685,10 +685,9 @@ public class Activity_Payment_Report extends AppCompatActivity{
                     "Invoice No","Invoice Net Total","Paying Amount","Closing", "Status",
                     "Payment Method","Payment Remarks","Adjustment","Total Payment",
                     "Customer Name","Customer Address","Customer GST Code"};
-            String billNumberStr = fileName;
 
-            billNumberStr.replace(" "	,"%20");
-            File newFile = new File(billNumberStr);
+            fileName.replace(" "	,"%20");
+            File newFile = new File(fileName);
             // An existing file is left untouched and nothing is written to it. onPostExecute still
             // emails fileName, so a second export within the same minute sends the earlier file.
             if(!newFile.exists())
@@ -697,7 +696,7 @@ public class Activity_Payment_Report extends AppCompatActivity{
                 try {
                     newFile.createNewFile();
                     Log.d("Data Write XLS", " Try ing to create file");
-                    WritableWorkbook workbook = Workbook.createWorkbook(new File( billNumberStr));
+                    WritableWorkbook workbook = Workbook.createWorkbook(new File( fileName));
                     WritableSheet sheet = workbook.createSheet("First Sheet", 0);
                     // jxl cells take the column first, then the row. Row 0 holds the title, row 1
                     // the creation time, row 2 the date range and row 3 the headers. Data starts
