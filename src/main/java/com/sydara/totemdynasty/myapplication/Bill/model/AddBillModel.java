@@ -192,8 +192,7 @@ public class AddBillModel {
                 alertDialogBuilder.setPositiveButton("Setting", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        Intent intu = new Intent(activity, ReceiptConfig.class);
-                        activity.startActivity(intu);
+                        activity.startActivity(new Intent(activity, ReceiptConfig.class));
                         activity.finish();
                     }
                 });
