@@ -1557,7 +1557,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
 
                 priceShowLayout.requestFocus();
             }
-        } else if (requestCode == 49374) {
+        } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
             // barcode scanner result
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, results);
 
