@@ -114,15 +114,15 @@ public class CustomerView {
             public void onClick(View v) {
                 if (activity.getModel().getPrinterModel().isJPPrinter()) {
                     Intent intent = new Intent(activity, ConnectBTPairedActivity.class);
-                    intent.putExtra(ConnectBTPairedActivity.FROM_TYPE, 1);
+                    intent.putExtra(ConnectBTPairedActivity.FROM_TYPE, ConnectBTPairedActivity.FROM_JP);
                     activity.startActivity(intent);
                 } else if (activity.getModel().getPrinterModel().isMP8030Printer()) {
                     Intent intent = new Intent(activity, ConnectBTPairedActivity.class);
-                    intent.putExtra(ConnectBTPairedActivity.FROM_TYPE, 3);
+                    intent.putExtra(ConnectBTPairedActivity.FROM_TYPE, ConnectBTPairedActivity.FROM_MP8030);
                     activity.startActivity(intent);
                 } else if (activity.getModel().getPrinterModel().isHoinPrinter()) {
                     Intent intent = new Intent(activity, ConnectBTPairedActivity.class);
-                    intent.putExtra(ConnectBTPairedActivity.FROM_TYPE, 2);
+                    intent.putExtra(ConnectBTPairedActivity.FROM_TYPE, ConnectBTPairedActivity.FROM_HOIN);
                     activity.startActivityForResult(intent, 233);
                 }
             }
