@@ -359,7 +359,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
         MyCompany myCom = d.getMyCompany();
         printContent = printContent + "\n" + "\n<LINE_BREAK_LARGE/>";
 
-        printContent = printContent + "\n" + BitmapProcessing.addFontLine_WithOneEntry("* PAYMENT RECEIPT *", 1, PAPER_LENGTH, true, true, true);
+        printContent = printContent + "\n" + BitmapProcessing.addFontLine_WithOneEntry("* PAYMENT RECEIPT *", BitmapProcessing.ALIGN_CENTER_INDEX, PAPER_LENGTH, true, true, true);
 
         printContent = printContent + "\n<LINE_BREAK_SMALL/>";
         printContent = printContent + DocumentTextPrintingUtil.printCompanyTitle_XML(myCom, PAPER_LENGTH, myCom.getTaxMode());
@@ -373,7 +373,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
         printContent = printContent + "\n<LINE_BREAK_SMALL/>";
 
 
-        printContent = printContent + "\n" + BitmapProcessing.addFontLine_WithOneEntry(" Invoice No" , 0, PAPER_LENGTH, true, false, false);
+        printContent = printContent + "\n" + BitmapProcessing.addFontLine_WithOneEntry(" Invoice No" , BitmapProcessing.ALIGN_NORMAL_INDEX, PAPER_LENGTH, true, false, false);
         printContent = printContent + "\n" + BitmapProcessing.addFontLine_WithTwoEntry_showInfo(" Net Total", " Paying", false, false);
         printContent = printContent + "\n<LINE_BREAK_SMALL/>";
 
