@@ -978,16 +978,16 @@ public class CN_Report extends AppCompatActivity {
 			Log.d("Data Write XLS"," Try ing to create file");
 			  workbook = Workbook.createWorkbook (new File(sdCardfileName));
 			  WritableSheet sheetv2 = workbook.createSheet("First Sheet", 0);
-		       Label label4=new Label(0,0,"C.N. Report: ");
-		       sheetv2.addCell(label4);
-		       Label label2=new Label(1,0,"From");
-		       sheetv2.addCell(label2);
-		       Label label3=new Label(2,0,fromDate);
-		       sheetv2.addCell(label3);
-               Label label44=new Label(3,0,"To");
-		       sheetv2.addCell(label44);
-		       Label label33=new Label(4,0,endDate);
-		       sheetv2.addCell(label33);
+		       Label titleLabel=new Label(0,0,"C.N. Report: ");
+		       sheetv2.addCell(titleLabel);
+		       Label fromLabel=new Label(1,0,"From");
+		       sheetv2.addCell(fromLabel);
+		       Label fromDateLabel=new Label(2,0,fromDate);
+		       sheetv2.addCell(fromDateLabel);
+               Label toLabel=new Label(3,0,"To");
+		       sheetv2.addCell(toLabel);
+		       Label endDateLabel=new Label(4,0,endDate);
+		       sheetv2.addCell(endDateLabel);
 		      for(int i=0;i<topic.length;i++){
 		    	  Label label = new Label(i,1,topic[i]);
 				  sheetv2.addCell(label);
