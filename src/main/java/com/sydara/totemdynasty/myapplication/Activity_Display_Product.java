@@ -283,7 +283,7 @@ public class Activity_Display_Product extends AppCompatActivity {
                 dialogCustomer.addListener(new FileChooserDialog.OnFileSelectedListener() {
                     public void onFileSelected(Dialog source, File file) {
                         source.hide();
-                        TDToastView.makeText(source.getContext(), "File selected: " + file.getName(), 1).show();
+                        TDToastView.makeText(source.getContext(), "File selected: " + file.getName(), TDToastView.LENGTH_LONG).show();
 
                         LoadProduct_Update_Price updateCustomer = new LoadProduct_Update_Price();
                         updateCustomer.setContext(ctx);
@@ -301,7 +301,7 @@ public class Activity_Display_Product extends AppCompatActivity {
                     // import is started from it.
                     public void onFileSelected(Dialog source, File folder, String name) {
                         source.hide();
-                        TDToastView.makeText(source.getContext(), "File created: " + folder.getName() + "/" + name, 1).show();
+                        TDToastView.makeText(source.getContext(), "File created: " + folder.getName() + "/" + name, TDToastView.LENGTH_LONG).show();
                     }
                 });
                 dialogCustomer.show();
