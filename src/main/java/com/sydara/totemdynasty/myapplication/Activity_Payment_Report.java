@@ -589,7 +589,7 @@ public class Activity_Payment_Report extends AppCompatActivity{
             model.setCustomerCode(data.getStringExtra("CCode"));
             model.setSearchCustomer(true);
             model.filter();
-            TDToastView.makeText(ctx, "Checking currentCustomer " + data.getStringExtra("CName"),1).show();
+            TDToastView.makeText(ctx, "Checking currentCustomer " + data.getStringExtra("CName"),Toast.LENGTH_LONG).show();
             model.setViewFromFilter();}
     }
 
