@@ -273,27 +273,27 @@ public class Activity_Display_Product extends AppCompatActivity {
                 startActivity(new Intent(this, ActivityAddProduct.class));
             }
             if (id == R.id.importPrice) {
-                final FileChooserDialog dialogCustomer = new FileChooserDialog(ctx);
+                final FileChooserDialog priceFileDialog = new FileChooserDialog(ctx);
                 // The chooser opens in the public Downloads folder and lists names matching the
                 // regex ".*csv".
-                dialogCustomer.loadFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
-                dialogCustomer.setFilter(".*csv");
-                dialogCustomer.setShowConfirmation(true, false);
+                priceFileDialog.loadFolder(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
+                priceFileDialog.setFilter(".*csv");
+                priceFileDialog.setShowConfirmation(true, false);
 
-                dialogCustomer.addListener(new FileChooserDialog.OnFileSelectedListener() {
+                priceFileDialog.addListener(new FileChooserDialog.OnFileSelectedListener() {
                     public void onFileSelected(Dialog source, File file) {
                         source.hide();
                         TDToastView.makeText(source.getContext(), "File selected: " + file.getName(), TDToastView.LENGTH_LONG).show();
 
-                        LoadProduct_Update_Price updateCustomer = new LoadProduct_Update_Price();
-                        updateCustomer.setContext(ctx);
+                        LoadProduct_Update_Price updatePriceTask = new LoadProduct_Update_Price();
+                        updatePriceTask.setContext(ctx);
                         // The update task takes a File array, so the single chosen file is wrapped
                         // in one.
                         File[] f = new File[1];
                             f[0] = file;
-                        updateCustomer.execute(f);
+                        updatePriceTask.execute(f);
 
-                        dialogCustomer.dismiss();
+                        priceFileDialog.dismiss();
 
                     }
 
@@ -304,7 +304,7 @@ public class Activity_Display_Product extends AppCompatActivity {
                         TDToastView.makeText(source.getContext(), "File created: " + folder.getName() + "/" + name, TDToastView.LENGTH_LONG).show();
                     }
                 });
-                dialogCustomer.show();
+                priceFileDialog.show();
             }
             if (id == R.id.exportPrice){
                 ProgressDialog progressDialog = new ProgressDialog(ctx);
