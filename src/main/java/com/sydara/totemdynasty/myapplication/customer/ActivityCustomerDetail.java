@@ -41,6 +41,7 @@ import com.sydara.totemdynasty.CustomerViews.Layout_Display_MultiPrice_Customer;
 import com.sydara.totemdynasty.CustomerViews.SystemOveride.TDToastView;
 import com.sydara.totemdynasty.Tasks.AsynchronizeCustomerPDF;
 import com.sydara.totemdynasty.Util.CustomerBarCodeUtil;
+import com.sydara.totemdynasty.Util.GLOBAL_PARAMETER;
 import com.sydara.totemdynasty.Util.MasterEntry;
 import com.sydara.totemdynasty.model.BasicData.Branch;
 import com.sydara.totemdynasty.model.BasicData.Customer;
@@ -155,7 +156,7 @@ public class ActivityCustomerDetail extends AppCompatActivity implements
                         int resultCode=dao.changeCustomerCodeIncludingDocuments(viewcustomer.getCode(),input.getText().toString().trim());
                         dao.close();
                         AlertDialog.Builder builder6 = new AlertDialog.Builder(ctx);
-                        if(resultCode ==101){
+                        if(resultCode ==GLOBAL_PARAMETER.SUCCESS){
                             tvCodeOld.setText(input.getText().toString().trim());
                             viewcustomer.setCode(input.getText().toString().trim());
                             builder6.setTitle("SUCCESS");
@@ -166,16 +167,16 @@ public class ActivityCustomerDetail extends AppCompatActivity implements
                             TDToastView.makeText(ctx,"Customer code change failure",Toast.LENGTH_LONG).show();
                             builder6.setIcon(getResources().getDrawable(R.drawable.icon_error));
                             switch (resultCode){
-                                case 404://could not find original Customer
+                                case GLOBAL_PARAMETER.CUSTOMER_CODE_NOT_EXIST://could not find original Customer
                                     builder6.setMessage("Could not identify the currentCustomer with code \"" + viewcustomer.getCode() +"\"");
                                     break;
-                                case 401://new customer code already exists
+                                case GLOBAL_PARAMETER.CUSTOMER_CODE_EXIST://new customer code already exists
                                     builder6.setMessage("The new currentCustomer code entered is already exist");
                                     break;
-                                case 402://more than one customer with the original code
+                                case GLOBAL_PARAMETER.CUSTOMER_CODE_MORE_THAN_ONE://more than one customer with the original code
                                     builder6.setMessage("There are more than one currentCustomer with the original code existed, please contact administrator for solution");
                                     break;
-                                case 601://new customer code empty
+                                case GLOBAL_PARAMETER.INPUT_EMPTY://new customer code empty
                                     builder6.setMessage("Customer code entered is empty");
                                     break;
                             }
