@@ -45,6 +45,7 @@ import com.sydara.totemdynasty.Tasks.AsynchronizeCustomerPDF;
 import com.sydara.totemdynasty.Util.ArrayUtil;
 import com.sydara.totemdynasty.Util.CustomerBarCodeUtil;
 import com.sydara.totemdynasty.Util.MasterEntry;
+import com.sydara.totemdynasty.Util.GLOBAL_PARAMETER;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.adapters.MyCompanyAdapter;
 import com.sydara.totemdynasty.model.BasicData.Branch;
@@ -524,7 +525,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                         // viewcustomer take the new code. Every other status shows FAILED, with a
                         // specific message just for 402, 404, 401 and 601.
                         switch (code) {
-                            case 101:
+                            case GLOBAL_PARAMETER.SUCCESS:
                                 // Setting the field text also runs the code watcher on the new
                                 // value.
                                 etCodeNew.setText(input.getText().toString().trim());
@@ -540,16 +541,16 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                                 TDToastView.makeText(ctx, "Customer code change failure", Toast.LENGTH_LONG).show();
                                 confirmBuilder.setIcon(getResources().getDrawable(R.drawable.icon_error));
                                 switch (code) {
-                                    case 402:
+                                    case GLOBAL_PARAMETER.CUSTOMER_CODE_MORE_THAN_ONE:
                                         confirmBuilder.setMessage("There are more than one currentCustomer with the original code existed, please contact administrator for solution");
                                         break;
-                                    case 404:
+                                    case GLOBAL_PARAMETER.CUSTOMER_CODE_NOT_EXIST:
                                         confirmBuilder.setMessage("Could not identify the currentCustomer with code \"" + viewcustomer.getCode() + "\"");
                                         break;
-                                    case 401:
+                                    case GLOBAL_PARAMETER.CUSTOMER_CODE_EXIST:
                                         confirmBuilder.setMessage("The new currentCustomer code entered is already exist");
                                         break;
-                                    case 601:
+                                    case GLOBAL_PARAMETER.INPUT_EMPTY:
                                         confirmBuilder.setMessage("Customer code entered is empty");
                                         break;
                                     default:
