@@ -44,13 +44,13 @@ public class MHandler extends Handler {
             case 100101:
                 // An arg1 of 1 is shown as success; any other value is shown as failure.
                 int resultId = msg.arg1;
-                TDToastView.makeText(ctx, (resultId == 1 ? "Writer " + Global.toast_success : "Writer" + Global.toast_fail), 0).show();
+                TDToastView.makeText(ctx, (resultId == 1 ? "Writer " + Global.toast_success : "Writer" + Global.toast_fail), TDToastView.LENGTH_SHORT).show();
                 Log.i(TAG, "PrinterLink Result: " + resultId);
                 break;
             case 100109:
                 try {
                     int resultId2 = msg.arg1;
-                    TDToastView.makeText(ctx, "Pic: " + (resultId2 == 1 ? Global.toast_success : Global.toast_fail), 0).show();
+                    TDToastView.makeText(ctx, "Pic: " + (resultId2 == 1 ? Global.toast_success : Global.toast_fail), TDToastView.LENGTH_SHORT).show();
                     Log.i(TAG, "PrintPicture Result: " + resultId2);
 
 
@@ -60,7 +60,7 @@ public class MHandler extends Handler {
                 break;
             case 100300: {
                 int resultId2 = msg.arg1;
-                TDToastView.makeText(ctx, "All Thread is ready", 0).show();
+                TDToastView.makeText(ctx, "All Thread is ready", TDToastView.LENGTH_SHORT).show();
                 // The listener is called only if it is already set. A message that arrives before
                 // registration is not replayed.
                 if (workServiceStartedListener != null)
@@ -72,7 +72,7 @@ public class MHandler extends Handler {
             }
             case 100308:
                 int resultId2 = msg.arg1;
-                TDToastView.makeText(ctx, "WRITE_FLOW: " + (resultId2 == 1 ? Global.toast_success : Global.toast_fail), 0).show();
+                TDToastView.makeText(ctx, "WRITE_FLOW: " + (resultId2 == 1 ? Global.toast_success : Global.toast_fail), TDToastView.LENGTH_SHORT).show();
                 Log.i(TAG, "PrintPicture Result: " + resultId2);
                 break;
             default:
