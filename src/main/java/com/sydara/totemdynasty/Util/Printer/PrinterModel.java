@@ -236,7 +236,7 @@ public class PrinterModel {
     public void connectPrinter_HOIN(String defaultMac) {
         con_dev = mService.getDevByMac(defaultMac);
         mService.connect(con_dev);
-        TDToastView.makeText(ctx, "Connecting to Printer : " + defaultMac, 1).show();
+        TDToastView.makeText(ctx, "Connecting to Printer : " + defaultMac, TDToastView.LENGTH_LONG).show();
     }
 
     public void disconnectPrinter_Hoin() {
