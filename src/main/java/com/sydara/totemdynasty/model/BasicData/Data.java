@@ -56,7 +56,7 @@ public class Data extends MultiDexApplication {
 		if(mainActivity != null) {
 			mainActivity.trySync();
 		} else{
-			TDToastView.makeText(context ,"Sync Failed",0,2).show();
+			TDToastView.makeText(context ,"Sync Failed",TDToastView.LENGTH_SHORT,TDToastView.WARINGIN).show();
 		}
 	}
 	int printTime = -1;
@@ -1170,7 +1170,7 @@ public class Data extends MultiDexApplication {
 		systemDAO.updateCurrentCompanyIDinSystemTable(newCompany);
 		systemDAO.close();
 		try {
-			TDToastView.makeText(context,getString(R.string.comapny_changed), 1).show();
+			TDToastView.makeText(context,getString(R.string.comapny_changed), TDToastView.LENGTH_LONG).show();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
