@@ -856,7 +856,7 @@ public class ActivityAddNewCreditNote extends AppCompatActivity {
         if(currentCustomer.getBranchList().size() == 1){
             branchLayout.setVisibility(View.GONE);
         }else if(currentCustomer.getBranchList().size() == 0){
-            TDToastView.makeText(ctx, getString(R.string.no_branch_msg) + currentCustomer.getCname(), Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx, getString(R.string.no_branch_msg) + currentCustomer.getCname(), Toast.LENGTH_LONG, TDToastView.ERROR).show();
             AlertDialog.Builder b = new AlertDialog.Builder(ctx);
             b.setTitle(R.string.err_no_branch);
             b.setMessage(getString(R.string.no_branch_msg) + currentCustomer.getCname());
@@ -871,7 +871,7 @@ public class ActivityAddNewCreditNote extends AppCompatActivity {
             b.show();
 
         }else{
-            TDToastView.makeText(ctx,getString(R.string.toast_msg_more_than_one_branch) + " \"" + currentCustomer.getCname() + "\",", Toast.LENGTH_LONG, 2).show();
+            TDToastView.makeText(ctx,getString(R.string.toast_msg_more_than_one_branch) + " \"" + currentCustomer.getCname() + "\",", Toast.LENGTH_LONG, TDToastView.WARINGIN).show();
             branchLayout.setVisibility(View.VISIBLE);
         }
 
