@@ -270,7 +270,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
         if (currentCustomer.getBranchList().size() == 1) {
             branchLayout.setVisibility(View.GONE);
         } else if (currentCustomer.getBranchList().size() == 0) {
-            TDToastView.makeText(ctx,getString(R.string.no_branch_msg)+ currentCustomer.getCname(),Toast.LENGTH_LONG,3).show();
+            TDToastView.makeText(ctx,getString(R.string.no_branch_msg)+ currentCustomer.getCname(),Toast.LENGTH_LONG,TDToastView.ERROR).show();
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
             builder.setTitle(R.string.err_no_branch);
             builder.setMessage(getString(R.string.no_branch_msg)+ currentCustomer.getCname());
@@ -284,7 +284,7 @@ public class ActivityIssuePayment extends AppCompatActivity {
             });
             builder.show();
         } else {
-            TDToastView.makeText(ctx,getString(R.string.toast_msg_more_than_one_branch) + " " + "\"" + currentCustomer.getCname() + "\",", Toast.LENGTH_LONG, 2).show();
+            TDToastView.makeText(ctx,getString(R.string.toast_msg_more_than_one_branch) + " " + "\"" + currentCustomer.getCname() + "\",", Toast.LENGTH_LONG, TDToastView.WARINGIN).show();
             branchLayout.setVisibility(View.VISIBLE);
         }
 
