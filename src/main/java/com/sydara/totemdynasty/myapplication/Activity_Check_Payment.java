@@ -242,7 +242,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
         if (currentCustomer.getBranchList().size() == 1 && currentBranch.getBranchCode().equals("BILLING")) {
             branchLayout.setVisibility(View.GONE);
         } else if (currentCustomer.getBranchList().size() == 0) {
-            TDToastView.makeText(ctx, getString(R.string.no_branch_msg) + currentCustomer.getCname(), Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx, getString(R.string.no_branch_msg) + currentCustomer.getCname(), Toast.LENGTH_LONG, TDToastView.ERROR).show();
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctx);
             dialogBuilder.setTitle(R.string.err_no_branch);
             dialogBuilder.setMessage(getString(R.string.no_branch_msg) + currentCustomer.getCname());
@@ -256,7 +256,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
             });
             dialogBuilder.show();
         } else {
-            TDToastView.makeText(ctx, getString(R.string.toast_msg_more_than_one_branch) + " \"" + currentCustomer.getCname() + "\",", Toast.LENGTH_LONG, 2).show();
+            TDToastView.makeText(ctx, getString(R.string.toast_msg_more_than_one_branch) + " \"" + currentCustomer.getCname() + "\",", Toast.LENGTH_LONG, TDToastView.WARINGIN).show();
         }
 
         if (GlobalSetting.isDefaultCustomer(currentCustomer.getCode())) {
@@ -712,7 +712,7 @@ public class Activity_Check_Payment extends AppCompatActivity {
             baseDao.setTransactionSuccessful();
             cancelDone = true;
         } catch (Exception e) {
-            TDToastView.makeText(ctx, "Cancelinvoice failed,"+" please Report", Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx, "Cancelinvoice failed,"+" please Report", Toast.LENGTH_LONG, TDToastView.ERROR).show();
         } finally
         {
             baseDao.endTransaction();
