@@ -603,7 +603,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                     try {
                         Double.parseDouble(x.getPrice().getText().toString());
                     } catch (Exception e) {
-                        TDToastView.makeText(ctx, "Error: Multi-Price entry number format error.", Toast.LENGTH_LONG, 3).show();
+                        TDToastView.makeText(ctx, "Error: Multi-Price entry number format error.", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                         return;
                     }
                 }
@@ -1059,7 +1059,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
         try {
             Double.parseDouble(discountTV.getText().toString());
         } catch (Exception e) {
-            TDToastView.makeText(ctx, "Error: Customer discount format error.", Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx, "Error: Customer discount format error.", Toast.LENGTH_LONG, TDToastView.ERROR).show();
             return false;
 
         }
@@ -1069,14 +1069,14 @@ public class Activity_CustomerDetails extends AppCompatActivity {
             String code = etCodeNew.getText().toString().trim();
             for (String x : existedCodeList) {
                 if (x.equals(code)) {
-                    TDToastView.makeText(ctx, "Error: Customer Code Already Existed", Toast.LENGTH_LONG, 3).show();
+                    TDToastView.makeText(ctx, "Error: Customer Code Already Existed", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                     return false;
                 }
             }
         }
 
         if (branchLayoutList.isEmpty()) {
-            TDToastView.makeText(ctx, "Error: Please add one branch", Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx, "Error: Please add one branch", Toast.LENGTH_LONG, TDToastView.ERROR).show();
             return false;
         }
 
@@ -1087,14 +1087,14 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                 defaultBranchCount++;
             }
             if (!x.isFormatOK()) {
-                TDToastView.makeText(ctx, "Error: One Branch have no name.", Toast.LENGTH_LONG, 3).show();
+                TDToastView.makeText(ctx, "Error: One Branch have no name.", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                 return false;
             }
         }
 
 
         if (defaultBranchCount != 1) {
-            TDToastView.makeText(ctx, "Error: Please state ONE(1) default branch", Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx, "Error: Please state ONE(1) default branch", Toast.LENGTH_LONG, TDToastView.ERROR).show();
             return false;
         } else {
 
@@ -1102,7 +1102,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                 for (int j = i + 1; j < branchLayoutList.size(); j++) {
                     if (branchLayoutList.get(i).getBcode().trim().equals(branchLayoutList.get(j).getBcode().trim())) {
                         // i and j are zero-based positions in branchLayoutList.
-                        TDToastView.makeText(ctx, "Error: The Branch \"" + i + "\" and  \"" + j + "\" are with same name: \"" + branchLayoutList.get(i).getBcode().trim() + "\"", Toast.LENGTH_LONG, 3).show();
+                        TDToastView.makeText(ctx, "Error: The Branch \"" + i + "\" and  \"" + j + "\" are with same name: \"" + branchLayoutList.get(i).getBcode().trim() + "\"", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                         return false;
                     }
                 }
@@ -1113,7 +1113,7 @@ public class Activity_CustomerDetails extends AppCompatActivity {
                 Double.parseDouble(priceList.get(i).getPrice().getText().toString());
             } catch (Exception e) {
                 // i is the zero-based row in priceList.
-                TDToastView.makeText(ctx, "Error: Multi-Price entry \"" + i + "\" number format error.", Toast.LENGTH_LONG, 3).show();
+                TDToastView.makeText(ctx, "Error: Multi-Price entry \"" + i + "\" number format error.", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                 return false;
             }
         }
