@@ -315,7 +315,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
                     try {
                         netTotal = new BigDecimal(totalPrice.getText().toString().trim());
                     } catch (NumberFormatException e) {
-                        TDToastView.makeText(ctx, "Cannot Update C.N. : " + totalPrice.getText().toString(), Toast.LENGTH_LONG, 3).show();
+                        TDToastView.makeText(ctx, "Cannot Update C.N. : " + totalPrice.getText().toString(), Toast.LENGTH_LONG, TDToastView.ERROR).show();
                         return;
                     }
                     PaymentDialog pDia = new PaymentDialog(ctx, netTotal);
@@ -394,7 +394,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
             setCnValueAndView();
 
         }else{
-            TDToastView.makeText(getApplicationContext(),"ERROR when check Credit Note Mode", Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(getApplicationContext(),"ERROR when check Credit Note Mode", Toast.LENGTH_LONG, TDToastView.ERROR).show();
             pDAO.close();
             cnDao.close();
 
@@ -449,7 +449,7 @@ public class Activity_Display_Update_Credit_Note extends AppCompatActivity {
             termCodeString = termDAO.getTermsByCode(cnT.getPayInfo().getTermCode()).getDescription();
 
         }catch (NullPointerException e){
-            TDToastView.makeText(ctx, "Error: Failed to find Term with Code : \"" + cnT.getPayInfo().getTermCode() + "\"", Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx, "Error: Failed to find Term with Code : \"" + cnT.getPayInfo().getTermCode() + "\"", Toast.LENGTH_LONG, TDToastView.ERROR).show();
         }
         termDAO.close();
         // A payment status of 1 is shown as "Open" in dark orange; any other value is shown as
