@@ -325,7 +325,7 @@ public class Activity_Payment_Report extends AppCompatActivity{
             public void onItemClick(final AdapterView<?> parent, final View view,
                                     int position, long id) {
                 final PaymentTitle thisBillTitle = model.getDisplayedList().get(position);
-                TDToastView.makeText(ctx, "Click Payment " + thisBillTitle.getDocNo(),1 ).show();
+                TDToastView.makeText(ctx, "Click Payment " + thisBillTitle.getDocNo(),Toast.LENGTH_LONG ).show();
                 Intent singleBillIntent = new Intent(Activity_Payment_Report .this,Activity_Check_Payment.class);
                 singleBillIntent.putExtra("Bill_ID",thisBillTitle.getDocNo());
                 startActivity(singleBillIntent);
