@@ -73,7 +73,7 @@ public class SetDefaultCustomer extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String str) {
-            TDToastView.makeText(ctx, "Environment initialized. Please start entry.", 1).show();
+            TDToastView.makeText(ctx, "Environment initialized. Please start entry.", TDToastView.LENGTH_LONG).show();
             Log.d("Activity Add Customers", "Environment initialized, Please start entry");
             super.onPostExecute(str);
         }
