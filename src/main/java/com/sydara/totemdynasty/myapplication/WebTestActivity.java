@@ -129,7 +129,7 @@ public class WebTestActivity extends Activity {
                 dao.close();
 
                 Log.i(TAG, "Removed : "+ k+ " syn entries");
-                TDToastView.makeText(ctx, "Removed Number of Entries "+k, 1).show();
+                TDToastView.makeText(ctx, "Removed Number of Entries "+k, TDToastView.LENGTH_LONG).show();
             }
         });
 
