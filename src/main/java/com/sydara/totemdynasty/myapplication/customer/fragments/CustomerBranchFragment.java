@@ -129,7 +129,7 @@ public class CustomerBranchFragment extends Fragment implements ViewCustomerInte
     public boolean isAvailableEdit() {
         // Checks run in this order and stop at the first failure, so only one toast is shown.
         if (branchLayoutList.isEmpty()) {
-            TDToastView.makeText(ctx, "Error: Please add one branch", Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx, "Error: Please add one branch", Toast.LENGTH_LONG, TDToastView.ERROR).show();
             return false;
         }
 
@@ -140,13 +140,13 @@ public class CustomerBranchFragment extends Fragment implements ViewCustomerInte
             }
             // A row with no name fails at once, even before the default count is complete.
             if (!b.isFormatOK()) {
-                TDToastView.makeText(ctx, "Error: One Branch have no name.", Toast.LENGTH_LONG, 3).show();
+                TDToastView.makeText(ctx, "Error: One Branch have no name.", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                 return false;
             }
         }
         // Exactly one default is required; zero or two or more both fail.
         if (defcount != 1) {
-            TDToastView.makeText(ctx, "Error: Please state ONE(1) default branch", Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx, "Error: Please state ONE(1) default branch", Toast.LENGTH_LONG, TDToastView.ERROR).show();
             return false;
         }
 
@@ -155,7 +155,7 @@ public class CustomerBranchFragment extends Fragment implements ViewCustomerInte
         for (int i = 0; i < branchLayoutList.size(); i++) {
             for (int j = i + 1; j < branchLayoutList.size(); j++) {
                 if (branchLayoutList.get(i).getBcode().trim().equals(branchLayoutList.get(j).getBcode().trim())) {
-                    TDToastView.makeText(ctx, "Error: The Branch \"" + i + "\" and  \"" + j + "\" are with same name: \"" + branchLayoutList.get(i).getBcode().trim() + "\"", Toast.LENGTH_LONG, 3).show();
+                    TDToastView.makeText(ctx, "Error: The Branch \"" + i + "\" and  \"" + j + "\" are with same name: \"" + branchLayoutList.get(i).getBcode().trim() + "\"", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                     return false;
                 }
             }
