@@ -565,24 +565,24 @@ public class CustomerMasterFragment extends Fragment implements ViewCustomerInte
         try{
             Double.parseDouble(discountTV.getText().toString());
         }catch (Exception e){
-            TDToastView.makeText(ctx,"Error: Customer discount format error.", Toast.LENGTH_LONG, 3).show();
+            TDToastView.makeText(ctx,"Error: Customer discount format error.", Toast.LENGTH_LONG, TDToastView.ERROR).show();
             return false;
         }
 
         //DUPCode
         if(activity.getMode()==1){
             if(existedCodeList==null){
-                TDToastView.makeText(ctx, "Error: Customer codes are still loading", Toast.LENGTH_LONG, 3).show();
+                TDToastView.makeText(ctx, "Error: Customer codes are still loading", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                 return false;
             }
             if(!codeFormatAcceptable){
-                TDToastView.makeText(ctx, "Error: Customer Code format error", Toast.LENGTH_LONG, 3).show();
+                TDToastView.makeText(ctx, "Error: Customer Code format error", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                 return false;
             }
             String code=etCodeNew.getText().toString().trim();
             for(String cCode:existedCodeList) {
                 if (cCode.equals(code)) {
-                    TDToastView.makeText(ctx, "Error: Customer Code Already Existed", Toast.LENGTH_LONG, 3).show();
+                    TDToastView.makeText(ctx, "Error: Customer Code Already Existed", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                     return false;
                 }
             }
