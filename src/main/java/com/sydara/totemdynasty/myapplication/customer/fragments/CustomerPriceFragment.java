@@ -128,7 +128,7 @@ public class CustomerPriceFragment extends Fragment implements ViewCustomerInter
             try {
                 Double.parseDouble(p.getPrice().getText().toString());
             } catch (Exception e) {
-                TDToastView.makeText(ctx, "Error: Multi-Price entry \"" + (i) + "\" number format error.", Toast.LENGTH_LONG, 3).show();
+                TDToastView.makeText(ctx, "Error: Multi-Price entry \"" + (i) + "\" number format error.", Toast.LENGTH_LONG, TDToastView.ERROR).show();
                 return false;
             }
         }
