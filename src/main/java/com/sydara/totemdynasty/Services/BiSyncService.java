@@ -141,11 +141,11 @@ public class BiSyncService extends Service{
     public void startSync(){
         currentProcess=0;
         WebModel web= WebDao.getWebInfo(ctx);
-        startSync(web, 601);
-        startSync(web, 301);
-        startSync(web, 501);
-        startSync(web, 201);
-        startSync(web, 101);
+        startSync(web, TwoDSyncModel.INSERT_ITEM);
+        startSync(web, TwoDSyncModel.INSERT_CUSTOMER);
+        startSync(web, TwoDSyncModel.INSERT_ITEM_CATEGORY);
+        startSync(web, TwoDSyncModel.INSERT_CUSTOMER_CATEGORY);
+        startSync(web, TwoDSyncModel.INSERT_COMPANY);
     }
     public void startSync(WebModel w,int operation){
         String url="http://"+w.getServerIP()+URL+"/sync_request_entry";
@@ -173,56 +173,56 @@ public class BiSyncService extends Service{
                         SInputModel s=new SInputModel();
                         s.setByJsonObj(obj);
                         switch (operation) {
-                            case 101: {//--company
+                            case TwoDSyncModel.INSERT_COMPANY: {//--company
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
                                 syncCompany(modelList, w, s);
-                                syncNext(101, getQueue(), modelList, w, timeS);
+                                syncNext(TwoDSyncModel.INSERT_COMPANY, getQueue(), modelList, w, timeS);
 
                             }
                             break;
-                            case 201: {//--customer category
+                            case TwoDSyncModel.INSERT_CUSTOMER_CATEGORY: {//--customer category
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
                                 CustomerCategoryData.syncCustomerCategory(modelList, w, s, ctx);
-                                syncNext(201, getQueue(), modelList, w, timeS);
+                                syncNext(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY, getQueue(), modelList, w, timeS);
 
                             }
                             break;
-                            case 301: {//--customer
+                            case TwoDSyncModel.INSERT_CUSTOMER: {//--customer
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
                                 CustomerData.syncCustomer(modelList, w, s, ctx);
-                                syncNext(301, getQueue(), modelList, w, timeS);
+                                syncNext(TwoDSyncModel.INSERT_CUSTOMER, getQueue(), modelList, w, timeS);
 
                             }
                             break;
-                            case 401: {//--term
+                            case TwoDSyncModel.INSERT_TERM: {//--term
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
                                 syncTerm(modelList, w, s);
-                                syncNext(401, getQueue(), modelList, w, timeS);
+                                syncNext(TwoDSyncModel.INSERT_TERM, getQueue(), modelList, w, timeS);
 
                             }
                             break;
-                            case 501: {//--item category
+                            case TwoDSyncModel.INSERT_ITEM_CATEGORY: {//--item category
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
                                 ItemCategoryData.syncItemCategory(modelList, w, s, ctx);
-                                syncNext(501, getQueue(), modelList, w, timeS);
+                                syncNext(TwoDSyncModel.INSERT_ITEM_CATEGORY, getQueue(), modelList, w, timeS);
 
                             }
                             break;
-                            case 601: {//--product
+                            case TwoDSyncModel.INSERT_ITEM: {//--product
 
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
                                 ItemData.syncItem(modelList, w, s, ctx);
-                                syncNext(601, getQueue(), modelList, w, timeS);
+                                syncNext(TwoDSyncModel.INSERT_ITEM, getQueue(), modelList, w, timeS);
                             }
                             break;
-                            case 801: {//--tax
+                            case TwoDSyncModel.INSERT_TAX: {//--tax
                                 LinkedList<TwoDSyncModel> modelList = new LinkedList<>();
                                 syncTax(modelList, w, s);
-                                syncNext(801, getQueue(), modelList, w, timeS);
+                                syncNext(TwoDSyncModel.INSERT_TAX, getQueue(), modelList, w, timeS);
 
                             }
                             break;
@@ -482,22 +482,22 @@ public class BiSyncService extends Service{
     //--------------------------------------------------------------------
     public boolean replaceEntry(WebModel w,int data_type,String further_info,String generateTime,String extra_info){
         switch (data_type){
-            case 101:{//--company
+            case TwoDSyncModel.INSERT_COMPANY:{//--company
                 (new CompanyData(further_info,w)).toModel(generateTime).replaceEntry(ctx);
             }break;
-            case 201:{//--customer category
+            case TwoDSyncModel.INSERT_CUSTOMER_CATEGORY:{//--customer category
                 (new CustomerCategoryData(w,further_info)).toModel(generateTime).replaceEntry(ctx);
             }break;
-            case 301:{//--customer
+            case TwoDSyncModel.INSERT_CUSTOMER:{//--customer
                 (new CustomerData(further_info,w)).toModel(generateTime,extra_info).replaceEntry(ctx);
             }break;
-            case 501:{//--item category
+            case TwoDSyncModel.INSERT_ITEM_CATEGORY:{//--item category
                 (new ItemCategoryData(further_info,w)).toModel(generateTime).replaceEntry(ctx);
             }break;
-            case 601:{//--product
+            case TwoDSyncModel.INSERT_ITEM:{//--product
                 (new ItemData(further_info,w)).toModel(generateTime,extra_info).replaceEntry(ctx);
             }break;
-            case 701:{//--UOM
+            case TwoDSyncModel.INSERT_UOM:{//--UOM
                 (new UOMData(further_info,w)).toModel(generateTime,extra_info).replaceEntry(ctx);
             }break;
         }
@@ -512,37 +512,37 @@ public class BiSyncService extends Service{
     //--------------------------------------------------------------------
     public void updateSyncTime(int data_type,String refCode1,String generateTime){
         switch (data_type){
-            case 101:{//--company
+            case TwoDSyncModel.INSERT_COMPANY:{//--company
                 MyCompanyDAO dao=new MyCompanyDAO(ctx);
                dao.updateSyncTime(refCode1,generateTime);
                dao.close();
             }break;
-            case 201:{//--customer category
+            case TwoDSyncModel.INSERT_CUSTOMER_CATEGORY:{//--customer category
                 CustomerDAO dao=new CustomerDAO(ctx);
                 dao.updateSyncTime_category(refCode1,generateTime);
                 dao.close();
             }break;
-            case 301:{//--customer
+            case TwoDSyncModel.INSERT_CUSTOMER:{//--customer
                 CustomerDAO dao=new CustomerDAO(ctx);
                 dao.updateSyncTime(refCode1,generateTime);
                 dao.close();
             }break;
-            case 501:{//--item category
+            case TwoDSyncModel.INSERT_ITEM_CATEGORY:{//--item category
                 ItemCategoryDAO dao=new ItemCategoryDAO(ctx);
                 dao.updateSyncTime(refCode1,generateTime);
                 dao.close();
             }break;
-            case 601:{//--product
+            case TwoDSyncModel.INSERT_ITEM:{//--product
                 ProductDAO dao=new ProductDAO(ctx);
                 dao.updateSyncTime(refCode1,generateTime);
                 dao.close();
             }break;
-            case 401:{//--term
+            case TwoDSyncModel.INSERT_TERM:{//--term
                 TermDAO dao=new TermDAO(ctx);
                 dao.updateSyncTime(refCode1,generateTime);
                 dao.close();
             }break;
-            case 801:{//--tax
+            case TwoDSyncModel.INSERT_TAX:{//--tax
                 TaxDao dao=new TaxDao(ctx);
                 dao.updateSyncTime(refCode1,generateTime);
                 dao.close();
@@ -558,43 +558,43 @@ public class BiSyncService extends Service{
     //--------------------------------------------------------------------
     public void deleteEntry(int data_delete_type,String refCode1,String refCode2){
         switch (TwoDSyncModel.getDataDeleteType(data_delete_type)){
-            case 103:{//--company
+            case TwoDSyncModel.DELETE_COMPANY:{//--company
                 MyCompanyDAO dao=new MyCompanyDAO(ctx);
                 dao.deleteEntry(refCode1);
                 dao.close();
             }break;
-            case 203:{//--customer category
+            case TwoDSyncModel.DELETE_CUSTOMER_CATEGORY:{//--customer category
                 CustomerDAO dao=new CustomerDAO(ctx);
                 dao.deleteEntry_Category(refCode1);
                 dao.close();
             }break;
-            case 303:{//--customer
+            case TwoDSyncModel.DELETE_CUSTOMER:{//--customer
                 CustomerDAO dao=new CustomerDAO(ctx);
                 dao.deleteEntry(refCode1);
                 dao.close();
             }break;
-            case 503:{//--item category
+            case TwoDSyncModel.DELETE_ITEM_CATEGORY:{//--item category
                 ItemCategoryDAO dao=new ItemCategoryDAO(ctx);
                 dao.deleteEntry(refCode1);
                 dao.close();
             }break;
-            case 603:{//--product
+            case TwoDSyncModel.DELETE_ITEM:{//--product
                 ProductDAO dao=new ProductDAO(ctx);
                 dao.deleteEntry(refCode1);
                 dao.close();
             }break;
-            case 403:{//--term
+            case TwoDSyncModel.DELETE_TERM:{//--term
                 TermDAO dao=new TermDAO(ctx);
                 dao.deleteEntry(refCode1);
                 dao.close();
             }break;
-            case 703:{//--UOM
+            case TwoDSyncModel.DELETE_UOM:{//--UOM
                 ProductDAO dao=new ProductDAO(ctx);
                 dao.deleteEntry(refCode1);
                 dao.deleteUOM(refCode1,refCode2);
                 dao.close();
             }break;
-            case 803:{//--tax
+            case TwoDSyncModel.DELETE_TAX:{//--tax
                 TaxDao dao=new TaxDao(ctx);
                 dao.deleteEntry(refCode1);
                 dao.close();
@@ -614,18 +614,18 @@ public class BiSyncService extends Service{
         ArrayList baseList=dao.getAllCompany();
         dao.close();
         DeleteRecordDAO deleteRecordDAO=new DeleteRecordDAO(ctx);
-        ArrayList<CDeleteRecordModel>cDeleteRecordModelArrayList= deleteRecordDAO.getAllModel(103);
+        ArrayList<CDeleteRecordModel>cDeleteRecordModelArrayList= deleteRecordDAO.getAllModel(TwoDSyncModel.DELETE_COMPANY);
         deleteRecordDAO.close();
 
         ArrayList entryList=new ArrayList<>();
         entryList.addAll(baseList);
         ArrayList<SyncCodeModel> syncCodeModelArrayList=new ArrayList<>();
         syncCodeModelArrayList.addAll(syncInputList);
-        ArrayList<String>[] stringArrayList= SyncUtil.getSyncCodeStringListArray(s,entryList,syncCodeModelArrayList,cDeleteRecordModelArrayList,101,103);
+        ArrayList<String>[] stringArrayList= SyncUtil.getSyncCodeStringListArray(s,entryList,syncCodeModelArrayList,cDeleteRecordModelArrayList,TwoDSyncModel.INSERT_COMPANY,TwoDSyncModel.DELETE_COMPANY);
 
         //--0
         for(int i=0;i<stringArrayList[0].size();i++){
-            deleteEntry(103,stringArrayList[0].get(i),"");
+            deleteEntry(TwoDSyncModel.DELETE_COMPANY,stringArrayList[0].get(i),"");
         }
         //--1
         for(int i=0;i<stringArrayList[1].size();i++){
@@ -641,7 +641,7 @@ public class BiSyncService extends Service{
             TwoDSyncModel syn=new TwoDSyncModel(
                     -1,Calendar.getInstance().getTime(),
                     TwoDSyncModel.UPDATE_DELETE_TIME_C_TO_S_COMPANY,
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,103,BdCode),w));
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,TwoDSyncModel.DELETE_COMPANY,BdCode),w));
             syn.setRefCode1(BdCode);
             modelList.push(syn);
         }
@@ -649,7 +649,7 @@ public class BiSyncService extends Service{
         for(int i=0;i<stringArrayList[3].size();i++){
             String CdCode=stringArrayList[3].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.DELETE_S_FROM_C_DEL_COMPANY,
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,103,CdCode),w));
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,TwoDSyncModel.DELETE_COMPANY,CdCode),w));
             syn.setRefCode1(CdCode);
             modelList.push(syn);
         }
@@ -659,7 +659,7 @@ public class BiSyncService extends Service{
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
                     TwoDSyncModel.INSERT_C_FROM_S_FALSE_DELETE_COMPANY,
-                    RequestData.objToJson(w,101,AbCode));
+                    RequestData.objToJson(w,TwoDSyncModel.INSERT_COMPANY,AbCode));
             syn.setRefCode1(AbCode);
             modelList.push(syn);
         }
@@ -670,7 +670,7 @@ public class BiSyncService extends Service{
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
                     TwoDSyncModel.UPDATE_C_FROM_S_COMPANY,
-                    RequestData.objToJson(w,101,BbCode));
+                    RequestData.objToJson(w,TwoDSyncModel.INSERT_COMPANY,BbCode));
             syn.setRefCode1(BbCode);
             modelList.push(syn);
         }
@@ -696,23 +696,23 @@ public class BiSyncService extends Service{
         ArrayList baseList=dao.getAllSalesTax();
         dao.close();
         DeleteRecordDAO cDao=new DeleteRecordDAO(ctx);
-        ArrayList<CDeleteRecordModel> deleteList=cDao.getAllModel(803);
+        ArrayList<CDeleteRecordModel> deleteList=cDao.getAllModel(TwoDSyncModel.DELETE_TAX);
         cDao.close();
         ArrayList entryList=new ArrayList<>();
         entryList.addAll(baseList);
         ArrayList<SyncCodeModel> syncCodeModelArrayList=new ArrayList<>();
         syncCodeModelArrayList.addAll(syncInputList);
-        ArrayList<String>[] stringArrayList= SyncUtil.getSyncCodeStringListArray(s,entryList,syncCodeModelArrayList,deleteList,801,803);
+        ArrayList<String>[] stringArrayList= SyncUtil.getSyncCodeStringListArray(s,entryList,syncCodeModelArrayList,deleteList,TwoDSyncModel.INSERT_TAX,TwoDSyncModel.DELETE_TAX);
 
         //--0
         for(int i=0;i<stringArrayList[0].size();i++){
-            deleteEntry(803,stringArrayList[0].get(i),"");
+            deleteEntry(TwoDSyncModel.DELETE_TAX,stringArrayList[0].get(i),"");
         }
         //--1
         for(int i=0;i<stringArrayList[1].size();i++){
             String AaCode=stringArrayList[1].get(i);
             TaxCode taxCode=(TaxCode) ArrayUtil.getElementWithCode(baseList,AaCode);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(801), TaxData.objToJson(taxCode,w));
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(TwoDSyncModel.INSERT_TAX), TaxData.objToJson(taxCode,w));
             syn.setRefCode1(AaCode);
             modelList.push(syn);
         }
@@ -721,16 +721,16 @@ public class BiSyncService extends Service{
             String BdCode=stringArrayList[2].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(
                     -1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(801),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(deleteList,803,BdCode),w));
+                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(TwoDSyncModel.INSERT_TAX),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(deleteList,TwoDSyncModel.DELETE_TAX,BdCode),w));
             syn.setRefCode1(BdCode);
             modelList.push(syn);
         }
         //--3
         for(int i=0;i<stringArrayList[3].size();i++){
             String CdCode=stringArrayList[3].get(i);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getDELETE_S_FROM_C_DEL(801),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(deleteList,803,CdCode),w));
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getDELETE_S_FROM_C_DEL(TwoDSyncModel.INSERT_TAX),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(deleteList,TwoDSyncModel.DELETE_TAX,CdCode),w));
             syn.setRefCode1(CdCode);
             modelList.push(syn);
         }
@@ -739,8 +739,8 @@ public class BiSyncService extends Service{
             String AbCode=stringArrayList[4].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(801),
-                    RequestData.objToJson(w,801,AbCode));
+                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(TwoDSyncModel.INSERT_TAX),
+                    RequestData.objToJson(w,TwoDSyncModel.INSERT_TAX,AbCode));
             syn.setRefCode1(AbCode);
             modelList.push(syn);
         }
@@ -750,8 +750,8 @@ public class BiSyncService extends Service{
             String BbCode=stringArrayList[5].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_C_FROM_S(801),
-                    RequestData.objToJson(w,801,BbCode));
+                    TwoDSyncModel.getUPDATE_C_FROM_S(TwoDSyncModel.INSERT_TAX),
+                    RequestData.objToJson(w,TwoDSyncModel.INSERT_TAX,BbCode));
             syn.setRefCode1(BbCode);
             modelList.push(syn);
         }
@@ -761,7 +761,7 @@ public class BiSyncService extends Service{
             TaxCode taxCode=(TaxCode) ArrayUtil.getElementWithCode(baseList,BaCode);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_S_FROM_C(801),
+                    TwoDSyncModel.getUPDATE_S_FROM_C(TwoDSyncModel.INSERT_TAX),
                     TaxData.objToJson(taxCode,w));
             syn.setRefCode1(BaCode);
             modelList.push(syn);
@@ -778,24 +778,24 @@ public class BiSyncService extends Service{
         ArrayList baseList=dao.getAllTerms();
         dao.close();
         DeleteRecordDAO deleteRecordDAO=new DeleteRecordDAO(ctx);
-        ArrayList<CDeleteRecordModel>cDeleteRecordModelArrayList= deleteRecordDAO.getAllModel(403);
+        ArrayList<CDeleteRecordModel>cDeleteRecordModelArrayList= deleteRecordDAO.getAllModel(TwoDSyncModel.DELETE_TERM);
         deleteRecordDAO.close();
 
         ArrayList entryList=new ArrayList<>();
         entryList.addAll(baseList);
         ArrayList<SyncCodeModel> syncCodeModelArrayList=new ArrayList<>();
         syncCodeModelArrayList.addAll(syncInputList);
-        ArrayList<String>[] stringArrayList= SyncUtil.getSyncCodeStringListArray(s,entryList,syncCodeModelArrayList,cDeleteRecordModelArrayList,401,403);
+        ArrayList<String>[] stringArrayList= SyncUtil.getSyncCodeStringListArray(s,entryList,syncCodeModelArrayList,cDeleteRecordModelArrayList,TwoDSyncModel.INSERT_TERM,TwoDSyncModel.DELETE_TERM);
 
         //--0
         for(int i=0;i<stringArrayList[0].size();i++){
-            deleteEntry(403,stringArrayList[0].get(i),"");
+            deleteEntry(TwoDSyncModel.DELETE_TERM,stringArrayList[0].get(i),"");
         }
         //--1
         for(int i=0;i<stringArrayList[1].size();i++){
             String AaCode=stringArrayList[1].get(i);
             Terms term=(Terms) ArrayUtil.getElementWithCode(baseList,AaCode);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(401), TermData.objToJson(term,w));
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(TwoDSyncModel.INSERT_TERM), TermData.objToJson(term,w));
             syn.setRefCode1(AaCode);
             modelList.push(syn);
         }
@@ -804,16 +804,16 @@ public class BiSyncService extends Service{
             String BdCode=stringArrayList[2].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(
                     -1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(401),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,403,BdCode),w));
+                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(TwoDSyncModel.INSERT_TERM),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,TwoDSyncModel.DELETE_TERM,BdCode),w));
             syn.setRefCode1(BdCode);
             modelList.push(syn);
         }
         //--3
         for(int i=0;i<stringArrayList[3].size();i++){
             String CdCode=stringArrayList[3].get(i);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getDELETE_S_FROM_C_DEL(401),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,403,CdCode),w));
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getDELETE_S_FROM_C_DEL(TwoDSyncModel.INSERT_TERM),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,TwoDSyncModel.DELETE_TERM,CdCode),w));
             syn.setRefCode1(CdCode);
             modelList.push(syn);
         }
@@ -822,8 +822,8 @@ public class BiSyncService extends Service{
             String AbCode=stringArrayList[4].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(401),
-                    RequestData.objToJson(w,401,AbCode));
+                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(TwoDSyncModel.INSERT_TERM),
+                    RequestData.objToJson(w,TwoDSyncModel.INSERT_TERM,AbCode));
             syn.setRefCode1(AbCode);
             modelList.push(syn);
         }
@@ -833,8 +833,8 @@ public class BiSyncService extends Service{
             String BbCode=stringArrayList[5].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_C_FROM_S(401),
-                    RequestData.objToJson(w,401,BbCode));
+                    TwoDSyncModel.getUPDATE_C_FROM_S(TwoDSyncModel.INSERT_TERM),
+                    RequestData.objToJson(w,TwoDSyncModel.INSERT_TERM,BbCode));
             syn.setRefCode1(BbCode);
             modelList.push(syn);
         }
@@ -844,7 +844,7 @@ public class BiSyncService extends Service{
             Terms term=(Terms) ArrayUtil.getElementWithCode(baseList,BaCode);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_S_FROM_C(401),
+                    TwoDSyncModel.getUPDATE_S_FROM_C(TwoDSyncModel.INSERT_TERM),
                     TermData.objToJson(term,w));
             syn.setRefCode1(BaCode);
             modelList.push(syn);
@@ -862,24 +862,24 @@ public class BiSyncService extends Service{
         ArrayList baseList=dao.getAllCustomerCategory();
         dao.close();
         DeleteRecordDAO deleteRecordDAO=new DeleteRecordDAO(ctx);
-        ArrayList<CDeleteRecordModel>cDeleteRecordModelArrayList= deleteRecordDAO.getAllModel(203);
+        ArrayList<CDeleteRecordModel>cDeleteRecordModelArrayList= deleteRecordDAO.getAllModel(TwoDSyncModel.DELETE_CUSTOMER_CATEGORY);
         deleteRecordDAO.close();
 
         ArrayList entryList=new ArrayList<>();
         entryList.addAll(baseList);
         ArrayList<SyncCodeModel> syncCodeModelArrayList=new ArrayList<>();
         syncCodeModelArrayList.addAll(syncInputList);
-        ArrayList<String>[] stringArrayList= SyncUtil.getSyncCodeStringListArray(s,entryList,syncCodeModelArrayList,cDeleteRecordModelArrayList,201,203);
+        ArrayList<String>[] stringArrayList= SyncUtil.getSyncCodeStringListArray(s,entryList,syncCodeModelArrayList,cDeleteRecordModelArrayList,TwoDSyncModel.INSERT_CUSTOMER_CATEGORY,TwoDSyncModel.DELETE_CUSTOMER_CATEGORY);
 
         //--0
         for(int i=0;i<stringArrayList[0].size();i++){
-            deleteEntry(203,stringArrayList[0].get(i),"");
+            deleteEntry(TwoDSyncModel.DELETE_CUSTOMER_CATEGORY,stringArrayList[0].get(i),"");
         }
         //--1
         for(int i=0;i<stringArrayList[1].size();i++){
             String AaCode=stringArrayList[1].get(i);
             CustomerCategory category=(CustomerCategory) ArrayUtil.getElementWithCode(baseList,AaCode);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(201), CustomerCategoryData.objToJson(category,w));
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY), CustomerCategoryData.objToJson(category,w));
             syn.setRefCode1(AaCode);
             modelList.push(syn);
         }
@@ -888,16 +888,16 @@ public class BiSyncService extends Service{
             String BdCode=stringArrayList[2].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(
                     -1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(201),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,203,BdCode),w));
+                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,TwoDSyncModel.DELETE_CUSTOMER_CATEGORY,BdCode),w));
             syn.setRefCode1(BdCode);
             modelList.push(syn);
         }
         //--3
         for(int i=0;i<stringArrayList[3].size();i++){
             String CdCode=stringArrayList[3].get(i);
-            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getDELETE_S_FROM_C_DEL(201),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,203,CdCode),w));
+            TwoDSyncModel syn=new TwoDSyncModel(-1,Calendar.getInstance().getTime(),TwoDSyncModel.getDELETE_S_FROM_C_DEL(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteRecordModelArrayList,TwoDSyncModel.DELETE_CUSTOMER_CATEGORY,CdCode),w));
             syn.setRefCode1(CdCode);
             modelList.push(syn);
         }
@@ -906,8 +906,8 @@ public class BiSyncService extends Service{
             String AbCode=stringArrayList[4].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(201),
-                    RequestData.objToJson(w,201,AbCode));
+                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY),
+                    RequestData.objToJson(w,TwoDSyncModel.INSERT_CUSTOMER_CATEGORY,AbCode));
             syn.setRefCode1(AbCode);
             modelList.push(syn);
         }
@@ -917,8 +917,8 @@ public class BiSyncService extends Service{
             String BbCode=stringArrayList[5].get(i);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_C_FROM_S(201),
-                    RequestData.objToJson(w,201,BbCode));
+                    TwoDSyncModel.getUPDATE_C_FROM_S(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY),
+                    RequestData.objToJson(w,TwoDSyncModel.INSERT_CUSTOMER_CATEGORY,BbCode));
             syn.setRefCode1(BbCode);
             modelList.push(syn);
         }
@@ -928,7 +928,7 @@ public class BiSyncService extends Service{
             CustomerCategory category=(CustomerCategory) ArrayUtil.getElementWithCode(baseList,BaCode);
             TwoDSyncModel syn=new TwoDSyncModel(-1,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_S_FROM_C(201),
+                    TwoDSyncModel.getUPDATE_S_FROM_C(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY),
                     CustomerCategoryData.objToJson(category,w));
             syn.setRefCode1(BaCode);
             modelList.push(syn);
@@ -941,7 +941,7 @@ public class BiSyncService extends Service{
 
     public void finishSync(int dataType,String generateTime){
         switch (dataType) {
-            case 101:{//--company
+            case TwoDSyncModel.INSERT_COMPANY:{//--company
                 MyCompanyDAO dao=new MyCompanyDAO(ctx);
                 dao.updateSyncTime(generateTime);
                 dao.close();
@@ -954,7 +954,7 @@ public class BiSyncService extends Service{
                     }
                 });
             }break;
-            case 201:{//--customer category
+            case TwoDSyncModel.INSERT_CUSTOMER_CATEGORY:{//--customer category
                 CustomerDAO dao=new CustomerDAO(ctx);
                 dao.updateSyncTime_category(generateTime);
                 dao.close();
@@ -967,7 +967,7 @@ public class BiSyncService extends Service{
                     }
                 });
             }break;
-            case 301:{//--customer
+            case TwoDSyncModel.INSERT_CUSTOMER:{//--customer
                 CustomerDAO dao=new CustomerDAO(ctx);
                 dao.updateSyncTime(generateTime);
                 dao.close();
@@ -981,7 +981,7 @@ public class BiSyncService extends Service{
                 });
 
             }break;
-            case 501:{//--item category
+            case TwoDSyncModel.INSERT_ITEM_CATEGORY:{//--item category
                 ItemCategoryDAO dao=new ItemCategoryDAO(ctx);
                 dao.updateSyncTime(generateTime);
                 dao.close();
@@ -995,7 +995,7 @@ public class BiSyncService extends Service{
                 });
 
             }break;
-            case 601:{//--product
+            case TwoDSyncModel.INSERT_ITEM:{//--product
                 ProductDAO dao=new ProductDAO(ctx);
                 dao.updateSyncTimeAll(generateTime);
                 dao.close();
@@ -1009,7 +1009,7 @@ public class BiSyncService extends Service{
                 });
 
             }break;
-            case 701:{//--UOM
+            case TwoDSyncModel.INSERT_UOM:{//--UOM
                 ProductDAO dao=new ProductDAO(ctx);
                 dao.updateSyncTimeUOM(generateTime);
                 dao.close();
