@@ -286,7 +286,7 @@ public class BiSyncService extends Service{
             TwoDSyncModel syn=modelList.pop();
             Log.i(TAG,"BiSync:["+syn.getReqType()+"]"+syn.getJsonString());
             switch (syn.getReqType()){
-                case 11:{//--insert client entry to server
+                case TwoDSyncModel.INSERT_C_TO_S_FALSE_DELETE:{//--insert client entry to server
                     Response.Listener<JSONObject> listener= new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -314,7 +314,7 @@ public class BiSyncService extends Service{
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, syn.constructRequestUrl(w.getServerIP(),URL),syn.constructRequestObj(w), listener, errorListener);
                     requestQueue.add(jsonObjectRequest);
                 }break;
-                case 12:{//--update delete time from client to server
+                case TwoDSyncModel.UPDATE_DELETE_TIME_C_TO_S:{//--update delete time from client to server
 
                     Response.Listener<JSONObject> listener= new Response.Listener<JSONObject>() {
                         @Override
@@ -339,7 +339,7 @@ public class BiSyncService extends Service{
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, syn.constructRequestUrl(w.getServerIP(),URL), syn.constructRequestObj(w), listener, errorListener);
                     requestQueue.add(jsonObjectRequest);
                 }break;
-                case 13:{//--delete server entry deleted on client
+                case TwoDSyncModel.DELETE_S_FROM_C_DEL:{//--delete server entry deleted on client
                     Response.Listener<JSONObject> listener= new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -363,7 +363,7 @@ public class BiSyncService extends Service{
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, syn.constructRequestUrl(w.getServerIP(),URL), syn.constructRequestObj(w),listener, errorListener);
                     requestQueue.add(jsonObjectRequest);
                 }break;
-                case 14:{//--insert server entry into client
+                case TwoDSyncModel.INSERT_C_FROM_S_FALSE_DELETE:{//--insert server entry into client
                     Response.Listener<JSONObject> listener= new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -393,7 +393,7 @@ public class BiSyncService extends Service{
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, syn.constructRequestUrl(w.getServerIP(),URL), syn.constructRequestObj(w), listener, errorListener);
                     requestQueue.add(jsonObjectRequest);
                 }break;
-                case 15:{//--update client entry from server
+                case TwoDSyncModel.UPDATE_C_FROM_S:{//--update client entry from server
                     JSONObject obj=syn.constructRequestObj(w);
                     Log.i(TAG,"Trying to update c from s: "+obj.toString() );
                     Response.Listener<JSONObject> listener= new Response.Listener<JSONObject>() {
@@ -428,7 +428,7 @@ public class BiSyncService extends Service{
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, syn.constructRequestUrl(w.getServerIP(),URL),obj, listener, errorListener);
                     requestQueue.add(jsonObjectRequest);
                 }break;
-                case 16:{//--update server entry from client
+                case TwoDSyncModel.UPDATE_S_FROM_C:{//--update server entry from client
                     JSONObject obj=syn.constructRequestObj(w);
                     Log.i(TAG,"UPDATE_S_FROM_C, Trying to updata:"+obj.toString());
                     Response.Listener<JSONObject> listener= new Response.Listener<JSONObject>() {
