@@ -261,7 +261,7 @@ public class CompanyData extends WebDataInterface{
 
         //delete
         DeleteRecordDAO deleteRecordDAO = new DeleteRecordDAO(context);
-        ArrayList<CDeleteRecordModel> cDeleteList = deleteRecordDAO.getAllModel(103);
+        ArrayList<CDeleteRecordModel> cDeleteList = deleteRecordDAO.getAllModel(TwoDSyncModel.DELETE_COMPANY);
         deleteRecordDAO.close();
 
         // Untyped copies are handed to SyncUtil. allDataList itself is still used below for
@@ -273,7 +273,7 @@ public class CompanyData extends WebDataInterface{
 
         // There are seven code lists, one per loop below. The TwoDSyncModel constant in each loop
         // marks the action for that list.
-        ArrayList<String>[] stringListArray = SyncUtil.getSyncCodeStringListArray(superBackInfo, CArrayList, CNeedArrayList, cDeleteList, 101, 103);
+        ArrayList<String>[] stringListArray = SyncUtil.getSyncCodeStringListArray(superBackInfo, CArrayList, CNeedArrayList, cDeleteList, TwoDSyncModel.INSERT_COMPANY, TwoDSyncModel.DELETE_COMPANY);
 
         for(int i = 0; i < stringListArray[0].size(); ++i){
             // Index 0 is applied at once instead of being queued. deleteEntry ignores the
@@ -285,21 +285,21 @@ public class CompanyData extends WebDataInterface{
             String code = stringListArray[1].get(i);
             MyCompany dataTmp = ArrayUtil.getElementWithCode(allDataList, code);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(101), CompanyData.objToJson(dataTmp, webModel));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(TwoDSyncModel.INSERT_COMPANY), CompanyData.objToJson(dataTmp, webModel));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
         for(int i = 0; i < stringListArray[2].size(); ++i){
             String code = stringListArray[2].get(i);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(101), DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteList, 103, code), webModel));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(TwoDSyncModel.INSERT_COMPANY), DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteList, TwoDSyncModel.DELETE_COMPANY, code), webModel));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
         for(int i = 0; i < stringListArray[3].size(); ++i){
             String code = stringListArray[3].get(i);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getDELETE_S_FROM_C_DEL(101), DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteList, 103, code), webModel));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getDELETE_S_FROM_C_DEL(TwoDSyncModel.INSERT_COMPANY), DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteList, TwoDSyncModel.DELETE_COMPANY, code), webModel));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
@@ -307,14 +307,14 @@ public class CompanyData extends WebDataInterface{
             String code = stringListArray[4].get(i);
 
             // Only the code is sent; the record itself is to come from the server.
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(101), RequestData.objToJson(webModel, 101, code));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(TwoDSyncModel.INSERT_COMPANY), RequestData.objToJson(webModel, TwoDSyncModel.INSERT_COMPANY, code));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
         for(int i = 0; i < stringListArray[5].size(); ++i){
             String code = stringListArray[5].get(i);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_C_FROM_S(101), RequestData.objToJson(webModel, 101, code));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_C_FROM_S(TwoDSyncModel.INSERT_COMPANY), RequestData.objToJson(webModel, TwoDSyncModel.INSERT_COMPANY, code));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
@@ -322,7 +322,7 @@ public class CompanyData extends WebDataInterface{
             String code = stringListArray[6].get(i);
             MyCompany dataTmp = ArrayUtil.getElementWithCode(allDataList, code);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_S_FROM_C(101), CompanyData.objToJson(dataTmp, webModel));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_S_FROM_C(TwoDSyncModel.INSERT_COMPANY), CompanyData.objToJson(dataTmp, webModel));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
