@@ -125,7 +125,7 @@ public class CustomerCategoryData extends WebDataInterface{
         configsDAO.close();
 
         DeleteRecordDAO deleteRecordDAO = new DeleteRecordDAO(context);
-        ArrayList<CDeleteRecordModel> cDeleteList = deleteRecordDAO.getAllModel(203);
+        ArrayList<CDeleteRecordModel> cDeleteList = deleteRecordDAO.getAllModel(TwoDSyncModel.DELETE_CUSTOMER_CATEGORY);
         deleteRecordDAO.close();
 
         ArrayList CArrayList = new ArrayList<>();
@@ -133,7 +133,7 @@ public class CustomerCategoryData extends WebDataInterface{
         ArrayList CNeedArrayList = new ArrayList<>();
         CNeedArrayList.addAll(needdataList);
 
-        ArrayList<String>[] stringListArray = SyncUtil.getSyncCodeStringListArray(superBackInfo, CArrayList, CNeedArrayList, cDeleteList, 201, 203);
+        ArrayList<String>[] stringListArray = SyncUtil.getSyncCodeStringListArray(superBackInfo, CArrayList, CNeedArrayList, cDeleteList, TwoDSyncModel.INSERT_CUSTOMER_CATEGORY, TwoDSyncModel.DELETE_CUSTOMER_CATEGORY);
 
         // Index 0 is deleted locally at once rather than queued.
         for(int i = 0; i < stringListArray[0].size(); ++i){
@@ -144,35 +144,35 @@ public class CustomerCategoryData extends WebDataInterface{
             String code = stringListArray[1].get(i);
             CustomerCategory dataTmp = ArrayUtil.getElementWithCode(allDataList, code);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(201), objToJson(dataTmp, webModel));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY), objToJson(dataTmp, webModel));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
         for(int i = 0; i < stringListArray[2].size(); ++i){
             String code = stringListArray[2].get(i);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(201), DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteList, 203, code), webModel));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY), DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteList, TwoDSyncModel.DELETE_CUSTOMER_CATEGORY, code), webModel));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
         for(int i = 0; i < stringListArray[3].size(); ++i){
             String code = stringListArray[3].get(i);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getDELETE_S_FROM_C_DEL(201), DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteList, 203, code), webModel));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getDELETE_S_FROM_C_DEL(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY), DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(cDeleteList, TwoDSyncModel.DELETE_CUSTOMER_CATEGORY, code), webModel));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
         for(int i = 0; i < stringListArray[4].size(); ++i){
             String code = stringListArray[4].get(i);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(201), RequestData.objToJson(webModel, 201, code));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY), RequestData.objToJson(webModel, TwoDSyncModel.INSERT_CUSTOMER_CATEGORY, code));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
         for(int i = 0; i < stringListArray[5].size(); ++i){
             String code = stringListArray[5].get(i);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_C_FROM_S(201), RequestData.objToJson(webModel, 201, code));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_C_FROM_S(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY), RequestData.objToJson(webModel, TwoDSyncModel.INSERT_CUSTOMER_CATEGORY, code));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
@@ -180,7 +180,7 @@ public class CustomerCategoryData extends WebDataInterface{
             String code = stringListArray[6].get(i);
             CustomerCategory dataTmp = ArrayUtil.getElementWithCode(allDataList, code);
 
-            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_S_FROM_C(201), objToJson(dataTmp, webModel));
+            TwoDSyncModel twoDSyncModel = new TwoDSyncModel(-1L, Calendar.getInstance().getTime(), TwoDSyncModel.getUPDATE_S_FROM_C(TwoDSyncModel.INSERT_CUSTOMER_CATEGORY), objToJson(dataTmp, webModel));
             twoDSyncModel.setRefCode1(code);
             twoDSyncModelList.push(twoDSyncModel);
         }
