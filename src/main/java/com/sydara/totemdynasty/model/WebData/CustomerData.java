@@ -239,7 +239,7 @@ public class CustomerData extends WebDataInterface{
         cdao.close();
 
         DeleteRecordDAO drdao = new DeleteRecordDAO(ctx);
-        ArrayList<CDeleteRecordModel> DL =drdao.getAllModel(303);
+        ArrayList<CDeleteRecordModel> DL =drdao.getAllModel(TwoDSyncModel.DELETE_CUSTOMER);
         drdao.close();
 
         ArrayList CL1 = new ArrayList<Customer>();
@@ -247,7 +247,7 @@ public class CustomerData extends WebDataInterface{
         ArrayList CL2= new ArrayList<Customer>();
         CL2.addAll(L1);
 
-        ArrayList<String>[] FL= SyncUtil.getSyncCodeStringListArray(sm,CL1,CL2,DL,301,303);
+        ArrayList<String>[] FL= SyncUtil.getSyncCodeStringListArray(sm,CL1,CL2,DL,TwoDSyncModel.INSERT_CUSTOMER,TwoDSyncModel.DELETE_CUSTOMER);
         for(int i=0;i<FL[0].size();i++){
             deleteEntry(ctx,FL[0].get(i),"");
         }
@@ -256,7 +256,7 @@ public class CustomerData extends WebDataInterface{
             String code = FL[1].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(301),
+                    TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(TwoDSyncModel.INSERT_CUSTOMER),
                     CustomerData.objToJson(ArrayUtil .getElementWithCode(L2,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
@@ -267,8 +267,8 @@ public class CustomerData extends WebDataInterface{
             String code = FL[2].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(301),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(DL,303,code),wm));
+                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(TwoDSyncModel.INSERT_CUSTOMER),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(DL,TwoDSyncModel.DELETE_CUSTOMER,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
@@ -277,8 +277,8 @@ public class CustomerData extends WebDataInterface{
             String code = FL[3].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getDELETE_S_FROM_C_DEL(301),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(DL,303,code),wm));
+                    TwoDSyncModel.getDELETE_S_FROM_C_DEL(TwoDSyncModel.INSERT_CUSTOMER),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(DL,TwoDSyncModel.DELETE_CUSTOMER,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
@@ -287,8 +287,8 @@ public class CustomerData extends WebDataInterface{
             String code = FL[4].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(301),
-                    RequestData.objToJson(wm,301,code));
+                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(TwoDSyncModel.INSERT_CUSTOMER),
+                    RequestData.objToJson(wm,TwoDSyncModel.INSERT_CUSTOMER,code));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
@@ -298,8 +298,8 @@ public class CustomerData extends WebDataInterface{
             String code = FL[5].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_C_FROM_S(301),
-                    RequestData.objToJson(wm,301,code));
+                    TwoDSyncModel.getUPDATE_C_FROM_S(TwoDSyncModel.INSERT_CUSTOMER),
+                    RequestData.objToJson(wm,TwoDSyncModel.INSERT_CUSTOMER,code));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
@@ -308,7 +308,7 @@ public class CustomerData extends WebDataInterface{
             String code = FL[6].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_S_FROM_C(301),
+                    TwoDSyncModel.getUPDATE_S_FROM_C(TwoDSyncModel.INSERT_CUSTOMER),
                     CustomerData.objToJson(ArrayUtil .getElementWithCode(L2,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
