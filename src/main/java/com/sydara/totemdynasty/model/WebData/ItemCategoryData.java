@@ -111,7 +111,7 @@ public class ItemCategoryData extends WebDataInterface{
         icdao.close();
 
         DeleteRecordDAO drdao = new DeleteRecordDAO(ctx);
-        ArrayList<CDeleteRecordModel> DL =drdao.getAllModel(503);
+        ArrayList<CDeleteRecordModel> DL =drdao.getAllModel(TwoDSyncModel.DELETE_ITEM_CATEGORY);
         drdao.close();
 
         ArrayList CL1 = new ArrayList<ItemCategory>();
@@ -120,7 +120,7 @@ public class ItemCategoryData extends WebDataInterface{
         CL2.addAll(L1);
 
         ArrayList<String>[] FL= SyncUtil.getSyncCodeStringListArray(sm,CL1,CL2,DL,
-                501,503);
+                TwoDSyncModel.INSERT_ITEM_CATEGORY,TwoDSyncModel.DELETE_ITEM_CATEGORY);
         for(int i=0;i<FL[0].size();i++){
             deleteEntry(ctx,FL[0].get(i),"");
         }
@@ -129,7 +129,7 @@ public class ItemCategoryData extends WebDataInterface{
             String code = FL[1].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(501),
+                    TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(TwoDSyncModel.INSERT_ITEM_CATEGORY),
                     ItemCategoryData.objToJson(ArrayUtil .getElementWithCode(L2,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
@@ -140,8 +140,8 @@ public class ItemCategoryData extends WebDataInterface{
             String code = FL[2].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(501),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(DL,503,code),wm));
+                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(TwoDSyncModel.INSERT_ITEM_CATEGORY),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(DL,TwoDSyncModel.DELETE_ITEM_CATEGORY,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
@@ -150,8 +150,8 @@ public class ItemCategoryData extends WebDataInterface{
             String code = FL[3].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getDELETE_S_FROM_C_DEL(501),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(DL,503,code),wm));
+                    TwoDSyncModel.getDELETE_S_FROM_C_DEL(TwoDSyncModel.INSERT_ITEM_CATEGORY),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(DL,TwoDSyncModel.DELETE_ITEM_CATEGORY,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
@@ -160,8 +160,8 @@ public class ItemCategoryData extends WebDataInterface{
             String code = FL[4].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(501),
-                    RequestData.objToJson(wm,501,code));
+                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(TwoDSyncModel.INSERT_ITEM_CATEGORY),
+                    RequestData.objToJson(wm,TwoDSyncModel.INSERT_ITEM_CATEGORY,code));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
@@ -170,8 +170,8 @@ public class ItemCategoryData extends WebDataInterface{
             String code = FL[5].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_C_FROM_S(501),
-                    RequestData.objToJson(wm,501,code));
+                    TwoDSyncModel.getUPDATE_C_FROM_S(TwoDSyncModel.INSERT_ITEM_CATEGORY),
+                    RequestData.objToJson(wm,TwoDSyncModel.INSERT_ITEM_CATEGORY,code));
             twsm.setRefCode1(code);
             TL.push(twsm);
         }
@@ -180,7 +180,7 @@ public class ItemCategoryData extends WebDataInterface{
             String code = FL[6].get(i);
 
             TwoDSyncModel twsm = new TwoDSyncModel(-1,Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_S_FROM_C(501),
+                    TwoDSyncModel.getUPDATE_S_FROM_C(TwoDSyncModel.INSERT_ITEM_CATEGORY),
                     ItemCategoryData.objToJson(ArrayUtil .getElementWithCode(L2,code),wm));
             twsm.setRefCode1(code);
             TL.push(twsm);
