@@ -182,7 +182,7 @@ public class ItemData extends WebDataInterface {
         // Delete records are fetched under type 603, the same type used to match them in the loops
         // below.
         ArrayList<CDeleteRecordModel>
-                t_delete_list = delDao.getAllModel(603);
+                t_delete_list = delDao.getAllModel(TwoDSyncModel.DELETE_ITEM);
 
         delDao.close();
 
@@ -201,8 +201,8 @@ public class ItemData extends WebDataInterface {
                         q_full_list,
                         q_sync_list,
                         t_delete_list,
-                        601,
-                        603
+                        TwoDSyncModel.INSERT_ITEM,
+                        TwoDSyncModel.DELETE_ITEM
                 );
 
         // Index 0 is not queued. These products and their UOM rows are removed locally right away.
@@ -218,7 +218,7 @@ public class ItemData extends WebDataInterface {
             TwoDSyncModel model = new TwoDSyncModel(
                     -1L,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(601),
+                    TwoDSyncModel.getINSERT_C_TO_S_FALSE_DELETE(TwoDSyncModel.INSERT_ITEM),
                     ItemData.objToJson(ArrayUtil.getElementWithCode(full_list, code),web));
             model.setRefCode1(code);
 
@@ -231,8 +231,8 @@ public class ItemData extends WebDataInterface {
             TwoDSyncModel model = new TwoDSyncModel(
                     -1L,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(601),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(t_delete_list,603,code),web));
+                    TwoDSyncModel.getUPDATE_DELETE_TIME_C_TO_S(TwoDSyncModel.INSERT_ITEM),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(t_delete_list,TwoDSyncModel.DELETE_ITEM,code),web));
             model.setRefCode1(code);
 
             two_sync_list.push(model);
@@ -242,8 +242,8 @@ public class ItemData extends WebDataInterface {
 
             TwoDSyncModel model = new TwoDSyncModel(-1L,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getDELETE_S_FROM_C_DEL(601),
-                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(t_delete_list,603,code),web));
+                    TwoDSyncModel.getDELETE_S_FROM_C_DEL(TwoDSyncModel.INSERT_ITEM),
+                    DeleteRecordData.objToJson(CDeleteRecordModel.getElementFromList(t_delete_list,TwoDSyncModel.DELETE_ITEM,code),web));
             model.setRefCode1(code);
 
             two_sync_list.push(model);
@@ -254,8 +254,8 @@ public class ItemData extends WebDataInterface {
 
             TwoDSyncModel model = new TwoDSyncModel(-1L,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(601),
-                    RequestData.objToJson(web, 601, code));
+                    TwoDSyncModel.getINSERT_C_FROM_S_FALSE_DELETE(TwoDSyncModel.INSERT_ITEM),
+                    RequestData.objToJson(web, TwoDSyncModel.INSERT_ITEM, code));
             model.setRefCode1(code);
 
             two_sync_list.push(model);
@@ -265,8 +265,8 @@ public class ItemData extends WebDataInterface {
 
             TwoDSyncModel model = new TwoDSyncModel(-1L,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_C_FROM_S(601),
-                    RequestData.objToJson(web, 601, code));
+                    TwoDSyncModel.getUPDATE_C_FROM_S(TwoDSyncModel.INSERT_ITEM),
+                    RequestData.objToJson(web, TwoDSyncModel.INSERT_ITEM, code));
             model.setRefCode1(code);
 
             two_sync_list.push(model);
@@ -276,7 +276,7 @@ public class ItemData extends WebDataInterface {
 
             TwoDSyncModel model = new TwoDSyncModel(-1L,
                     Calendar.getInstance().getTime(),
-                    TwoDSyncModel.getUPDATE_S_FROM_C(601),
+                    TwoDSyncModel.getUPDATE_S_FROM_C(TwoDSyncModel.INSERT_ITEM),
                     ItemData.objToJson(ArrayUtil.getElementWithCode(full_list, code),web));
             model.setRefCode1(code);
 
