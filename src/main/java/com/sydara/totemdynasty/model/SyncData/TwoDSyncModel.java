@@ -57,14 +57,14 @@ public class TwoDSyncModel {
 
     //注意获得一开始的行为序号
     public int getDataInsertType(){
-        return (reqDataType /100)*100+1;
+        return (reqDataType /100)*100+INSERT;
     }
 
     public int getDataDeleteType(){
-        return (reqDataType /100)*100+3;
+        return (reqDataType /100)*100+DELETE;
     }
     public static int getDataDeleteType(int type){
-        return (type /100)*100+3;
+        return (type /100)*100+DELETE;
     }
     public int getReqDataType() {
         return reqDataType;
