@@ -29,7 +29,7 @@ public class CustomerCategoryHideModel {
      * The DAO built on the caller's BaseDao is not closed here.
      */
     public CustomerCategoryHideModel(BaseDao baseDao){
-        ctx = ctx;
+        ctx = baseDao.getmContext();
         CustomerDAO customerDAO = new CustomerDAO(baseDao);
         customerCategryHiddedList.clear();
         customerCategryHiddedList.addAll(customerDAO.getAllCustomerCategoryDontShow());

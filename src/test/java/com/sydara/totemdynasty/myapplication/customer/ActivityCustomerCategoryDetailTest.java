@@ -20,7 +20,9 @@ import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Customer;
+import com.sydara.totemdynasty.model.BasicData.CustomerCategoryHideModel;
 import com.sydara.totemdynasty.model.BasicData.MultiPriceClass_Category;
+import com.sydara.totemdynasty.myApp.DB.BaseDao;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 import com.sydara.totemdynasty.myApp.DB.MultiPriceDAO;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
@@ -191,5 +193,16 @@ public class ActivityCustomerCategoryDetailTest {
         for (int i = 0; i < buttons.getChildCount(); i++) codes.add(((CustomerCategorySelectionButton) buttons.getChildAt(i)).getCode());
         assertFalse(codes.contains("GOLD"));
         assertTrue(codes.contains("SILVER"));
+    }
+
+    @Test
+    public void hideModelOnASharedConnectionStoresHideAndShow() {
+        BaseDao base = new BaseDao(ctx);
+        CustomerCategoryHideModel model = new CustomerCategoryHideModel(base);
+        model.setHide("VIP");
+        assertTrue(new CustomerCategoryHideModel(ctx).isCategoryHided("VIP"));
+        model.setShow("VIP");
+        assertFalse(new CustomerCategoryHideModel(ctx).isCategoryHided("VIP"));
+        base.close();
     }
 }
