@@ -29,6 +29,18 @@ public class LoggerDAO {
                         DBHelper.LOG_OPERATION_DETAIL
                     };
     String TABLE_NAME = DBHelper.LOG_TABLE_NAME;
+
+    public LoggerDAO(Context context) {
+        mContext = context;
+        mDBHelper = new DBHelper(mContext);
+        try {
+            open();
+        } catch (SQLException e) {
+            Log.e(TAG, "SQLException on Opening Database " + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Column indexes follow the order of mColumn. Throws ParseException when the stored time does
      * not match sdfDateTime_Sec.
