@@ -113,4 +113,14 @@ public class ReceiptConfigTest {
         assertFalse("CASH BILL".equals(dao.getDefaultTitle()));
         dao.close();
     }
+
+    @Test
+    public void reservedDigitAbove100IsIgnoredWithoutError() {
+        ReceiptConfig rc = open();
+        SystemDAO dao = new SystemDAO(rc);
+        int before = dao.getReservedDigit();
+        dao.update_reserveDigit(101);
+        assertEquals(before, dao.getReservedDigit());
+        dao.close();
+    }
 }

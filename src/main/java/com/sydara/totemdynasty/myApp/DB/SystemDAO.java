@@ -639,17 +639,15 @@ public class SystemDAO extends BaseDao{
 	}
 
 	/**
-	 * Above 100 nothing is put. SQLiteDatabase.update rejects empty ContentValues with an
-	 * IllegalArgumentException.
+	 * Above 100 nothing is written, so RESERVED_DEGIT keeps its value.
 	 */
 	public void update_reserveDigit(int digit) {
 		ContentValues contentValueSys = new ContentValues();
 
 		if (digit <= 100) {
 			contentValueSys.put("RESERVED_DEGIT", digit);
+			mDatabase.update("system", contentValueSys, null, null);
 		}
-
-		mDatabase.update("system", contentValueSys, null, null);
 	}
 
 	public void update_lcoation(int locatin_x, int locaiont_y) {
