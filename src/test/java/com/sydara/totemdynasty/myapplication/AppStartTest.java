@@ -120,6 +120,7 @@ public class AppStartTest {
         systemDAO.updateEnableUserControl(1);
         systemDAO.close();
         UserDAO userDAO = new UserDAO(RuntimeEnvironment.getApplication());
+        userDAO.createUser("U8", "OTHER", "1357", "2026-01-01 09:00:00", 1, true, "", "");
         userDAO.createUser("U9", "CASHIER", "2468", "2026-01-01 10:00:00", 1, false, "", "");
         ArrayList<User> users = userDAO.getAllUsers();
         userDAO.close();
@@ -146,6 +147,10 @@ public class AppStartTest {
         }
         MainActivity main = TestSupport.clickAndStart(login, R.id.bt_login, MainActivity.class);
         assertEquals("U9", ((Data) main.getApplication()).getCurrentUser().getCode());
+        userDAO = new UserDAO(RuntimeEnvironment.getApplication());
+        assertTrue(userDAO.getUsersByCode("U9").isLastLogIn());
+        assertFalse(userDAO.getUsersByCode("U8").isLastLogIn());
+        userDAO.close();
     }
 
     @Test

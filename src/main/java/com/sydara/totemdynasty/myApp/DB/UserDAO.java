@@ -131,7 +131,7 @@ public class UserDAO {
                 cursor.getString(3),
                 cursor.getString(4),
                 cursor.getInt(5),
-                cursor.getInt(6)==0,
+                cursor.getInt(6)==1,
                 pd
         );
         user.setAgentCode(cursor.getString(8));
