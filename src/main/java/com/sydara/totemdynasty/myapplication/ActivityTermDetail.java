@@ -365,7 +365,7 @@ public class ActivityTermDetail extends AppCompatActivity {
         dayType.setSelection(currentTerm.getDayType());
 
         day.setText(currentTerm.getDay()+"");
-        boolean ck = roundingCheck.isChecked();
+        roundingCheck.setChecked(currentTerm.getRequireRounding() == 1);
 
 
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -113,6 +114,25 @@ public class TermsTest {
         assertFalse(new TermDAO(detail).getCodeExisted("T30"));
         assertEquals("CASH", termOf(detail, "C1"));
         assertEquals("CASH", termOf(detail, "C2"));
+    }
+
+    @Test
+    public void editingACashTermKeepsItsStoredRounding() {
+        ActivityTermList list = open();
+        ListView listView = (ListView) list.findViewById(R.id.term_list_view);
+        for (int i = 0; i < listView.getCount(); i++)
+            if (((Terms) listView.getItemAtPosition(i)).getCode().equals("CASH"))
+                listView.performItemClick(listView.getAdapter().getView(i, null, listView), i, i);
+        ActivityTermDetail detail = TestSupport.startNext(list, ActivityTermDetail.class);
+        assertTrue(((CheckBox) detail.findViewById(R.id.ck_adjustment)).isChecked());
+
+        shadowOf(detail).clickMenuItem(R.id.edit_term);
+        ((EditText) detail.findViewById(R.id.et_discription)).setText("Cash sale");
+        shadowOf(detail).clickMenuItem(R.id.save_edit_term);
+        TestSupport.confirmDialog();
+        Terms stored = new TermDAO(detail).getTermsByCode("CASH");
+        assertEquals("Cash sale", stored.getDescription());
+        assertEquals(1, stored.getRequireRounding());
     }
 
     @Test
