@@ -1,6 +1,7 @@
 package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -23,6 +24,7 @@ import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.myApp.DB.BaseDao;
 import com.sydara.totemdynasty.myapplication.Bill.ActivityAddNewBillVersion_All;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileReader;
@@ -72,6 +75,30 @@ public class InvoicePosTest {
         assertEquals(20.0, Double.parseDouble(rows.get(0)[3]), 0.001);
         assertEquals(-2.0, Double.parseDouble(Fixtures.one(pos, "SELECT pstock FROM product WHERE pcode = 'P001'")), 0.001);
         assertEquals("1", Fixtures.one(pos, "SELECT COUNT(*) FROM SYN_ACTIVITY_TABLE_NAME WHERE SYN_ACTION_INDEX = 1001 AND SYN_CODE_REF = ?", rows.get(0)[0]));
+    }
+
+    @Test
+    public void anInvoiceTheDatabaseRefusesIsReportedAsFailedNotIssued() {
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV", 0);
+        InvoiceTestData.invoiceMode(main, 1);
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "111222");
+        ActivityAddNewBillVersion_All pos = TestSupport.clickAndStart(main, R.id.main_new_invoice, ActivityAddNewBillVersion_All.class);
+        TestSupport.runStartedServices();
+        TestSupport.pick((GridView) pos.findViewById(R.id.product_listview), "Widget");
+        // the device refuses the stock write of the save, as a full disk would
+        BaseDao dao = new BaseDao(pos);
+        dao.getmDatabase().execSQL("CREATE TRIGGER refuse_stock BEFORE UPDATE ON product BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        dao.close();
+
+        pos.findViewById(R.id.pay_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
+        TestSupport.idle();
+
+        assertEquals("0", Fixtures.one(pos, "SELECT COUNT(*) FROM BILL"));
+        assertEquals("Error!  Invoice Issue Failed, Please contact Admin!", ShadowToast.getTextOfLatestToast());
+        Data data = (Data) pos.getApplication();
+        assertFalse(new File(data.getBillReportPath(), "Bill" + data.getMyCompany().getMyCOM_SALES_PREFIX()
+                + StrProcess.sdfDate_Short.format(new java.util.Date()) + ".csv").exists());
     }
 
     /** A touch gesture on a row: DOWN at x0, MOVE and UP towards x1 within 20 ms. */

@@ -318,13 +318,14 @@ public class DocumentModel implements ModelInterface {
     /**
      * The title is filled from the payment dialog before the training-mode check, so in training
      * mode it still carries term, payment and totals for printing, but nothing is written. All
-     * writes below share one transaction. Any exception is only printed, and the caller is not
-     * told.
+     * writes below share one transaction. Any exception is printed and rolls the transaction back,
+     * and the method returns false; it returns true when the writes were committed or training
+     * mode skipped them.
      */
-    public void insertIntoDatabase(PaymentDialog payDialog, BaseDao dao) {
+    public boolean insertIntoDatabase(PaymentDialog payDialog, BaseDao dao) {
         toDocumentTitle(payDialog);
         if (activity.getModel().getSettingModel().isTranningMode()) {
-            return;
+            return true;
         }
 
 
@@ -455,9 +456,10 @@ public class DocumentModel implements ModelInterface {
             // credit change, sync record, payment, stock and invoice master are marked successful
             // together.
             dao.setTransactionSuccessful();
-
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             // This runs on every path. When an exception skipped setTransactionSuccessful, the
             // transaction ends without being marked successful.

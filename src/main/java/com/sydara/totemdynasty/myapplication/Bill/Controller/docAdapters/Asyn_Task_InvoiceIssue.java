@@ -28,6 +28,7 @@ public class Asyn_Task_InvoiceIssue extends AsyncTask
     Bitmap bitmap;
     String reportString;
     String result;
+    boolean saved = true;
     BarcodeScanDialog dialog = null;
     int status = 0;
     PaymentDialog pDia;
@@ -119,9 +120,11 @@ public class Asyn_Task_InvoiceIssue extends AsyncTask
         // error dialog is shown.
         if (!activity.getModel().getSettingModel().isTranningMode()) {
             BaseDao t = new BaseDao(ctx);
-            // The insert finishes before writeFile runs, and the DAO is closed right after it.
-            activity.getModel().getDocumentModel().insertIntoDatabase(pDia, t);
+            // The insert finishes before writeFile runs, and the DAO is closed right after it. A
+            // failed insert writes, prints and issues nothing; onPostExecute reports it.
+            saved = activity.getModel().getDocumentModel().insertIntoDatabase(pDia, t);
             t.close();
+            if (!saved) return null;
             status = 2;
             publishProgress();
             // Any non-empty result is treated as an error text and shown in onPostExecute.
@@ -163,6 +166,10 @@ public class Asyn_Task_InvoiceIssue extends AsyncTask
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
         progressDialog.dismiss();
+        if (!saved) {
+            TDToastView.makeErrorLong(ctx, "Error!  Invoice Issue Failed, Please contact Admin!");
+            return;
+        }
         // The bitmap is null for text printer types, so print receives text only.
         activity.getModel().getPrinterModel().print(reportString, bitmap);
 
