@@ -374,7 +374,7 @@ public class Activity_Payment_Report extends AppCompatActivity{
             @Override
             public boolean onLongClick(View v) {
                 if(filteringLock==true) {
-                    Calendar cal = model.getEndDate();
+                    Calendar cal = (Calendar) model.getEndDate().clone();
                     model.setStartDate(CalendarUtil.setCalendarToStartOfDay(cal));
                     setDateView(model);
                     model.filter();

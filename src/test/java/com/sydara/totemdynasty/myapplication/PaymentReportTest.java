@@ -73,6 +73,19 @@ public class PaymentReportTest {
     }
 
     @Test
+    public void longPressOnTheDayButtonKeepsTheEndDateAndItsPayments() {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.paymentInput(main);
+        InvoiceTestData.issuePayment(main);
+
+        Activity_Payment_Report report = TestSupport.clickAndStart(main, R.id.main_payment_report, Activity_Payment_Report.class);
+        report.findViewById(R.id.bt_today).performLongClick();
+        TestSupport.idle();
+        assertEquals(1, ((GridView) report.findViewById(R.id.list_view_payment_report)).getAdapter().getCount());
+        assertEquals("30.00", ((TextView) report.findViewById(R.id.total)).getText().toString());
+    }
+
+    @Test
     public void cancellingLeavesAnotherCompanysDocumentsOfTheSameNumbersAlone() {
         MainActivity main = TestSupport.startMain();
         Customer a = InvoiceTestData.paymentInput(main);
