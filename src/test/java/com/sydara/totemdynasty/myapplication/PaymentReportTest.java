@@ -86,6 +86,22 @@ public class PaymentReportTest {
     }
 
     @Test
+    public void statusFilterListsOnlyThePaymentsOfTheChosenStatus() {
+        MainActivity main = TestSupport.startMain();
+        InvoiceTestData.paymentInput(main);
+        InvoiceTestData.issuePayment(main);
+
+        Activity_Payment_Report report = TestSupport.clickAndStart(main, R.id.main_payment_report, Activity_Payment_Report.class);
+        GridView list = report.findViewById(R.id.list_view_payment_report);
+        report.model.setSelectedStatus(2);
+        report.model.filter();
+        assertEquals(0, list.getAdapter().getCount());
+        report.model.setUnPaied(true);
+        report.model.filter();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void cancellingLeavesAnotherCompanysDocumentsOfTheSameNumbersAlone() {
         MainActivity main = TestSupport.startMain();
         Customer a = InvoiceTestData.paymentInput(main);

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Filters PaymentTitle rows by document date range, by a substring of the document number and,
- * when customer search is on, by customer code and optionally branch code.
+ * Filters PaymentTitle rows by document date range, by the selected status, by a substring of the
+ * document number and, when customer search is on, by customer code and optionally branch code.
  */
 public abstract class PayReportFilterModelAbstract extends FilterModel<PaymentTitle>
 {
@@ -137,7 +137,8 @@ public abstract class PayReportFilterModelAbstract extends FilterModel<PaymentTi
                 // Both bounds are inclusive, so a doc date equal to startDate or endDate is
                 // accepted.
                 if(t.getDocDate().after(endDate.getTime())
-                        || t.getDocDate().before(startDate.getTime()))
+                        || t.getDocDate().before(startDate.getTime())
+                        || !isSelectedStatusMatch(selectedStatus, t.getStatus()))
                 {
                         return false;
                 }
