@@ -398,9 +398,16 @@ public class SyncModelActivity extends AppCompatActivity {
                     index.setBackgroundResource(R.color.darkgray);
             }
 
+            // A tap goes on to the list's item-click dialog; a long press shows this row's info.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    listView.performItemClick(view, position, getItemId(position));
+                }
+            });
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
                     String locs = sync.constructUrl("....");
                     final String jsonString = sync.getJsonString();
                     Log.i(TAG, "Processing : " + locs + "\n" + jsonString);
@@ -426,6 +433,7 @@ public class SyncModelActivity extends AppCompatActivity {
                         }
                     });
                     builder.show();
+                    return true;
                 }
             });
             return view;

@@ -2,9 +2,14 @@ package com.sydara.totemdynasty.Sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -28,8 +33,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,33 @@ public class SyncModelActivityTest {
         assertEquals(rows + 1, sync.<ListView>findViewById(R.id.sync_list_View).getAdapter().getCount());
         assertEquals(sync.getResources().getColor(R.color.darkred), indexColour(sync, 0));
         assertEquals(sync.getResources().getColor(R.color.darkgray), indexColour(sync, rows));
+    }
+
+    @Test
+    public void tappingARowOffersToSyncThatItemAlone() {
+        OneDSyncModel item = new OneDSyncModel(-1, Calendar.getInstance().getTime(), 0, OneDSyncModel.INSERT_TERM,
+                "NEW", 1, "{}", Calendar.getInstance().getTime());
+        SynDAO.insertModel(main, item);
+        SyncModelActivity sync = TestSupport.clickAndStart(main, R.id.main_sync, SyncModelActivity.class);
+        ListView list = sync.findViewById(R.id.sync_list_View);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        TestSupport.layout(sync);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(TestSupport.shows(row, "NEW"));
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(sync.getString(R.string.sync), ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        TestSupport.pressDialogButton(DialogInterface.BUTTON_NEUTRAL);
+        TestSupport.waitFor("the item synced", () -> {
+            SynDAO synDAO = new SynDAO(main);
+            boolean waiting = synDAO.getAllSynModel(0, -1).stream().anyMatch(m -> m.getId() == item.getId());
+            synDAO.close();
+            return !waiting;
+        });
     }
 
     @Test
