@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Imports per-customer product prices from a four-column CSV (customer code, product code, UOM,
  * price). Rows are collected and written after reading stops. status is -1 when no format error
  * was found, 0 for a header mismatch, and otherwise the line number of the first row without four
- * cells.
+ * cells or whose values cannot be read.
  */
 public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, String> {
 	Context ctx;
@@ -98,6 +98,7 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 								Log.d(TAG, "Exception Catched;");
 								e.printStackTrace();
 								commitLoading = false;
+								this.status = RowCount;
 								break outer;
 							}
 						}else {
@@ -106,8 +107,8 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 
 
 					} else {
-						// commitLoading stays true here as well, so rows collected before the bad
-						// line are written while the line-number dialog is shown.
+						// Nothing collected is written then, as the line-number dialog says.
+						commitLoading = false;
 						this.status = RowCount;
 						report = "File Header Error Founded ";
 						Log.e(TAG, "break at  Line : " + RowCount);
@@ -115,8 +116,7 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 					}
 
 				}
-				// The list is not cleared, so the count reported afterwards is the number of
-				// entries collected, whether or not they were written.
+				// The list is not cleared; its size is the count reported afterwards.
 				if (commitLoading) {
 					for (MultiPriceClass_Customer entry:approvedLoadingList) {
 					mpDAO.replacemultiPriceEntry(entry);
@@ -147,6 +147,7 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 			Log.e("Setting", ": Loading "+fileName+":loading file error!on Line:" + RowCount + "!");
+			status = 0;
 		} finally {
 			if (csvReader != null) {
 				try {
@@ -209,6 +210,7 @@ public class Asy_Load_Customer_Default_Price extends AsyncTask<File, Integer, St
 						});
 				builder.create().show();
 			}
+			return;
 		}
 
 		TDToastView.makeText(ctx,"Loaded "+approvedLoadingList.size()+" "+ fileName +"s !",Toast.LENGTH_LONG).show();

@@ -1,6 +1,7 @@
 package com.sydara.totemdynasty.Tasks.ImportTask.LoadCustomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,6 +152,33 @@ public class CustomerImportTest {
         prices.close();
         assertEquals(1, own.size());
         assertEquals(0, new BigDecimal("7.25").compareTo(own.get(0).getPrice()));
+    }
+
+    @Test
+    public void customerPricesWithABadPriceLineOrHeaderShowOnlyTheErrorAndLoadNothing() throws Exception {
+        Fixtures.customer(ctx, "G01", "Gee", "DEFAULT", 1, "C.O.D.");
+        String header = "Customer Code,Product Code,UOM,Price\n";
+        write("badprice.csv", header + "G01,P1,Unit,7.25\nG01,P1,Unit2,abc\n");
+        load(R.id.loading_customer_button_dp, 0, "badprice.csv");
+        assertEquals("Customer Default Price file format mismatch ! On line : 3.\nLoading operation aborted.",
+                TestSupport.latestDialogMessage());
+        write("shortline.csv", header + "G01,P1,Unit,7.25\nG01,P1\n");
+        load(R.id.loading_customer_button_dp, 0, "shortline.csv");
+        assertEquals("Customer Default Price file format mismatch ! On line : 3.\nLoading operation aborted.",
+                TestSupport.latestDialogMessage());
+        write("shortheader.csv", "Customer Code,Product Code\nG01,P1,Unit,7.25\n");
+        load(R.id.loading_customer_button_dp, 0, "shortheader.csv");
+        assertEquals("Customer Default Price header format mismatch  !\nLoading operation aborted.",
+                TestSupport.latestDialogMessage());
+
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog) assertFalse(String.valueOf(shadowOf((AlertDialog) d).getTitle()).startsWith("Success"));
+        }
+        assertFalse(ShadowToast.showedToast("Loaded 1 Customer Default Prices !"));
+        assertFalse(ShadowToast.showedToast("Loaded 0 Customer Default Prices !"));
+        MultiPriceDAO prices = new MultiPriceDAO(ctx);
+        assertEquals(0, prices.getAllProductListByCustomerCodeWithProductName("G01").size());
+        prices.close();
     }
 
     @Test
