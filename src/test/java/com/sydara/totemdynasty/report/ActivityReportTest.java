@@ -21,6 +21,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.sydara.R;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
+import com.sydara.totemdynasty.Tasks.ReportTask.Asyn_General_Closing_Report;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
 import com.sydara.totemdynasty.myapplication.Activity_identify_customer;
@@ -168,6 +169,29 @@ public class ActivityReportTest {
         ((Button) dialog.findViewById(R.id.email_custom_dialog)).performClick();
         Intent send = email(report, "General Journal Report", "General Journal Report - Test Trading(IV)");
         assertEquals("a@b.c", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void closingReportWritesTheSummaryFileItEmails() throws Exception {
+        documents();
+        ActivityReport report = open();
+        Asyn_General_Closing_Report closing = new Asyn_General_Closing_Report();
+        closing.setParentActivity(report);
+        closing.setProgressDialog(new android.app.ProgressDialog(report));
+        closing.setStartingTime(todayAt(0, 0));
+        closing.setEndTime(todayAt(23, 59));
+        TestSupport.idle();
+        closing.execute();
+        TestSupport.idle();
+
+        email(report, "Journal Report from JPPos: IV", "Closing Report - Test Trading(IV) - ");
+        Workbook book = Workbook.getWorkbook(report(report, "Closing Report - Test Trading(IV) - "));
+        StringBuilder text = new StringBuilder();
+        for (int row = 0; row < book.getSheet(0).getRows(); row++) {
+            text.append(book.getSheet(0).getCell(0, row).getContents()).append('\n');
+        }
+        book.close();
+        assertTrue(text.toString(), text.toString().contains("CLOSING REPORT") && text.toString().contains("Net Sales         :                    RM 40.00"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myApp.DB.TermDAO;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,7 +34,10 @@ import java.util.Arrays;
 import java.util.Date;
 
 import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 /**
  * Builds a text closing report of invoices, credit notes and payments in a date range, shows it,
@@ -97,7 +101,7 @@ public class Asyn_General_Closing_Report extends AsyncTask<File, Integer, String
     int width = 48;
     String lineBreak = "";//48 "-" printed
     /**
-     * Only values 1 and 2 are assigned in this class. 0 leaves the dialog open in onPostExecute.
+     * Only values 1, 2 and 3 are assigned in this class. 0 leaves the dialog open in onPostExecute.
      */
     int status = 0;//0 default, 1 Succes, 2 Report Failure, 3 File Failure
 
@@ -182,9 +186,11 @@ public class Asyn_General_Closing_Report extends AsyncTask<File, Integer, String
         // ClassCastException.
         Arrays.sort(docArr);
 
+        fileName = "Closing Report - " + file_export_format.format(new Date()) + ".xls";
         if (application.getMyCompany() != null) {
             String name = application.getMyCompany().getMyCom_Name();
             String prefix = application.getMyCompany().getMyCOM_SALES_PREFIX();
+            fileName = "Closing Report - " + name + "(" + prefix + ") - " + file_export_format.format(new Date()) + ".xls";
         }
         //Count and total all Invoices, Credit Notes, Payments
         totalNumberOfInvoice = allBillTitlewithSpecificConstraints.size();
@@ -200,6 +206,26 @@ public class Asyn_General_Closing_Report extends AsyncTask<File, Integer, String
 
 
         generatedString = writeGernalSheet();
+
+        // The summary is written one line a row to the report file that is emailed.
+        WritableWorkbook workbook = generateWorkBook();
+        if (workbook == null) {
+            status = 3;
+            return null;
+        }
+        try {
+            WritableSheet sheet = workbook.createSheet("Closing Report", 0);
+            String[] lines = generatedString.split("\n");
+            for (int i = 0; i < lines.length; i++) {
+                sheet.addCell(new Label(0, i, lines[i]));
+            }
+            workbook.write();
+            workbook.close();
+        } catch (IOException | WriteException e) {
+            e.printStackTrace();
+            status = 3;
+            return null;
+        }
 
         // Status is set to success only after every total and the summary text are built.
         // onPostExecute branches on this value.
