@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageButton;
@@ -158,6 +159,17 @@ public class ReceiptDialogTest {
         dialog.findViewById(R.id.printerStatus).performClick();
         clickPrint();
         assertArrayEquals(concat(RECEIPT.getBytes("GBK"), new byte[]{0x1d, 0x56, 0x31}), BluetoothService.printedTo(mac));
+    }
+
+    @Test
+    public void hoinPrinterWithBluetoothOffSwitchesItOnAndConnects() throws Exception {
+        String mac = "00:11:22:33:44:05";
+        Fixtures.pairBluetoothDevices(mac);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Fixtures.defaultPrinter(0, 3, mac, 1);
+        showDialog();
+        TestSupport.waitFor("the printer to connect", () -> statusIcon() == R.drawable.printer_on_icon);
+        assertTrue(ShadowToast.showedToast("Enabling Bluetooth "));
     }
 
     @Test

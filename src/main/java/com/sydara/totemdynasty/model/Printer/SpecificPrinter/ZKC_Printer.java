@@ -79,7 +79,12 @@ public class ZKC_Printer extends BluetoothPrinter implements BluetoothPrinterInt
                         int totalSleepTime = 500;
                         while (BluetoothAdapter.getDefaultAdapter().isEnabled() == false) {
                             BluetoothAdapter.getDefaultAdapter().enable();
-                            TDToastView.makeText(context, "Enabling Bluetooth ", Toast.LENGTH_SHORT).show();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    TDToastView.makeText(context, "Enabling Bluetooth ", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             sleep(sleepTime);
                             totalSleepTime += sleepTime;
                             if (totalSleepTime > 2000) {
@@ -113,7 +118,12 @@ public class ZKC_Printer extends BluetoothPrinter implements BluetoothPrinterInt
                         // cancelled here.
                         if (!success){
                             try {
-                                TDToastView.makeText(context, "Printer Connection Failed ", Toast.LENGTH_SHORT).show();
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        TDToastView.makeText(context, "Printer Connection Failed ", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             } catch(Exception ex) {
                                 ex.printStackTrace();
                             }
