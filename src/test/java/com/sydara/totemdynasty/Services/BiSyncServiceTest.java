@@ -134,6 +134,11 @@ public class BiSyncServiceTest {
         JsonObject cash = server.record(group, "customer", "CASH000001");
         cash.addProperty("cremark", "order annulled");
         cash.add("cdiscount", JsonNull.INSTANCE);
+        JsonObject shop = cash.getAsJsonArray("branch_list").get(0).getAsJsonObject().deepCopy();
+        shop.addProperty("branchCode", "SHOP2");
+        shop.addProperty("isDefault", 0);
+        shop.remove("locationSetted"); // a branch missing a key is skipped, not stored with made-up values
+        cash.getAsJsonArray("branch_list").add(shop);
         cash.addProperty("modify_time", now());
         server.put(group, "customer", "CASH000001", cash);
 
@@ -143,6 +148,9 @@ public class BiSyncServiceTest {
         after.close();
         assertEquals("order annulled", synced.getcRemark());
         assertEquals(0, synced.getDiscount().signum());
+        assertEquals(1, synced.getBranchList().size());
+        assertEquals(cash.getAsJsonArray("branch_list").get(0).getAsJsonObject().get("branchCode").getAsString(),
+                synced.getBranchList().get(0).getBranchCode());
     }
 
     @Test

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class BranchData extends WebDataInterface {
     public String customerCode;
     /**
-     * These defaults survive only when a field is never assigned, e.g. when JSON parsing stops
-     * early.
+     * These defaults survive only when a field is never assigned; a JSON record missing a key
+     * throws instead of keeping them.
      */
     public String branchCode = "BILLING";
     public String branch_display_name = "";
@@ -71,7 +71,7 @@ public class BranchData extends WebDataInterface {
 
     public BranchData(String jsonData, WebModel webModel) {
         super(webModel.getSuper_group_uuid(), webModel.getRequestUUID());
-        // Malformed JSON is rethrown to the caller as an IllegalArgumentException.
+        // Malformed JSON or a missing key is rethrown to the caller as an IllegalArgumentException.
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             setInfoFromJsonObj(jsonObject, webModel);
@@ -80,19 +80,19 @@ public class BranchData extends WebDataInterface {
         }
     }
 
-    public BranchData(JSONObject jsonObject) {
+    public BranchData(JSONObject jsonObject) throws JSONException {
         // Empty uuids stay because setInfoFromJsonObj gets no WebModel to copy from.
         super("", "");
         setInfoFromJsonObj(jsonObject, null);
     }
 
-    public void setInfoFromJsonObj(JSONObject jsonObject, WebModel webModel) {
+    public void setInfoFromJsonObj(JSONObject jsonObject, WebModel webModel) throws JSONException {
         if (webModel != null) {
             setUuid(webModel.getRequestUUID());
             setSuper_group_uuid(webModel.getSuper_group_uuid());
         }
-        // getString throws at the first missing key, so fields read before it keep JSON values and
-        // later ones keep their defaults.
+        // getString or getInt throws at the first missing key or non-numeric flag, and the exception
+        // goes on to the caller.
         try {
             customerCode = jsonObject.getString("customerCode");
             branchCode = jsonObject.getString("branchCode");
@@ -119,6 +119,7 @@ public class BranchData extends WebDataInterface {
             modify_time = jsonObject.getString("modify_time");
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
