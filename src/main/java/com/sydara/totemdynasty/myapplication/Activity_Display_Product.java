@@ -545,11 +545,11 @@ public class Activity_Display_Product extends AppCompatActivity {
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Keyed-in values apply only in sequence edit mode. Outside it, OK leaves the
-                    // dialog open and changes nothing.
-                    if (seqChanging) {
-                        // Both values come from text and are parsed with Integer.parseInt, so an
-                        // empty or non-numeric entry throws NumberFormatException.
+                    // Keyed-in values apply only in sequence edit mode and when the keypad accepts
+                    // the entry. Otherwise OK leaves the dialog open and changes nothing.
+                    if (seqChanging && _keyInDialog.isValidate()) {
+                        // Both values come from text and are parsed with Integer.parseInt; the keypad
+                        // has just rejected an empty or non-numeric entry, showing its error.
                         long before = Integer.parseInt(_view.getText().toString());
                         long after = Integer.parseInt(_keyInDialog.getEditText().getText().toString());
 

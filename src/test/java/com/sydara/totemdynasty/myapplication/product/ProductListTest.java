@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.sydara.R;
+import com.sydara.totemdynasty.CustomerViews.Basic.CustomeKeyboardDialog;
 import com.sydara.totemdynasty.CustomerViews.Category.ItemCategorySelectionButton;
 import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
@@ -140,6 +144,29 @@ public class ProductListTest {
         for (int i = 0; i < bar.getChildCount(); i++) codes.add(((ItemCategorySelectionButton) bar.getChildAt(i)).getCode());
         assertTrue(!codes.contains("DRINK") && codes.contains("FOOD"));
         assertEquals(4, list.get().getModel().getDisplayProductCount()); // back to ALL
+    }
+
+    @Test
+    public void anEmptyKeyedSequenceIsRefusedAndAValidOneSwapsPlaces() {
+        MainActivity main = mainWithProducts();
+        Activity_Display_Product list = TestSupport.clickAndStart(main, R.id.main_display_products, Activity_Display_Product.class);
+        TestSupport.menu(list, R.id.edit_seq);
+        TestSupport.layout(list);
+        ListView rows = (ListView) list.findViewById(R.id.product_list_view);
+        TestSupport.click(rows.getChildAt(1).findViewById(R.id.sequence));
+        CustomeKeyboardDialog keypad = (CustomeKeyboardDialog) list.getSupportFragmentManager().findFragmentByTag(list.getString(R.string.quantity));
+        EditText number = keypad.getEditText();
+        number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)); // a hardware key clears the selected value
+        number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("", number.getText().toString());
+        TestSupport.click(keypad.getView().findViewById(R.id.b_ok));
+        assertTrue(keypad.isAdded() && keypad.getView().findViewById(R.id.error_message).getVisibility() == View.VISIBLE);
+        number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_3)); // then P3's place
+        TestSupport.click(keypad.getView().findViewById(R.id.b_ok));
+        shadowOf(list).clickMenuItem(R.id.save_seq);
+        ProductDAO dao = new ProductDAO(list);
+        assertEquals(java.util.Arrays.asList("p_default", "P3", "P2", "P1"), codes(dao.getAllProduct()));
+        dao.close();
     }
 
     @Test
