@@ -1421,8 +1421,8 @@ public class BillReport2 extends AppCompatActivity {
                     workbook.write();
                     workbook.close();
                 } catch (FileNotFoundException e) {
-                    TDToastView.makeText(BillReport2.this, "Error :" + getString(R.string.new_excel_file_created), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    return "Error :" + getString(R.string.new_excel_file_created);
                 } catch (RowsExceededException e) {
                     e.printStackTrace();
                 } catch (WriteException e) {
@@ -1461,8 +1461,13 @@ public class BillReport2 extends AppCompatActivity {
             progressTv.setText("");
             progressTv.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            // The email goes to the company's stored address. It is sent whether or not the
-            // workbook was written in this run.
+            // An error from doInBackground is shown here, on the UI thread, and nothing is sent.
+            if (s != null) {
+                TDToastView.makeText(BillReport2.this, s, Toast.LENGTH_LONG).show();
+                return;
+            }
+            // The email goes to the company's stored address. It is also sent when the file
+            // already existed and so was not written in this run.
             ExportUtil.email(ctx, new String[]{data.getMyCompany().getEmail()}, getString(R.string.app_name) + " Sales Journal from JPPos: " + data.getMyCompany().getMyCOM_SALES_PREFIX() + ". Created on time " + StrProcess.formaSecNow(), fileName, "");
 
         }
