@@ -1425,10 +1425,13 @@ public class BillReport2 extends AppCompatActivity {
                     return "Error :" + getString(R.string.new_excel_file_created);
                 } catch (RowsExceededException e) {
                     e.printStackTrace();
+                    return "Error :" + getString(R.string.new_excel_file_created);
                 } catch (WriteException e) {
                     e.printStackTrace();
+                    return "Error :" + getString(R.string.new_excel_file_created);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "Error :" + getString(R.string.new_excel_file_created);
                 }
             } else {
                 Log.d("Data Write XLS", "File Already Existed");

@@ -94,6 +94,15 @@ public class InvoiceReportMenuTest {
     }
 
     @Test
+    public void aSalesJournalThatCannotBeCreatedIsReportedAndNotEmailed() {
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV/", 0); // the prefix names a folder that is not there
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+        exportMenu(report, "Sales journal");
+        assertEquals(null, shadowOf(report).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error"));
+    }
+
+    @Test
     public void shownInvoicesMoveToAnotherCustomerWithTheirCredit() {
         MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
         Fixtures.customer(main, "C002", "Beta Credit", "DEFAULT", 2, "30 DAYS");
