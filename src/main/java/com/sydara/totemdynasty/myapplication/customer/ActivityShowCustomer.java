@@ -263,7 +263,7 @@ public class ActivityShowCustomer extends AppCompatActivity {
             public MyViewHolder(View itemView){
                 super(itemView);
                 comName=(TextView)itemView.findViewById(R.id.cName);
-                cEmail=(TextView)itemView.findViewById(R.id.code);
+                cEmail=(TextView)itemView.findViewById(R.id.email);
                 cGST=(TextView)itemView.findViewById(R.id.gstNo);
                 cCredit=(TextView)itemView.findViewById(R.id.c_list_credit);
                 img=(TextView)itemView.findViewById(R.id.et_img);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SearchView;
 
@@ -91,6 +92,27 @@ public class ActivityShowCustomerTest {
         Intent create = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityCustomerDetail.class.getName(), create.getComponent().getClassName());
         assertNull(create.getStringExtra("CCode"));
+    }
+
+    @Test
+    public void aRowShowsTheCustomersEmailAndCode() {
+        MainActivity main = TestSupport.startMain();
+        Context ctx = RuntimeEnvironment.getApplication();
+        Customer echo = Fixtures.customer(ctx, "E01", "Echo Stores", "DEFAULT", 1, "C.O.D.");
+        echo.setEmail("echo@shop.my");
+        CustomerDAO dao = new CustomerDAO(ctx);
+        dao.replaceEntry(echo);
+        dao.close();
+        ActivityShowCustomer list = TestSupport.clickAndStart(main, R.id.main_customers, ActivityShowCustomer.class);
+        TestSupport.layout(list);
+        RecyclerView rows = list.findViewById(R.id.customer_layout);
+        int e = -1;
+        for (int i = 0; i < list.getModel().getDisplayCustomerCount(); i++) {
+            if (list.getModel().getDisplayCustomer(i).getCode().equals("E01")) e = i;
+        }
+        ViewGroup row = (ViewGroup) rows.findViewHolderForAdapterPosition(e).itemView;
+        assertTrue(TestSupport.shows(row, "echo@shop.my") && TestSupport.shows(row, "E01"));
+        TestSupport.assertTextsApart(row);
     }
 
     @Test
