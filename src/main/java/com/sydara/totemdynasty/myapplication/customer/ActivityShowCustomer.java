@@ -388,6 +388,9 @@ public class ActivityShowCustomer extends AppCompatActivity {
 
         if(item.getItemId()==R.id.cancel_edit_seq){
             model.setStartingSequenceEditing(false);
+            // The dragged order is dropped by reloading the saved one.
+            model.resetWhenOnResume();
+            customerAdapter.notifyDataSetChanged();
             setItemShowing(1);
 
 

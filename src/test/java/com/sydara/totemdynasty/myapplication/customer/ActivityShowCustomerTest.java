@@ -129,6 +129,12 @@ public class ActivityShowCustomerTest {
             if (list.getModel().getDisplayCustomer(i).getCode().equals("B02")) b = i;
         }
 
+        // a cancelled drag is dropped, so only the later one is saved
+        TestSupport.menu(list, R.id.edit_seq);
+        list.callback.onMove(rows, rows.findViewHolderForAdapterPosition(a), rows.findViewHolderForAdapterPosition(b));
+        TestSupport.menu(list, R.id.cancel_edit_seq);
+        assertEquals("A01", list.getModel().getDisplayCustomer(a).getCode());
+
         TestSupport.menu(list, R.id.edit_seq);
         list.callback.onMove(rows, rows.findViewHolderForAdapterPosition(a), rows.findViewHolderForAdapterPosition(b));
         TestSupport.menu(list, R.id.save_edit_seq);
