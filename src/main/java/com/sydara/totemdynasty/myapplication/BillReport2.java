@@ -426,7 +426,7 @@ public class BillReport2 extends AppCompatActivity {
             public boolean onLongClick(View v) {
                 if (filteringLock) {
                     // A long press narrows the range to the single day of the current end date.
-                    model.setStartDate(CalendarUtil.setCalendarToStartOfDay(model.getEndDate()));
+                    model.setStartDate(CalendarUtil.setCalendarToStartOfDay((Calendar) model.getEndDate().clone()));
                     setDateView(model);
                     model.filter();
                 }

@@ -62,6 +62,16 @@ public class InvoiceReportTest {
     }
 
     @Test
+    public void longPressOnTheDayButtonKeepsTheWholeEndDay() {
+        String[] no = new String[1];
+        MainActivity main = mainWithOneInvoice(no);
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+        report.findViewById(R.id.bt_today).performLongClick();
+        TestSupport.idle();
+        assertEquals(1, ((GridView) report.findViewById(R.id.list_view_report)).getAdapter().getCount());
+    }
+
+    @Test
     public void invoiceIsEditedWithTheMasterPassword() {
         String[] no = new String[1];
         MainActivity main = mainWithOneInvoice(no);
