@@ -727,14 +727,17 @@ public class Activity_Payment_Report extends AppCompatActivity{
                     workbook.write();
                     workbook.close();
                 } catch (FileNotFoundException e) {
-                    TDToastView.makeText(Activity_Payment_Report .this,"ErrorNew CVS Create Failed", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    return "ErrorNew CVS Create Failed";
                 } catch (RowsExceededException e) {
                     e.printStackTrace();
+                    return "ErrorNew CVS Create Failed";
                 } catch (WriteException e) {
                     e.printStackTrace();
+                    return "ErrorNew CVS Create Failed";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "ErrorNew CVS Create Failed";
                 }
             }else
             {
@@ -764,6 +767,11 @@ public class Activity_Payment_Report extends AppCompatActivity{
         {
             String email = "reports@mail.example";
             progressBar.setVisibility(View.GONE);
+            // An error from doInBackground is shown here, on the UI thread, and nothing is sent.
+            if (result != null) {
+                TDToastView.makeText(Activity_Payment_Report.this, result, Toast.LENGTH_LONG).show();
+                return;
+            }
             // If the company or its email cannot be read, the preset address is kept. Likewise the
             // shorter title below is kept if building the longer one throws.
             try {

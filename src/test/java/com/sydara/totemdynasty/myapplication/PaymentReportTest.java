@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Date;
@@ -70,6 +71,15 @@ public class PaymentReportTest {
         TestSupport.pick(list, no);
         Activity_Check_Payment check = TestSupport.startNext(report, Activity_Check_Payment.class);
         assertEquals(no, ((TextView) check.findViewById(R.id.rec_no)).getText().toString());
+    }
+
+    @Test
+    public void aReportThatCannotBeCreatedIsReportedAndNotEmailed() {
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV/", 0); // the prefix names a folder that is not there
+        Activity_Payment_Report report = TestSupport.clickAndStart(main, R.id.main_payment_report, Activity_Payment_Report.class);
+        TestSupport.menu(report, R.id.export_payment_report);
+        assertEquals(null, shadowOf(report).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error"));
     }
 
     @Test
