@@ -1139,14 +1139,17 @@ public class Stock_In_Report extends AppCompatActivity {
                     workbook.close();
 
                 } catch (FileNotFoundException e) {
-                    TDToastView.makeText(Stock_In_Report.this, "Error :New EXCEL File Create Failed", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    return "Error :New EXCEL File Create Failed";
                 } catch (RowsExceededException e) {
                     e.printStackTrace();
+                    return "Error :New EXCEL File Create Failed";
                 } catch (WriteException e) {
                     e.printStackTrace();
+                    return "Error :New EXCEL File Create Failed";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "Error :New EXCEL File Create Failed";
                 }
             } else {
                 Log.d("Data Write XLS", "File Already Existed");
@@ -1172,6 +1175,11 @@ public class Stock_In_Report extends AppCompatActivity {
         @Override
         protected void onPostExecute(String jsonReturned) {
             progressBar.setVisibility(View.GONE);
+            // An error from doInBackground is shown here, on the UI thread, and nothing is sent.
+            if (jsonReturned != null) {
+                TDToastView.makeText(Stock_In_Report.this, jsonReturned, Toast.LENGTH_LONG).show();
+                return;
+            }
 
             ExportUtil.email(Stock_In_Report.this, new String[]{data.getMyCompany().getEmail()},  getString(R.string.app_name) + " Stock-In Journal from "+ "JPPos: " + ((Data) getApplication()).getMyCompany().getMyCOM_SALES_PREFIX() + ". Created on time " + sdfwithSecond.format(Calendar.getInstance().getTime()), fileName, "");
 

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -75,6 +76,16 @@ public class StockInReportTest {
         ListView list = (ListView) report.findViewById(R.id.list_view_report);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // SI1
         return TestSupport.startNext(report, Update_Stock_In.class);
+    }
+
+    @Test
+    public void aJournalThatCannotBeCreatedIsReportedAndNotEmailed() {
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV/", 0); // the prefix names a folder that is not there
+        Stock_In_Report report = TestSupport.clickAndStart(main, R.id.main_stock_in_report, Stock_In_Report.class);
+        shadowOf(report).clickMenuItem(R.id.export_stock_in_journal);
+        popupItem(0); // stock-in journal (XLS)
+        assertEquals(null, shadowOf(report).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error"));
     }
 
     @Test
