@@ -963,7 +963,7 @@ public class CN_Report extends AppCompatActivity {
      * untouched. Row 0 holds the title and date range, row 1 the headings, and credit notes start
      * at row 2.
      */
-    public void  writeFileXls(String sdCardfileName,String fromDate,String endDate) {
+    public String  writeFileXls(String sdCardfileName,String fromDate,String endDate) {
 	Log.d("Data", "XLS trying to insert");
 	// Heading order must match the column indexes used in writeFileXlsForCNTitle; for example,
 	// "Qty" is index 11 and "Customer Code" is index 22.
@@ -1007,19 +1007,23 @@ public class CN_Report extends AppCompatActivity {
 		      workbook.close();
 		} catch (FileNotFoundException e) {
 			Log.e("A Failed Error:",e.getClass().getName()+ sdCardfileName);
-			TDToastView.makeText(this, "ErrorNew CVS Create Failed",Toast.LENGTH_LONG).show();
 		    e.printStackTrace();
+			return "ErrorNew CVS Create Failed";
 		} catch (RowsExceededException e) {
 			Log.e(" Not Found  Error:",e.getClass().getName()+ sdCardfileName);
 			e.printStackTrace();
+			return "ErrorNew CVS Create Failed";
 		} catch (WriteException e) {
 			e.printStackTrace();
+			return "ErrorNew CVS Create Failed";
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "ErrorNew CVS Create Failed";
 		}
 	}else{
 		Log.d("Data Write XLS", "File Already Existed");
 	}
+	return null;
 }
 	/**
 	 * Field initialisers run when the task is built on the UI thread, so the dates and file name
@@ -1034,14 +1038,17 @@ public class CN_Report extends AppCompatActivity {
 		String fileName = data.getAccountingfilePath()+"/CreditNoteJournal from "+data.getMyCompany().getMyCOM_SALES_PREFIX()+" on "+day+".xls";
 		@Override
 		protected String doInBackground(File... params) {
-			writeFileXls(fileName,fromDate,endDate);
-			return null;
+			return writeFileXls(fileName,fromDate,endDate);
 		}
 		/**
-		 * Runs whether or not the workbook was written, and attaches the file by name to an email
-		 * to the company address.
+		 * Shows the error when the workbook could not be written; otherwise attaches the file by
+		 * name to an email to the company address.
 		 */
 		protected void onPostExecute(String result) {
+			if (result != null) {
+				TDToastView.makeText(CN_Report.this, result, Toast.LENGTH_LONG).show();
+				return;
+			}
 			try{
 				data.getMyCompany().getEmail();
 			}catch (Exception e){

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Date;
@@ -30,6 +31,15 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreditNoteReportTest {
+
+    @Test
+    public void aJournalThatCannotBeCreatedIsReportedAndNotEmailed() {
+        MainActivity main = Fixtures.mainWithCompany("TC", "IV/", 0); // the prefix names a folder that is not there
+        CN_Report report = TestSupport.clickAndStart(main, R.id.main_cn_report, CN_Report.class);
+        TestSupport.menu(report, R.id.export_sale_journal);
+        assertEquals(null, shadowOf(report).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error"));
+    }
 
     @Test
     public void reportListsFiltersPrintsExportsAndOpensCreditNotes() {
