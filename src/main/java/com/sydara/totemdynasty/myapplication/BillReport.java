@@ -318,8 +318,7 @@ public class BillReport extends AppCompatActivity {
 
         @Override
         protected String doInBackground(File... params) {
-            writeFileXls(fileName, fromDate, endDate);
-            return null;
+            return writeFileXls(fileName, fromDate, endDate);
         }
 
         @Override
@@ -328,6 +327,11 @@ public class BillReport extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // An error from doInBackground is shown here, on the UI thread, and nothing is sent.
+            if (result != null) {
+                TDToastView.makeText(BillReport.this, result, Toast.LENGTH_LONG).show();
+                return;
+            }
             ExportUtil.email(ctx, new String[]{data.getMyCompany().getEmail()}, getString(R.string.app_name) + " Sales Journal from JPPos: " + ((Data) getApplication()).getMyCompany().getMyCOM_SALES_PREFIX() + ". Created on time " + sdfwithSecond.format(Calendar.getInstance().getTime()), fileName, "");
 
         }
@@ -723,7 +727,7 @@ public class BillReport extends AppCompatActivity {
         return row + billTitle.getEntryList().size();
     }
 
-    public void writeFileXls(String filePath, String from, String to) {
+    public String writeFileXls(String filePath, String from, String to) {
         Log.d("Data", "XLS trying to insert");
 
         // The 23 header names line up with columns 0 to 22 used in writeFileXlsForBillTitle.
@@ -771,19 +775,23 @@ public class BillReport extends AppCompatActivity {
                 writableWorkbook.close();
 
             } catch (FileNotFoundException e) {
-                TDToastView.makeText(this, "ErrorNew CVS Create Failed", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                return "ErrorNew CVS Create Failed";
             } catch (RowsExceededException e) {
                 e.printStackTrace();
+                return "ErrorNew CVS Create Failed";
             } catch (WriteException e) {
                 e.printStackTrace();
+                return "ErrorNew CVS Create Failed";
             } catch (IOException e) {
                 e.printStackTrace();
+                return "ErrorNew CVS Create Failed";
             }
 
         } else {
             Log.d("Data Write XLS", "File Already Existed");
         }
+        return null;
     }
 
     /**
