@@ -344,7 +344,7 @@ public class CN_Report extends AppCompatActivity {
 			public boolean onLongClick(View v) {
 				if(!filteringLock)
 					return true;
-				Calendar currentStart=CN_Report.this.model.getEndDate();
+				Calendar currentStart=(Calendar) CN_Report.this.model.getEndDate().clone();
 				model.setStartDate(CalendarUtil.setCalendarToStartOfDay(currentStart));
 				CN_Report.this.setDateView(CN_Report.this.model);
 				model.filter();

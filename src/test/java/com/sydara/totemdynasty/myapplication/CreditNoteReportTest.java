@@ -42,6 +42,18 @@ public class CreditNoteReportTest {
     }
 
     @Test
+    public void longPressOnTheDayButtonKeepsTheWholeEndDay() {
+        MainActivity main = Fixtures.mainWithCompany("HQ", "A", 0);
+        Customer a = Fixtures.customer(main, "C001", "Alpha Sdn Bhd", "DEFAULT", 1, "C.O.D.");
+        Fixtures.product(main, "P001", "Widget", "DEFAULT", "10.00", "");
+        Fixtures.creditNote(main, "CN-A-1", a, new Date(), "IV-1", "P001", "2", "10.00", "C.O.D.");
+        CN_Report report = TestSupport.clickAndStart(main, R.id.main_cn_report, CN_Report.class);
+        report.findViewById(R.id.bt_today).performLongClick();
+        TestSupport.idle();
+        assertEquals(1, ((ListView) report.findViewById(R.id.list_view_report)).getAdapter().getCount());
+    }
+
+    @Test
     public void reportListsFiltersPrintsExportsAndOpensCreditNotes() {
         MainActivity main = Fixtures.mainWithCompany("HQ", "A", 0);
         Customer a = Fixtures.customer(main, "C001", "Alpha Sdn Bhd", "DEFAULT", 1, "C.O.D.");
