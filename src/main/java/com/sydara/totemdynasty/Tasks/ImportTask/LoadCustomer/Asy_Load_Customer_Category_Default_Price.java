@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Imports per-category product prices from a four-column CSV (category code, product code, UOM,
  * price). Rows are collected first and written only after reading stops. status is -1 when no
  * format error was found, 0 for a header mismatch, and otherwise the line number of the first row
- * without four cells.
+ * without four cells or whose values cannot be read.
  */
 public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, Integer, String> {
 	Context ctx;
@@ -93,6 +93,7 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 								}
 							} catch (Exception e) {
 								commitLoading = false;
+								this.status = RowCount;
 								break;
 							}
 
@@ -101,6 +102,7 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 						}
 
 					} else {
+						commitLoading = false;
 						this.status = RowCount;
 						break;
 					}
@@ -124,6 +126,7 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 			Log.e("Setting", ": Loading Category:loading file error!on Line:" + RowCount + "!");
+			status = 0;
 		} finally {
 			if (csvReader != null) {
 				try {
@@ -187,6 +190,7 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 						});
 				builder.create().show();
 			}
+			return;
 		}
 
 		TDToastView.makeText(ctx,"Loaded "+approvedLoadingList.size()+" "+ fileName +"s !",Toast.LENGTH_LONG).show();

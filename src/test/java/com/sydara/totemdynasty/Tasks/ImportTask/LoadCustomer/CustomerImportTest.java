@@ -182,6 +182,18 @@ public class CustomerImportTest {
     }
 
     @Test
+    public void categoryPricesWithABadPriceLineShowOnlyTheErrorAndLoadNothing() throws Exception {
+        write("badcatprice.csv", "Customer Category Code,Product Code,UOM,Price\nGOLD,P1,Unit,8.50\nGOLD,P1,Unit2,abc\n");
+        load(R.id.loading_customer_category_button_dp, 0, "badcatprice.csv");
+        assertEquals("Customer Category Default Price file format mismatch ! On line : 3.\nLoading operation aborted.",
+                TestSupport.latestDialogMessage());
+        assertFalse(ShadowToast.showedToast("Loaded 1 Customer Category Default Prices !"));
+        MultiPriceDAO prices = new MultiPriceDAO(ctx);
+        assertEquals(0, prices.getAllProductListByCustomerCodeWithProductName_CATEGORY("GOLD").size());
+        prices.close();
+    }
+
+    @Test
     public void emptyFilesAreRefusedWithoutACrash() throws Exception {
         write("empty.csv", "");
         load(R.id.loading_customer_button, R.id.csv_customer_5, "empty.csv");
