@@ -54,7 +54,6 @@ import com.sydara.totemdynasty.myApp.DB.PaymentDAO;
 import com.sydara.totemdynasty.myapplication.Payment.PayReportFilterModelAbstract;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -70,7 +69,6 @@ import jxl.write.WritableCellFormat;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
-import jxl.write.biff.RowsExceededException;
 
 public class Activity_Payment_Report extends AppCompatActivity{
 
@@ -726,16 +724,7 @@ public class Activity_Payment_Report extends AppCompatActivity{
                     Log.d("Data Write XLS","End add cell");
                     workbook.write();
                     workbook.close();
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    return "ErrorNew CVS Create Failed";
-                } catch (RowsExceededException e) {
-                    e.printStackTrace();
-                    return "ErrorNew CVS Create Failed";
-                } catch (WriteException e) {
-                    e.printStackTrace();
-                    return "ErrorNew CVS Create Failed";
-                } catch (IOException e) {
+                } catch (IOException | WriteException e) {
                     e.printStackTrace();
                     return "ErrorNew CVS Create Failed";
                 }

@@ -41,7 +41,6 @@ import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -57,7 +56,6 @@ import jxl.write.WritableCellFormat;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
-import jxl.write.biff.RowsExceededException;
 
 public class BillReport extends AppCompatActivity {
     private Context ctx = this;
@@ -774,16 +772,7 @@ public class BillReport extends AppCompatActivity {
                 writableWorkbook.write();
                 writableWorkbook.close();
 
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                return "ErrorNew CVS Create Failed";
-            } catch (RowsExceededException e) {
-                e.printStackTrace();
-                return "ErrorNew CVS Create Failed";
-            } catch (WriteException e) {
-                e.printStackTrace();
-                return "ErrorNew CVS Create Failed";
-            } catch (IOException e) {
+            } catch (IOException | WriteException e) {
                 e.printStackTrace();
                 return "ErrorNew CVS Create Failed";
             }

@@ -69,7 +69,6 @@ import com.sydara.totemdynasty.myapplication.Bill.Asyn_Checking_Delete_List_Invo
 import com.sydara.totemdynasty.myapplication.Bill.BillReportFilterModelAbstract;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -85,7 +84,6 @@ import jxl.write.WritableCellFormat;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
-import jxl.write.biff.RowsExceededException;
 
 public class BillReport2 extends AppCompatActivity {
 
@@ -1420,16 +1418,7 @@ public class BillReport2 extends AppCompatActivity {
                     Log.d("Data Write XLS", "End add cell");
                     workbook.write();
                     workbook.close();
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    return "Error :" + getString(R.string.new_excel_file_created);
-                } catch (RowsExceededException e) {
-                    e.printStackTrace();
-                    return "Error :" + getString(R.string.new_excel_file_created);
-                } catch (WriteException e) {
-                    e.printStackTrace();
-                    return "Error :" + getString(R.string.new_excel_file_created);
-                } catch (IOException e) {
+                } catch (IOException | WriteException e) {
                     e.printStackTrace();
                     return "Error :" + getString(R.string.new_excel_file_created);
                 }

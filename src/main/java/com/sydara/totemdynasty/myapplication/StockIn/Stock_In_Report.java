@@ -54,7 +54,6 @@ import com.sydara.totemdynasty.myapplication.SplashActivity;
 import com.sydara.totemdynasty.tools.pdf.iTextPDF_Stock;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -73,7 +72,6 @@ import jxl.write.WritableCellFormat;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
-import jxl.write.biff.RowsExceededException;
 
 public class Stock_In_Report extends AppCompatActivity {
 
@@ -1138,16 +1136,7 @@ public class Stock_In_Report extends AppCompatActivity {
                     workbook.write();
                     workbook.close();
 
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    return "Error :New EXCEL File Create Failed";
-                } catch (RowsExceededException e) {
-                    e.printStackTrace();
-                    return "Error :New EXCEL File Create Failed";
-                } catch (WriteException e) {
-                    e.printStackTrace();
-                    return "Error :New EXCEL File Create Failed";
-                } catch (IOException e) {
+                } catch (IOException | WriteException e) {
                     e.printStackTrace();
                     return "Error :New EXCEL File Create Failed";
                 }
