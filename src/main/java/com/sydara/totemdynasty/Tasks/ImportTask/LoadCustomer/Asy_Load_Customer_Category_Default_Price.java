@@ -89,6 +89,7 @@ public class Asy_Load_Customer_Category_Default_Price extends AsyncTask<File, In
 								} else {
 									Log.d(TAG, "CodeExists 1'"+row[0]+"' - "+row[1]);
 									commitLoading = false;
+									this.status = RowCount;
 									break;
 								}
 							} catch (Exception e) {

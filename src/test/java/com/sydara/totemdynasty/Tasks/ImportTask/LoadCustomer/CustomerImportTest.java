@@ -182,9 +182,13 @@ public class CustomerImportTest {
     }
 
     @Test
-    public void categoryPricesWithABadPriceLineShowOnlyTheErrorAndLoadNothing() throws Exception {
+    public void categoryPricesWithABadOrRepeatedLineShowOnlyTheErrorAndLoadNothing() throws Exception {
         write("badcatprice.csv", "Customer Category Code,Product Code,UOM,Price\nGOLD,P1,Unit,8.50\nGOLD,P1,Unit2,abc\n");
         load(R.id.loading_customer_category_button_dp, 0, "badcatprice.csv");
+        assertEquals("Customer Category Default Price file format mismatch ! On line : 3.\nLoading operation aborted.",
+                TestSupport.latestDialogMessage());
+        write("repeatcatprice.csv", "Customer Category Code,Product Code,UOM,Price\nGOLD,P1,Unit,8.50\nGOLD,P1,Unit,9.00\n");
+        load(R.id.loading_customer_category_button_dp, 0, "repeatcatprice.csv");
         assertEquals("Customer Category Default Price file format mismatch ! On line : 3.\nLoading operation aborted.",
                 TestSupport.latestDialogMessage());
         assertFalse(ShadowToast.showedToast("Loaded 1 Customer Category Default Prices !"));
