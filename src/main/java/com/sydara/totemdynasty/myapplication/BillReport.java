@@ -92,10 +92,13 @@ public class BillReport extends AppCompatActivity {
         BillDAO dao = new BillDAO(this);
         allBillArrayList = dao.getAllBillTitle();
         dao.close();
-        // Reloading recomputes the date range from all bills, so dates picked earlier are dropped
-        // while the customer filter in cID is kept. This also runs right after onCreate, which has
-        // already created the adapter.
+        // Reloading recomputes the date range from all bills, so the range shown in the date texts
+        // is put back before filtering, like the customer filter in cID. This also runs right
+        // after onCreate, which has already created the adapter.
+        Calendar pickedStart = startDate, pickedEnd = endDate;
         copyBillArrayList(allBillArrayList);
+        startDate = pickedStart;
+        endDate = pickedEnd;
 
         adapter.filter(cID);
         adapter.notifyDataSetChanged();
