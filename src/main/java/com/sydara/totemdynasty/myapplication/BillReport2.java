@@ -898,8 +898,8 @@ public class BillReport2 extends AppCompatActivity {
         }
 
         /**
-         * Opens the bill detail screen for the tapped bill. The bill must have a customer, whose
-         * code is passed along.
+         * Opens the bill detail screen for the tapped bill. The bill's customer code is passed
+         * along, also when its customer is not loaded.
          */
         AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
             @Override
@@ -909,10 +909,10 @@ public class BillReport2 extends AppCompatActivity {
                 Intent intent = new Intent(BillReport2.this, Activity_Display_Update_Bill.class);
                 intent.putExtra("Bill_ID", bill.getBillNumber());
                 intent.putExtra("Bill_Date", StrProcess.sdfDateTime_Min.format(model.getDisplayedList().get(i).getDocDate()));
-                intent.putExtra("Bill_CustomerCode", bill.getCustomer().getCode());
+                intent.putExtra("Bill_CustomerCode", bill.getCustomerCodeString());
                 intent.putExtra("Bill_ItemCount", bill.getItemCount());
                 intent.putExtra("Bill_BillNetTotal", bill.getNetTotal().toString());
-                intent.putExtra("CUSTOMER_CODE", bill.getCustomer().getCode());
+                intent.putExtra("CUSTOMER_CODE", bill.getCustomerCodeString());
                 intent.putExtra("CUSTOMER_ITEM_COUNT", bill.getItemCount());
                 intent.putExtra("NET_TOTAL_STRING", bill.getNetTotalString());
                 startActivity(intent);
@@ -939,6 +939,13 @@ public class BillReport2 extends AppCompatActivity {
                 Intent i1 = new Intent(BillReport2.this, ActivityAddNewCreditNote.class);
                 i1.putExtra("IV_NO", bill.getBillNumber());
                 Customer c = bill.getCustomer();
+                // A bill whose customer is not loaded passes its customer code and the placeholder
+                // name the row shows.
+                if (c == null) {
+                    c = new Customer();
+                    c.setCode(bill.getCustomerCodeString());
+                    c.setCname("***Unknown Customer[" + bill.getCustomerCodeString() + "]");
+                }
                 i1.putExtra("CID", c.getCid());
                 i1.putExtra("CCode", c.getCode());
                 i1.putExtra("CName", c.getCname());

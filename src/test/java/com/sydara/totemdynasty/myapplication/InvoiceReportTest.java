@@ -157,6 +157,24 @@ public class InvoiceReportTest {
     }
 
     @Test
+    public void invoiceOfADeletedCustomerOpensOnTapAndLongPress() {
+        String[] no = new String[1];
+        MainActivity main = mainWithOneInvoice(no);
+        // the customer is deleted after its invoice, as a synced deletion leaves it
+        com.sydara.totemdynasty.myApp.DB.CustomerDAO customers = new com.sydara.totemdynasty.myApp.DB.CustomerDAO(main);
+        customers.deleteCustomer(customers.getCustomerWithCode("C001"));
+        customers.close();
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+        GridView list = (GridView) report.findViewById(R.id.list_view_report);
+        TestSupport.pick(list, "***Unknown Customer[C001]");
+        assertEquals("C001", shadowOf(report).getNextStartedActivity().getStringExtra("Bill_CustomerCode"));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        android.content.Intent cn = shadowOf(report).getNextStartedActivity();
+        assertEquals(no[0], cn.getStringExtra("IV_NO"));
+        assertEquals("C001", cn.getStringExtra("CCode"));
+    }
+
+    @Test
     public void invoiceWhoseTermIsGoneIsCheckedAndCredited() {
         MainActivity main = TestSupport.startMain();
         Fixtures.currentCompany(main, "HQ", "A", 0);
