@@ -1308,7 +1308,7 @@ public class BillReport2 extends AppCompatActivity {
                     // Codes with no inclusive base are skipped. Otherwise the tax is base × rate /
                     // (1 + rate), rounded per code. For example, 53.00 at 0.06 gives 3.00.
                     if (!(taxPricesInclusive[i].compareTo(BigDecimal.ZERO) == 0)) {
-                        String fomatedPrice = StrProcess.processBigDecimal_Price(taxPricesInclusive[i].multiply(taxRatesInclusive[i]).divide(BigDecimal.ONE.add(data.getSalesTaxes().get(i).getRate()), 10, BigDecimal.ROUND_HALF_EVEN), 1);
+                        String fomatedPrice = StrProcess.processBigDecimal_Price(taxPricesInclusive[i].multiply(taxRatesInclusive[i]).divide(BigDecimal.ONE.add(taxRatesInclusive[i]), 10, BigDecimal.ROUND_HALF_EVEN), 1);
                         BigDecimal fullPrice = new BigDecimal(fomatedPrice);
                         taxFullAmountInclusive = fullPrice.add(taxFullAmountInclusive);
                     }

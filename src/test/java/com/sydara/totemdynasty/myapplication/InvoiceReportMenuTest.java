@@ -94,6 +94,32 @@ public class InvoiceReportMenuTest {
     }
 
     @Test
+    public void anInclusiveLineIsTaxedAtItsOwnRateInTheSalesJournal() {
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
+        // 10.60 with 6% tax included, issued when SR was 6%; SR is 0% now
+        BillDAO dao = new BillDAO(main);
+        String now = StrProcess.sdfDateTime_Min.format(new Date());
+        dao.createBill("GST1", new Date(), "1", "1", "1", "10.60", "SR", now, now, "0", "0", "10.60", "INVOICE",
+                "", "", new BigDecimal("10.00"), new BigDecimal("0.60"), new BigDecimal("10.60"), 1, 0, BigDecimal.ZERO,
+                "C.O.D.", 1, "C001", "P001", "U", "U", new String[]{"0", ""}, 1, "PCS", BigDecimal.ONE, 1, 0,
+                new BigDecimal("0.06"), 1, "Test Trading", "IV", false, new Date(), "TC", "", "BILLING", "", 0, "",
+                "BILLING", false);
+        dao.close();
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+        exportMenu(report, "Sales journal");
+        Data data = (Data) report.getApplication();
+        File[] journals = new File(data.getAccountingfilePath()).listFiles((d, n) -> n.startsWith("SalesJournal") && n.endsWith(".xls"));
+        try {
+            jxl.Sheet sheet = jxl.Workbook.getWorkbook(journals[0]).getSheet(0);
+            assertEquals("GST1", sheet.getCell(1, 2).getContents());
+            assertEquals(10.0, ((jxl.NumberCell) sheet.getCell(5, 2)).getValue(), 0.001);
+            assertEquals(0.6, ((jxl.NumberCell) sheet.getCell(6, 2)).getValue(), 0.001);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
     public void aSalesJournalThatCannotBeCreatedIsReportedAndNotEmailed() {
         MainActivity main = Fixtures.mainWithCompany("TC", "IV/", 0); // the prefix names a folder that is not there
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
