@@ -1691,6 +1691,12 @@ public class BillReport2 extends AppCompatActivity {
                             toInvoiceCustomerChange.execute(new BillTitleForDisplayGeneral[]{});
                         }
                     });
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
+                        }
+                    });
                     builder.show();
 
                 }else{

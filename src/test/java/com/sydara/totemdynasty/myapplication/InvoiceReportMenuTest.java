@@ -128,6 +128,16 @@ public class InvoiceReportMenuTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error"));
     }
 
+    /** Opens the customer change from the menu and (2/4) searches the customer by name and selects it. */
+    private static void selectNewCustomer(BillReport2 report, String name) {
+        TestSupport.menu(report, R.id.change_customer_code);
+        TestSupport.answerDialog(Fixtures.masterPassword());
+        AlertDialog select = ShadowAlertDialog.getLatestAlertDialog();
+        TestSupport.firstView(shadowOf(select).getView(), EditText.class).setText(name);
+        TestSupport.firstView(shadowOf(select).getView(), Button.class).performClick();
+        TestSupport.confirmDialog();
+    }
+
     @Test
     public void shownInvoicesMoveToAnotherCustomerWithTheirCredit() {
         MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
@@ -136,13 +146,7 @@ public class InvoiceReportMenuTest {
         String no = InvoiceTestData.issueInvoice(main, "Beta Credit", "Widget", "2");
         BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
 
-        TestSupport.menu(report, R.id.change_customer_code);
-        TestSupport.answerDialog(Fixtures.masterPassword());
-        // (2/4) the customer is searched by name and selected
-        AlertDialog select = ShadowAlertDialog.getLatestAlertDialog();
-        TestSupport.firstView(shadowOf(select).getView(), EditText.class).setText("Gamma");
-        TestSupport.firstView(shadowOf(select).getView(), Button.class).performClick();
-        TestSupport.confirmDialog();
+        selectNewCustomer(report, "Gamma");
         // (3/4) confirmation, then the related entries found
         TestSupport.confirmDialog();
         assertEquals("Confirm Entries Updating", TestSupport.latestDialogTitle());
@@ -151,6 +155,21 @@ public class InvoiceReportMenuTest {
         assertEquals("C003", Fixtures.one(report, "SELECT DISTINCT BILL_CUSTOMER_CODE FROM BILL WHERE billNo = ?", no));
         assertEquals(0.0, Double.parseDouble(Fixtures.one(report, "SELECT ccredit FROM customer WHERE ccode = 'C002'")), 0.001);
         assertEquals(-20.0, Double.parseDouble(Fixtures.one(report, "SELECT ccredit FROM customer WHERE ccode = 'C003'")), 0.001);
+    }
+
+    @Test
+    public void theCustomerChangeIsCancelledAtItsConfirmation() {
+        MainActivity main = InvoiceTestData.mainWithAlphaTradingAndWidget();
+        Fixtures.customer(main, "C003", "Gamma Stores", "DEFAULT", 3, "30 DAYS");
+        String no = InvoiceTestData.issueInvoice(main, "Alpha Trading", "Widget", "2");
+        BillReport2 report = TestSupport.clickAndStart(main, R.id.main_invoice_report, BillReport2.class);
+
+        selectNewCustomer(report, "Gamma");
+        // (3/4) the confirmation is cancelled
+        assertEquals("Cancel", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        TestSupport.pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+
+        assertEquals("C001", Fixtures.one(report, "SELECT DISTINCT BILL_CUSTOMER_CODE FROM BILL WHERE billNo = ?", no));
     }
 
     @Test
