@@ -13,6 +13,8 @@ import com.sydara.totemdynasty.Fixtures;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.model.BasicData.Customer;
 import com.sydara.totemdynasty.model.BasicData.Data;
+import com.sydara.totemdynasty.myApp.DB.BaseDao;
+import com.sydara.totemdynasty.myApp.DB.DBUtil;
 import com.sydara.totemdynasty.myApp.DB.SystemDAO;
 
 import org.junit.Test;
@@ -87,5 +89,20 @@ public class CreditNoteRulesTest {
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.pay));
         TestSupport.confirmDialog();
         assertNotNull(Fixtures.one(main, "SELECT CN_Reason FROM CREDIT_NAME WHERE CN_No = ? AND CN_Invoice_No = 'IV-NONE'", no));
+    }
+
+    @Test
+    public void recountingTotalsKeepsNotesOfOtherCompaniesApart() {
+        MainActivity main = TestSupport.startMain();
+        Customer a = InvoiceTestData.alphaWithOpenInvoice(main, "2");
+        Fixtures.creditNote(main, "CN-SAME", a, new Date(), "IV-A-1", "P001", "1", "10.00", "C.O.D.");
+        Fixtures.creditNote(main, "CN-SAME", a, new Date(), "IV-A-1", "P001", "2", "10.00", "C.O.D.");
+        BaseDao dao = new BaseDao(main);
+        dao.getmDatabase().execSQL("UPDATE CREDIT_NAME SET My_Company_Number = 999 WHERE CN_QTY = '2'");
+        dao.getmDatabase().execSQL("UPDATE CREDIT_NAME SET CN_NET_TOTAL = '0.00'");
+        DBUtil.updateCNForInvoice(dao.getmDatabase());
+        dao.close();
+        assertEquals("10.00", Fixtures.one(main, "SELECT CN_NET_TOTAL FROM CREDIT_NAME WHERE CN_QTY = '1'"));
+        assertEquals("20.00", Fixtures.one(main, "SELECT CN_NET_TOTAL FROM CREDIT_NAME WHERE CN_QTY = '2'"));
     }
 }

@@ -581,9 +581,9 @@ public class DBUtil {
             values.put("CN_TAX_TOTAL", StrProcess.processBigDecimal_Price(GST_Total, 1));
             values.put("CN_NET_TOTAL", StrProcess.processBigDecimal_Price(Net_Total, 1));
 
-            // Totals are written to every line row with this document number and customer code.
+            // Totals are written to every line row with this document number and company id.
             // Rows that were skipped for a bad date are updated as well.
-            db.update("CREDIT_NAME", values, "CN_No = ? AND CN_Customer_Code =  ? ", new String[]{list_CNT.get(i).getDocNo(), list_CNT.get(i).getCustomerCode()});
+            db.update("CREDIT_NAME", values, "CN_No = ? AND My_Company_Number =  ? ", new String[]{list_CNT.get(i).getDocNo(), String.valueOf(list_CNT.get(i).getEntryList().get(0).getMyCompanyID())});
         }
     }
 
