@@ -12,10 +12,12 @@ import com.sydara.stub.SyncServer;
 import com.sydara.totemdynasty.TestSupport;
 import com.sydara.totemdynasty.Sync.SyncModelActivity;
 import com.sydara.totemdynasty.model.BasicData.Customer;
+import com.sydara.totemdynasty.model.BasicData.MyCompany;
 import com.sydara.totemdynasty.model.SyncData.WebModel;
 import com.sydara.totemdynasty.model.WebData.CDeleteRecordModel;
 import com.sydara.totemdynasty.myApp.DB.CustomerDAO;
 import com.sydara.totemdynasty.myApp.DB.DeleteRecordDAO;
+import com.sydara.totemdynasty.myApp.DB.MyCompanyDAO;
 import com.sydara.totemdynasty.myApp.DB.ProductDAO;
 import com.sydara.totemdynasty.myApp.DB.SynDAO;
 import com.sydara.totemdynasty.myApp.DB.WebDao;
@@ -151,6 +153,24 @@ public class BiSyncServiceTest {
         assertEquals(1, synced.getBranchList().size());
         assertEquals(cash.getAsJsonArray("branch_list").get(0).getAsJsonObject().get("branchCode").getAsString(),
                 synced.getBranchList().get(0).getBranchCode());
+    }
+
+    @Test
+    public void aCompanyFromTheServerKeepsItsTaxModeAndSstNumber() {
+        SyncModelActivity sync = uploadFromSyncScreen();
+        String code = server.codes(group, "company").get(0);
+        JsonObject company = server.record(group, "company", code);
+        company.addProperty("tax_mode", 1);
+        company.addProperty("tax_code", "SST-0001");
+        company.addProperty("modify_time", now());
+        server.put(group, "company", code, company);
+
+        twoWaySync(sync);
+        MyCompanyDAO dao = new MyCompanyDAO(main);
+        MyCompany synced = dao.getMyCompanyByCode(code);
+        dao.close();
+        assertEquals(1, synced.getTaxMode());
+        assertEquals("SST-0001", synced.getSstNo());
     }
 
     @Test

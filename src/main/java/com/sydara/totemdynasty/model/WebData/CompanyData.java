@@ -92,6 +92,8 @@ public class CompanyData extends WebDataInterface{
             myCompany.setCode(company_code);
             myCompany.setEmail(company_email);
             myCompany.setMyVersion2(company_phone, import_tool_type);
+            myCompany.setTaxStatus(tax_mode);
+            myCompany.setSstNo(tax_code);
 
             myCompany.setMyCOM_SALES_PREFIX(sales_code);
 
