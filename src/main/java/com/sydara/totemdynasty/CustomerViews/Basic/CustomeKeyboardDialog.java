@@ -134,6 +134,12 @@ public class CustomeKeyboardDialog extends DialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Recreated by the system (rotation, process restart) without build(): there is no source
+        // to edit, so the keypad is closed.
+        if (source == null) {
+            dismiss();
+            return null;
+        }
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_custome_keyboard_dialog, container, false);
         number = (EditText)v.findViewById(R.id.et_number);

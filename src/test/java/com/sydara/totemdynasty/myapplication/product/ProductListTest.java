@@ -170,6 +170,20 @@ public class ProductListTest {
     }
 
     @Test
+    public void anOpenKeypadIsClosedWhenTheScreenIsRecreated() {
+        MainActivity main = mainWithProducts();
+        main.findViewById(R.id.main_display_products).performClick();
+        ActivityController<Activity_Display_Product> list = TestSupport.startPicker(main, Activity_Display_Product.class);
+        TestSupport.menu(list.get(), R.id.edit_seq);
+        TestSupport.layout(list.get());
+        ListView rows = (ListView) list.get().findViewById(R.id.product_list_view);
+        TestSupport.click(rows.getChildAt(1).findViewById(R.id.sequence));
+        list.recreate(); // a rotation
+        TestSupport.idle();
+        assertEquals(null, list.get().getSupportFragmentManager().findFragmentByTag(list.get().getString(R.string.quantity)));
+    }
+
+    @Test
     public void aHashInAProductNameStaysInItsColumnOfThePriceExport() throws Exception {
         MainActivity main = mainWithProducts();
         Fixtures.product(main, "P9", "Tea #1", "DRINK", "2.00", "");
