@@ -344,7 +344,13 @@ public class SQLExportDialog extends AppCompatActivity {
             if (files.isEmpty())
                 return 0;
             exportFileLocation = folder + ".ZIP";
-            new Compress(files.toArray(new String[0]), exportFileLocation).zip();
+            try {
+                new Compress(files.toArray(new String[0]), exportFileLocation).zip();
+            } catch (IOException e) {
+                e.printStackTrace();
+                error = e.getMessage();
+                return -1;
+            }
             Log.i(TAG, "Exported " + files.size() + " documents to " + exportFileLocation);
             return files.size();
         }

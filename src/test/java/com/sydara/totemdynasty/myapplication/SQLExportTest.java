@@ -1,6 +1,7 @@
 package com.sydara.totemdynasty.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -66,6 +68,23 @@ public class SQLExportTest {
                 .startsWith("Exported 1 invoices, 1 credit notes and 1 payments"));
         Intent chooser = shadowOf(export).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    }
+
+    @Test
+    public void aZipThatCannotBeWrittenIsReportedAndNotEmailed() {
+        Setting setting = setting();
+        Customer c = Fixtures.customer(setting, "C1", "Customer One", "DEFAULT", 1, "C.O.D.");
+        Fixtures.product(setting, "P1", "Widget", "DEFAULT", "2.50", "");
+        Fixtures.invoice(setting, "A-IV0001", c, new Date(), "P1", "4", "2.50", "C.O.D.", false);
+        SQLExportDialog export = TestSupport.clickAndStart(setting, R.id.export_bills_button, SQLExportDialog.class);
+        SimpleDateFormat time = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        for (int s = 0; s < 60; s++) // a folder stands where the zip of the next minute would go
+            new File(((Data) export.getApplication()).getSQLExportPath(), "SQL_Document_Export_From_A_On_"
+                    + time.format(new Date(System.currentTimeMillis() + s * 1000L)) + ".ZIP").mkdirs();
+        export.findViewById(R.id.bt_sql_export).performClick();
+        TestSupport.idle();
+        assertNull(shadowOf(export).getNextStartedActivity());
+        assertEquals("Error", TestSupport.latestDialogTitle());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.util.Xml;
 import android.widget.ProgressBar;
 
 import com.sydara.R;
+import com.sydara.totemdynasty.CustomerViews.SystemOveride.TDToastView;
 import com.sydara.totemdynasty.Util.ExportUtil;
 import com.sydara.totemdynasty.Util.StrProcess;
 import com.sydara.totemdynasty.model.BasicData.Customer;
@@ -29,7 +30,8 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * Background export of all customer categories and customers as XML data packets, one file each,
  * zipped into a single archive and then emailed. It uses the raw AsyncTask type, so parameters and
- * result are plain Objects, and doInBackground always returns null.
+ * result are plain Objects, and doInBackground returns null, or an error message when the zip
+ * cannot be written.
  */
 public class Asyn_Export_Customer_SQL extends AsyncTask {
     String companyName;
@@ -850,7 +852,12 @@ public class Asyn_Export_Customer_SQL extends AsyncTask {
         // Set before zipping and read in onPostExecute, which runs only after doInBackground
         // returns.
         exportFileLocation= exportFoldering + ".ZIP";
-        c.zip();
+        try {
+            c.zip();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "Error :Customer ZIP File Create Failed";
+        }
 
         Log.i(TAG,"Starting ZIPPING to "+ exportFileLocation);
         return null;
@@ -869,10 +876,15 @@ public class Asyn_Export_Customer_SQL extends AsyncTask {
 
     /**
      * Runs on the UI thread after the zip is written. It hands the zip path to ExportUtil.email,
-     * addressed to the company's own email, with the sales prefix in the subject.
+     * addressed to the company's own email, with the sales prefix in the subject. An error from
+     * doInBackground is shown instead, and nothing is sent.
      */
     @Override
     protected void onPostExecute(Object o) {
+        if (o != null) {
+            TDToastView.makeText(ctx, (String) o, TDToastView.LENGTH_LONG).show();
+            return;
+        }
         ExportUtil.email(ctx,new String[]{d.getMyCompany().getEmail()},ctx.getString(R.string.app_name)+" Customer Export List from JPPos: "+ d.getMyCompany().getMyCOM_SALES_PREFIX(),exportFileLocation,"");
         super.onPostExecute(o);
     }

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -22,7 +23,7 @@ public class Compress {
         this.zipFile = zipFile;
     }
 
-    public void zip() {
+    public void zip() throws IOException {
         try (ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)))) {
             byte[] data = new byte[BUFFER];
             for (String file : files) {
@@ -38,6 +39,7 @@ public class Compress {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }

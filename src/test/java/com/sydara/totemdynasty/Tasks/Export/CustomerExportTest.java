@@ -26,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** The customer exports of the settings screen: each writes its file and hands it to an e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,17 @@ public class CustomerExportTest {
         assertTrue(new File(data.getCustomerCateogryExportPath()).delete());
         TestSupport.click(setting.findViewById(R.id.export_customer_category_button));
         assertNull(shadowOf(setting).getNextStartedActivity());
+    }
+
+    @Test
+    public void noEmailWhenTheSqlExportZipCannotBeWritten() {
+        SimpleDateFormat time = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        for (int s = 0; s < 60; s++) // a folder stands where the zip of the next minute would go
+            new File(data.getSQLExportPath(), "SQL_Customer_Export_From_TS_On_"
+                    + time.format(new Date(System.currentTimeMillis() + s * 1000L)) + ".ZIP").mkdirs();
+        TestSupport.clickWithPopupItem(setting, R.id.clear_bill_button, R.id.csv_customer_SQL);
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error"));
     }
 
     @Test
