@@ -61,17 +61,18 @@ public class TestData extends Data {
     }
 
     /**
-     * Robolectric ends each test with its application. A splash screen's start thread that still polls Bluetooth
-     * would run on into the next test, where it can lock against that test's application being made; so it is let
-     * finish its polling (at most 15 s), after which it only waits in its own looper.
+     * Robolectric ends each test with its application. A splash screen's or initialData's start thread that still
+     * polls Bluetooth would run on into the next test, where it can lock against that test's application being made;
+     * so it is let finish its polling (at most 15 s), after which it only waits in its own looper.
      */
     @Override
     public void onTerminate() {
-        String splash = SplashActivity.class.getName() + "$";
+        String splash = SplashActivity.class.getName() + "$", start = Data.class.getName() + "$";
         for (int i = 0; i < 150; i++) {
             boolean polling = false;
             for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                polling |= thread.getKey().getClass().getName().startsWith(splash)
+                String name = thread.getKey().getClass().getName();
+                polling |= (name.startsWith(splash) || name.startsWith(start))
                         && java.util.Arrays.stream(thread.getValue()).noneMatch(frame ->
                         frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop"));
             }
